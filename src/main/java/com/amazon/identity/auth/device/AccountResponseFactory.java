@@ -1,0 +1,19 @@
+package com.amazon.identity.auth.device;
+
+import android.accounts.AccountAuthenticatorResponse;
+import android.os.Parcel;
+
+import com.amazon.identity.auth.device.api.Callback;
+
+public final class AccountResponseFactory
+{
+    public static AccountAuthenticatorResponse toAccountAuthenticatorResponse(final Callback callback) {
+        final android.accounts.a responseStub = new AccountAuthenticatorCallback(callback);
+        final Parcel parcel = Parcel.obtain();
+        parcel.writeStrongBinder(responseStub.asBinder());
+        // Rewinds the parcel so the AccountAuthenticatorResponse constructor reads the binder from
+        // the start.
+        parcel.setDataPosition(0);
+        return new AccountAuthenticatorResponse(parcel);
+    }
+}

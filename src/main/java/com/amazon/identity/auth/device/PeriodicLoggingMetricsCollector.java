@@ -1,0 +1,28 @@
+package com.amazon.identity.auth.device;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+public class PeriodicLoggingMetricsCollector extends BaseMetricsCollector {
+    private final String mTag;
+
+    PeriodicLoggingMetricsCollector() {
+        // TextUtils.isEmpty(null) is always true, so mTag is always
+        // "PeriodicLoggingMetricsCollector".
+        if (TextUtils.isEmpty(null)) {
+            this.mTag = "PeriodicLoggingMetricsCollector";
+        } else {
+            this.mTag = null;
+        }
+    }
+
+    @Override // com.amazon.identity.auth.device.BaseMetricsCollector, com.amazon.identity.auth.device.MetricsCollector
+    public void logCounterIncrement(String str) {
+        Log.i(this.mTag, "Increment counter : ".concat(String.valueOf(str)));
+    }
+
+    @Override // com.amazon.identity.auth.device.BaseMetricsCollector
+    public MetricTimer createTimer(String str) {
+        return new NoOpMetricTimer();
+    }
+}

@@ -1,0 +1,4 @@
+package com.amazon.madsota;
+
+public final class R {
+}

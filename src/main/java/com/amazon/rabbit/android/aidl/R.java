@@ -1,0 +1,5 @@
+package com.amazon.rabbit.android.aidl;
+
+@SuppressWarnings("unused")
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.amazon.rabbit.android.sdk;
+
+@SuppressWarnings("unused")
+public final class R {
+}

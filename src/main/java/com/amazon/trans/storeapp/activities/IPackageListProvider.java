@@ -1,0 +1,7 @@
+package com.amazon.trans.storeapp.activities;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IPackageListProvider {
+}

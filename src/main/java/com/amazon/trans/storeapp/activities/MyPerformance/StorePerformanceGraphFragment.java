@@ -1,0 +1,155 @@
+package com.amazon.trans.storeapp.activities.MyPerformance;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amazon.trans.storeapp.StoreApp;
+import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
+import com.amazon.trans.storeapp.util.LogUtils;
+import com.amazon.trans.storeapp.util.ResUtils;
+import com.amazon.trans.storeapp.util.ToastUtils;
+import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.a.c;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Weekly Performance score histogram.
+ */
+public class StorePerformanceGraphFragment extends PerformanceViewFragment {
+
+    private static final String TAG = StorePerformanceGraphFragment.class.getSimpleName();
+
+    /**
+     * Labels follow the map's key order, which is the same order getGraphPoints walks the values,
+     * so label i belongs to bar i.
+     */
+    private String[] getBarLabels(TreeMap<String, String> weeklyPerformanceScoreHashMap) {
+        String[] staticLabels;
+
+        //With a single week in the map, also add a label for the previous week so two bars are shown.
+        if (weeklyPerformanceScoreHashMap.size() == 1) {
+            staticLabels = new String[2];
+            Map.Entry<String, String> entry = weeklyPerformanceScoreHashMap.entrySet().iterator().next();
+            staticLabels[1] = StoreApp.getContext().getString(R.string.da_score_card_histogram_week_label, entry.getKey());
+            // The key must parse as an int or this throws NumberFormatException. For example, key
+            // "23" gives labels for week 22 at index 0 and week 23 at index 1.
+            staticLabels[0] = StoreApp.getContext().getString(R.string.da_score_card_histogram_week_label, String.valueOf(Integer.valueOf(entry.getKey()) - 1));
+        } else {
+            // An empty map gives an empty label array.
+            staticLabels = new String[weeklyPerformanceScoreHashMap.size()];
+            int i = 0;
+            for (String weekNumber : weeklyPerformanceScoreHashMap.keySet()) {
+                staticLabels[i] = StoreApp.getContext().getString(R.string.da_score_card_histogram_week_label, weekNumber);
+                i++;
+            }
+        }
+        return staticLabels;
+
+    }
+
+    /**
+     * Get graph points.
+     *
+     * @param weeklyPerformanceScoreHashMap map of week to performance score
+     * @return c points array
+     */
+    private c[] getGraphPoints(TreeMap<String, String> weeklyPerformanceScoreHashMap) {
+        // The x values are the indexes 0..n-1 in key order. Each score string must parse as a
+        // double or NumberFormatException is thrown.
+        c[] graphPoints;
+
+        //In case if we just have weeksMap size as 1 we need add one more 0 point need to display bar graph.
+        if (weeklyPerformanceScoreHashMap.size() == 1) {
+            graphPoints = new c[2];
+            // This zero bar at x=0 pairs with the previous-week label that getBarLabels adds at
+            // index 0.
+            graphPoints[0] = new c(0.0, 0.0);
+            Map.Entry<String, String> entry = weeklyPerformanceScoreHashMap.entrySet().iterator().next();
+            graphPoints[1] = new c(1.0, Double.valueOf(entry.getValue()));
+        } else {
+            graphPoints = new c[weeklyPerformanceScoreHashMap.size()];
+            int i = 0;
+            for (String performanceScore : weeklyPerformanceScoreHashMap.values()) {
+                graphPoints[i] = new c(i, Double.valueOf(performanceScore));
+                i++;
+            }
+        }
+        return graphPoints;
+    }
+
+    /**
+     * New instance of a {@link StorePerformanceGraphFragment}.
+     *
+     * @param weeklyPerformanceScoreHistory map consists of week and performance score.
+     * @return new instance of the {@link StorePerformanceGraphFragment}
+     */
+    public static StorePerformanceGraphFragment newInstance(Map<String, String> weeklyPerformanceScoreHistory) {
+        StorePerformanceGraphFragment performanceFragment = new StorePerformanceGraphFragment();
+        Bundle args = new Bundle();
+        // The map is copied into a TreeMap because onCreateView casts the argument back to
+        // TreeMap. The copy also sorts the weeks by key.
+        args.putSerializable("WeeklyPerformanceScoreMap", new TreeMap<>(weeklyPerformanceScoreHistory));
+        performanceFragment.setArguments(args);
+        return performanceFragment;
+    }
+
+    private void populateGraphView(View view, TreeMap<String, String> weeklyPerformanceScoreHashMap) {
+        //Analytics
+        AnalyticsEvent analyticsEvent = MobileAnalyticsHelper.createEvent("store_performance_histogram_view");
+        analyticsEvent.addMetric("counter", 1.0);
+        MobileAnalyticsHelper.recordEvent(analyticsEvent);
+
+        com.jjoe64.graphview.a.a histogramSeries = new com.jjoe64.graphview.a.a<>(getGraphPoints(weeklyPerformanceScoreHashMap));
+        histogramSeries.a(10);
+        histogramSeries.a(true);
+        histogramSeries.b(Color.BLACK);
+        histogramSeries.a(0.3);
+        histogramSeries.a(ResUtils.getString(R.string.da_score_card_histogram_title));
+        histogramSeries.c(Color.rgb(255, 165, 0));
+        GraphView graph = (GraphView) view.findViewById(R.id.graph);
+        graph.a(histogramSeries);
+
+        com.jjoe64.graphview.helper.a histogramSelectionListener = new com.jjoe64.graphview.helper.a(graph);
+        // The label count matches the point count in every case, including the single-week case.
+        histogramSelectionListener.a(getBarLabels(weeklyPerformanceScoreHashMap));
+        graph.a().a(histogramSelectionListener);
+
+
+        graph.c().f(true);
+        graph.c().e(true);
+        graph.c().d(0.0);
+        graph.c().b(0.0);
+        graph.c().a(10.0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (inflater == null) {
+            throw new NullPointerException("inflater");
+        }
+
+        // This cast relies on newInstance storing a TreeMap under the same key.
+        TreeMap<String, String> weeklyPerformanceScoreHashMap = (TreeMap<String, String>) getArguments().getSerializable("WeeklyPerformanceScoreMap");
+
+        if (weeklyPerformanceScoreHashMap == null) {
+            LogUtils.e(TAG, "Performance score map received is null");
+            ToastUtils.showCustomToast(ResUtils.getString(R.string.toast_unexpected_error), R.color.background_grey);
+            // With an empty map the graph still inflates, but it shows no bars.
+            weeklyPerformanceScoreHashMap = new TreeMap<>();
+        }
+
+        /* Inflate the layout for this fragment container */
+        View view = inflater.inflate(R.layout.ratings_graph_view, container, false);
+
+        populateGraphView(view, weeklyPerformanceScoreHashMap);
+
+        return view;
+    }
+}

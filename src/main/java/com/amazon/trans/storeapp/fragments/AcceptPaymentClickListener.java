@@ -1,0 +1,23 @@
+package com.amazon.trans.storeapp.fragments;
+
+import android.view.View;
+
+/**
+ * Handles clicks on the accept payment button
+ *
+ */
+class AcceptPaymentClickListener implements View.OnClickListener
+{
+    final EarningsFragment _fragment;
+
+    AcceptPaymentClickListener(final EarningsFragment fragment) {
+        this._fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Does nothing when the fragment has no attached listener.
+        this._fragment.onClickAcceptPayment();
+    }
+}

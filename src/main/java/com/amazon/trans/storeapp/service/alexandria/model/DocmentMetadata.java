@@ -1,0 +1,33 @@
+package com.amazon.trans.storeapp.service.alexandria.model;
+
+import android.support.v4.os.a;
+
+import com.google.a.a.b;
+
+public class DocmentMetadata {
+    private String documentCategory;
+    private String documentEntityUniqueIdentifier;
+    private DocumentEntityType documentEntityType;
+    private String marketPlaceId;
+
+    /**
+     * Leaves every field null and skips the guard calls that the other constructor runs.
+     */
+    public DocmentMetadata() {
+    }
+
+    /**
+     * documentCategory is the only argument not passed through a guard, so it may be null or
+     * empty.
+     */
+    public DocmentMetadata(DocumentEntityType documentEntityType, String documentEntityUniqueIdentifier, String marketPlaceId, String documentCategory) {
+        b.a(documentEntityType != null, " documentEntityType Cannot be Null for DocumentMetada");
+        b.a(!a.c(documentEntityUniqueIdentifier), " documentEntityUniqueIdentifier Cannot be Null or Empty for DocumentMetada");
+        b.a(!a.c(marketPlaceId), " marketPlaceId Cannot be Null or Empty for DocumentMetada");
+        // Fields are assigned only after all three guard calls have returned.
+        this.documentEntityType = documentEntityType;
+        this.documentEntityUniqueIdentifier = documentEntityUniqueIdentifier;
+        this.marketPlaceId = marketPlaceId;
+        this.documentCategory = documentCategory;
+    }
+}

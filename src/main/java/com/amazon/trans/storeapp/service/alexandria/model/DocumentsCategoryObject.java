@@ -1,0 +1,56 @@
+package com.amazon.trans.storeapp.service.alexandria.model;
+
+import android.support.v4.os.a;
+
+import com.google.a.a.b;
+
+import java.util.List;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * The no-argument constructor and setters skip the constructor's checks, so these fields may be
+ * null.
+ */
+@NoArgsConstructor
+@ToString
+@EqualsAndHashCode
+public class DocumentsCategoryObject {
+
+    @Getter
+    @Setter
+    private String id;
+
+    @Getter
+    @Setter
+    private String name;
+
+    @Getter
+    @Setter
+    private Boolean mandatory;
+
+    @Getter
+    @Setter
+    private List<DocumentVersionBO> documentVersionBOList;
+
+    /**
+     * documentVersionBOList is not checked and may be null. The checks run before any field is
+     * assigned.
+     */
+    public DocumentsCategoryObject(String id, String name, Boolean mandatory,
+                                   List<DocumentVersionBO> documentVersionBOList) {
+        b.a(mandatory != null, " Mandatory Cannot be Null for DocumentsCategoryServletObject");
+        b.a(!a.c(name), "Name Cannot be Null or Empty for DocumentsCategoryServletObject");
+        b.a(!a.c(id), " Id Cannot be Null or Empty for DocumentsCategoryServletObject");
+        this.id = id;
+        this.mandatory = mandatory;
+        this.name = name;
+        this.documentVersionBOList = documentVersionBOList;
+    }
+
+
+}

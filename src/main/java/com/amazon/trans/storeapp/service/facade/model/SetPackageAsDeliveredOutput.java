@@ -1,0 +1,10 @@
+package com.amazon.trans.storeapp.service.facade.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class SetPackageAsDeliveredOutput {
+    private List<StorePackage> failedPackages;
+}

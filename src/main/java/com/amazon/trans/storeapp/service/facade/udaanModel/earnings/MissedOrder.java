@@ -1,0 +1,9 @@
+package com.amazon.trans.storeapp.service.facade.udaanModel.earnings;
+
+import lombok.Data;
+
+@Data
+public class MissedOrder {
+    private String orderId;
+    private String comments;
+}

@@ -1,0 +1,370 @@
+package com.amazon.trans.storeapp.util;
+
+import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
+import com.amazon.trans.storeapp.dao.entities.CapabilityType;
+import com.amazon.trans.storeapp.dao.entities.DateRange;
+import com.amazon.trans.storeapp.dao.entities.DayOfWeek;
+import com.amazon.trans.storeapp.dao.entities.ExceptionOperatingHours;
+import com.amazon.trans.storeapp.dao.entities.OperatingHours;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import org.a.a.b_2;
+import org.a.a.j;
+import org.a.a.s;
+
+/**
+ * Static helpers that read and rewrite store weekly hours and ad-hoc closures held in
+ * AccessPointAttributes.
+ */
+public class StoreDetailUtils {
+	
+	/**
+	 * A day whose opening and closing time both equal this value counts as closed.
+	 * convertDateTimeRangeToExceptionOperatingHours writes closures in this form.
+	 */
+	private static final String MIDNIGHT = "00:00:00";
+	private static final int MAX_NEXT_YEARS = 10;
+	private static final int MAX_PREVIOUS_YEARS = 10;
+	/**
+	 * Filled on first use by initDayOfWeekMap, so every reader must call that method first.
+	 */
+	private static Map<DayOfWeek,Integer> dayOfWeekToIndexMap = null;
+	
+	/**
+	 * Closed when the hours are null, either time is null, or both times equal MIDNIGHT.
+	 * "00:00:00" to "18:00:00" counts as open.
+	 */
+	private static boolean isClosure(OperatingHours o){
+		return o==null || o.getOpeningTime()==null || o.getClosingTime()==null || (o.getClosingTime().equals(MIDNIGHT) && o.getOpeningTime().equals(MIDNIGHT));
+	}
+	
+	/**
+	 * Only the pickup capability supplies weekly hours. Returns null if there is none. attr and
+	 * its capability list must be non-null, and capabilities are not null-checked here.
+	 */
+	private static Map<DayOfWeek, OperatingHours> getStoreOperatingHours(AccessPointAttributes attr) {
+		for (AccessPointCapability cap : attr.getAccessPointCapabilities()){
+			if (cap.getCapabilityType()==CapabilityType.ACCESS_POINT_PICKUP){
+				return cap.getStandardOperatingHours();
+			}				
+		}
+		return null;
+	}
+	/**
+	 * Pickup exceptions take precedence over door-delivery ones. If several capabilities share a
+	 * type, the last one seen wins. Returns null for a null attr or when neither type exists.
+	 */
+	private static List<ExceptionOperatingHours> getExceptionOperatingHoursList(AccessPointAttributes attr) {
+		AccessPointCapability doorDelivery = null;
+		AccessPointCapability pickup = null;
+		if (attr!=null){
+			for (AccessPointCapability capabilty: attr.getAccessPointCapabilities()){
+				if (capabilty != null && capabilty.getCapabilityType()==CapabilityType.ACCESS_POINT_PICKUP){
+					pickup=capabilty;
+				} else if (capabilty != null && capabilty.getCapabilityType()==CapabilityType.DOOR_DELIVERY){
+					doorDelivery=capabilty;
+				}
+			}
+		}
+		
+		if (pickup!=null){
+			return pickup.getExceptionOperatingHours();
+		} else if (doorDelivery!=null){
+			return doorDelivery.getExceptionOperatingHours();			
+		} else {
+			return null;
+		}
+	}
+	
+	/**
+	 * The map is filled completely before the field is assigned.
+	 */
+	private static void initDayOfWeekMap() {
+		if (dayOfWeekToIndexMap == null){
+			Map<DayOfWeek,Integer> tempMap = new HashMap<DayOfWeek,Integer>();
+			// Numbering runs from Sunday = 1 to Saturday = 7, the scheme
+			// getAdhocClosuresExcludingWeeklyOffs converts into.
+			tempMap.put(DayOfWeek.SUNDAY,1);
+			tempMap.put(DayOfWeek.MONDAY,2);
+			tempMap.put(DayOfWeek.TUESDAY,3);
+			tempMap.put(DayOfWeek.WEDNESDAY,4);
+			tempMap.put(DayOfWeek.THURSDAY,5);
+			tempMap.put(DayOfWeek.FRIDAY,6);
+			tempMap.put(DayOfWeek.SATURDAY,7);
+			dayOfWeekToIndexMap = tempMap;
+		}		
+	}
+	
+	/**
+	 * Returns the indices of weekdays whose regular hours are a closure. The set is empty for a
+	 * null attr or when there are no pickup hours.
+	 */
+	public static Set<Integer> getRegularOffDaysOfWeek(AccessPointAttributes attr){
+		initDayOfWeekMap();
+		Set<Integer> offDays = new HashSet<Integer>();		
+		if (attr!=null){
+			Map<DayOfWeek,OperatingHours> operatingHoursMap = getStoreOperatingHours(attr);
+			if (operatingHoursMap!=null) {
+				for (Map.Entry<DayOfWeek,OperatingHours> e : operatingHoursMap.entrySet()){
+					if (isClosure(e.getValue())){
+						offDays.add(dayOfWeekToIndexMap.get(e.getKey()));
+					}
+				}
+			}
+		}
+		return offDays;
+	}
+	
+	/**
+	 * Collects each day of a closure entry that falls between from and to, with both ends
+	 * included. Entries that have real opening hours, and null entries, give an empty set.
+	 */
+	private static Set<b_2> extractAdhocClosuresInRange(ExceptionOperatingHours exceptionOperatingHours,
+			b_2 from, b_2 to, String timeZone){
+		Set<b_2> adhocClosures = new HashSet<b_2>();
+		if (exceptionOperatingHours != null && isClosure(exceptionOperatingHours.getOperatingHours())) {
+			
+			// Enumerate over every date in the range of a closure period			
+			b_2 validFrom = toSameDateInTimeZone(new b_2(exceptionOperatingHours.getDateRange().getStartDate(), j.a), j.a(timeZone));
+			b_2 validTo = toSameDateInTimeZone(new b_2(exceptionOperatingHours.getDateRange().getEndDate(), j.a), j.a(timeZone));
+			while(validFrom.b(validTo)){
+				// Add all dates of ad-hoc closures in given range
+				if (validFrom.equals(from) || validFrom.equals(to) || (validFrom.a(from) && validFrom.b(to))) {
+					adhocClosures.add(validFrom);
+				}
+				validFrom=validFrom.b(1);
+			}
+		}
+		
+		return adhocClosures;
+	}
+
+	/**
+	 * Drops closures that fall on a regular weekly off day, because the store is closed then
+	 * anyway.
+	 */
+	public static Set<b_2> getAdhocClosuresExcludingWeeklyOffs(AccessPointAttributes attr, b_2 from, b_2 to){
+		Set<b_2> adhocClosuresExcludingWeeklyOffs = new HashSet<b_2>();
+		
+		Set<b_2> adhocClosures = getAdhocClosuresInRange(attr, from, to);
+		Set<Integer> offDays = getRegularOffDaysOfWeek(attr);
+		
+		if (adhocClosures != null){
+			for(b_2 adhocClosure : adhocClosures){
+				// Map day of week (Monday = 1 .. Sunday = 7) to index (Sunday = 1 .. Saturday = 7)
+				int dayOfWeek = adhocClosure.c().t().a(adhocClosure.a()) % 7 + 1;
+		        if (!offDays.contains(dayOfWeek)){
+		        	adhocClosuresExcludingWeeklyOffs.add(adhocClosure);
+		        }
+		    }
+		}
+		
+		return adhocClosuresExcludingWeeklyOffs;
+	}
+	
+	/**
+	 * Union over every exception entry of the chosen capability. A null attr gives an empty set.
+	 */
+	public static Set<b_2> getAdhocClosuresInRange(AccessPointAttributes attr, b_2 from, b_2 to){
+		Set<b_2> adhocClosures = new HashSet<b_2>();		
+		if (attr!=null){					
+			List<ExceptionOperatingHours> exceptionOperatingHoursList = getExceptionOperatingHoursList(attr);
+			if (exceptionOperatingHoursList!=null){				
+				for (ExceptionOperatingHours exceptionOperatingHours : exceptionOperatingHoursList){
+					adhocClosures.addAll(extractAdhocClosuresInRange(exceptionOperatingHours, from, to, getStoreTimezone(attr)));
+				}
+			}
+		}
+		return adhocClosures;
+	}
+	
+	/**
+	 * attr must be non-null.
+	 */
+	public static String getStoreTimezone(AccessPointAttributes attr){
+		return attr.getTimeZone();
+	}
+	
+	public static Set<b_2> getUpcomingAdhocClosures(AccessPointAttributes attr, int daysInAdvance){
+		Set<b_2> adhocClosures = new HashSet<b_2>();
+		
+		// A null attr gives an empty set instead of failing on the time zone lookup.
+		if (attr==null){
+			return adhocClosures;
+		}
+
+		// Today is taken in the store's own time zone.
+		b_2 today = b_2.a(j.a(getStoreTimezone(attr))).e_();
+		
+		return getAdhocClosuresInRange(attr, today, today.a(daysInAdvance).d().d());
+	}
+	
+	public static Set<b_2> getUpcomingAdhocClosuresExcludingWeeklyOffs(AccessPointAttributes attr, int daysInAdvance){
+		Set<b_2> adhocClosures = new HashSet<b_2>();
+		
+		if (attr==null){
+			return adhocClosures;
+		}
+
+		b_2 today = b_2.a(j.a(getStoreTimezone(attr))).e_();
+		
+		return getAdhocClosuresExcludingWeeklyOffs(attr, today, today.a(daysInAdvance).d().d());
+	}
+	
+	/**
+	 * Merges the sorted days into ranges in a single pass. A day inside or adjacent to the current
+	 * range extends it; otherwise the range is emitted and a new one starts. The single pass
+	 * relies on the sorted order. Null or empty input gives an empty list.
+	 */
+	private static List<ExceptionOperatingHours> convertAdhocClosuresToExceptionOperatingHours(SortedSet<b_2> adhocClosuresInRange) {
+		List<ExceptionOperatingHours> exceptionOperatingHoursList = new ArrayList<ExceptionOperatingHours>();
+		if (adhocClosuresInRange != null && !adhocClosuresInRange.isEmpty()){
+			b_2 s = adhocClosuresInRange.first().b();
+			b_2 e = adhocClosuresInRange.first().b().b(1);
+			int currentIdx = 0;
+			// Walk through sorted set of all ad-hoc closures and combine them, so closures
+			// following each other are represented by one exception operating hours entry
+			for (b_2 dt : adhocClosuresInRange){
+				// The first element already seeds s and e, so it is skipped.
+				if (currentIdx==0){
+					currentIdx++;
+					continue;
+				}
+				if ((dt.a(s) && dt.b(e)) || dt.c(e)){
+					// Closure lies within or right after the current range, so extend it by one day
+					e=e.b(1);						
+				} else {
+					exceptionOperatingHoursList.add(convertDateTimeRangeToExceptionOperatingHours(s, e));
+					s = dt.b();
+					e = dt.b(1);
+				}
+				currentIdx++;
+			}
+			// After the loop this holds, so the last open range is always emitted.
+			if (currentIdx == adhocClosuresInRange.size()){
+				// Add last element
+				exceptionOperatingHoursList.add(convertDateTimeRangeToExceptionOperatingHours(s, e));
+			}
+		}
+		return exceptionOperatingHoursList;
+	}
+	
+	/**
+	 * Builds an all-day closure with both times at MIDNIGHT and no midday closures, which
+	 * isClosure recognises.
+	 */
+	private static ExceptionOperatingHours convertDateTimeRangeToExceptionOperatingHours(b_2 startDate, b_2 endDate){
+		OperatingHours ops = new OperatingHours();
+		ops.setOpeningTime(MIDNIGHT);
+		ops.setClosingTime(MIDNIGHT);
+		ops.setMiddayClosures(new ArrayList<>());
+		
+		DateRange range = new DateRange();
+		range.setStartDate(startDate.a());
+		range.setEndDate(endDate.a());
+		
+		ExceptionOperatingHours exceptionOperatingHours = new ExceptionOperatingHours();
+		exceptionOperatingHours.setDateRange(range); 
+		exceptionOperatingHours.setOperatingHours(ops);
+		
+		return exceptionOperatingHours;
+	}
+	
+	/**
+	 * Every non-null capability receives the same list instance. attr is changed in place and
+	 * returned.
+	 */
+	private static AccessPointAttributes setExceptionOperatingHoursList(AccessPointAttributes attr, List<ExceptionOperatingHours> exceptionOperatingHoursList) {
+		if (attr!=null){				
+			for (AccessPointCapability capability : attr.getAccessPointCapabilities()){
+				if (capability!=null){
+					capability.setExceptionOperatingHours(exceptionOperatingHoursList);
+				}
+			}
+		}
+		return attr;
+	}
+	
+	private static b_2 toSameDateInTimeZone(b_2 datetime, j tz){
+		return new s(datetime.e(),datetime.f(),datetime.g()).b(tz);		
+	}
+	
+	/**
+	 * Null input gives an empty set. Values that become equal after conversion collapse into one.
+	 */
+	private static Collection<b_2> toSameDatesInTimeZone(Collection<b_2> datetimes, j tz){
+		Collection<b_2> converted =new HashSet<b_2>();
+		if (datetimes!=null){			
+			for (b_2 dt : datetimes){
+				converted.add(toSameDateInTimeZone(dt, tz));
+            }
+		}
+		return converted;
+	}
+	
+	/**
+	 * Replaces the ad-hoc closures of all capabilities: existing closures are collected,
+	 * the given additions are added and the given extractions removed, then the result is
+	 * merged back into exceptional operating hours entries.
+	 * @return Updated access point attributes.
+	 */
+	public static AccessPointAttributes setUpcomingAdhocClosures(AccessPointAttributes attr, Set<b_2> additions, Set<b_2> extractions){
+		
+		// A null attr is returned unchanged.
+		if (attr==null){
+			return attr;
+		}
+
+		// Holds the entries kept as they are plus the merged closure ranges, and replaces the list
+		// on every capability.
+		List<ExceptionOperatingHours> newExceptionOperatingHoursList = new ArrayList<ExceptionOperatingHours>();
+
+		// All existing adhoc closures in given range
+		SortedSet<b_2> adhocClosuresInRange = new TreeSet<b_2>();
+		
+		// Existing days are gathered first, then additions, then extractions. A day present in
+		// both additions and extractions therefore ends up removed.
+		List<ExceptionOperatingHours> exceptionOperatingHoursList = getExceptionOperatingHoursList(attr);
+		
+		if (exceptionOperatingHoursList != null){
+			for (ExceptionOperatingHours exceptionOperatingHours : exceptionOperatingHoursList){
+				// Window bounds come from MAX_PREVIOUS_YEARS and MAX_NEXT_YEARS, 10 each.
+				b_2 start = b_2.d_();
+	            start = start.a_(start.c().D().b(start.a(), MAX_PREVIOUS_YEARS));
+				b_2 end = b_2.d_();
+				end = end.a_(end.c().D().a(end.a(), MAX_NEXT_YEARS));
+				Set<b_2> adhocClosures = extractAdhocClosuresInRange(exceptionOperatingHours, start, end, getStoreTimezone(attr));
+				if (adhocClosures != null && !adhocClosures.isEmpty()){
+					// Entries that contain closure days are not kept as they are. Their days are
+					// re-merged below, so overlapping or adjacent entries end up combined.
+					adhocClosuresInRange.addAll(toSameDatesInTimeZone(adhocClosures, j.a));
+				} else {
+					// Entries without ad-hoc closures in range are kept unchanged
+					newExceptionOperatingHoursList.add(exceptionOperatingHours);
+				}				
+			}
+		}
+		
+		// Add new ad-hoc closure entries from given set
+		adhocClosuresInRange.addAll(toSameDatesInTimeZone(additions, j.a));
+				
+		// Remove extracted ad-hoc closure entries
+		adhocClosuresInRange.removeAll(toSameDatesInTimeZone(extractions, j.a));
+		
+		// Convert new set back to exceptional operating hours list
+		newExceptionOperatingHoursList.addAll(convertAdhocClosuresToExceptionOperatingHours(adhocClosuresInRange));
+		
+		return setExceptionOperatingHoursList(attr, newExceptionOperatingHoursList);
+	}
+
+}
