@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v4.os.a;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -25,6 +24,7 @@ import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.MAPInit;
 import com.amazon.madsota.Updater;
 import com.amazon.rabbit.android.sdk.exceptions.RabbitNotInstalledException;
+import com.amazon.rabbit.android.sdk.internal.RabbitServiceIntent;
 import com.amazon.rabbit.android.sdk.util.FlexUtil;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.auth.AuthenticationManager;
@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.a.b.e;
+import org.apache.commons.lang3.StringUtils;
 
 public class StoreApp extends Application {
     private static final String TAG = "StoreApp";
@@ -310,7 +310,7 @@ public class StoreApp extends Application {
 
     private boolean isRabbitInstalled() {
         boolean isRabbitInstalled = FlexUtil.isPackageInstalled(this,
-                a.d(getContext().getRabbitAppMode()));
+                RabbitServiceIntent.getPackageFromAppMode(getContext().getRabbitAppMode()));
         return isRabbitInstalled;
     }
 
@@ -959,9 +959,9 @@ public class StoreApp extends Application {
             StoreTokenDetailsInput storeTokenDetailsInput = new StoreTokenDetailsInput();
             TokenDetails tokenDetails = new TokenDetails();
             String deviceId = MobileAnalyticsHelper.getImei(StoreApp.this);
-            // The "_EasyApp" suffix is added only when e.a(deviceId) is false. Otherwise the ID is
+            // The "_EasyApp" suffix is added only when StringUtils.isEmpty(deviceId) is false. Otherwise the ID is
             // sent unchanged.
-            if(!e.a(deviceId)){
+            if(!StringUtils.isEmpty(deviceId)){
                 tokenDetails.setDeviceId(deviceId+"_EasyApp");
             }else{
                 tokenDetails.setDeviceId(deviceId);

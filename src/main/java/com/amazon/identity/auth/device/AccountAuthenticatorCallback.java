@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.amazon.identity.auth.device.api.Callback;
 import com.amazon.identity.auth.device.api.MAPError;
 
-final class AccountAuthenticatorCallback extends android.accounts.b
+final class AccountAuthenticatorCallback extends android.accounts.IAccountAuthenticatorResponse.Stub
 {
     final Callback callback;
 

@@ -8,7 +8,7 @@ import com.amazon.identity.auth.device.api.Callback;
 public final class AccountResponseFactory
 {
     public static AccountAuthenticatorResponse toAccountAuthenticatorResponse(final Callback callback) {
-        final android.accounts.a responseStub = new AccountAuthenticatorCallback(callback);
+        final android.accounts.IAccountAuthenticatorResponse responseStub = new AccountAuthenticatorCallback(callback);
         final Parcel parcel = Parcel.obtain();
         parcel.writeStrongBinder(responseStub.asBinder());
         // Rewinds the parcel so the AccountAuthenticatorResponse constructor reads the binder from

@@ -3,7 +3,7 @@ package com.amazon.identity.auth.device;
 import android.os.Bundle;
 
 import com.amazon.identity.auth.device.api.Callback;
-import com.amazon.identity.auth.device.api.CustomerAttributeStore$GetAttributeOptions;
+import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPFuture;
 
 import java.util.EnumSet;
@@ -42,7 +42,7 @@ public class DelegatingAttributeStore implements AttributeStore {
     }
 
     @Override // com.amazon.identity.auth.device.AttributeStore
-    public MAPFuture<Bundle> getAttribute(String str, String str2, Callback callback, Bundle bundle, EnumSet<CustomerAttributeStore$GetAttributeOptions> enumSet, RequestContext requestContext) {
+    public MAPFuture<Bundle> getAttribute(String str, String str2, Callback callback, Bundle bundle, EnumSet<CustomerAttributeStore.GetAttributeOptions> enumSet, RequestContext requestContext) {
         // The scoped store gets the key parsed from the id, while the direct store gets the raw id
         // string.
         return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().getAttribute(str, DirectedIdRegistry.parse(str2).getKey(), callback, bundle, enumSet, requestContext) : getDirectStore().getAttribute(str, str2, callback, bundle, enumSet, requestContext);

@@ -10,7 +10,7 @@ public class TimestampedValue<T> implements Copyable {
     private boolean deleted;
 
     public TimestampedValue(final T tValue, final Date date, final boolean dirty, final boolean deleted) {
-        ArgumentChecks.checkNotNull( date, "dateTime" );
+        Preconditions.checkNotNull( date, "dateTime" );
         this.value = tValue;
         // Cloned so later changes to the caller's Date cannot shift this entry's timestamp;
         // getTimestamp clones for the same reason.

@@ -113,7 +113,7 @@ public class FlexApi {
     public static boolean isRabbitInstalled() {
         // Reads the values stored by initialize; before that call both mContext and mAppMode are
         // null.
-        return FlexUtil.isPackageInstalled(mContext, android.support.v4.os.a.d(mAppMode));
+        return FlexUtil.isPackageInstalled(mContext, RabbitServiceIntent.getPackageFromAppMode(mAppMode));
     }
 
     /**

@@ -16,7 +16,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.policy.Policy;
 import com.amazon.trans.storeapp.policy.PolicySetupActivity;
-import com.google.zxing.d.a.a;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.Arrays;
 
@@ -137,10 +137,10 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
      *            The clicked view.
      */
     public void onScanButtonPressed(final View view) {
-        a integrator = new a(this);
-        integrator.a("SAVE_HISTORY", false);
-        integrator.a("RESULT_DISPLAY_DURATION_MS", 50L);
-        integrator.a(Arrays.asList("SCAN_MODE", "CODE_128"));
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.addExtra("SAVE_HISTORY", false);
+        integrator.addExtra("RESULT_DISPLAY_DURATION_MS", 50L);
+        integrator.initiateScan(Arrays.asList("SCAN_MODE", "CODE_128"));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.amazon.trans.storeapp.activities;
 
-import android.support.v4.app.bi;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 /**
@@ -22,7 +22,7 @@ public abstract class AbstractTabbedActivity extends AbstractActionBarActivity i
         switch (item.getItemId()) {
         case android.R.id.home:
             // Navigate up to the parent activity.
-            bi.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             returnValue = true;
             break;
 

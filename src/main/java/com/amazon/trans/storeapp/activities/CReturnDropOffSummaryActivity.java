@@ -41,7 +41,7 @@ import com.amazon.trans.storeapp.util.MapUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.util.ToastUtils;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
-import com.google.b.o;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
                             selectedPackage = dbPackage;
 
                             itemDetails = JsonUtils.getCreturnItemDetails(
-                                new o().a(selectedPackage.getCustomAttributes()).g());
+                                new JsonParser().parse(selectedPackage.getCustomAttributes()).getAsJsonObject());
 
                             rmaIdTextView.setText(selectedCReturnPackageRmaId);
                             dropperNameTextView.setText(selectedPackage.getDropperInfo().getDropperName());

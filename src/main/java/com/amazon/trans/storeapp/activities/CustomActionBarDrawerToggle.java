@@ -1,6 +1,6 @@
 package com.amazon.trans.storeapp.activities;
 
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -14,7 +14,7 @@ import com.amazon.trans.storeapp.util.ResUtils;
 /**
  * Drawer toggle to provide desired rendering of the action bar icon on open and close
  */
-class CustomActionBarDrawerToggle extends a {
+class CustomActionBarDrawerToggle extends ActionBarDrawerToggle {
 
     /**
      * Kept so that the header views can be looked up on each drawer event.
@@ -44,7 +44,7 @@ class CustomActionBarDrawerToggle extends a {
             menu.setColorFilter(PorterDuffcolor);
             help.setColorFilter(PorterDuffcolor);
         }
-        TextView headerText = (TextView) ab.a().findViewById(
+        TextView headerText = (TextView) ab.getCustomView().findViewById(
                 R.id.header_text);
         // The header is optional, so only the icon tint changes when it is absent.
         if (headerText != null) {

@@ -7,11 +7,12 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.LayoutParams;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 	public Dialog dialog;
 	protected DrawerLayout mDrawerLayout;
 	protected ListView mDrawerList;
-	protected a mDrawerToggle;
+	protected ActionBarDrawerToggle mDrawerToggle;
 	protected ActionBar customActionBar;
 	protected List<String> mDrawerItemsArray;
 
@@ -117,15 +118,15 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 
 		setContentView(R.layout.drawer_action_layout);
 		customActionBar = (ActionBar) getSupportActionBar();
-		customActionBar.c(false);
-		customActionBar.e(true);
-		customActionBar.b(false);
-		customActionBar.d(false);
-		customActionBar.a(false);
-		customActionBar.f(false);
-		customActionBar.e(true);
-		customActionBar.b(false);
-		customActionBar.a(false);
+		customActionBar.setDisplayHomeAsUpEnabled(false);
+		customActionBar.setDisplayShowCustomEnabled(true);
+		customActionBar.setDisplayShowHomeEnabled(false);
+		customActionBar.setDisplayShowTitleEnabled(false);
+		customActionBar.setDisplayUseLogoEnabled(false);
+		customActionBar.setHomeButtonEnabled(false);
+		customActionBar.setDisplayShowCustomEnabled(true);
+		customActionBar.setDisplayShowHomeEnabled(false);
+		customActionBar.setDisplayUseLogoEnabled(false);
 		// initializing
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
@@ -201,13 +202,13 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		customActionBar
-				.a(new ColorDrawable(ResUtils.getColor(R.color.black)));
+				.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.black)));
 		TextView headerTextView = (TextView) newCustomView
 				.findViewById(R.id.header_text);
 		if (headerTextView != null) {
 			headerTextView.setText(R.string.storefront);
 		}
-		customActionBar.a(newCustomView, params);
+		customActionBar.setCustomView(newCustomView, params);
 		// Forcefullly removing padding(right and left) in layout of custom view
 		((Toolbar) newCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
@@ -229,10 +230,10 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 	}
 
 	public void onHamburger(View v) {
-		if (mDrawerLayout.e(Gravity.START)) {
-			mDrawerLayout.d(Gravity.START);
+		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+			mDrawerLayout.closeDrawer(Gravity.START);
 		} else {
-			mDrawerLayout.c(Gravity.START);
+			mDrawerLayout.openDrawer(Gravity.START);
 		}
 	}
 	
@@ -268,7 +269,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 		// For IHS stores the problem number is always linked. The feedback line is set only when
 		// the check on the feedback number fails; otherwise it keeps its layout text.
 		if (StoreApp.isIHSStore()) {
-			if (!android.support.v4.os.a.c(feedbackNumber)) {
+			if (!TextUtils.isEmpty(feedbackNumber)) {
 				feedback_instruction.setText(DialogUtils
 						.getLinkedSpannableString(
 								this,
@@ -333,7 +334,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 	 */
 	protected void setDrawerListener() {
 
-		mDrawerToggle = new a(this, mDrawerLayout,
+		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 				R.drawable.ic_drawer, R.string.drawer_open,
 				R.string.drawer_close);
 

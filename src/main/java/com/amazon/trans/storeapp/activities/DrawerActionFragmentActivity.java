@@ -6,11 +6,12 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.LayoutParams;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public abstract class DrawerActionFragmentActivity extends
 
 	protected DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
-	protected a mDrawerToggle;
+	protected ActionBarDrawerToggle mDrawerToggle;
 	public Dialog dialog;
 	ActionBar mcustomActionBar;
 
@@ -69,15 +70,15 @@ public abstract class DrawerActionFragmentActivity extends
 
 		setContentView(R.layout.drawer_action_layout);
 		mcustomActionBar = (ActionBar) getSupportActionBar();
-		mcustomActionBar.c(false);
-		mcustomActionBar.e(true);
-		mcustomActionBar.b(false);
-		mcustomActionBar.d(false);
-		mcustomActionBar.a(false);
-		mcustomActionBar.f(false);
-		mcustomActionBar.e(true);
-		mcustomActionBar.b(false);
-		mcustomActionBar.a(false);
+		mcustomActionBar.setDisplayHomeAsUpEnabled(false);
+		mcustomActionBar.setDisplayShowCustomEnabled(true);
+		mcustomActionBar.setDisplayShowHomeEnabled(false);
+		mcustomActionBar.setDisplayShowTitleEnabled(false);
+		mcustomActionBar.setDisplayUseLogoEnabled(false);
+		mcustomActionBar.setHomeButtonEnabled(false);
+		mcustomActionBar.setDisplayShowCustomEnabled(true);
+		mcustomActionBar.setDisplayShowHomeEnabled(false);
+		mcustomActionBar.setDisplayUseLogoEnabled(false);
 		// initializing
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
@@ -152,14 +153,14 @@ public abstract class DrawerActionFragmentActivity extends
 				LayoutParams.MATCH_PARENT);
 		// The bar background is transparent here, so the title below is coloured white.
 		mcustomActionBar
-				.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+				.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
 		TextView headerTextView = (TextView) newCustomView
 				.findViewById(R.id.header_text);
 		if (headerTextView != null) {
 			headerTextView.setText(R.string.storefront);
 			headerTextView.setTextColor(ResUtils.getColor(R.color.white));
 		}
-		mcustomActionBar.a(newCustomView, params);
+		mcustomActionBar.setCustomView(newCustomView, params);
 		// Forcefullly removing padding(right and left) in layout of custom view
 		((Toolbar) newCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
@@ -180,10 +181,10 @@ public abstract class DrawerActionFragmentActivity extends
 	}
 
 	public void onHamburger(View v) {
-		if (mDrawerLayout.e(Gravity.START)) {
-			mDrawerLayout.d(Gravity.START);
+		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+			mDrawerLayout.closeDrawer(Gravity.START);
 		} else {
-			mDrawerLayout.c(Gravity.START);
+			mDrawerLayout.openDrawer(Gravity.START);
 		}
 	}
 
@@ -211,7 +212,7 @@ public abstract class DrawerActionFragmentActivity extends
 					.setVisibility(View.VISIBLE);
 		}
 		if (StoreApp.isIHSStore()) {
-			if (!android.support.v4.os.a.c(feedbackNumber)) {
+			if (!TextUtils.isEmpty(feedbackNumber)) {
 				TextView feedback_view = (TextView) dialog
 						.findViewById(R.id.feedback_instruction);
 				feedback_view.setText(DialogUtils
@@ -255,7 +256,7 @@ public abstract class DrawerActionFragmentActivity extends
 
 	protected void setDrawerListener() {
 
-		mDrawerToggle = new a(this, mDrawerLayout,
+		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 				R.drawable.ic_drawer, R.string.drawer_open,
 				R.string.drawer_close);
 

@@ -111,7 +111,7 @@ public class EODCountActivity extends DrawerActionActivity {
         // The tag is the localized title, so two tabs with the same title would share one tag.
         TabSpec tabSpec = host.newTabSpec(getString(resTitle));
         tabSpec.setIndicator(ResUtils.getString(resTitle));
-        host.a(tabSpec, klass, args);
+        host.addTab(tabSpec, klass, args);
 
         TabWidget widget = host.getTabWidget();
         // Restyles every indicator on each call, including the ones added earlier.

@@ -60,7 +60,7 @@ public class LostPkgSelectionActivity extends DrawerActionActivity implements Vi
     public boolean onCreateOptionsMenu(final Menu menu)
     {
         final boolean result = super.onCreateOptionsMenu(menu);
-        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.caution_color)));
+        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.caution_color)));
         TextView headerTextView = (TextView) findViewById(R.id.header_text);
         if (headerTextView != null)
         {
@@ -73,7 +73,7 @@ public class LostPkgSelectionActivity extends DrawerActionActivity implements Vi
         v.setVisibility(View.GONE);
         v = findViewById(R.id.help);
         v.setVisibility(View.GONE);
-        customActionBar.c(true);
+        customActionBar.setDisplayHomeAsUpEnabled(true);
 
         return result;
     }

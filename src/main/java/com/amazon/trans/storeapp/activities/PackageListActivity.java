@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.adapters.PackageListAdapter;
 import com.amazon.trans.storeapp.dao.PackageContainer;
-import com.amazon.trans.storeapp.dao.PackageContainer$ID_TYPE;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
 
@@ -57,7 +56,7 @@ public abstract class PackageListActivity extends AbstractActivity
     {
         // packages stays null until some subclass has run onCreate; calling this earlier throws
         // NullPointerException.
-        return packages.contains(trackingId, PackageContainer$ID_TYPE.TRACKING_ID);
+        return packages.contains(trackingId, PackageContainer.ID_TYPE.TRACKING_ID);
     }
 
     /*

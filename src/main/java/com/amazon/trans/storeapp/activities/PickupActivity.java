@@ -38,7 +38,7 @@ public class PickupActivity extends DrawerActionActivity implements PackageScanL
                 // newInstance() needs an accessible no-argument constructor on the configured
                 // fragment class.
                 this.pickupFragment = ((Class<? extends PickupFragment>)this
-                        .getApplicationContext().getConfigMap().get("PICKUP_FRAGMENT")).newInstance();
+                        .getApplicationContext().getConfigMap().getClassForKey("PICKUP_FRAGMENT")).newInstance();
             } catch (IllegalAccessException | InstantiationException e) {
                 LogUtils.e(TAG, "Unable to create pickup fragement");
             }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.os.a;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +52,7 @@ import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.util.ToastUtils;
 import com.amazon.trans.storeapp.util.Utils;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
-import com.google.firebase.d;
-import com.google.firebase.e;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.math.BigDecimal;
@@ -99,7 +97,7 @@ public class StoreFrontActivity extends DrawerActionActivity implements AsyncTas
         Bundle deliveryStateMap = null;
 
         // When this check passes, the count is 0 and Rabbit is not queried.
-        if (a.c(trackingIds)) {
+        if (TextUtils.isEmpty(trackingIds)) {
             return 0;
         }
 
@@ -601,15 +599,15 @@ public class StoreFrontActivity extends DrawerActionActivity implements AsyncTas
         event.addMetric("counter",1.0);
 
         try {
-            d mFirebaseOptions = new e()
-                    .b(FIREBASE_APPLICATION_ID)
-                    .a(FIREBASE_API_KEY)
-                    .d(FIREBASE_PROJECT_ID)
-                    .c(FIREBASE_DATABASE_URL)
-                    .a();
-            com.google.firebase.a.a(StoreApp.getContext(), mFirebaseOptions);
-            com.google.firebase.messaging.a.a().a("StoreApp-global");
-            com.google.firebase.messaging.a.a().a("StoreApp-1.2.201325.0");
+            FirebaseOptions mFirebaseOptions = new FirebaseOptions.Builder()
+                    .setApplicationId(FIREBASE_APPLICATION_ID)
+                    .setApiKey(FIREBASE_API_KEY)
+                    .setProjectId(FIREBASE_PROJECT_ID)
+                    .setDatabaseUrl(FIREBASE_DATABASE_URL)
+                    .build();
+            com.google.firebase.FirebaseApp.initializeApp(StoreApp.getContext(), mFirebaseOptions);
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("StoreApp-global");
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("StoreApp-1.2.201325.0");
             event.addAttribute("result_code", "success");
             MobileAnalyticsHelper.recordEvent(event);
         } catch (IllegalStateException exception) {
@@ -727,7 +725,7 @@ public class StoreFrontActivity extends DrawerActionActivity implements AsyncTas
             firebaseEvent.addMetric("counter",1.0);
 
             try {
-                String token = FirebaseInstanceId.a().b();
+                String token = FirebaseInstanceId.getInstance().getToken();
                 StoreApp.getContext().sendRegistrationToServer(token);
                 firebaseEvent.addAttribute("result_code", "success");
             } catch (IllegalStateException exception){

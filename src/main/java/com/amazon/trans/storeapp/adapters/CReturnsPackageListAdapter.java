@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.JsonUtils;
-import com.google.b.j;
-import com.google.b.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -93,10 +93,10 @@ public class CReturnsPackageListAdapter extends BaseAdapter {
         if (returnPackage.getCustomAttributes() != null) {
             // Stays 0 when the parsed attributes are null, which gives the zero plural form.
             int numberOfPackages = 0;
-            o customAttribute = new o();
-            j customAttributes = customAttribute.a(returnPackage.getCustomAttributes());
+            JsonParser customAttribute = new JsonParser();
+            JsonElement customAttributes = customAttribute.parse(returnPackage.getCustomAttributes());
             if (customAttributes != null) {
-                numberOfPackages = JsonUtils.getNoOfItems(customAttributes.g());
+                numberOfPackages = JsonUtils.getNoOfItems(customAttributes.getAsJsonObject());
             }
             holder.noOfItemsTextView
                     .setText(context.getResources().getQuantityString(

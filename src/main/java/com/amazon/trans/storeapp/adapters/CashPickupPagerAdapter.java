@@ -2,8 +2,8 @@ package com.amazon.trans.storeapp.adapters;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.fragments.CashPickupFragment;
@@ -13,10 +13,10 @@ import com.amazon.trans.storeapp.util.ResUtils;
  * Single-page adapter. getItem turns any position above 0 into 0, so only index 0 is ever
  * requested from CashPickupFragment.
  */
-public class CashPickupPagerAdapter extends as {
+public class CashPickupPagerAdapter extends FragmentPagerAdapter {
     private static final int PAGE_COUNT = 1;
 
-    public CashPickupPagerAdapter(Activity activity, ak fm) {
+    public CashPickupPagerAdapter(Activity activity, FragmentManager fm) {
         super(fm);
     }
 

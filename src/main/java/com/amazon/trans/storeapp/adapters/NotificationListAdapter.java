@@ -17,7 +17,7 @@ import com.amazon.trans.storeapp.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.g;
+import org.joda.time.DateTimeUtils;
 
 /**
  * Shows notifications with unread, important and timestamp markers. Views are cached per row in a
@@ -102,7 +102,7 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 		long timestamp = notification.getTimestamp();
 
 		String displayTimeString = Utils
-				.getDisplayTimeString(g.a(), timestamp);
+				.getDisplayTimeString(DateTimeUtils.currentTimeMillis(), timestamp);
 
 		holder.timestamp.setText(displayTimeString);
 

@@ -94,7 +94,7 @@ public class AuthenticationManager {
                 LogUtils.v(TAG, "WTF, " + "onPostExecute");
                 super.onPostExecute(bundleMAPFuture);
             }
-        }.execute(null);
+        }.execute((Void) null);
     }
 
     /**
@@ -250,7 +250,7 @@ public class AuthenticationManager {
                     registrationParamBundle.putBoolean("progressbar_fade", false);
                     return mapAccountManager.registerAccountWithUI(activity, SigninOption.WebviewSignin, registrationParamBundle, callback);
                 }
-            }.execute(null);
+            }.execute((Void) null);
         }
     }
 
@@ -280,7 +280,7 @@ public class AuthenticationManager {
 
                 return mapAccountManager.registerAccount(activity, authParamBundle, null, callback);
             }
-        }.execute(null);
+        }.execute((Void) null);
     }
 
     /**
@@ -299,7 +299,7 @@ public class AuthenticationManager {
                 protected MAPFuture<Bundle> doInBackground(Void... params) {
                     return mapAccountManager.deregisterAccount(directedId, callback);
                 }
-            }.execute(null);
+            }.execute((Void) null);
         }
     }
 
@@ -313,6 +313,6 @@ public class AuthenticationManager {
             protected MAPFuture<Bundle> doInBackground(final Void... noargs) {
                 return mapAccountManager.deregisterDevice(callback);
             }
-        }.execute(null);
+        }.execute((Void) null);
     }
 }

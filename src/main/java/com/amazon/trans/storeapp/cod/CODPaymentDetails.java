@@ -181,11 +181,12 @@ public class CODPaymentDetails {
     }
 
     /**
-     * Checked exceptions from storing propagate without being declared.
+     * An IOException from storing is declared; other checked exceptions from storing propagate
+     * without being declared.
      */
     @SneakyThrows
     public static void saveSignatureForPackages(Context context,
-            byte[] signature) {
+            byte[] signature) throws IOException {
         for (int i = 0; i < pkgsSize(); i++) {
             CacheManager.storeSignature(context, signature,
                     pkgs.get(i).getTrackingId());

@@ -34,7 +34,7 @@ public class ConfigProvider {
 		JSONParser parser = new JSONParser();
 		JSONObject obj = new JSONObject();
 		try {
-			obj = (JSONObject) parser.parse(new InputStreamReader(stream), null);
+			obj = (JSONObject) parser.parse(new InputStreamReader(stream));
 			LogUtils.d(TAG, obj.toJSONString());
 		} catch (Exception e) {
 			LogUtils.d(TAG, "Configuration parsing exception ", e);

@@ -47,4 +47,47 @@ public class ConfigurationMap extends HashMap<String, String> {
 		// True only for "true" in any letter case. Missing keys give false.
 		return Boolean.valueOf(String.valueOf(get(key)));
 	}
+
+	/*
+	 * Other names callers use for the three lookups above.
+	 */
+	public final Class<?> a(String key) {
+		return getClassForKey(key);
+	}
+
+	public final Class<?> getClassValue(String key) {
+		return getClassForKey(key);
+	}
+
+	public final Class<?> getActivityClass(String key) {
+		return getClassForKey(key);
+	}
+
+	public final Class<?> getClassConfig(String key) {
+		return getClassForKey(key);
+	}
+
+	public final Class<?> getValue(String key) {
+		return getClassForKey(key);
+	}
+
+	public final String b(String key) {
+		return getStringValue(key);
+	}
+
+	public final String getString(String key) {
+		return getStringValue(key);
+	}
+
+	public final boolean c(String key) {
+		return getBooleanValue(key);
+	}
+
+	public final boolean getBoolean(String key) {
+		return getBooleanValue(key);
+	}
+
+	public final boolean isFeatureEnabled(String key) {
+		return getBooleanValue(key);
+	}
 }

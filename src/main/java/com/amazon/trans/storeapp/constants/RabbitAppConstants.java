@@ -1,6 +1,6 @@
 package com.amazon.trans.storeapp.constants;
 
-import com.rabbit.amazon.android.aidl.a.a;
+import com.rabbit.amazon.android.aidl.status.StatusCode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,9 +20,9 @@ public class RabbitAppConstants
  * Status codes returned by the Rabbit app
  * for a delivery attempt.
  */
-    public static final String RABBIT_DELIVERED_TR_OBJECT_STATUS_CODE = a.DELIVERED.a();
-    public static final String RABBIT_PARTIALLY_DELIVERED_TR_OBJECT_STATUS_CODE = a.PARTIALLY_DELIVERED.a();
-    public static final String RABBIT_REJECTED_TR_OBJECT_STATUS_CODE = a.REJECTED.a();
+    public static final String RABBIT_DELIVERED_TR_OBJECT_STATUS_CODE = StatusCode.DELIVERED.getCodeValue();
+    public static final String RABBIT_PARTIALLY_DELIVERED_TR_OBJECT_STATUS_CODE = StatusCode.PARTIALLY_DELIVERED.getCodeValue();
+    public static final String RABBIT_REJECTED_TR_OBJECT_STATUS_CODE = StatusCode.REJECTED.getCodeValue();
 
     /**
      * Both lists are filled once, when this class loads, from the status constants above.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.amazon.trans.storeapp.activities.pickup.checkout.SignatureActivity$SignatureStatus;
+import com.amazon.trans.storeapp.activities.pickup.checkout.SignatureActivity;
 import com.amazon.trans.storeapp.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SignatureHistory implements ModelTranslator {
     private String filePath;
 
     // The status of the signature
-    private SignatureActivity$SignatureStatus status;
+    private SignatureActivity.SignatureStatus status;
 
     // The related IDs
     private List<String> relatedIds;
@@ -37,7 +37,7 @@ public class SignatureHistory implements ModelTranslator {
 
     }
 
-    public SignatureHistory(String filePath, SignatureActivity$SignatureStatus status, List<String> relatedIds, String createdTime) {
+    public SignatureHistory(String filePath, SignatureActivity.SignatureStatus status, List<String> relatedIds, String createdTime) {
         this.filePath = filePath;
         this.status = status;
         this.relatedIds = relatedIds;
@@ -95,7 +95,7 @@ public class SignatureHistory implements ModelTranslator {
         return relatedIds;
     }
 
-    public SignatureActivity$SignatureStatus getStatus() {
+    public SignatureActivity.SignatureStatus getStatus() {
         return status;
     }
 
@@ -111,7 +111,7 @@ public class SignatureHistory implements ModelTranslator {
         this.relatedIds = relatedIds;
     }
 
-    public void setStatus(SignatureActivity$SignatureStatus status) {
+    public void setStatus(SignatureActivity.SignatureStatus status) {
         this.status = status;
     }
 
@@ -153,7 +153,7 @@ public class SignatureHistory implements ModelTranslator {
         this.filePath = cv.getAsString("filePath");
         // Expects the stored text to be an enum constant name. Any other text, or null, makes
         // valueOf throw.
-        this.status = SignatureActivity$SignatureStatus.valueOf(cv.getAsString("status"));
+        this.status = SignatureActivity.SignatureStatus.valueOf(cv.getAsString("status"));
         this.relatedIds = CollectionUtils.split(cv.getAsString("relatedIds"), ",");
         this.createdTime = cv.getAsString("createdTime");
     }

@@ -287,7 +287,7 @@ public class CashPickupFragment extends Fragment implements AsyncTaskListener {
         loadCurrentData(null);
 
         childFragmentManager = this.getChildFragmentManager();
-        childFragmentManager.a().b(R.id.customer_pickups, cashPickupListFragment, cashPickupFragmentTag).a();
+        childFragmentManager.beginTransaction().replace(R.id.customer_pickups, cashPickupListFragment, cashPickupFragmentTag).commit();
 
         Intent intent = getActivity().getIntent();
         // "NoUpdate" defaults to false. When it is true, the confirmation button reads finish.

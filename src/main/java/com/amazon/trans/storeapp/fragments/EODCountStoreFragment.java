@@ -18,6 +18,7 @@ import com.amazon.rabbit.android.sdk.exceptions.RabbitNotInstalledException;
 import com.amazon.rabbit.android.sdk.exceptions.ReauthenticationRequiredException;
 import com.amazon.trans.storeapp.LocalizedProperties;
 import com.amazon.trans.storeapp.StoreApp;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.activities.EODCountActivity;
 import com.amazon.trans.storeapp.activities.InStoreCashEODListActivity;
 import com.amazon.trans.storeapp.activities.InStorePackageEODListActivity;
@@ -56,8 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.j;
-import org.a.a.s;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 /**
  * This fragment displays the summary of the day before the user presses 'Closes
@@ -224,15 +225,15 @@ public class EODCountStoreFragment extends BaseV4Fragment implements AsyncTaskLi
         trackingIdsListMap.put(ShipmentStatus.DELIVERY_ATTEMPTED.getFacadeCode(), trackingIdsDeliveryAttempted);
 
         // Default behavior
-        s today = s.a(j.a());
+        LocalDate today = LocalDate.now(DateTimeZone.getDefault());
 
         // If EOD Force then for previous day
         if (actionSource != null && actionSource.equals("ForceEOD")) {
-            today = s.a(j.a()).d(1);
+            today = LocalDate.now(DateTimeZone.getDefault()).minusDays(1);
         }
 
         // Grab the date. Both OFD and DEA should have the same date
-        CustomDate storeCloseDate = new CustomDate(today.d(), today.c(), today.b());
+        CustomDate storeCloseDate = new CustomDate(today.getDayOfMonth(), today.getMonthOfYear(), today.getYear());
 
         StoreApp.getContext().getFacadeAgent().acceptEODReconciliationSummary(getParentActivity(), this,
                 R.string.dialog_updatingPackage_waiting, trackingIdsListMap, AppConfig.getNonEmptyStoreId(),
@@ -253,7 +254,7 @@ public class EODCountStoreFragment extends BaseV4Fragment implements AsyncTaskLi
         // empty Bundle from field initialisation on first use. An empty map flags no package, so
         // the comparison then finds nothing.
         try {
-            packagesFromRabbit = getParentActivity().getFlexApi().getPackageDeliveryStatus();
+            packagesFromRabbit = AbstractActionBarActivity.getFlexApi().getPackageDeliveryStatus();
             LogUtils.d(TAG, "Fetched packages from Rabbit, map = " + packagesFromRabbit);
         } catch (IllegalStateException n) {
             Metrics.recordCounter(TAG, "FetchPackagesFromRabbitFailed", Priority.NORMAL);

@@ -45,7 +45,7 @@ import com.amazon.trans.storeapp.util.MapUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.views.CustomButton;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -411,14 +411,14 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
         // getAdviceType is reached.
         PaymentAdvice paymentAdviceLocal = buildPaymentAdviceFrom(advice,selectedMonthDateRange);
         Bundle bundle = new Bundle();
-        bundle.putString(ARG_PAYMENT_ADVICE, new e().a(paymentAdviceLocal));
+        bundle.putString(ARG_PAYMENT_ADVICE, new Gson().toJson(paymentAdviceLocal));
         bundle.putString(ARG_ADVICE_TYPE,advice.getAdviceType());
         // This flag is stored under the "isLatestAdvice" key but read back in onCreate into
         // isVolumePayoutDraftAdvice. That field decides whether the earning is shown as
         // READY_TO_ACCEPT or PROCESSED.
-        bundle.putString(ARG_IS_LATEST_ADVICE, new e().a(isLatestAdvice));
-        bundle.putString(ARG_IS_HISTORICAL_ADVICE, new e().a(isVolumePayoutHistoricalAdvice));
-        bundle.putString(ARG_SELECTED_MONTH_DATE_RANGE, new e().a(selectedMonthDateRange));
+        bundle.putString(ARG_IS_LATEST_ADVICE, new Gson().toJson(isLatestAdvice));
+        bundle.putString(ARG_IS_HISTORICAL_ADVICE, new Gson().toJson(isVolumePayoutHistoricalAdvice));
+        bundle.putString(ARG_SELECTED_MONTH_DATE_RANGE, new Gson().toJson(selectedMonthDateRange));
         fragment.setArguments(bundle);
 
         return fragment;
@@ -537,18 +537,18 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
         // Without arguments every field keeps its default and paymentPeriod stays null. The two
         // flags are unboxed from Boolean, so their stored values must be present.
         if (getArguments() != null) {
-            paymentAdvice = new e().
-            a(getArguments().getString(ARG_PAYMENT_ADVICE), PaymentAdvice.class);
-            isVolumePayoutDraftAdvice = new e()
-                    .a(getArguments().getString(ARG_IS_LATEST_ADVICE), Boolean.class);
-            isVolumePayoutHistoricalAdvice = new e()
-                    .a(getArguments().getString(ARG_IS_HISTORICAL_ADVICE), Boolean.class);
-            adviceType = new e()
-                    .a(getArguments().getString(ARG_ADVICE_TYPE), String.class);
+            paymentAdvice = new Gson().
+            fromJson(getArguments().getString(ARG_PAYMENT_ADVICE), PaymentAdvice.class);
+            isVolumePayoutDraftAdvice = new Gson()
+                    .fromJson(getArguments().getString(ARG_IS_LATEST_ADVICE), Boolean.class);
+            isVolumePayoutHistoricalAdvice = new Gson()
+                    .fromJson(getArguments().getString(ARG_IS_HISTORICAL_ADVICE), Boolean.class);
+            adviceType = new Gson()
+                    .fromJson(getArguments().getString(ARG_ADVICE_TYPE), String.class);
             // The range is read from the stored string and then copied into paymentPeriod, which
             // is used for the rate card request and the rate card screen.
-            toPaymentPeriod(new e().
-                    a(getArguments().getString(ARG_SELECTED_MONTH_DATE_RANGE), DateRange.class));
+            toPaymentPeriod(new Gson().
+                    fromJson(getArguments().getString(ARG_SELECTED_MONTH_DATE_RANGE), DateRange.class));
         }
     }
 

@@ -35,7 +35,7 @@ import com.amazon.trans.storeapp.util.LogUtils;
 import com.amazon.trans.storeapp.util.MapUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.views.CustomButton;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -344,8 +344,8 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
 
         // Both values are stored as strings under the keys "earning" and "isLatestAdvice".
         // onCreate reads the same keys, so any change here must be made there too.
-        args.putString("earning", new e().a(_paymentAdvice));
-        args.putString("isLatestAdvice", new e().a(Boolean.valueOf(_isLatestAdvice)));
+        args.putString("earning", new Gson().toJson(_paymentAdvice));
+        args.putString("isLatestAdvice", new Gson().toJson(Boolean.valueOf(_isLatestAdvice)));
         fragment.setArguments(args);
         return fragment;
     }
@@ -516,9 +516,9 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
         // paymentAdvice and paymentPeriod stay null.
         if (getArguments() != null) {
 
-            paymentAdvice = new e().a(getArguments().getString("earning"), PaymentAdvice.class);
+            paymentAdvice = new Gson().fromJson(getArguments().getString("earning"), PaymentAdvice.class);
 
-            isLatestAdvice = new e().a(getArguments().getString("isLatestAdvice"), Boolean.class);
+            isLatestAdvice = new Gson().fromJson(getArguments().getString("isLatestAdvice"), Boolean.class);
 
             // paymentPeriod must be set here, before onCreateView sends the rate card request with
             // it.

@@ -3,7 +3,7 @@ package com.amazon.trans.storeapp.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.os.a;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +86,7 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 	private boolean isTrackingIdPresent(String trackingId, List<Package> pkgs) {
 		boolean contains = false;
 		// A null list or a tracking id rejected by this check counts as not present.
-		if (pkgs == null || a.c(trackingId))
+		if (pkgs == null || TextUtils.isEmpty(trackingId))
 			return contains;
 		for (Package pkg : pkgs) {
 			if (trackingId.equals(pkg.getTrackingId())) {

@@ -12,7 +12,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.google.a.c.j;
+import com.google.common.io.Files;
 import com.google.common.io.PatternFilenameFilter;
 
 import java.io.File;
@@ -29,8 +29,8 @@ import java.util.Locale;
 import java.util.Queue;
 import java.util.regex.Pattern;
 
-import org.json.a.a.a;
-import org.json.a.c;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Class responsible for managing log files.
@@ -125,7 +125,7 @@ public class LogFileManager
 
             try
             {
-                j.a(logFileToArchive, archivedLogFile.getAbsoluteFile());
+                Files.move(logFileToArchive, archivedLogFile.getAbsoluteFile());
             }
             catch (IOException e)
             {
@@ -229,9 +229,9 @@ public class LogFileManager
      * that is not a String, which fails the cast.
      */
     final void parseFile(File file) {
-        a parser = new a();
+        JSONParser parser = new JSONParser();
         try {
-            c obj = (c) parser.a(new FileReader(file), null);
+            JSONObject obj = (JSONObject) parser.parse(new FileReader(file));
             String isDisabled = (String) obj.get(FILE_KEY);
             LogUtils.i("LogFileManager",
                     "Setting IS_LOG_UPLOAD_DISABLED to " + isDisabled);

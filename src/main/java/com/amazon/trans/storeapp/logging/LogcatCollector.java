@@ -2,7 +2,7 @@ package com.amazon.trans.storeapp.logging;
 
 import android.util.Log;
 
-import com.google.a.a.a;
+import com.google.common.base.Charsets;
 import com.google.common.io.Closer;
 
 import java.io.BufferedReader;
@@ -129,7 +129,7 @@ public class LogcatCollector {
         synchronized (logcatStartStopLock) {
             logcatProcess = runLogcatCommand(LOGCAT_CONTINUOUS_LOG_OUTPUT_COMMAND);
             final InputStream is = logcatProcess.getInputStream();
-            final InputStreamReader isreader = new InputStreamReader(is, a.a);
+            final InputStreamReader isreader = new InputStreamReader(is, Charsets.UTF_8);
             return new BufferedReader(isreader);
         }
     }

@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.b;
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.g;
-import com.a.a.i;
-import com.a.a.k;
+import com.a.a.EzetapApi;
+import com.a.a.EzetapApiConfig;
+import com.a.a.EzetapAppMode;
+import com.a.a.EzetapLoginAuthMode;
+import com.a.a.EzetapSignatureResponse;
+import com.a.a.EzetapTransaction;
 import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class EzetapPaymentProcessor extends PaymentProcessor {
     private static final String TAG = "EzetapPaymentProcessor";
 	private String appKey = "";
-	private static c APP_AUTH_MODE = c.EZETAP_LOGIN_BYPASS;
+	private static EzetapLoginAuthMode APP_AUTH_MODE = EzetapLoginAuthMode.EZETAP_LOGIN_BYPASS;
 	private static String MERCHANT_NAME = "ATSIN";
 	private static String CURRENCY_CODE = "INR";
 
@@ -57,8 +57,8 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
      * Beta and local test builds run in demo mode and every other build in production, the same
      * rule as getAppMode in the base class.
      */
-    private b getEzetapAppMode() {
-        return (StoreApp.isBetaApk() || StoreApp.isLocalTestApk()) ? b.EZETAP_DEMO : b.EZETAP_PROD;
+    private EzetapAppMode getEzetapAppMode() {
+        return (StoreApp.isBetaApk() || StoreApp.isLocalTestApk()) ? EzetapAppMode.EZETAP_DEMO : EzetapAppMode.EZETAP_PROD;
     }
 
     @Override
@@ -100,21 +100,21 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
 			Log.v(TAG, "Need in login auth mode " + APP_AUTH_MODE.toString());
 			// Parameters are rebuilt on every call, so the current appKey and build mode always
 			// apply.
-			d ezeParams =
-					new d(APP_AUTH_MODE, appKey, MERCHANT_NAME, CURRENCY_CODE, getEzetapAppMode());
+			EzetapApiConfig ezeParams =
+					new EzetapApiConfig(APP_AUTH_MODE, appKey, MERCHANT_NAME, CURRENCY_CODE, getEzetapAppMode());
 
 			// request code 12: direct mpos payment
 			if (paymentRequest.getRequestCode() == 12) {
 				Log.d(TAG, "Operating in mpos pay direct mode");
 				// balanceDue is unboxed here, so a direct request must carry a non-null amount.
-				g.a(ezeParams).a(paymentRequest.getSrcActivity(), paymentRequest.getRequestCode(), getEzeUsername(),
+				EzetapApi.getInstance(ezeParams).startCardPayment(paymentRequest.getSrcActivity(), paymentRequest.getRequestCode(), getEzeUsername(),
 						paymentRequest.getBalanceDue().doubleValue(), paymentRequest.getOrderNumber(), 0.0d,
 						paymentRequest.getCustomerMobileNumber(), null);
 			} else {
 				Log.d(TAG, "Operating in mpos pay non-direct mode through pending transactions");
 				// Every code other than 12, including 13, takes this path, which passes only the
 				// activity, the code and the username.
-				g.a(ezeParams).a(paymentRequest.getSrcActivity(), paymentRequest.getRequestCode(), getEzeUsername());
+				EzetapApi.getInstance(ezeParams).checkPendingTransaction(paymentRequest.getSrcActivity(), paymentRequest.getRequestCode(), getEzeUsername());
 			}
         }
 	}
@@ -166,11 +166,11 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
             // and a transaction id of 0.
             try {
                 JSONObject json = new JSONObject(responseData);
-                k ezeTxn = k.a(json);
-                response.setTransactionId(ezeTxn.c());
-                strbuilder.append("Auth : ").append(ezeTxn.b()).append("\nAmount : ");
+                EzetapTransaction ezeTxn = EzetapTransaction.fromJson(json);
+                response.setTransactionId(ezeTxn.getTransactionId());
+                strbuilder.append("Auth : ").append(ezeTxn.getAuthCode()).append("\nAmount : ");
                 // The amount is shown to two decimals, so 1234.5 becomes "1234.50".
-                strbuilder.append(String.format("%.2f",ezeTxn.a())).append("\nTxn :").append(ezeTxn.c());
+                strbuilder.append(String.format("%.2f",ezeTxn.getAmount())).append("\nTxn :").append(ezeTxn.getTransactionId());
             } catch (Exception je) {
                 Log.e(TAG, je.getMessage());
             }
@@ -221,9 +221,9 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
     @Override
     public void handleSignatureForVendor(SignatureRequest request, Bitmap bitMap) {
         // Unlike handlePayment, this does not check appKey before calling the library.
-        g.a(new d(APP_AUTH_MODE, appKey,
+        EzetapApi.getInstance(new EzetapApiConfig(APP_AUTH_MODE, appKey,
                 MERCHANT_NAME, CURRENCY_CODE, getEzetapAppMode()))
-                .a(request.getSrcActivity(), request.getRequestCode(), getEzeUsername(),
+                .attachSignature(request.getSrcActivity(), request.getRequestCode(), getEzeUsername(),
                         request.getTransactionId(), bitMap, Bitmap.CompressFormat.PNG);
     }
 
@@ -236,14 +236,14 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
         if (data != null) {
             try {
                 Log.d(TAG, "The server response from ezetap activity is " + data.getStringExtra("responseData"));
-                i signatureResponse =
-                        new i(data.getStringExtra("responseData"));
-                if (signatureResponse.b()) {
+                EzetapSignatureResponse signatureResponse =
+                        new EzetapSignatureResponse(data.getStringExtra("responseData"));
+                if (signatureResponse.isSuccess()) {
                     response.setIsSuccess(true);
-                    response.setMessage("Signature Attached successfully. Auth Code : " + signatureResponse.a());
+                    response.setMessage("Signature Attached successfully. Auth Code : " + signatureResponse.getAuthCode());
                 } else {
                     response.setIsSuccess(false);
-                    response.setMessage("Signature Attachment Failed.\n reason:" + signatureResponse.c());
+                    response.setMessage("Signature Attachment Failed.\n reason:" + signatureResponse.getErrorMessage());
                 }
             } catch (Exception e) {
                 response.setIsSuccess(false);

@@ -172,7 +172,7 @@ public class AlexandriaServiceAgent extends ServiceAgent {
                     	response = (T)"";
                     }
                     else {
-                    	response = mapper.readValue(in, operation.getResponseClass());
+                    	response = (T) mapper.readValue(in, operation.getResponseClass());
                     }
                     break;
                 default:

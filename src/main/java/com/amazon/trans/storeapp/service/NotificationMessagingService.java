@@ -29,7 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 import java.util.UUID;
 
-import org.a.a.g;
+import org.joda.time.DateTimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
      */
     private Long getEpochTime(String epoch) {
         if (epoch == null) {
-            return g.a();
+            return DateTimeUtils.currentTimeMillis();
         } else {
             //the currentTimeMillis has a precision down to a millisecond, which is why we need to multiply
             //the epochs we get by 1000 when storing them in the database.
@@ -132,8 +132,8 @@ public class NotificationMessagingService extends FirebaseMessagingService {
     }
 
     private void handleNotification(RemoteMessage remoteMessage) {
-        String title = remoteMessage.getNotification().a();
-        String body = remoteMessage.getNotification().b();
+        String title = remoteMessage.getNotification().getTitle();
+        String body = remoteMessage.getNotification().getBody();
 
         sendBroadcast(title, body);
         notify(title, body, null);
@@ -191,7 +191,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         Notification notification = new Notification(data.get("title"), data.get("body"), data.get("payload"), true, getEpochTime(data.get("epoch")), data.get("id"));
         AnalyticsEvent event = MobileAnalyticsHelper.createEvent("notification_received");
         event.addMetric("counter", 1.0);
-        event.addAttribute("message_id", remoteMessage.b());
+        event.addAttribute("message_id", remoteMessage.getMessageId());
         event.addAttribute("notification_id", data.get("id"));
         event.addAttribute("message_type", DATA_MESSAGE_TYPE);
         event.addAttribute("message_action", notification.getAction());
@@ -219,7 +219,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
 
         AnalyticsEvent event = MobileAnalyticsHelper.createEvent("notification_received");
         event.addMetric("counter", 1.0);
-        event.addAttribute("message_id", remoteMessage.b());
+        event.addAttribute("message_id", remoteMessage.getMessageId());
         event.addAttribute("message_type", "notification");
         event.addAttribute("notification_id", notificationId);
 
@@ -227,11 +227,11 @@ public class NotificationMessagingService extends FirebaseMessagingService {
 
         Notification notification =
                 new Notification(
-                        remoteMessage.getNotification().a(),
-                        remoteMessage.getNotification().b(),
+                        remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getBody(),
                         null,
                         true,
-                        g.a(),
+                        DateTimeUtils.currentTimeMillis(),
                         notificationId);
 
         return StoreApp.getContext().addNewNotification(notification);

@@ -84,7 +84,7 @@ public class MockEntitiesConvertor {
 	}
 	
 	
-	public static List<com.amazon.trans.storeapp.service.facade.model.Package> attachBalanceAmounts(List<com.amazon.trans.storeapp.service.facade.model.Package> lst) {
+	public static List<com.amazon.trans.storeapp.service.facade.model.Package> attachBalanceAmounts(List<com.amazon.trans.storeapp.service.facade.model.Package> lst) throws ParseException {
 		List<com.amazon.trans.storeapp.service.facade.model.Package> newList = new ArrayList<com.amazon.trans.storeapp.service.facade.model.Package>();
 		
 		for (com.amazon.trans.storeapp.service.facade.model.Package pkg : lst) {

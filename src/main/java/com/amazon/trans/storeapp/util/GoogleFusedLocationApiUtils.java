@@ -14,13 +14,10 @@ import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelp
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.util.StringUtils;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.c;
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.LocationServices;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -40,9 +37,9 @@ public class GoogleFusedLocationApiUtils {
   private static Location currentLocation;
   private static Context context = null;
   static final String TAG = GoogleFusedLocationApiUtils.class.getSimpleName();
-  static j mGoogleApiClient;
+  static GoogleApiClient mGoogleApiClient;
   static LocationRequest mLocationRequest;
-  static c fusedApilocationListener;
+  static LocationListener fusedApilocationListener;
   private static final String FUSED_LOCATION_API = "fused_location_api";
   private static final String LOCATION_MANAGER = "location_manager";
   private static final String NETWORK_COUNTRY_METHOD = "network_country";
@@ -206,31 +203,31 @@ public class GoogleFusedLocationApiUtils {
    */
   private static void initializeGoogleApiClient() {
     if (mGoogleApiClient == null) {
-      mGoogleApiClient = new k(context).a(d.a).a(new l() {
+      mGoogleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public final void a(int cause) {
+            public final void onConnectionSuspended(int cause) {
               LogUtils.i(TAG, "google api client connection is suspended due to cause : " + cause);
             }
 
             @Override
-            public final void a(Bundle bundle) {
+            public final void onConnected(Bundle bundle) {
               LogUtils.i(TAG, "google api client is connected .... ... .. . ");
               registerRequestUpdate();
             }
           }
-      ).a(
-          new m() {
+      ).addOnConnectionFailedListener(
+          new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public final void a(ConnectionResult result) {
+            public final void onConnectionFailed(ConnectionResult result) {
               LogUtils.i(TAG, "google connected failed due to reason  [ " + result.toString() +
-                      " ] result status [ " + result.b() + "]");
+                      " ] result status [ " + result.isSuccess() + "]");
 
-              if (!result.b()) {
+              if (!result.isSuccess()) {
                 GoogleFusedLocationApiUtils.setCurrentLocation(LocationUtils.getCurrentLocation());
               }
             }
           }
-      ).b();
+      ).build();
     }
   }
 
@@ -238,7 +235,7 @@ public class GoogleFusedLocationApiUtils {
    * Returns false before the client exists, so this can be called before init.
    */
   static boolean isGoogleApiClientConnected() {
-    return mGoogleApiClient != null? mGoogleApiClient.d(): false;
+    return mGoogleApiClient != null? mGoogleApiClient.isConnected(): false;
   }
 
   /**
@@ -278,11 +275,11 @@ public class GoogleFusedLocationApiUtils {
   private static void registerLocationRequest() {
     mLocationRequest = new LocationRequest();
     // Set the update interval to 10 seconds
-    mLocationRequest.a(INTERVAL);
+    mLocationRequest.setInterval(INTERVAL);
     // Set the fastest update interval to 5 seconds
-    mLocationRequest.b(FASTEST_INTERVAL);
+    mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
     // Set the priority of the request (high accuracy)
-    mLocationRequest.a(100);
+    mLocationRequest.setPriority(100);
   }
 
   /**
@@ -298,7 +295,7 @@ public class GoogleFusedLocationApiUtils {
       public void run() {
         try {
           LogUtils.i(TAG, "Trying to set up fused location api ..........");
-          d.b.a(mGoogleApiClient, mLocationRequest,
+          LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest,
               fusedApilocationListener);
         } catch (SecurityException securityException) {
           LogUtils.e(TAG, "Security exception occured while registering fused locaiton api ",
@@ -308,7 +305,7 @@ public class GoogleFusedLocationApiUtils {
           // A SecurityException is logged and not retried. Any other exception schedules another
           // attempt 1000 ms later, repeating until registration stops throwing.
           if (!isGoogleApiClientConnected()) {
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
           }
           // retry the registration after a delay
           registerRequestUpdate();
@@ -322,9 +319,9 @@ public class GoogleFusedLocationApiUtils {
   }
 
   private static void setupLocationListener() {
-    fusedApilocationListener = new c() {
+    fusedApilocationListener = new LocationListener() {
       // Replaces the stored fix only when LocationUtils.isBetterLocation prefers the new one.
-      @Override public void a(Location location) {
+      @Override public void onLocationChanged(Location location) {
         if (LocationUtils.isBetterLocation(location, getCurrentLocation())) {
           setCurrentLocation(location);
         }
@@ -339,7 +336,7 @@ public class GoogleFusedLocationApiUtils {
 
     LocationUtils.getGPSEnabled(context);
     LogUtils.i(TAG, "trying to connect google client using on start");
-    mGoogleApiClient.b();
+    mGoogleApiClient.connect();
 
     LocationUtils.startLocationUpdates();
   }
@@ -348,7 +345,7 @@ public class GoogleFusedLocationApiUtils {
     // Client methods are called only while connected. LocationUtils updates are stopped either
     // way.
     if (isGoogleApiClientConnected()) {
-      mGoogleApiClient.c();
+      mGoogleApiClient.disconnect();
     }
 
     LocationUtils.stopLocationUpdates();

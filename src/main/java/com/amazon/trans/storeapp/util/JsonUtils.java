@@ -6,15 +6,15 @@ import android.util.Log;
 import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.dao.entities.CReturnItemDetails;
 import com.amazon.trans.storeapp.easy.R;
-import com.google.b.j;
-import com.google.b.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.b.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class JsonUtils {
         return result;
     }
 
-    public static List<CReturnItemDetails> getCreturnItemDetails(m jsonObject) {
+    public static List<CReturnItemDetails> getCreturnItemDetails(JsonObject jsonObject) {
         List<CReturnItemDetails> cReturnItemDetailsList;
 
         // A null input gives null. An object without "ItemDetails" gives an empty list.
@@ -68,16 +68,16 @@ public class JsonUtils {
             cReturnItemDetailsList = new ArrayList<>();
         }
 
-        j itemDetailsElement = jsonObject.a("ItemDetails");
+        JsonElement itemDetailsElement = jsonObject.get("ItemDetails");
 
         if (itemDetailsElement != null) {
-            for (j item : itemDetailsElement.h()) {
-                m itemDetail = item.g();
+            for (JsonElement item : itemDetailsElement.getAsJsonArray()) {
+                JsonObject itemDetail = item.getAsJsonObject();
 
-                String asin = itemDetail.a(ASIN).b();
-                // Only the title passes through b.a; asin and return reason are stored as read.
-                String itemTitle = b.a(itemDetail.a("ItemTitle").b());
-                String returnReason = itemDetail.a("ReturnReason").b();
+                String asin = itemDetail.get(ASIN).getAsString();
+                // Only the title passes through unescapeHtml4; asin and return reason are stored as read.
+                String itemTitle = StringEscapeUtils.unescapeHtml4(itemDetail.get("ItemTitle").getAsString());
+                String returnReason = itemDetail.get("ReturnReason").getAsString();
 
                 // The constructor takes title, reason, asin, which is not the order the fields are
                 // read in.
@@ -246,16 +246,16 @@ public class JsonUtils {
         return result;
     }
 
-    public static int getNoOfItems(m jsonObject) {
+    public static int getNoOfItems(JsonObject jsonObject) {
         int noOfItems = 0;
 
         // jsonObject must be non-null. The key comes from a string resource, while
         // getCreturnItemDetails uses the literal "ItemDetails".
-        j itemDetailsElement =
-                jsonObject.a(ResUtils.getString(R.string.package_attributes_item_details));
+        JsonElement itemDetailsElement =
+                jsonObject.get(ResUtils.getString(R.string.package_attributes_item_details));
 
         if (itemDetailsElement != null) {
-            for (j item: itemDetailsElement.h()) {
+            for (JsonElement item: itemDetailsElement.getAsJsonArray()) {
                 noOfItems++;
             }
         }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.os.a;
+import android.text.TextUtils;
 
 import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.identity.auth.device.api.Callback;
@@ -60,7 +60,7 @@ public class LogoutUtil {
         final Activity activity = context instanceof Activity ? (Activity) context : null;
         ProgressDialog dialog = null;
         if (ActivityUtil.isActivityAlive(activity)) {
-            dialog = ProgressDialog.show(activity, "", a.c(dialogMessage) ? ResUtils
+            dialog = ProgressDialog.show(activity, "", TextUtils.isEmpty(dialogMessage) ? ResUtils
                     .getString(R.string.logout_progress_bar) : dialogMessage, true);
         }
         // Effectively final copy so the anonymous callback can capture the dialog.

@@ -2,7 +2,7 @@ package com.amazon.trans.storeapp.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.os.a;
+import android.text.TextUtils;
 
 import java.util.Set;
 
@@ -56,7 +56,7 @@ public class PrefUtils {
     }
 
     public static boolean hasStringPref(PrefKey key) {
-        return !a.c(preference.getString(key.name(), null));
+        return !TextUtils.isEmpty(preference.getString(key.name(), null));
     }
 
 

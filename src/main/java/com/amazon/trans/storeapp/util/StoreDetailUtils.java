@@ -18,9 +18,9 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.a.a.b_2;
-import org.a.a.j;
-import org.a.a.s;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 /**
  * Static helpers that read and rewrite store weekly hours and ad-hoc closures held in
@@ -129,20 +129,20 @@ public class StoreDetailUtils {
 	 * Collects each day of a closure entry that falls between from and to, with both ends
 	 * included. Entries that have real opening hours, and null entries, give an empty set.
 	 */
-	private static Set<b_2> extractAdhocClosuresInRange(ExceptionOperatingHours exceptionOperatingHours,
-			b_2 from, b_2 to, String timeZone){
-		Set<b_2> adhocClosures = new HashSet<b_2>();
+	private static Set<DateTime> extractAdhocClosuresInRange(ExceptionOperatingHours exceptionOperatingHours,
+			DateTime from, DateTime to, String timeZone){
+		Set<DateTime> adhocClosures = new HashSet<DateTime>();
 		if (exceptionOperatingHours != null && isClosure(exceptionOperatingHours.getOperatingHours())) {
 			
 			// Enumerate over every date in the range of a closure period			
-			b_2 validFrom = toSameDateInTimeZone(new b_2(exceptionOperatingHours.getDateRange().getStartDate(), j.a), j.a(timeZone));
-			b_2 validTo = toSameDateInTimeZone(new b_2(exceptionOperatingHours.getDateRange().getEndDate(), j.a), j.a(timeZone));
-			while(validFrom.b(validTo)){
+			DateTime validFrom = toSameDateInTimeZone(new DateTime(exceptionOperatingHours.getDateRange().getStartDate(), DateTimeZone.UTC), DateTimeZone.forID(timeZone));
+			DateTime validTo = toSameDateInTimeZone(new DateTime(exceptionOperatingHours.getDateRange().getEndDate(), DateTimeZone.UTC), DateTimeZone.forID(timeZone));
+			while(validFrom.isBefore(validTo)){
 				// Add all dates of ad-hoc closures in given range
-				if (validFrom.equals(from) || validFrom.equals(to) || (validFrom.a(from) && validFrom.b(to))) {
+				if (validFrom.equals(from) || validFrom.equals(to) || (validFrom.isAfter(from) && validFrom.isBefore(to))) {
 					adhocClosures.add(validFrom);
 				}
-				validFrom=validFrom.b(1);
+				validFrom=validFrom.plusDays(1);
 			}
 		}
 		
@@ -153,16 +153,16 @@ public class StoreDetailUtils {
 	 * Drops closures that fall on a regular weekly off day, because the store is closed then
 	 * anyway.
 	 */
-	public static Set<b_2> getAdhocClosuresExcludingWeeklyOffs(AccessPointAttributes attr, b_2 from, b_2 to){
-		Set<b_2> adhocClosuresExcludingWeeklyOffs = new HashSet<b_2>();
+	public static Set<DateTime> getAdhocClosuresExcludingWeeklyOffs(AccessPointAttributes attr, DateTime from, DateTime to){
+		Set<DateTime> adhocClosuresExcludingWeeklyOffs = new HashSet<DateTime>();
 		
-		Set<b_2> adhocClosures = getAdhocClosuresInRange(attr, from, to);
+		Set<DateTime> adhocClosures = getAdhocClosuresInRange(attr, from, to);
 		Set<Integer> offDays = getRegularOffDaysOfWeek(attr);
 		
 		if (adhocClosures != null){
-			for(b_2 adhocClosure : adhocClosures){
+			for(DateTime adhocClosure : adhocClosures){
 				// Map day of week (Monday = 1 .. Sunday = 7) to index (Sunday = 1 .. Saturday = 7)
-				int dayOfWeek = adhocClosure.c().t().a(adhocClosure.a()) % 7 + 1;
+				int dayOfWeek = adhocClosure.getChronology().dayOfWeek().get(adhocClosure.getMillis()) % 7 + 1;
 		        if (!offDays.contains(dayOfWeek)){
 		        	adhocClosuresExcludingWeeklyOffs.add(adhocClosure);
 		        }
@@ -175,8 +175,8 @@ public class StoreDetailUtils {
 	/**
 	 * Union over every exception entry of the chosen capability. A null attr gives an empty set.
 	 */
-	public static Set<b_2> getAdhocClosuresInRange(AccessPointAttributes attr, b_2 from, b_2 to){
-		Set<b_2> adhocClosures = new HashSet<b_2>();		
+	public static Set<DateTime> getAdhocClosuresInRange(AccessPointAttributes attr, DateTime from, DateTime to){
+		Set<DateTime> adhocClosures = new HashSet<DateTime>();		
 		if (attr!=null){					
 			List<ExceptionOperatingHours> exceptionOperatingHoursList = getExceptionOperatingHoursList(attr);
 			if (exceptionOperatingHoursList!=null){				
@@ -195,8 +195,8 @@ public class StoreDetailUtils {
 		return attr.getTimeZone();
 	}
 	
-	public static Set<b_2> getUpcomingAdhocClosures(AccessPointAttributes attr, int daysInAdvance){
-		Set<b_2> adhocClosures = new HashSet<b_2>();
+	public static Set<DateTime> getUpcomingAdhocClosures(AccessPointAttributes attr, int daysInAdvance){
+		Set<DateTime> adhocClosures = new HashSet<DateTime>();
 		
 		// A null attr gives an empty set instead of failing on the time zone lookup.
 		if (attr==null){
@@ -204,21 +204,21 @@ public class StoreDetailUtils {
 		}
 
 		// Today is taken in the store's own time zone.
-		b_2 today = b_2.a(j.a(getStoreTimezone(attr))).e_();
+		DateTime today = DateTime.now(DateTimeZone.forID(getStoreTimezone(attr))).withTimeAtStartOfDay();
 		
-		return getAdhocClosuresInRange(attr, today, today.a(daysInAdvance).d().d());
+		return getAdhocClosuresInRange(attr, today, today.plusMonths(daysInAdvance).dayOfMonth().withMaximumValue());
 	}
 	
-	public static Set<b_2> getUpcomingAdhocClosuresExcludingWeeklyOffs(AccessPointAttributes attr, int daysInAdvance){
-		Set<b_2> adhocClosures = new HashSet<b_2>();
+	public static Set<DateTime> getUpcomingAdhocClosuresExcludingWeeklyOffs(AccessPointAttributes attr, int daysInAdvance){
+		Set<DateTime> adhocClosures = new HashSet<DateTime>();
 		
 		if (attr==null){
 			return adhocClosures;
 		}
 
-		b_2 today = b_2.a(j.a(getStoreTimezone(attr))).e_();
+		DateTime today = DateTime.now(DateTimeZone.forID(getStoreTimezone(attr))).withTimeAtStartOfDay();
 		
-		return getAdhocClosuresExcludingWeeklyOffs(attr, today, today.a(daysInAdvance).d().d());
+		return getAdhocClosuresExcludingWeeklyOffs(attr, today, today.plusMonths(daysInAdvance).dayOfMonth().withMaximumValue());
 	}
 	
 	/**
@@ -226,27 +226,27 @@ public class StoreDetailUtils {
 	 * range extends it; otherwise the range is emitted and a new one starts. The single pass
 	 * relies on the sorted order. Null or empty input gives an empty list.
 	 */
-	private static List<ExceptionOperatingHours> convertAdhocClosuresToExceptionOperatingHours(SortedSet<b_2> adhocClosuresInRange) {
+	private static List<ExceptionOperatingHours> convertAdhocClosuresToExceptionOperatingHours(SortedSet<DateTime> adhocClosuresInRange) {
 		List<ExceptionOperatingHours> exceptionOperatingHoursList = new ArrayList<ExceptionOperatingHours>();
 		if (adhocClosuresInRange != null && !adhocClosuresInRange.isEmpty()){
-			b_2 s = adhocClosuresInRange.first().b();
-			b_2 e = adhocClosuresInRange.first().b().b(1);
+			DateTime s = adhocClosuresInRange.first().toDateTime();
+			DateTime e = adhocClosuresInRange.first().toDateTime().plusDays(1);
 			int currentIdx = 0;
 			// Walk through sorted set of all ad-hoc closures and combine them, so closures
 			// following each other are represented by one exception operating hours entry
-			for (b_2 dt : adhocClosuresInRange){
+			for (DateTime dt : adhocClosuresInRange){
 				// The first element already seeds s and e, so it is skipped.
 				if (currentIdx==0){
 					currentIdx++;
 					continue;
 				}
-				if ((dt.a(s) && dt.b(e)) || dt.c(e)){
+				if ((dt.isAfter(s) && dt.isBefore(e)) || dt.isEqual(e)){
 					// Closure lies within or right after the current range, so extend it by one day
-					e=e.b(1);						
+					e=e.plusDays(1);						
 				} else {
 					exceptionOperatingHoursList.add(convertDateTimeRangeToExceptionOperatingHours(s, e));
-					s = dt.b();
-					e = dt.b(1);
+					s = dt.toDateTime();
+					e = dt.plusDays(1);
 				}
 				currentIdx++;
 			}
@@ -263,15 +263,15 @@ public class StoreDetailUtils {
 	 * Builds an all-day closure with both times at MIDNIGHT and no midday closures, which
 	 * isClosure recognises.
 	 */
-	private static ExceptionOperatingHours convertDateTimeRangeToExceptionOperatingHours(b_2 startDate, b_2 endDate){
+	private static ExceptionOperatingHours convertDateTimeRangeToExceptionOperatingHours(DateTime startDate, DateTime endDate){
 		OperatingHours ops = new OperatingHours();
 		ops.setOpeningTime(MIDNIGHT);
 		ops.setClosingTime(MIDNIGHT);
 		ops.setMiddayClosures(new ArrayList<>());
 		
 		DateRange range = new DateRange();
-		range.setStartDate(startDate.a());
-		range.setEndDate(endDate.a());
+		range.setStartDate(startDate.getMillis());
+		range.setEndDate(endDate.getMillis());
 		
 		ExceptionOperatingHours exceptionOperatingHours = new ExceptionOperatingHours();
 		exceptionOperatingHours.setDateRange(range); 
@@ -295,17 +295,17 @@ public class StoreDetailUtils {
 		return attr;
 	}
 	
-	private static b_2 toSameDateInTimeZone(b_2 datetime, j tz){
-		return new s(datetime.e(),datetime.f(),datetime.g()).b(tz);		
+	private static DateTime toSameDateInTimeZone(DateTime datetime, DateTimeZone tz){
+		return new LocalDate(datetime.getYear(),datetime.getMonthOfYear(),datetime.getDayOfMonth()).toDateTimeAtStartOfDay(tz);		
 	}
 	
 	/**
 	 * Null input gives an empty set. Values that become equal after conversion collapse into one.
 	 */
-	private static Collection<b_2> toSameDatesInTimeZone(Collection<b_2> datetimes, j tz){
-		Collection<b_2> converted =new HashSet<b_2>();
+	private static Collection<DateTime> toSameDatesInTimeZone(Collection<DateTime> datetimes, DateTimeZone tz){
+		Collection<DateTime> converted =new HashSet<DateTime>();
 		if (datetimes!=null){			
-			for (b_2 dt : datetimes){
+			for (DateTime dt : datetimes){
 				converted.add(toSameDateInTimeZone(dt, tz));
             }
 		}
@@ -318,7 +318,7 @@ public class StoreDetailUtils {
 	 * merged back into exceptional operating hours entries.
 	 * @return Updated access point attributes.
 	 */
-	public static AccessPointAttributes setUpcomingAdhocClosures(AccessPointAttributes attr, Set<b_2> additions, Set<b_2> extractions){
+	public static AccessPointAttributes setUpcomingAdhocClosures(AccessPointAttributes attr, Set<DateTime> additions, Set<DateTime> extractions){
 		
 		// A null attr is returned unchanged.
 		if (attr==null){
@@ -330,7 +330,7 @@ public class StoreDetailUtils {
 		List<ExceptionOperatingHours> newExceptionOperatingHoursList = new ArrayList<ExceptionOperatingHours>();
 
 		// All existing adhoc closures in given range
-		SortedSet<b_2> adhocClosuresInRange = new TreeSet<b_2>();
+		SortedSet<DateTime> adhocClosuresInRange = new TreeSet<DateTime>();
 		
 		// Existing days are gathered first, then additions, then extractions. A day present in
 		// both additions and extractions therefore ends up removed.
@@ -339,15 +339,15 @@ public class StoreDetailUtils {
 		if (exceptionOperatingHoursList != null){
 			for (ExceptionOperatingHours exceptionOperatingHours : exceptionOperatingHoursList){
 				// Window bounds come from MAX_PREVIOUS_YEARS and MAX_NEXT_YEARS, 10 each.
-				b_2 start = b_2.d_();
-	            start = start.a_(start.c().D().b(start.a(), MAX_PREVIOUS_YEARS));
-				b_2 end = b_2.d_();
-				end = end.a_(end.c().D().a(end.a(), MAX_NEXT_YEARS));
-				Set<b_2> adhocClosures = extractAdhocClosuresInRange(exceptionOperatingHours, start, end, getStoreTimezone(attr));
+				DateTime start = DateTime.now();
+	            start = start.withMillis(start.getChronology().years().subtract(start.getMillis(), MAX_PREVIOUS_YEARS));
+				DateTime end = DateTime.now();
+				end = end.withMillis(end.getChronology().years().add(end.getMillis(), MAX_NEXT_YEARS));
+				Set<DateTime> adhocClosures = extractAdhocClosuresInRange(exceptionOperatingHours, start, end, getStoreTimezone(attr));
 				if (adhocClosures != null && !adhocClosures.isEmpty()){
 					// Entries that contain closure days are not kept as they are. Their days are
 					// re-merged below, so overlapping or adjacent entries end up combined.
-					adhocClosuresInRange.addAll(toSameDatesInTimeZone(adhocClosures, j.a));
+					adhocClosuresInRange.addAll(toSameDatesInTimeZone(adhocClosures, DateTimeZone.UTC));
 				} else {
 					// Entries without ad-hoc closures in range are kept unchanged
 					newExceptionOperatingHoursList.add(exceptionOperatingHours);
@@ -356,10 +356,10 @@ public class StoreDetailUtils {
 		}
 		
 		// Add new ad-hoc closure entries from given set
-		adhocClosuresInRange.addAll(toSameDatesInTimeZone(additions, j.a));
+		adhocClosuresInRange.addAll(toSameDatesInTimeZone(additions, DateTimeZone.UTC));
 				
 		// Remove extracted ad-hoc closure entries
-		adhocClosuresInRange.removeAll(toSameDatesInTimeZone(extractions, j.a));
+		adhocClosuresInRange.removeAll(toSameDatesInTimeZone(extractions, DateTimeZone.UTC));
 		
 		// Convert new set back to exceptional operating hours list
 		newExceptionOperatingHoursList.addAll(convertAdhocClosuresToExceptionOperatingHours(adhocClosuresInRange));

@@ -8,18 +8,63 @@ import java.util.List;
  */
 public class StoreFrontNotificationManager {
 	
-	private final List<StoreFrontNotificationManager$Notification> notifications = new ArrayList<StoreFrontNotificationManager$Notification>();
+	private final List<Notification> notifications = new ArrayList<Notification>();
 	
-	public void addNotification(String message, StoreFrontNotificationManager$FlowType flowType,StoreFrontNotificationManager$NotificationType type){
-		notifications.add(new StoreFrontNotificationManager$Notification(message, flowType,type));
+	public void addNotification(String message, FlowType flowType,NotificationType type){
+		notifications.add(new Notification(message, flowType,type));
 	}
 
 	/**
 	 * Returns a copy and empties the buffer, so each notification is handed out only once.
 	 */
-	public List<StoreFrontNotificationManager$Notification> getPendingNotifications() {
-		ArrayList<StoreFrontNotificationManager$Notification> result = new ArrayList<StoreFrontNotificationManager$Notification>(notifications);
+	public List<Notification> getPendingNotifications() {
+		ArrayList<Notification> result = new ArrayList<Notification>(notifications);
 		notifications.clear();
 		return result;
+	}
+
+	/**
+	 * Tags a notification with the flow that raised it.
+	 */
+	public static enum FlowType {
+		DROPOFF, PICKUP;
+	}
+
+	/**
+	 * Immutable notification. The constructor takes flow before type, which differs from the field
+	 * order.
+	 */
+	public static class Notification {
+		private final String message;
+		private final NotificationType type;
+		private final FlowType flowType;
+
+		public Notification(
+				String message,
+				FlowType flowType,
+				NotificationType type) {
+			this.message = message;
+			this.type = type;
+			this.flowType = flowType;
+		}
+
+		public FlowType getFlowType() {
+			return this.flowType;
+		}
+
+		public String getMessage() {
+			return this.message;
+		}
+
+		public NotificationType getType() {
+			return this.type;
+		}
+	}
+
+	/**
+	 * Lets the display side choose styling for a notification.
+	 */
+	public static enum NotificationType {
+		NORMAL, ERROR;
 	}
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.amazon.trans.storeapp.R;
+import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.CustomViewUtil;
 import com.amazon.trans.storeapp.util.LogUtils;
 

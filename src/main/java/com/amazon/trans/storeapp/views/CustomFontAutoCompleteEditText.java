@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import com.amazon.trans.storeapp.R;
+import com.amazon.trans.storeapp.easy.R;
 
 /**
  * Extends the AutoCompleteTextView class to support custom formats (specially custom font)

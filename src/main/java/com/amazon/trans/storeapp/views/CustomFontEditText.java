@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.amazon.trans.storeapp.R;
+import com.amazon.trans.storeapp.easy.R;
 
 /**
  * Extends the EditText class to support custom formats (specially custom font)

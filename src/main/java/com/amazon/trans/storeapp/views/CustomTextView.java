@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amazon.trans.storeapp.R;
+import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.CustomViewUtil;
 import com.amazon.trans.storeapp.util.LogUtils;
 

@@ -152,7 +152,7 @@ public class CustomCalendarView extends LinearLayout {
     }
 
     private void getAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.amazon.trans.storeapp.R.styleable.CustomCalendarView, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCalendarView, 0, 0);
         // Styleable indices 0, 1 and 2 are read as time zone, previous-month limit and next-month
         // limit. A missing or empty time zone falls back to the device default.
         timeZone = a.getString(0);

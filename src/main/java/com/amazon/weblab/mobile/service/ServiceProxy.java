@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.amazon.mls.api.LoggingApi;
 import com.amazon.mls.api.events.pmet.PmetEvent;
+import com.amazon.mls.api.loggers.Logger;
 import com.amazon.weblab.mobile.experimental.PlatformWeblabs;
 import com.amazon.weblab.mobile.experimental.PlatformWeblabsGlobalState;
 import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
@@ -291,7 +292,7 @@ class ServiceProxy implements IServiceProxy {
                     // Only IllegalArgumentException from creating or logging the event is
                     // swallowed. Other exceptions propagate.
                     try {
-                        final LoggingApi loggingApi = LoggingApi.getLogger();
+                        final Logger loggingApi = LoggingApi.getLogger();
                         final PmetEvent pmetEvent = new PmetEvent(mAttributes.getIdentifier(),
                                 "ServiceProxyRecordTriggerSuccessMls/" + treatment.getWeblabName(), 1.0d);
                         loggingApi.log(pmetEvent);

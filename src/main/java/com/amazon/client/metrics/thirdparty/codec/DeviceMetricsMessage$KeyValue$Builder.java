@@ -1,29 +1,20 @@
 package com.amazon.client.metrics.thirdparty.codec;
 
-import android.support.v4.content.i;
-
-import com.google.c.cg;
-import com.google.c.co;
-import com.google.c.cw;
-import com.google.c.df;
-import com.google.c.dw;
-import com.google.c.e;
-import com.google.c.ec;
-import com.google.c.eq;
-import com.google.c.fj;
-import com.google.c.fk;
-import com.google.c.fl;
-import com.google.c.fm;
-import com.google.c.gx;
-import com.google.c.j;
-import com.google.c.s;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.UnknownFieldSet;
 
 /**
  * Builder for a KeyValue message with two required string fields, key and value; build() refuses
  * to produce a message unless both have been set.
  */
 public final class DeviceMetricsMessage$KeyValue$Builder
-  extends dw
+  extends GeneratedMessageV3.Builder<DeviceMetricsMessage$KeyValue$Builder>
   implements DeviceMetricsMessage$KeyValueOrBuilder
 {
   /**
@@ -32,7 +23,7 @@ public final class DeviceMetricsMessage$KeyValue$Builder
    */
   private int bitField0_;
   /**
-   * key_ and value_ hold either a String or a j; the getters convert between the two forms on
+   * key_ and value_ hold either a String or a ByteString; the getters convert between the two forms on
    * demand and may store the converted form back.
    */
   private Object key_ = "";
@@ -43,13 +34,14 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     maybeForceBuilderInitialization();
   }
   
-  private DeviceMetricsMessage$KeyValue$Builder(i parent)
+  // parent is a GeneratedMessageV3.BuilderParent, a type only subclasses of GeneratedMessageV3 may name
+  DeviceMetricsMessage$KeyValue$Builder(Object parent)
   {
-    super(parent);
+    super(DeviceMetricsMessage$KeyValue.asBuilderParent(parent));
     maybeForceBuilderInitialization();
   }
   
-  public static final cg getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return DeviceMetricsMessage.internal_static_metrics_KeyValue_descriptor;
   }
@@ -59,14 +51,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     boolean alwaysUseFieldBuilders = DeviceMetricsMessage$KeyValue.alwaysUseFieldBuilders;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder addRepeatedField_2(co field, Object value)
+  public final DeviceMetricsMessage$KeyValue$Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value)
   {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.addRepeatedField_2(field, value);
-  }
-  
-  public final fk addRepeatedField(co field, Object value)
-  {
-    return addRepeatedField_2(field, value);
+    return super.addRepeatedField(field, value);
   }
   
   /**
@@ -80,11 +67,6 @@ public final class DeviceMetricsMessage$KeyValue$Builder
       throw newUninitializedMessageException(result);
     }
     return result;
-  }
-  
-  public final fl build_2()
-  {
-    return build();
   }
   
   public final DeviceMetricsMessage$KeyValue buildPartial()
@@ -107,14 +89,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return result;
   }
   
-  public final fl buildPartial_2()
-  {
-    return buildPartial();
-  }
-  
   public final DeviceMetricsMessage$KeyValue$Builder clear()
   {
-    super.clear_2();
+    super.clear();
     key_ = "";
     // Each mask clears a single presence bit (0xFFFFFFFE drops 0x1, 0xFFFFFFFD drops 0x2) and
     // leaves the other bit as it was.
@@ -124,29 +101,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return this;
   }
   
-  public final dw clear_2()
+  public final DeviceMetricsMessage$KeyValue$Builder clearField(Descriptors.FieldDescriptor field)
   {
-    return clear();
-  }
-  
-  public final fk clear_3()
-  {
-    return clear();
-  }
-  
-  public final fm clear_4()
-  {
-    return clear();
-  }
-  
-  public final DeviceMetricsMessage$KeyValue$Builder clearField_2(co field)
-  {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.clearField_2(field);
-  }
-  
-  public final fk clearField(co field)
-  {
-    return clearField_2(field);
+    return super.clearField(field);
   }
   
   public final DeviceMetricsMessage$KeyValue$Builder clearKey()
@@ -159,19 +116,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder clearOneof(cw oneof)
+  public final DeviceMetricsMessage$KeyValue$Builder clearOneof(Descriptors.OneofDescriptor oneof)
   {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.clearOneof_2(oneof);
-  }
-  
-  public final dw clearOneof_2(cw oneof)
-  {
-    return clearOneof(oneof);
-  }
-  
-  public final fk clearOneof_3(cw oneof)
-  {
-    return clearOneof(oneof);
+    return super.clearOneof(oneof);
   }
   
   public final DeviceMetricsMessage$KeyValue$Builder clearValue()
@@ -183,29 +130,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder clone_5()
+  public final DeviceMetricsMessage$KeyValue$Builder clone()
   {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.clone_5();
-  }
-  
-  public final e clone_2()
-  {
-    return clone_5();
-  }
-  
-  public final fk clone_3()
-  {
-    return clone_5();
-  }
-  
-  public final fm clone_4()
-  {
-    return clone_5();
-  }
-  
-  public final Object clone()
-  {
-    return clone_5();
+    return super.clone();
   }
   
   public final DeviceMetricsMessage$KeyValue getDefaultInstanceForType()
@@ -213,12 +140,7 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return DeviceMetricsMessage$KeyValue.getDefaultInstance();
   }
   
-  public final fl getDefaultInstanceForType_2()
-  {
-    return getDefaultInstanceForType();
-  }
-  
-  public final cg getDescriptorForType()
+  public final Descriptors.Descriptor getDescriptorForType()
   {
     return DeviceMetricsMessage.internal_static_metrics_KeyValue_descriptor;
   }
@@ -228,11 +150,11 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     Object ref = key_;
     if (!(ref instanceof String))
     {
-      j bytes = (j)ref;
-      String str = bytes.d();
-      // The converted String replaces the stored j only when bytes.e() is true; otherwise the
-      // conversion is repeated on every call.
-      if (bytes.e()) {
+      ByteString bytes = (ByteString)ref;
+      String str = bytes.toStringUtf8();
+      // The converted String replaces the stored ByteString only when bytes.isValidUtf8() is true;
+      // otherwise the conversion is repeated on every call.
+      if (bytes.isValidUtf8()) {
         key_ = str;
       }
       return str;
@@ -240,18 +162,18 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return (String)ref;
   }
   
-  public final j getKeyBytes()
+  public final ByteString getKeyBytes()
   {
     Object ref = key_;
     if ((ref instanceof String))
     {
-      // Replaces the stored String with the j form, so a later getKey goes through the conversion
-      // branch again.
-      j bytes = j.a((String)ref);
+      // Replaces the stored String with the ByteString form, so a later getKey goes through the
+      // conversion branch again.
+      ByteString bytes = ByteString.copyFromUtf8((String)ref);
       key_ = bytes;
       return bytes;
     }
-    return (j)ref;
+    return (ByteString)ref;
   }
   
   public final String getValue()
@@ -259,9 +181,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     Object ref = value_;
     if (!(ref instanceof String))
     {
-      j bytes = (j)ref;
-      String str = bytes.d();
-      if (bytes.e()) {
+      ByteString bytes = (ByteString)ref;
+      String str = bytes.toStringUtf8();
+      if (bytes.isValidUtf8()) {
         value_ = str;
       }
       return str;
@@ -269,16 +191,16 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return (String)ref;
   }
   
-  public final j getValueBytes()
+  public final ByteString getValueBytes()
   {
     Object ref = value_;
     if ((ref instanceof String))
     {
-      j bytes = j.a((String)ref);
+      ByteString bytes = ByteString.copyFromUtf8((String)ref);
       value_ = bytes;
       return bytes;
     }
-    return (j)ref;
+    return (ByteString)ref;
   }
   
   public final boolean hasKey()
@@ -291,9 +213,9 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return (0x2 & bitField0_) == 2;
   }
   
-  protected final ec internalGetFieldAccessorTable()
+  protected final GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable()
   {
-    return DeviceMetricsMessage.internal_static_metrics_KeyValue_fieldAccessorTable.a(DeviceMetricsMessage$KeyValue.class, DeviceMetricsMessage$KeyValue$Builder.class);
+    return DeviceMetricsMessage.internal_static_metrics_KeyValue_fieldAccessorTable.ensureFieldAccessorsInitialized(DeviceMetricsMessage$KeyValue.class, DeviceMetricsMessage$KeyValue$Builder.class);
   }
   
   public final boolean isInitialized()
@@ -321,22 +243,22 @@ public final class DeviceMetricsMessage$KeyValue$Builder
       value_ = other.value_;
       onChanged();
     }
-    mergeUnknownFields(other.unknownFields);
+    mergeUnknownFields(other.getUnknownFields());
     onChanged();
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder mergeFrom_14(fj other)
+  public final DeviceMetricsMessage$KeyValue$Builder mergeFrom(Message other)
   {
     if ((other instanceof DeviceMetricsMessage$KeyValue)) {
       return mergeFrom((DeviceMetricsMessage$KeyValue)other);
     }
     // Messages of any other type go through the generic field-by-field merge in the superclass.
-    super.mergeFrom_14(other);
+    super.mergeFrom(other);
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder mergeFrom_15(s input, df extensionRegistry)
+  public final DeviceMetricsMessage$KeyValue$Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
   {
     try
     {
@@ -348,14 +270,14 @@ public final class DeviceMetricsMessage$KeyValue$Builder
         {
           // keeps the catch below legal even if the parser declares no checked exception
           if (false) {
-            throw (eq)null;
+            throw (InvalidProtocolBufferException)null;
           }
-          parsed = DeviceMetricsMessage$KeyValue.PARSER.a(input, extensionRegistry);
+          parsed = DeviceMetricsMessage$KeyValue.PARSER.parsePartialFrom(input, extensionRegistry);
         }
-        catch (eq ex)
+        catch (InvalidProtocolBufferException ex)
         {
-          partial = (DeviceMetricsMessage$KeyValue)ex.a();
-          throw ex.b();
+          partial = (DeviceMetricsMessage$KeyValue)ex.getUnfinishedMessage();
+          throw ex.unwrapIOException();
         }
       }
       catch (Throwable t)
@@ -379,49 +301,14 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     }
   }
   
-  public final e mergeFrom_3(s input, df extensionRegistry)
+  public final DeviceMetricsMessage$KeyValue$Builder mergeUnknownFields(UnknownFieldSet unknownFields)
   {
-    return mergeFrom_15(input, extensionRegistry);
+    return super.mergeUnknownFields(unknownFields);
   }
   
-  public final fk mergeFrom(fj other)
+  public final DeviceMetricsMessage$KeyValue$Builder setField(Descriptors.FieldDescriptor field, Object value)
   {
-    return mergeFrom_14(other);
-  }
-  
-  public final fk mergeFrom(s input, df extensionRegistry)
-  {
-    return mergeFrom_15(input, extensionRegistry);
-  }
-  
-  public final fm mergeFrom_4(s input, df extensionRegistry)
-  {
-    return mergeFrom_15(input, extensionRegistry);
-  }
-  
-  public final DeviceMetricsMessage$KeyValue$Builder mergeUnknownFields(gx unknownFields)
-  {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.mergeUnknownFields_2(unknownFields);
-  }
-  
-  public final dw mergeUnknownFields_2(gx unknownFields)
-  {
-    return mergeUnknownFields(unknownFields);
-  }
-  
-  public final fk mergeUnknownFields_3(gx unknownFields)
-  {
-    return mergeUnknownFields(unknownFields);
-  }
-  
-  public final DeviceMetricsMessage$KeyValue$Builder setField_2(co field, Object value)
-  {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.setField_2(field, value);
-  }
-  
-  public final fk setField(co field, Object value)
-  {
-    return setField_2(field, value);
+    return super.setField(field, value);
   }
   
   public final DeviceMetricsMessage$KeyValue$Builder setKey(String value)
@@ -437,7 +324,7 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder setKeyBytes(j value)
+  public final DeviceMetricsMessage$KeyValue$Builder setKeyBytes(ByteString value)
   {
     if (value == null) {
       throw new NullPointerException();
@@ -448,24 +335,14 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder setRepeatedField(co field, int index, Object value)
+  public final DeviceMetricsMessage$KeyValue$Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value)
   {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.setRepeatedField(field, index, value);
+    return super.setRepeatedField(field, index, value);
   }
   
-  public final fk setRepeatedField_2(co field, int index, Object value)
+  public final DeviceMetricsMessage$KeyValue$Builder setUnknownFields(UnknownFieldSet unknownFields)
   {
-    return setRepeatedField(field, index, value);
-  }
-  
-  public final DeviceMetricsMessage$KeyValue$Builder setUnknownFields_2(gx unknownFields)
-  {
-    return (DeviceMetricsMessage$KeyValue$Builder)super.setUnknownFields_2(unknownFields);
-  }
-  
-  public final fk setUnknownFields(gx unknownFields)
-  {
-    return setUnknownFields_2(unknownFields);
+    return super.setUnknownFields(unknownFields);
   }
   
   public final DeviceMetricsMessage$KeyValue$Builder setValue(String value)
@@ -479,7 +356,7 @@ public final class DeviceMetricsMessage$KeyValue$Builder
     return this;
   }
   
-  public final DeviceMetricsMessage$KeyValue$Builder setValueBytes(j value)
+  public final DeviceMetricsMessage$KeyValue$Builder setValueBytes(ByteString value)
   {
     if (value == null) {
       throw new NullPointerException();

@@ -1,10 +1,10 @@
 package com.amazon.client.metrics.thirdparty.codec;
 
-import com.google.c.fo;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
- * Implemented by the KeyValue builder; it declares nothing beyond fo.
+ * Implemented by the KeyValue builder; it declares nothing beyond MessageOrBuilder.
  */
 public abstract interface DeviceMetricsMessage$KeyValueOrBuilder
-  extends fo
+  extends MessageOrBuilder
 {}

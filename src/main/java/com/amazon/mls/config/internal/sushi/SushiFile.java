@@ -141,4 +141,45 @@ public class SushiFile {
                 eventCount, destinationRegion, fileId, fileLength, isOpen);
     }
 
+    /**
+     * Builds a SushiFile field by field; build() returns a copy, so the builder can be reused.
+     */
+    public static class Builder {
+
+        private final SushiFile file = new SushiFile();
+
+        public Builder withSupportFile(final File supportFile) {
+            file.supportFile = supportFile;
+            return this;
+        }
+
+        public Builder withFileId(final long fileId) {
+            file.fileId = fileId;
+            return this;
+        }
+
+        public Builder withFileLength(final long fileLength) {
+            file.fileLength = fileLength;
+            return this;
+        }
+
+        public Builder withEventCount(final int eventCount) {
+            file.eventCount = eventCount;
+            return this;
+        }
+
+        public Builder withIsOpen(final boolean isOpen) {
+            file.isOpen = isOpen;
+            return this;
+        }
+
+        public Builder withDestinationRegion(final Region destinationRegion) {
+            file.destinationRegion = destinationRegion;
+            return this;
+        }
+
+        public SushiFile build() {
+            return new SushiFile(file);
+        }
+    }
 }

@@ -36,7 +36,7 @@ public class RabbitServiceIntent extends Intent {
      * Matching is exact and case-sensitive. For example, "Training" or "" falls through to the
      * prod package.
      */
-    protected static String getPackageFromAppMode(String appMode) {
+    public static String getPackageFromAppMode(String appMode) {
         switch (appMode) {
             case PROD_MODE:
                 return TARGET_PACKAGE_PROD;

@@ -1,7 +1,11 @@
 package com.amazon.trans.storeapp.activities.MyAccount;
 
 /**
- * Declares no members, so implementing it adds no methods to a class.
+ * The calls a web page can make into the app through its javascript interface.
  */
 public interface JSInterface {
+
+    void clearHistory();
+
+    void goBackOrSignOut();
 }

@@ -271,7 +271,7 @@ public class ReauthenticationActivity extends DrawerActionOnboardingActivity imp
     if (headerText != null) {
       headerText.setTextColor(ResUtils.getColor(R.color.header_text_dark));
     }
-    getSupportActionBar().a(cd);
+    getSupportActionBar().setBackgroundDrawable(cd);
 
     ImageView imageView = (ImageView) actionBarView.findViewById(R.id.hamburger);
     if (imageView != null) {
@@ -296,7 +296,7 @@ public class ReauthenticationActivity extends DrawerActionOnboardingActivity imp
     if (headerText != null) {
       headerText.setTextColor(ResUtils.getColor(R.color.white));
     }
-    getSupportActionBar().a(cd);
+    getSupportActionBar().setBackgroundDrawable(cd);
 
     ImageView imageView = (ImageView) actionBarView.findViewById(R.id.hamburger);
     if (imageView != null) {

@@ -31,8 +31,8 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.a.a.b_2;
-import org.a.a.j;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Lets a store pick ad hoc closure days on a calendar and saves only the days added or removed
@@ -47,11 +47,11 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
     private CustomCalendarView calendar;
 
     // Set containing original store adhoc closure days loaded from the store details.
-    private Set<b_2> originalAdhocClosures;
+    private Set<DateTime> originalAdhocClosures;
 
     // Set containing modified store adhoc closure days that will lastly be saved.
     // (marked days are added and unmarked days from original store adhoc closures are removed from this set)
-    private Set<b_2> markedAdhocClosures;
+    private Set<DateTime> markedAdhocClosures;
 
     private AccessPointAttributes storeDetails;
     private TextView saveChangesButton;
@@ -79,25 +79,25 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
         @Override
         public void onMonthChanged(int newYear, int newMonth) {
             // Marked days, including unsaved ones, are selected again for the newly shown month.
-            b_2 startOfTheMonth = constructStartOfMonthDateTime(newYear, newMonth);
-            b_2 endOfTheMonth = constructEndOfMonthDateTime(newYear, newMonth);
+            DateTime startOfTheMonth = constructStartOfMonthDateTime(newYear, newMonth);
+            DateTime endOfTheMonth = constructEndOfMonthDateTime(newYear, newMonth);
 
             showAdhocClosuresForPeriod(startOfTheMonth, endOfTheMonth);
         }
     };
 
     /** Construct the start-of-day epoch date for the end day in the given month */
-    b_2 constructEndOfMonthDateTime(int displayYear, int displayMonth) {
-        b_2 firstDayOfMonth = constructStartOfMonthDateTime(displayYear, displayMonth).a(1);
-        b_2 endOfTheMonth = firstDayOfMonth.a_(
-                firstDayOfMonth.c().s().b(firstDayOfMonth.a(), 1))
-                .e_();
+    DateTime constructEndOfMonthDateTime(int displayYear, int displayMonth) {
+        DateTime firstDayOfMonth = constructStartOfMonthDateTime(displayYear, displayMonth).plusMonths(1);
+        DateTime endOfTheMonth = firstDayOfMonth.withMillis(
+                firstDayOfMonth.getChronology().days().subtract(firstDayOfMonth.getMillis(), 1))
+                .withTimeAtStartOfDay();
         return endOfTheMonth;
     }
 
     /** Construct the start-of-day epoch date of first day in the given month */
-    b_2 constructStartOfMonthDateTime(int displayYear, int displayMonth) {
-        b_2 dayOfMonth = startOfDay(1, displayYear, displayMonth);
+    DateTime constructStartOfMonthDateTime(int displayYear, int displayMonth) {
+        DateTime dayOfMonth = startOfDay(1, displayYear, displayMonth);
         return dayOfMonth;
     }
 
@@ -147,8 +147,8 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
     boolean isImmediateClosure(int year, int month, int day) {
         // A non-numeric config value makes parseInt throw NumberFormatException.
         int immediateClosureThreshold = Integer.parseInt(StoreApp.getContext().getConfigMap().b(IMMEDIATE_CLOSURE_THRESHOLD_IN_DAYS_CONFIG_KEY));
-        b_2 immediateClosureStartDate = startOfToday().b(immediateClosureThreshold);
-        return immediateClosureStartDate.a(startOfDay(year, month, day));
+        DateTime immediateClosureStartDate = startOfToday().plusDays(immediateClosureThreshold);
+        return immediateClosureStartDate.isAfter(startOfDay(year, month, day));
     }
 
     /**
@@ -210,7 +210,7 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
         originalAdhocClosures = StoreDetailUtils.getUpcomingAdhocClosuresExcludingWeeklyOffs(storeDetails, maxMonthsToShow);
         // A separate copy, so edits never touch originalAdhocClosures, which onSaveChanges diffs
         // against.
-        markedAdhocClosures = new HashSet<b_2>();
+        markedAdhocClosures = new HashSet<DateTime>();
         markedAdhocClosures.addAll(originalAdhocClosures);
 
         calendar.setMaxAllowableNextMonthsPeek(maxMonthsToShow);
@@ -235,15 +235,15 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
      * @param periodStart Start of the time range
      * @param periodEnd End of the time range
      */
-    void showAdhocClosuresForPeriod(b_2 periodStart, b_2 periodEnd) {
+    void showAdhocClosuresForPeriod(DateTime periodStart, DateTime periodEnd) {
         // Only selects days and never unselects them; unmarking goes through calendar.unSelectDay
         // directly.
-        for (b_2 closureDay : markedAdhocClosures) {
-            b_2 startOfDayDate = closureDay.e_();
+        for (DateTime closureDay : markedAdhocClosures) {
+            DateTime startOfDayDate = closureDay.withTimeAtStartOfDay();
             // if closure day is within given range, or falls on its start or end.
-            if ((startOfDayDate.a(periodStart) && startOfDayDate.b(
-                    periodEnd)) || startOfDayDate.c(periodStart) || startOfDayDate.c(periodEnd)) {
-                calendar.selectDay(startOfDayDate.g(), startOfDayDate.f(), startOfDayDate.e());
+            if ((startOfDayDate.isAfter(periodStart) && startOfDayDate.isBefore(
+                    periodEnd)) || startOfDayDate.isEqual(periodStart) || startOfDayDate.isEqual(periodEnd)) {
+                calendar.selectDay(startOfDayDate.getDayOfMonth(), startOfDayDate.getMonthOfYear(), startOfDayDate.getYear());
             }
         }
     }
@@ -291,24 +291,24 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
     private void showUpcomingCurrentMonthAdhocClosures() {
         // Starts from today rather than the first of the month, so past days of this month are not
         // selected.
-        b_2 startDateTime = startOfToday();
-        b_2 endDateTime = constructEndOfMonthDateTime(startDateTime.f(), startDateTime.e());
+        DateTime startDateTime = startOfToday();
+        DateTime endDateTime = constructEndOfMonthDateTime(startDateTime.getMonthOfYear(), startDateTime.getYear());
         showAdhocClosuresForPeriod(startDateTime, endDateTime);
     }
 
-    private b_2 startOfDay(int dayOfMonth, int displayYear, int displayMonth) {
+    private DateTime startOfDay(int dayOfMonth, int displayYear, int displayMonth) {
         // Built from the current time in the store's time zone, so it needs storeDetails to be
         // loaded.
-        b_2 todayDate = b_2.a(j.a(getStoreTimeZone()));
-        b_2 startOfTheMonth = todayDate.a_(todayDate.c().E().b(todayDate.a(), displayMonth));
-        startOfTheMonth = startOfTheMonth.a_(startOfTheMonth.c().C().b(startOfTheMonth.a(), displayYear));
-        startOfTheMonth = startOfTheMonth.a_(startOfTheMonth.c().u().b(startOfTheMonth.a(), dayOfMonth));
-        b_2 epochDay = startOfTheMonth.e_();
+        DateTime todayDate = DateTime.now(DateTimeZone.forID(getStoreTimeZone()));
+        DateTime startOfTheMonth = todayDate.withMillis(todayDate.getChronology().year().set(todayDate.getMillis(), displayMonth));
+        startOfTheMonth = startOfTheMonth.withMillis(startOfTheMonth.getChronology().monthOfYear().set(startOfTheMonth.getMillis(), displayYear));
+        startOfTheMonth = startOfTheMonth.withMillis(startOfTheMonth.getChronology().dayOfMonth().set(startOfTheMonth.getMillis(), dayOfMonth));
+        DateTime epochDay = startOfTheMonth.withTimeAtStartOfDay();
         return epochDay;
     }
 
-    private b_2 startOfToday() {
-        b_2 epochToday = b_2.a(j.a(getStoreTimeZone())).e_();
+    private DateTime startOfToday() {
+        DateTime epochToday = DateTime.now(DateTimeZone.forID(getStoreTimeZone())).withTimeAtStartOfDay();
         return epochToday;
     }
 
@@ -330,8 +330,8 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
         // The call is asynchronous; the empty sets below exist before any result arrives.
         initiateGetStoreDetailsCall();
 
-        markedAdhocClosures = new HashSet<b_2>();
-        originalAdhocClosures = new HashSet<b_2>();
+        markedAdhocClosures = new HashSet<DateTime>();
+        originalAdhocClosures = new HashSet<DateTime>();
 
         parseIntentAction();
     }
@@ -355,8 +355,8 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
         if (storeDetails != null) {
             // Sends only the difference. Example: original {A, B}, marked {B, C} gives daysToAdd
             // {C} and daysToDelete {A}; B is sent in neither.
-            Set<b_2> daysToAdd = new HashSet<b_2>();
-            Set<b_2> daysToDelete = new HashSet<b_2>();
+            Set<DateTime> daysToAdd = new HashSet<DateTime>();
+            Set<DateTime> daysToDelete = new HashSet<DateTime>();
             daysToAdd.addAll(markedAdhocClosures);
             daysToAdd.removeAll(originalAdhocClosures);
             daysToDelete.addAll(originalAdhocClosures);

@@ -23,7 +23,7 @@ public class StoreWorkingHoursContainerActivity extends DrawerActionActivity {
         View workingHoursLayout = LayoutInflater.from(this).inflate(R.layout.store_working_hours_container, null);
 
         // Change color of header
-        customActionBar.a(new ColorDrawable(getResources().getColor(R.color.white)));
+        customActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         // Added in onCreate so subclasses that call super.onCreate first can find its views
         // afterwards.
         homeContainer.addView(workingHoursLayout);

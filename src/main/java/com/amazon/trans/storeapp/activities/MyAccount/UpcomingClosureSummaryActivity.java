@@ -24,7 +24,7 @@ import com.amazon.trans.storeapp.util.ToastUtils;
 
 import java.util.Set;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * This class is to define {@link UpcomingClosureSummaryActivity}, which is then
@@ -105,7 +105,7 @@ public class UpcomingClosureSummaryActivity extends StoreWorkingHoursContainerAc
             // caller's catch.
             final int noOfMonthsToShow = Integer.parseInt(
                     StoreApp.getContext().getConfigMap().b(SOH_MAX_MONTHS_TO_SHOW_CONFIG_KEY));
-            final Set<b_2> adHocClosures = StoreDetailUtils
+            final Set<DateTime> adHocClosures = StoreDetailUtils
                     .getUpcomingAdhocClosuresExcludingWeeklyOffs(accessPointAttributes, noOfMonthsToShow);
 
             final TextView textView = (TextView) findViewById(R.id.no_upcoming_closures);

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Groups upcoming closures by localized month name. Each child row is a day followed by its month.
@@ -31,7 +31,7 @@ public class UpcomingClosureSummaryAdapter extends BaseExpandableListAdapter {
     private List<String> months;
     private Context context;
 
-    public UpcomingClosureSummaryAdapter(final Context context, final Set<b_2> adHocClosures) {
+    public UpcomingClosureSummaryAdapter(final Context context, final Set<DateTime> adHocClosures) {
         super();
         this.context = context;
         months = new ArrayList<String>();
@@ -40,14 +40,14 @@ public class UpcomingClosureSummaryAdapter extends BaseExpandableListAdapter {
         initViewableData(adHocClosures);
     }
 
-    private void initViewableData(final Set<b_2> adHocClosures) {
-        // TreeSet orders the closures by the natural ordering of b_2, which therefore must be
+    private void initViewableData(final Set<DateTime> adHocClosures) {
+        // TreeSet orders the closures by the natural ordering of DateTime, which therefore must be
         // Comparable. The month groups follow that order.
-        final TreeSet closures = new TreeSet<b_2>(adHocClosures);
+        final TreeSet closures = new TreeSet<DateTime>(adHocClosures);
         for (final Iterator iterator = closures.iterator(); iterator.hasNext(); ) {
-            final b_2 closure = (b_2) iterator.next();
-            final String month = DateUtil.getLocalizedMonthName(closure.f());
-            String day = closure.d().a(null);
+            final DateTime closure = (DateTime) iterator.next();
+            final String month = DateUtil.getLocalizedMonthName(closure.getMonthOfYear());
+            String day = closure.dayOfMonth().getAsText(null);
 
             // The first closure of a month creates its list and appends the month to months. Keys
             // are month names only, so the same month from different years shares one group.

@@ -32,8 +32,8 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.j;
-import org.a.a.s;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 @SuppressWarnings("NullableProblems")
 public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragment implements AsyncTaskListener {
@@ -106,10 +106,10 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
     }
 
     private void initGetRateCardsCall() {
-        s startDate = s.a(j.a()).e(1);
-        s endDate = startDate.b(1);
-        CustomDate fromCustomDate = new CustomDate(startDate.d(), startDate.c(), startDate.b());
-        CustomDate toCustomDate = new CustomDate(endDate.d(), endDate.c(), endDate.b());
+        LocalDate startDate = LocalDate.now(DateTimeZone.getDefault()).withDayOfMonth(1);
+        LocalDate endDate = startDate.plusMonths(1);
+        CustomDate fromCustomDate = new CustomDate(startDate.getDayOfMonth(), startDate.getMonthOfYear(), startDate.getYear());
+        CustomDate toCustomDate = new CustomDate(endDate.getDayOfMonth(), endDate.getMonthOfYear(), endDate.getYear());
 
         ((PerformanceDetailsContainerActivity) getActivity()).getApplicationContext().getFacadeAgent()
                 .getRateCard(getActivity(), this, new DateRange(fromCustomDate, toCustomDate), R.string.dialog_performance_metrics_waiting);
@@ -117,8 +117,8 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
 
     private void initGetDeliveryPerformanceMetricsCall() {
 
-        s startDate = s.a(j.a()).d(1);
-        CustomDate customDate = new CustomDate(startDate.d(), startDate.c(), startDate.b());
+        LocalDate startDate = LocalDate.now(DateTimeZone.getDefault()).minusDays(1);
+        CustomDate customDate = new CustomDate(startDate.getDayOfMonth(), startDate.getMonthOfYear(), startDate.getYear());
 
         ((PerformanceDetailsContainerActivity) getActivity()).getApplicationContext().getFacadeAgent().
                 getDeliveryPerformanceMetricsForStore(getActivity(), this, customDate,
@@ -212,10 +212,10 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
         }
 
         String yesterday;
-        s yesterdayDate = s.a(j.a()).d(1);
-        // Only the last two digits of b() are shown, because of % 100. A value of 2019 prints as
+        LocalDate yesterdayDate = LocalDate.now(DateTimeZone.getDefault()).minusDays(1);
+        // Only the last two digits of getYear() are shown, because of % 100. A value of 2019 prints as
         // 19.
-        yesterday = yesterdayDate.d() + " " + yesterdayDate.a("MMM") + "' " + (yesterdayDate.b() % 100);
+        yesterday = yesterdayDate.getDayOfMonth() + " " + yesterdayDate.toString("MMM") + "' " + (yesterdayDate.getYear() % 100);
 
         TextView headerTV = (TextView) parentView.findViewById(R.id.door_delivery_day_performance_header);
         headerTV.setText(getActivity().getString(R.string.door_delivery_day_performance_header_text, yesterday));

@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.j;
-import org.a.a.s;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 /**
  * Shows door delivery metrics for one month picked from a dropdown. Loading runs as a chain: the
@@ -115,13 +115,13 @@ public class DoorDeliveryMonthPerformanceViewFragment extends BasePerformanceSco
     }
 
     private List<String> getMonthNamesInDescOrder() {
-        // Entry i is built with the same c(i) call that the requests use for position i, so labels
+        // Entry i is built with the same minusMonths(i) call that the requests use for position i, so labels
         // and loaded data line up.
         List<String> monthNames = new ArrayList<>();
-        s refDate = s.a(j.a());
+        LocalDate refDate = LocalDate.now(DateTimeZone.getDefault());
         for (int monthCount = 0; monthCount < NUM_OF_MONTHS_TO_SHOW; ++monthCount) {
-            s date = refDate.c(monthCount);
-            monthNames.add(date.a("MMMM"));
+            LocalDate date = refDate.minusMonths(monthCount);
+            monthNames.add(date.toString("MMMM"));
         }
         return monthNames;
     }
@@ -137,9 +137,9 @@ public class DoorDeliveryMonthPerformanceViewFragment extends BasePerformanceSco
     final void initGetDeliveryPerformanceMetricsCall() {
         // Built with the same calls as fromDt in initGetRateCardsCall, so metrics and rate cards
         // are requested from the same start date.
-        s selectedMonth = s.a(j.a()).c(currentDropdownOptionSelected).e(1);
-        CustomDate startDate = new CustomDate(selectedMonth.d(), selectedMonth.c(),
-                selectedMonth.b());
+        LocalDate selectedMonth = LocalDate.now(DateTimeZone.getDefault()).minusMonths(currentDropdownOptionSelected).withDayOfMonth(1);
+        CustomDate startDate = new CustomDate(selectedMonth.getDayOfMonth(), selectedMonth.getMonthOfYear(),
+                selectedMonth.getYear());
 
         // Call the method getDeliveryPerformanceMetrics for the selected StartDate and Duration
         ((PerformanceDetailsContainerActivity) getActivity()).getApplicationContext()
@@ -152,17 +152,17 @@ public class DoorDeliveryMonthPerformanceViewFragment extends BasePerformanceSco
     }
 
     private void initGetRateCardsCall() {
-        s refDate = s.a(j.a());
+        LocalDate refDate = LocalDate.now(DateTimeZone.getDefault());
 
         // Populate fromDate of the date range.
-        s fromDt = refDate.c(currentDropdownOptionSelected).e(1);
+        LocalDate fromDt = refDate.minusMonths(currentDropdownOptionSelected).withDayOfMonth(1);
         // The range end is derived from fromDt, not from refDate.
-        s toDt = fromDt.b(1);
+        LocalDate toDt = fromDt.plusMonths(1);
 
-        CustomDate fromDate = new CustomDate(fromDt.d(), fromDt.c(), fromDt.b());
+        CustomDate fromDate = new CustomDate(fromDt.getDayOfMonth(), fromDt.getMonthOfYear(), fromDt.getYear());
 
         // Populate toDate of the date range.
-        CustomDate toDate = new CustomDate(toDt.d(), toDt.c(), toDt.b());
+        CustomDate toDate = new CustomDate(toDt.getDayOfMonth(), toDt.getMonthOfYear(), toDt.getYear());
 
         // Call the method getRateCard for the selected date.
         ((PerformanceDetailsContainerActivity) getActivity()).getApplicationContext()
@@ -304,12 +304,12 @@ public class DoorDeliveryMonthPerformanceViewFragment extends BasePerformanceSco
             throw new NullPointerException("view");
         }
 
-        s selectedMonth = s.a(j.a()).c(currentDropdownOptionSelected);
+        LocalDate selectedMonth = LocalDate.now(DateTimeZone.getDefault()).minusMonths(currentDropdownOptionSelected);
         // Header date is shown as the month name followed by a two-digit year
         String monthFormat = "MMMM";
         // % 100 keeps the last two digits with no padding: 1999 gives 99 and 2005 gives 5. The
         // separator is an apostrophe followed by a space.
-        String headerDate = selectedMonth.a(monthFormat) + "' " + (selectedMonth.b() % 100);
+        String headerDate = selectedMonth.toString(monthFormat) + "' " + (selectedMonth.getYear() % 100);
         TextView header = (TextView) parent.findViewById(R.id.door_delivery_month_performance_header);
         String headerText = getActivity().getString(R.string.door_delivery_month_performance_header_text,
                 headerDate);

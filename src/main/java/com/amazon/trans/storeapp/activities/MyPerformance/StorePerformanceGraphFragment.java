@@ -14,7 +14,9 @@ import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.util.ToastUtils;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.a.c;
+import com.jjoe64.graphview.helper.StaticLabelsFormatter;
+import com.jjoe64.graphview.series.BarGraphSeries;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -58,26 +60,26 @@ public class StorePerformanceGraphFragment extends PerformanceViewFragment {
      * Get graph points.
      *
      * @param weeklyPerformanceScoreHashMap map of week to performance score
-     * @return c points array
+     * @return DataPoint points array
      */
-    private c[] getGraphPoints(TreeMap<String, String> weeklyPerformanceScoreHashMap) {
+    private DataPoint[] getGraphPoints(TreeMap<String, String> weeklyPerformanceScoreHashMap) {
         // The x values are the indexes 0..n-1 in key order. Each score string must parse as a
         // double or NumberFormatException is thrown.
-        c[] graphPoints;
+        DataPoint[] graphPoints;
 
         //In case if we just have weeksMap size as 1 we need add one more 0 point need to display bar graph.
         if (weeklyPerformanceScoreHashMap.size() == 1) {
-            graphPoints = new c[2];
+            graphPoints = new DataPoint[2];
             // This zero bar at x=0 pairs with the previous-week label that getBarLabels adds at
             // index 0.
-            graphPoints[0] = new c(0.0, 0.0);
+            graphPoints[0] = new DataPoint(0.0, 0.0);
             Map.Entry<String, String> entry = weeklyPerformanceScoreHashMap.entrySet().iterator().next();
-            graphPoints[1] = new c(1.0, Double.valueOf(entry.getValue()));
+            graphPoints[1] = new DataPoint(1.0, Double.valueOf(entry.getValue()));
         } else {
-            graphPoints = new c[weeklyPerformanceScoreHashMap.size()];
+            graphPoints = new DataPoint[weeklyPerformanceScoreHashMap.size()];
             int i = 0;
             for (String performanceScore : weeklyPerformanceScoreHashMap.values()) {
-                graphPoints[i] = new c(i, Double.valueOf(performanceScore));
+                graphPoints[i] = new DataPoint(i, Double.valueOf(performanceScore));
                 i++;
             }
         }
@@ -106,27 +108,27 @@ public class StorePerformanceGraphFragment extends PerformanceViewFragment {
         analyticsEvent.addMetric("counter", 1.0);
         MobileAnalyticsHelper.recordEvent(analyticsEvent);
 
-        com.jjoe64.graphview.a.a histogramSeries = new com.jjoe64.graphview.a.a<>(getGraphPoints(weeklyPerformanceScoreHashMap));
-        histogramSeries.a(10);
-        histogramSeries.a(true);
-        histogramSeries.b(Color.BLACK);
-        histogramSeries.a(0.3);
-        histogramSeries.a(ResUtils.getString(R.string.da_score_card_histogram_title));
-        histogramSeries.c(Color.rgb(255, 165, 0));
+        BarGraphSeries histogramSeries = new BarGraphSeries<>(getGraphPoints(weeklyPerformanceScoreHashMap));
+        histogramSeries.setSpacing(10);
+        histogramSeries.setDrawValuesOnTop(true);
+        histogramSeries.setValuesOnTopColor(Color.BLACK);
+        histogramSeries.setDataWidth(0.3);
+        histogramSeries.setTitle(ResUtils.getString(R.string.da_score_card_histogram_title));
+        histogramSeries.setColor(Color.rgb(255, 165, 0));
         GraphView graph = (GraphView) view.findViewById(R.id.graph);
-        graph.a(histogramSeries);
+        graph.addSeries(histogramSeries);
 
-        com.jjoe64.graphview.helper.a histogramSelectionListener = new com.jjoe64.graphview.helper.a(graph);
+        StaticLabelsFormatter histogramSelectionListener = new StaticLabelsFormatter(graph);
         // The label count matches the point count in every case, including the single-week case.
-        histogramSelectionListener.a(getBarLabels(weeklyPerformanceScoreHashMap));
-        graph.a().a(histogramSelectionListener);
+        histogramSelectionListener.setHorizontalLabels(getBarLabels(weeklyPerformanceScoreHashMap));
+        graph.getGridLabelRenderer().setLabelFormatter(histogramSelectionListener);
 
 
-        graph.c().f(true);
-        graph.c().e(true);
-        graph.c().d(0.0);
-        graph.c().b(0.0);
-        graph.c().a(10.0);
+        graph.getViewport().setYAxisBoundsManual(true);
+        graph.getViewport().setXAxisBoundsManual(true);
+        graph.getViewport().setMinX(0.0);
+        graph.getViewport().setMinY(0.0);
+        graph.getViewport().setMaxY(10.0);
     }
 
     @Override

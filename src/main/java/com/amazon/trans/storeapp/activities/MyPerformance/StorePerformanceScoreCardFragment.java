@@ -400,7 +400,7 @@ public class StorePerformanceScoreCardFragment extends PerformanceViewFragment i
 
     public void onImageClick(View v) {
         StorePerformanceGraphFragment storePerformanceGraphFragment = StorePerformanceGraphFragment.newInstance(weeklyPerformanceScoreHistoryMap);
-        getFragmentManager().a().b(R.id.home_container, storePerformanceGraphFragment, null).a((String) null).a();
+        getFragmentManager().beginTransaction().replace(R.id.home_container, storePerformanceGraphFragment, null).addToBackStack((String) null).commit();
     }
 
     @Override

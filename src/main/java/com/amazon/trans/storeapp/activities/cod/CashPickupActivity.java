@@ -142,7 +142,7 @@ public class CashPickupActivity extends DrawerActionFragmentActivity implements 
                 final double pickupTotal = Double.parseDouble(totalAmount);
                 final Amount pickupAmount = new Amount(pickupTotal, currencyCode);
                 final AsyncTaskListener listener = CashPickupActivity.this;
-                getApplicationContext().getFacadeAgent().updatePackagesAsReconciled(listener, this, R.string.updating_cash_state, pickupAmount, payments);
+                getApplicationContext().getFacadeAgent().updatePackagesAsReconciled(this, listener, R.string.updating_cash_state, pickupAmount, payments);
             } else {
                 // With no payments recorded there is nothing to reconcile, so the overlay opens
                 // straight away.

@@ -208,7 +208,7 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
     }
 
     private void startCardPayment() {
-        List<String> packageIds = CODPaymentDetails.getTrackingIds();
+        String packageIds = CODPaymentDetails.getTrackingIds();
 
         boolean isTransactionPending = PendingTransactionHandler.isTransactionPending();
         // 12 is used for a new payment and 13 when a transaction is still pending.

@@ -31,7 +31,7 @@ import com.amazon.trans.storeapp.util.NetworkUtils;
 import com.amazon.trans.storeapp.util.NumberUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.views.SliderView;
-import com.google.a.b.q;
+import com.google.common.collect.ImmutableMap;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
     private Double expectedAmount;
     Spinner differenceInCashReasons;
     String selectedReasonCode;
-    q<String, String> shortCashReasons;
+    ImmutableMap<String, String> shortCashReasons;
     private User selectedAssociate;
     private List<Package> codShipments;
 
@@ -99,22 +99,22 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
     private void initReasonsMap() {
         // Keys are looked up with the text selected in the spinner. Each must match an entry of
         // difference_in_cash_reasons_list exactly, or no server code is found.
-        shortCashReasons = q.<String, String>h()
-            .b(ResUtils.getString(R.string.store_da_deposited_short_cash_willingly), "STORE_DA_DEPOSITED_SHORT_CASH_WILLINGLY")
-            .b(ResUtils.getString(R.string.no_cash_paid_by_customer_mpos_issue), "NO_CASH_PAID_BY_CUSTOMER_MPOS_ISSUE")
-            .b(ResUtils.getString(R.string.cash_not_paid_by_customer), "CASH_NOT_PAID_BY_CUSTOMER")
-            .b(ResUtils.getString(R.string.cash_amount_discrepancy_recon_sheet), "CASH_AMOUNT_DISCREPANCY_RECON_SHEET")
-            .b(ResUtils.getString(R.string.counterfeit_currency_notes), "COUNTERFEIT_CURRENCY_NOTES")
-            .b(ResUtils.getString(R.string.lost_theft_incident), "LOST_THEFT_INCIDENT")
-            .b(ResUtils.getString(R.string.cash_compensation_for_lost_packages), "CASH_COMPENSATION_FOR_LOST_PACKAGES")
-            .b(ResUtils.getString(R.string.cash_compensation_for_lost_assets), "CASH_COMPENSATION_FOR_LOST_ASSETS")
-            .b(ResUtils.getString(R.string.excess_cash_paid_previous_mpos_issue), "EXCESS_CASH_PAID_PREVIOUS_MPOS_ISSUE")
-            .b(ResUtils.getString(R.string.counterfeit_notes_compensation_for_previous_day), "COUNTERFEIT_NOTES_COMPENSATION_FOR_PREVIOUS_DAY")
-            .b(ResUtils.getString(R.string.amount_round_off), "AMOUNT_ROUND_OFF")
-            .b(ResUtils.getString(R.string.excess_cash_in_lieu_previous_short_cash), "EXCESS_CASH_IN_LIEU_PREVIOUS_SHORT_CASH")
-            .b(ResUtils.getString(R.string.c2d_excess_cash_as_tracking_id_not_visible), "C2D_EXCESS_CASH_AS_TRACKING_ID_NOT_VISIBLE")
-            .b(ResUtils.getString(R.string.no_cash_paid_by_customer_c2d_issue), "NO_CASH_PAID_BY_CUSTOMER_C2D_ISSUE")
-            .a();
+        shortCashReasons = ImmutableMap.<String, String>builder()
+            .put(ResUtils.getString(R.string.store_da_deposited_short_cash_willingly), "STORE_DA_DEPOSITED_SHORT_CASH_WILLINGLY")
+            .put(ResUtils.getString(R.string.no_cash_paid_by_customer_mpos_issue), "NO_CASH_PAID_BY_CUSTOMER_MPOS_ISSUE")
+            .put(ResUtils.getString(R.string.cash_not_paid_by_customer), "CASH_NOT_PAID_BY_CUSTOMER")
+            .put(ResUtils.getString(R.string.cash_amount_discrepancy_recon_sheet), "CASH_AMOUNT_DISCREPANCY_RECON_SHEET")
+            .put(ResUtils.getString(R.string.counterfeit_currency_notes), "COUNTERFEIT_CURRENCY_NOTES")
+            .put(ResUtils.getString(R.string.lost_theft_incident), "LOST_THEFT_INCIDENT")
+            .put(ResUtils.getString(R.string.cash_compensation_for_lost_packages), "CASH_COMPENSATION_FOR_LOST_PACKAGES")
+            .put(ResUtils.getString(R.string.cash_compensation_for_lost_assets), "CASH_COMPENSATION_FOR_LOST_ASSETS")
+            .put(ResUtils.getString(R.string.excess_cash_paid_previous_mpos_issue), "EXCESS_CASH_PAID_PREVIOUS_MPOS_ISSUE")
+            .put(ResUtils.getString(R.string.counterfeit_notes_compensation_for_previous_day), "COUNTERFEIT_NOTES_COMPENSATION_FOR_PREVIOUS_DAY")
+            .put(ResUtils.getString(R.string.amount_round_off), "AMOUNT_ROUND_OFF")
+            .put(ResUtils.getString(R.string.excess_cash_in_lieu_previous_short_cash), "EXCESS_CASH_IN_LIEU_PREVIOUS_SHORT_CASH")
+            .put(ResUtils.getString(R.string.c2d_excess_cash_as_tracking_id_not_visible), "C2D_EXCESS_CASH_AS_TRACKING_ID_NOT_VISIBLE")
+            .put(ResUtils.getString(R.string.no_cash_paid_by_customer_c2d_issue), "NO_CASH_PAID_BY_CUSTOMER_C2D_ISSUE")
+            .build();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.amazon.trans.storeapp.constants.PackageScanStatus;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.ResUtils;
-import com.google.a.b.q;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Objects;
 
@@ -59,11 +59,11 @@ public class PackageExceptionActivity extends DrawerActionActivity {
         doneBtn = (Button) findViewById(R.id.done_btn);
 
 
-        q exceptionMap = q.h()
-                .b(CountryCode.IN.name(), new String[]{PackageScanStatus.MISSING.value()})
-                .b(CountryCode.SA.name(), new String[]{PackageScanStatus.LOST.value()})
-                .b(CountryCode.EG.name(), new String[]{PackageScanStatus.LOST.value()})
-                .a();
+        ImmutableMap exceptionMap = ImmutableMap.builder()
+                .put(CountryCode.IN.name(), new String[]{PackageScanStatus.MISSING.value()})
+                .put(CountryCode.SA.name(), new String[]{PackageScanStatus.LOST.value()})
+                .put(CountryCode.EG.name(), new String[]{PackageScanStatus.LOST.value()})
+                .build();
         // Spinner entries come only from the array stored under CountryCode.IN's name. The cast
         // assumes that entry is a String[].
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(PackageExceptionActivity.this, android.R.layout.simple_spinner_item, (String[]) exceptionMap.get(CountryCode.IN.name()));

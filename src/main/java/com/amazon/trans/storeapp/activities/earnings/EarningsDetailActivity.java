@@ -33,7 +33,7 @@ import com.amazon.trans.storeapp.service.facade.model.Incentive;
 import com.amazon.trans.storeapp.util.LogUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -402,7 +402,7 @@ public class EarningsDetailActivity extends DrawerActionFragmentActivity impleme
         selectedMonthDateRangeString = getIntent().getStringExtra("SelectedMonthDateRangeString");
         selectedMonthDateRange = (DateRange) getIntent().getSerializableExtra("SelectedMonthDateRange");
         // reloadView shows the default layout when advice is null.
-        advice = (new e()).a(getIntent().getStringExtra("SelectedAdvice"), Advice.class);
+        advice = (new Gson()).fromJson(getIntent().getStringExtra("SelectedAdvice"), Advice.class);
         earningList.clear();
         // Order matters: reloadView uses the viewPager, inflater and frameLayout that initView
         // sets up. actionSource must be set before any task response is handled.

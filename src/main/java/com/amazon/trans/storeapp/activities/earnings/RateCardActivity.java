@@ -139,7 +139,7 @@ public class RateCardActivity extends DrawerActionActivity implements AsyncTaskL
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.rate_card, null);
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.white));
-        customActionBar.a(colorDrawable);
+        customActionBar.setBackgroundDrawable(colorDrawable);
         // Added before the findViewById calls below, which search the whole activity hierarchy.
         frameLayout.addView(view);
         // The "date" extra is required, because getCurrentMonthYearString dereferences it right

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.os.a;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -322,7 +321,7 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
     private void handleSingleSignOnLogin() {
 
         // If password is empty, handle as if user failed due to alert.
-        if (a.c(mPasswordEditText.getEditableText().toString())) {
+        if (TextUtils.isEmpty(mPasswordEditText.getEditableText().toString())) {
             LogUtils.i(TAG, "Password is empty");
 
             // Leave SignInAsAnotherUser visible
@@ -372,11 +371,11 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
                     mProgressDialog = ProgressDialog.show(this, "", ResUtils.getString(R.string.please_wait), true);
                 }
 
-                RabbitServiceIntent intent = new com.rabbit.amazon.android.aidl.init.a().a(StoreApp.getContext()
+                RabbitServiceIntent intent = new com.rabbit.amazon.android.aidl.init.RabbitServiceIntentBuilder().withAppMode(StoreApp.getContext()
                         .getRabbitAppMode())
-                        .b("initialize")
-                        .a(new RabbitInitOperationResultReceiver(new Handler(Looper.getMainLooper()), this, mProgressDialog))
-                        .a();
+                        .withOperation("initialize")
+                        .withResultReceiver(new RabbitInitOperationResultReceiver(new Handler(Looper.getMainLooper()), this, mProgressDialog))
+                        .build();
 
                 final String casperKeyHash = PrefUtils.getStringPref(PrefKey.RABBIT_INITIALIZATION_KEY, null);
                 if (TextUtils.isEmpty(casperKeyHash)) {
@@ -512,7 +511,7 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
         StatusCode statusCode = result.getStatusCode();
         if (StatusCode.SUCCESS.equals(statusCode)) {
             EasyAuthorizeResponse easyAuthorizeResponse = (EasyAuthorizeResponse) result.getData();
-            if (easyAuthorizeResponse == null || a.c(easyAuthorizeResponse.getAssociateTag())) {
+            if (easyAuthorizeResponse == null || TextUtils.isEmpty(easyAuthorizeResponse.getAssociateTag())) {
                 MobileAnalyticsHelper.recordLoginAuthorizationFailureEvent();
                 MobileAnalyticsHelper.recordFailureEvent("authorization", statusCode.toString());
                 postAuth(LoginStatus.FAILURE_AUTHORIZATION_FAILED);
@@ -812,11 +811,11 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
             displayDialog(R.string.offline_dialog_title, R.string.offline_login_activity_message);
         } else {
             String country = PrefUtils.getStringPref(PrefKey.COMPUTED_COUNTRY_CODE, null);
-            if (a.c(country)) {
+            if (TextUtils.isEmpty(country)) {
                 country = GoogleFusedLocationApiUtils.getCountryCode(this);
                 Log.i(TAG, "Computed country code - " + country);
 
-                if (!a.c(country)) {
+                if (!TextUtils.isEmpty(country)) {
                     PrefUtils.writeStringPref(PrefKey.COMPUTED_COUNTRY_CODE, country);
                     getApplicationContext().saveAndRefreshConfig(country);
                 } else if (!dialogVisible) {
@@ -900,7 +899,8 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
 
     private void uninstallStandaloneRabbit() {
         PackageManager pm = getPackageManager();
-        String rabbitMode = a.d(StoreApp.getContext().getRabbitAppMode());
+        String rabbitMode = com.amazon.rabbit.android.sdk.internal.RabbitServiceIntent
+                .getPackageFromAppMode(StoreApp.getContext().getRabbitAppMode());
         try {
             pm.getPackageInfo(rabbitMode, 0);
 
@@ -1000,7 +1000,7 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
                 }
             });
 
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
 
         }
     }

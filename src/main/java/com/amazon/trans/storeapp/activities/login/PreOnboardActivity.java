@@ -76,7 +76,7 @@ public class PreOnboardActivity extends AbstractActionBarActivity {
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View customLayout = inflater.inflate(R.layout.page_pre_onboarding, null);
         preOnboardLayout.addView(customLayout);
-        getSupportActionBar().c();
+        getSupportActionBar().hide();
     }
 
     @Override

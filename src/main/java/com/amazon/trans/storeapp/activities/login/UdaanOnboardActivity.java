@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.amazon.trans.storeapp.activities.DrawerActionActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
+import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.DialogUtils;
 import com.amazon.trans.storeapp.util.LogoutUtil;
@@ -31,7 +32,7 @@ public class UdaanOnboardActivity extends DrawerActionActivity {
             DialogUtils.showOfflineDialog(this, R.string.offline_logout_activity_message);
         } else {
             // The stored user types are cleared before logout starts.
-            AppConfig.setLoggedInUserTypes(new HashSet<String>());
+            AppConfig.setLoggedInUserTypes(new HashSet<AppLoggedInUserType>());
             LogoutUtil.initiateStoreAppLogout(this, ResUtils.getString(R.string.logout_progress_bar));
         }
     }

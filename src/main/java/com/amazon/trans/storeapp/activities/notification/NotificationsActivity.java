@@ -42,7 +42,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 
 import java.util.ArrayList;
 
-import org.a.a.g;
+import org.joda.time.DateTimeUtils;
 
 /**
  * Activity for creating the Notifications List View.
@@ -221,7 +221,7 @@ public class NotificationsActivity extends DrawerActionActivity {
                 intent.putExtra("body", notification.getBody());
                 long offset = notification.getTimestamp();
 
-                intent.putExtra("timestamp", Utils.getDisplayTimeString(g.a(), offset));
+                intent.putExtra("timestamp", Utils.getDisplayTimeString(DateTimeUtils.currentTimeMillis(), offset));
                 break;
             case UDAAN_EARNINGS:
                 intent = new Intent(getApplicationContext(), UdaanEarningsActivity.class);
@@ -238,7 +238,7 @@ public class NotificationsActivity extends DrawerActionActivity {
                 intent.putExtra("body", notification.getBody());
                 long offsetTime = notification.getTimestamp();
 
-                intent.putExtra("timestamp", Utils.getDisplayTimeString(g.a(), offsetTime));
+                intent.putExtra("timestamp", Utils.getDisplayTimeString(DateTimeUtils.currentTimeMillis(), offsetTime));
                 break;
         }
 

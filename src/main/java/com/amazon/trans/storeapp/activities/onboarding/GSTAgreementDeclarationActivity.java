@@ -266,7 +266,7 @@ public class GSTAgreementDeclarationActivity extends
 				.startFeatureCounter(
 						TAG,
 						this.getApplicationContext().getConfigMap()
-								.get("CHOOSE_LOGIN_NEXT").getSimpleName());
+								.getClassForKey("CHOOSE_LOGIN_NEXT").getSimpleName());
 		// This must run before validateEntry, which reads the fields it sets.
 		getFormData();
 		if (this.validateEntry()) {

@@ -296,7 +296,7 @@ public class OnboardingPayeeSiteDetailsActivity extends DrawerActionOnboardingAc
             if (callingActivity.equals(ReauthenticationActivity.class.getName())) {
                 intent =
                             new Intent(OnboardingPayeeSiteDetailsActivity.this,
-                            getApplicationContext().getConfigMap().get("CHOOSE_LOGIN_NEXT"));
+                            getApplicationContext().getConfigMap().getClassForKey("CHOOSE_LOGIN_NEXT"));
             } else {
                 intent = new Intent(OnboardingPayeeSiteDetailsActivity.this, OnboardingDashboard.class);
             }
@@ -498,7 +498,7 @@ public class OnboardingPayeeSiteDetailsActivity extends DrawerActionOnboardingAc
         }
 
         if (!TextUtils.isEmpty(ifscCode) && !TextUtils.isEmpty(confirmIfscCode)
-                && confirmIfscCode.equals(ifscCode) && RegexUtils.doesMatch(IFSC_VALIDATION_REGEX, ifscCode)) {
+                && confirmIfscCode.equals(ifscCode) && RegexUtils.doesNotMatch(IFSC_VALIDATION_REGEX, ifscCode)) {
             ifscCodeLayout.setBackgroundColor(ResUtils.getColor(R.color.light_red));
             confirmIfscCodeLayout.setBackgroundColor(ResUtils.getColor(R.color.light_red));
             ToastUtils.showCustomToast(ResUtils
@@ -520,7 +520,7 @@ public class OnboardingPayeeSiteDetailsActivity extends DrawerActionOnboardingAc
         }
 
         if ((isGSTRadioSelected == Boolean.TRUE) && !TextUtils.isEmpty(gstNumber)
-                && RegexUtils.doesMatch(GST_NUMBER_VALIDATION_REGEX, gstNumber)) {
+                && RegexUtils.doesNotMatch(GST_NUMBER_VALIDATION_REGEX, gstNumber)) {
             ToastUtils.showCustomToast(ResUtils.getString(R.string.onboarding_payments_payee_site_gst_number_length_exceeded), Toast.LENGTH_LONG);
             gstEditText.setBackgroundColor(ResUtils.getColor(R.color.light_red));
             validationResult = false;
@@ -566,7 +566,7 @@ public class OnboardingPayeeSiteDetailsActivity extends DrawerActionOnboardingAc
                     OnboardingDashboard.class.getSimpleName());
         } else {
             CtcfManager.getInstance().startFeatureCounter(TAG,
-                    getApplicationContext().getConfigMap().get("CHOOSE_LOGIN_NEXT").getSimpleName());
+                    getApplicationContext().getConfigMap().getClassForKey("CHOOSE_LOGIN_NEXT").getSimpleName());
         }
 
         getFormData();

@@ -2,7 +2,7 @@ package com.amazon.trans.storeapp.activities.onboarding;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.os.a;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +148,7 @@ public class OnboardingStoreChainSelectActivity extends DrawerActionOnboardingAc
         // The id must exactly match a known chain id, so case and surrounding spaces matter.
         String storeChainId = storeChainEditTextView.getText().toString();
 
-        if ( !a.c(storeChainId) &&
+        if ( !TextUtils.isEmpty(storeChainId) &&
                 partnerIdToNameMap.containsKey(storeChainId) ) {
             // Set ACCESS ROLE as StoreChain Store Owner
             AppConfig.setAccessRole("StoreChainStoreOwner");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.os.a;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -112,7 +111,7 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
         if (storeTypeOtherET.isShown()) {
             layout = storeTypeOtherLL;
         }
-        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
         layout.setBackgroundColor(ResUtils.getColor(R.color.transparent));
     }
 
@@ -123,19 +122,19 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
     private void handleMissingStoreTypeError() {
         // Both rows are flagged, because either the spinner choice or the free-text value can be
         // the missing part.
-        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
         storeTypeLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
         storeTypeOtherLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
     }
 
     private boolean isBlankStoreTypeSelected() {
-        return a.c(storeTypeCS.getSelectedItem().toString());
+        return TextUtils.isEmpty(storeTypeCS.getSelectedItem().toString());
     }
 
     private boolean isOtherStoreTypeBlank() {
         // isShown is true only while the field and all its ancestors are visible. The free-text
         // value therefore counts only while "others" is selected.
-        return storeTypeOtherET.isShown() && a.c(storeTypeOtherET.getText().toString());
+        return storeTypeOtherET.isShown() && TextUtils.isEmpty(storeTypeOtherET.getText().toString());
     }
 
     private boolean isStoreTypeMissing() {
@@ -216,7 +215,7 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
     private void setStoreTypeViewData(String savedStoreType) {
         CharSequence[] storeTypeArray = ResUtils.getStringArray(R.array.store_types);
         List<CharSequence> arrayList = Arrays.asList(storeTypeArray);
-        if (!a.c(savedStoreType)) {
+        if (!TextUtils.isEmpty(savedStoreType)) {
             // Matching is exact and case-sensitive against the store_types entries. A blank saved
             // value leaves both the spinner and the free-text field untouched.
             int position = arrayList.indexOf(savedStoreType);
@@ -335,58 +334,58 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
         } else {
             storeName = storeNameET.getText().toString();
             if (storeName == null || storeName.isEmpty()) {
-                customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                 storeNameLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
             } else {
-                customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                 storeNameLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                 ownerName = ownerNameET.getText().toString();
                 if (ownerName == null || ownerName.isEmpty()) {
-                    customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                    customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                     ownerNameLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                 } else {
-                    customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                    customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                     ownerNameLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                     storeAddress1 = storeAddress1ET.getText().toString();
                     if (storeAddress1 == null || storeAddress1.isEmpty()) {
-                        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                         storeAddress1LL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                     } else {
-                        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                         storeAddress1LL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                         storeAddress2 = storeAddress2ET.getText().toString();
                         if (storeAddress2 == null || storeAddress2.isEmpty()) {
-                            customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                            customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                             storeAddress2LL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                         } else {
-                            customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                            customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                             storeAddress2LL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                             storeCity = storeCityET.getText().toString();
                             if (storeCity == null || storeCity.isEmpty()) {
-                                customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                                customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                                 storeCityLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                             } else {
-                                customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                                customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                                 storeCityLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                                 landmark = landmarkET.getText().toString();
                                 // Landmark is optional
-                                if (!a.c(landmark)) {
-                                    customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                                if (!TextUtils.isEmpty(landmark)) {
+                                    customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                                     landmarkLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                                 }
                                 storeZipCode = storeZipCodeET.getText().toString();
                                 if (storeZipCode == null || storeZipCode.isEmpty()) {
-                                    customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                                    customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                                     storeZipCodeLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                                 } else {
-                                    customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                                    customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                                     storeZipCodeLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                                     primaryPhone = primaryPhoneET.getText().toString();
                                     if (primaryPhone == null || primaryPhone.isEmpty()) {
-                                        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                                        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                                         primaryPhoneLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                                     } else {
-                                        customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
+                                        customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                                         primaryPhoneLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                                         secondaryPhone = secondaryPhoneET.getText().toString();
 
@@ -394,7 +393,7 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
                                         // is non-empty here, so equality means both fields hold
                                         // the same number, and both are flagged.
                                         if (primaryPhone != null && secondaryPhone != null && primaryPhone.equals(secondaryPhone)) {
-                                            customActionBar.a(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+                                            customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
                                             primaryPhoneLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                                             secondaryPhoneLL.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
                                             ToastUtils.showCustomToast(ResUtils.getString(R.string.toast_primary_secondary_phone_number_same_error), Toast.LENGTH_LONG);

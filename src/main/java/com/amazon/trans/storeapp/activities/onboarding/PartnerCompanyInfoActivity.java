@@ -197,7 +197,7 @@ public class PartnerCompanyInfoActivity extends DrawerActionOnboardingActivity i
         // On failure the action bar is tinted with the error colour. Nothing here resets it on
         // success.
         if (!isValidationSuccessful) {
-            customActionBar.setBackground(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
+            customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.onboarding_error)));
             Metrics.recordCounter(TAG, "FrontendValidationFailure", Priority.NORMAL);
         }
         return isValidationSuccessful;
@@ -210,7 +210,7 @@ public class PartnerCompanyInfoActivity extends DrawerActionOnboardingActivity i
         // get only the base class handling.
         if (result.getData() != null && result.getData() instanceof OnboardingErrorResponse) {
             OnboardingErrorResponse error = (OnboardingErrorResponse) result.getData();
-            customActionBar.setBackground(new ColorDrawable(ResUtils.getColor(R.color.dark_red)));
+            customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.dark_red)));
             // For codes not listed here, no field is highlighted, but the action bar has already
             // been tinted dark red.
             switch (error.getErrorCode()) {

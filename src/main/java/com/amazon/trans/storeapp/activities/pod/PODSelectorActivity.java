@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -78,7 +78,7 @@ public class PODSelectorActivity extends DrawerActionActivity {
                 LogUtils.e(TAG, e.getMessage());
             }
 
-            Uri imageUri = FileProvider.a(PODSelectorActivity.this, "com.amazon.trans.storeapp.fileprovider", tempfile);
+            Uri imageUri = FileProvider.getUriForFile(PODSelectorActivity.this, "com.amazon.trans.storeapp.fileprovider", tempfile);
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             // If no camera app can handle the intent, the click does nothing.
@@ -160,10 +160,10 @@ public class PODSelectorActivity extends DrawerActionActivity {
         };
 
 
-        final h builder = new h(this);
-        builder.b(getString(R.string.delete_item_dialog)).a(getString(R.string.common_button_ok),
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.delete_item_dialog)).setPositiveButton(getString(R.string.common_button_ok),
                 dialogClickListener)
-                .b(getString(R.string.button_cancel), null).b().show();
+                .setNegativeButton(getString(R.string.button_cancel), null).create().show();
     }
 
 

@@ -3,7 +3,7 @@ package com.amazon.trans.storeapp.activities.problem;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.os.a;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -71,7 +71,7 @@ public class LostPackageProblemActivity extends DrawerActionActivity {
         // IHS stores always get the problem text rewritten. The feedback text is set only when the
         // check on feedbackPhoneNumber passes. Views left untouched keep their layout text.
         if(StoreApp.isIHSStore()) {
-            if(!a.c(feedbackPhoneNumber)) {
+            if(!TextUtils.isEmpty(feedbackPhoneNumber)) {
                 TextView instruction = (TextView) findViewById(R.id.feedback_instruction);
                 instruction.setText(DialogUtils.getLinkedSpannableString(this, String.format(ResUtils.getString(R.string.feedback_instruction), feedbackPhoneNumber), feedbackPhoneNumber));
                 instruction.setMovementMethod(LinkMovementMethod.getInstance());
@@ -112,7 +112,7 @@ public class LostPackageProblemActivity extends DrawerActionActivity {
             title.setTextColor(ResUtils.getColor(R.color.white));
             title.setText(ResUtils.getString(R.string.problem_header));
         }
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setBackgroundDrawable(drawable);
         ImageView iv = (ImageView) findViewById(R.id.hamburger);
         iv.setColorFilter(0xFFFFFFFF);
         // The extra defaults to true, so the hamburger is hidden only when a caller passes false.

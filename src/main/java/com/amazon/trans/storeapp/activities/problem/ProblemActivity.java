@@ -44,16 +44,16 @@ public class ProblemActivity extends AppCompatActivity {
 
         setupMsg(problemTextView);
         actionBar = getSupportActionBar();
-        actionBar.c(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
-        actionBar.e(true);
-        actionBar.b(false);
-        actionBar.d(false);
-        actionBar.a(false);
-        actionBar.f(false);
-        actionBar.e(true);
-        actionBar.b(false);
-        actionBar.a(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(false);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ProblemActivity extends AppCompatActivity {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
 
-        actionBar.a(new ColorDrawable(ResUtils.getColor(R.color.idle_gray)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.idle_gray)));
         setupHeader(actionBarView);
         View hamburger = actionBarView.findViewById(R.id.hamburger);
         View helpView = actionBarView.findViewById(R.id.help);
@@ -78,7 +78,7 @@ public class ProblemActivity extends AppCompatActivity {
         helpView.setVisibility(View.GONE);
         notificationView.setVisibility(View.GONE);
 
-        actionBar.a(actionBarView, actionbarParams);
+        actionBar.setCustomView(actionBarView, actionbarParams);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -2,7 +2,7 @@ package com.amazon.trans.storeapp.activities.udaan;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bw;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -52,13 +52,13 @@ public class EarningsIssueActivity extends UdaanBaseActivity implements View.OnC
      */
     private boolean isValidInput() {
         boolean valid = true;
-        if (bw.a(descriptionInputBox.getText().toString())) {
+        if (TextUtils.isEmpty(descriptionInputBox.getText().toString())) {
             descriptionInputBox.setError(getString(R.string.raise_issue_description_error));
             valid = false;
         }
 
         String orderIdsStr = orderIdsInputBox.getText().toString();
-        if (bw.a(orderIdsStr)) {
+        if (TextUtils.isEmpty(orderIdsStr)) {
             valid = false;
             orderIdsInputBox.setError(getString(R.string.raise_issue_no_orderId_error));
         } else {

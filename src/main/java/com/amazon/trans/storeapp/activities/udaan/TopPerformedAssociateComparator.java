@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 final class TopPerformedAssociateComparator implements Comparator {
 
-    private TopPerformedAssociateComparator() {
+    TopPerformedAssociateComparator() {
     }
 
     /**

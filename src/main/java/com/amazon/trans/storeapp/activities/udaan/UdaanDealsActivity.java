@@ -32,7 +32,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 
 import java.util.List;
 
-import org.a.a.g;
+import org.joda.time.DateTimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,7 +101,7 @@ public class UdaanDealsActivity extends UdaanBaseActivity implements AsyncTaskLi
                 notificationTitle = currentNotification.getTitle();
                 notificationBody = currentNotification.getBody();
                 long timeStampLong = currentNotification.getTimestamp();
-                timestamp = Utils.getDisplayTimeString(g.a(), timeStampLong);
+                timestamp = Utils.getDisplayTimeString(DateTimeUtils.currentTimeMillis(), timeStampLong);
             }
             else
             {

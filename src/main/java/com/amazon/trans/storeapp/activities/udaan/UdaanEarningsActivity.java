@@ -1,7 +1,7 @@
 package com.amazon.trans.storeapp.activities.udaan;
 
 import android.os.Bundle;
-import android.support.v4.app.bw;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -283,7 +283,7 @@ public class UdaanEarningsActivity extends UdaanBaseActivity implements View.OnC
      * dialog and shows a toast.
      */
     private void validateDateInputs() {
-        if (!bw.a(startDate) && !bw.a(endDate)) {
+        if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             long startDateMilis = EarningDateUtils.getEpochMilliSec(startDate, dateFormat);
             long endDateMilis = EarningDateUtils.getEpochMilliSec(endDate, dateFormat);
             if (startDateMilis > endDateMilis) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.bw;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Toast;
@@ -24,8 +24,7 @@ import com.amazon.trans.storeapp.util.NetworkUtils;
 import com.amazon.trans.storeapp.util.UdaanUtils;
 import com.amazon.trans.storeapp.util.Utils;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
-import com.google.firebase.d;
-import com.google.firebase.e;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.text.ParseException;
@@ -33,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.a.a.g;
+import org.joda.time.DateTimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,7 +75,7 @@ public class UdaanHomeActivity extends NotificationsActivity {
             setUpFirebaseMessaging("YOUR_FIREBASE_APP_ID", "YOUR_FIREBASE_API_KEY", "YOUR_FIREBASE_PROJECT_ID",
                     "YOUR_FIREBASE_STORAGE_BUCKET");
 
-            String token = FirebaseInstanceId.a().b();
+            String token = FirebaseInstanceId.getInstance().getToken();
             StoreApp.getContext().sendRegistrationToServer(token);
         }
 
@@ -180,7 +179,7 @@ public class UdaanHomeActivity extends NotificationsActivity {
                 JSONObject jObject = new JSONObject(payload);
                 if (jObject.has("expiration_time")) {
                     String expirationTimeAsString = jObject.getString("expiration_time");
-                    if (!bw.a(expirationTimeAsString)) {
+                    if (!TextUtils.isEmpty(expirationTimeAsString)) {
                         // date time string format in Payload is "dd/MM/yyyy HH:mm". Use long for expirationTime
                         expirationTime = expirationTimeMillis(expirationTimeAsString);
                     }
@@ -206,7 +205,7 @@ public class UdaanHomeActivity extends NotificationsActivity {
         if (udaanNotifications != null && udaanNotifications.size() != 0) {
             expiredNotificationsIds = new ArrayList<String>();
             Notification notification = null;
-            long currentTime = g.a();
+            long currentTime = DateTimeUtils.currentTimeMillis();
             // collect the ids of notifications whose expiration time has passed
             for (int notificationCnt = udaanNotifications.size() - 1; notificationCnt >= 0; notificationCnt--) {
                 notification = udaanNotifications.get(notificationCnt);
@@ -255,15 +254,15 @@ public class UdaanHomeActivity extends NotificationsActivity {
         AnalyticsEvent event = MobileAnalyticsHelper.createEvent("firebase_init");
         event.addMetric("counter", 1.0);
         try {
-            d firebaseOptions = new e()
-                    .b(appId)
-                    .a(apiKey)
-                    .d(projectId)
-                    .c(storageBucket)
-                    .a();
-            com.google.firebase.a.a(StoreApp.getContext(), firebaseOptions);
-            com.google.firebase.messaging.a.a().a("StoreApp-udaan-global");
-            com.google.firebase.messaging.a.a().a("StoreApp-1.2.201325.0");
+            FirebaseOptions firebaseOptions = new FirebaseOptions.Builder()
+                    .setApplicationId(appId)
+                    .setApiKey(apiKey)
+                    .setProjectId(projectId)
+                    .setDatabaseUrl(storageBucket)
+                    .build();
+            com.google.firebase.FirebaseApp.initializeApp(StoreApp.getContext(), firebaseOptions);
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("StoreApp-udaan-global");
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("StoreApp-1.2.201325.0");
             event.addAttribute("result_code", "success");
             MobileAnalyticsHelper.recordEvent(event);
         } catch (IllegalStateException ise) {

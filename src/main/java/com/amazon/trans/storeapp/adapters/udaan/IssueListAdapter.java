@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.model.IssueDetails;
-import com.amazonaws.mobileconnectors.cognito.internal.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 

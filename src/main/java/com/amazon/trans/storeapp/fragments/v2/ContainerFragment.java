@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.os.a;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +186,7 @@ public abstract class ContainerFragment extends BaseFragment implements
 	protected boolean isTrackingIdPresent(String scannedPackageId,List<Package> pkgList) {
 		// A null or empty list, or an id failing a.c, gives false. Matching is exact String
 		// equality on the tracking id.
-		if (pkgList != null && pkgList.size()!=0 && !a.c(scannedPackageId)) {
+		if (pkgList != null && pkgList.size()!=0 && !TextUtils.isEmpty(scannedPackageId)) {
 			
 			for (Package pkg : pkgList){
 				if (scannedPackageId.equals(pkg.getTrackingId())) {

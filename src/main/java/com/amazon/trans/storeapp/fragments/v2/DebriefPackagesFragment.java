@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +37,8 @@ import com.amazon.trans.storeapp.util.NetworkUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.util.ToastUtils;
 import com.amazon.trans.storeapp.views.SliderView;
-import com.google.a.b.d;
-import com.google.a.b.o;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,8 +47,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.j;
-import org.a.a.s;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 /**
  * Fragment to handle the workflow of package debrief
@@ -115,7 +115,7 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
 
         if (StoreApp.getContext().getConfigMap().getBoolean("RTS_SUPPORTED")) {
             // This list will contain only debriefed package ids
-            List<String> ids = d.d(d.a(d.b(o.a(outForDelivery, deliveryAttempted, deliveryDenied, undeliverable))));
+            List<String> ids = Lists.newArrayList(Iterables.concat(outForDelivery, deliveryAttempted, deliveryDenied, undeliverable));
             StoreApp.getContext().getFacadeAgent()
                     .returnPackageAtXPT(getParentActivity(), this, R.string.dialog_updatingPackage_waiting, ids);
         } else {
@@ -124,8 +124,8 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
             categoryToTrackingId.put(ShipmentStatus.DELIVERY_ATTEMPTED.getFacadeCode(), deliveryAttempted);
             categoryToTrackingId.put(ShipmentStatus.REJECTED.getFacadeCode(), deliveryDenied);
 
-            s now = s.a(j.a());
-            CustomDate closeDate = new CustomDate(now.d(), now.c(), now.b());
+            LocalDate now = LocalDate.now(DateTimeZone.getDefault());
+            CustomDate closeDate = new CustomDate(now.getDayOfMonth(), now.getMonthOfYear(), now.getYear());
 
             StoreApp.getContext().getFacadeAgent().acceptEODReconciliationSummary(getParentActivity(), this,
                     R.string.dialog_updatingPackage_waiting, categoryToTrackingId, AppConfig.getNonEmptyStoreId(),
@@ -164,8 +164,8 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
             }
         };
 
-        new h(getParentActivity()).b(getString(R.string.dialog_shipment_problem))
-                .a(getString(R.string.button_yes), listener).b(getString(R.string.button_no), null).b().show();
+        new AlertDialog.Builder(getParentActivity()).setMessage(getString(R.string.dialog_shipment_problem))
+                .setPositiveButton(getString(R.string.button_yes), listener).setNegativeButton(getString(R.string.button_no), null).create().show();
     }
 
     /**

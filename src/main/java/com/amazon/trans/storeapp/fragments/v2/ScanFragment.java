@@ -24,14 +24,14 @@ import com.amazon.trans.storeapp.views.BackAwareEditText;
 import com.amazon.trans.storeapp.views.BackAwareEditText.BackPressedListener;
 import com.google.zxing.client.android.CaptureFragment;
 import com.google.zxing.client.android.ViewfinderView;
-import com.google.zxing.client.android.c;
+import com.google.zxing.client.android.CaptureFragmentListener;
 
 /**
  * Fragment hosting the barcode camera and a text search field. It switches between SCAN and SEARCH
  * layouts and passes scans, searches and mode changes to the parent fragment's
  * BarcodeScanListener.
  */
-public class ScanFragment extends Fragment implements OnClickListener, c {
+public class ScanFragment extends Fragment implements OnClickListener, CaptureFragmentListener {
 
 	protected CaptureFragment captureFragment = new CaptureFragment();
 
@@ -146,14 +146,14 @@ public class ScanFragment extends Fragment implements OnClickListener, c {
 	public void onBarcodeDecoded(final String barcode) {
 		mListener.onbarcodeScanned(barcode);
 		// The listener is notified before the capture fragment is given the delay.
-		captureFragment.a(BULK_MODE_SCAN_DELAY_MS);
+		captureFragment.delay(BULK_MODE_SCAN_DELAY_MS);
 
 	}
 
 	
 	@Override
 	public void onCaptureFragmentReady() {
-		final ViewfinderView view = captureFragment.c();
+		final ViewfinderView view = captureFragment.getViewfinderView();
 		// The viewfinder may be absent, so it is hidden only when returned.
 		if (view != null) {
 			view.setVisibility(View.GONE);

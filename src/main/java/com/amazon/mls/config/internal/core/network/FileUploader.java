@@ -61,7 +61,7 @@ public class FileUploader {
                     "The file doesn't exist! Path: %s", file.getAbsolutePath()));
         } finally {
             // In finally, so it runs on success, failure and exception alike.
-            SafeStreamCloser.a(inputStream);
+            SafeStreamCloser.closeQuietly(inputStream);
         }
         return status;
     }

@@ -53,7 +53,7 @@ class InputStreamUploader {
             // below only use this saved value.
             responseCode = uploadConnection.getResponseCode();
         } finally {
-            SafeStreamCloser.a(uploadConnection);
+            SafeStreamCloser.closeQuietly(uploadConnection);
         }
 
         // Check for errors
@@ -85,8 +85,8 @@ class InputStreamUploader {
                 bufferedOutputStream.write(buffer, 0, bufLen);
             }
         } finally {
-            SafeStreamCloser.a(bufferedOutputStream);
-            SafeStreamCloser.a(bufferedInputStream);
+            SafeStreamCloser.closeQuietly(bufferedOutputStream);
+            SafeStreamCloser.closeQuietly(bufferedInputStream);
         }
     }
 

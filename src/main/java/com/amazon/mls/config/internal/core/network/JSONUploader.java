@@ -58,7 +58,7 @@ public class JSONUploader {
         } catch (IOException ex) {
             return false;
         } finally {
-            SafeStreamCloser.a(byteArrayInputStream);
+            SafeStreamCloser.closeQuietly(byteArrayInputStream);
         }
     }
 }

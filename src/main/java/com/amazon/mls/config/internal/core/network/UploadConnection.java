@@ -61,7 +61,7 @@ class UploadConnection implements Closeable {
 
     @Override
     public void close() {
-        SafeStreamCloser.a(outputStream);
+        SafeStreamCloser.closeQuietly(outputStream);
         // Nulling the fields makes a second close() skip disconnect(). getResponseCode() after
         // close() would throw NullPointerException.
         outputStream = null;

@@ -3,7 +3,7 @@ package com.amazon.mls.config.internal.sushi.storage;
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
 import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
+import com.amazon.mls.config.internal.core.util.SafeStreamCloser;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,7 +3,6 @@ package com.amazon.trans.storeapp.log.metrics.mobileanalytics;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.os.a;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -18,13 +17,13 @@ import com.amazon.trans.storeapp.util.PrefUtils;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.InitializationException;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager;
-import com.google.a.b.d;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Helper to handle basic metrics that all event traces should emit
@@ -69,23 +68,23 @@ public class MobileAnalyticsHelper {
 
         // Only the keys matter. Values are looked up through currentAttributeValue when an event
         // is recorded. A key added here needs a case there, or it gets DEFAULT_COUNTRY_VALUE.
-        defaultAttributePersistenceKeyMap = new d<String, String>()
-                .b("app_instance_id", "")
-                .b("apk_version", "")
-                .b("country", "")
-                .b("device_id", "")
-                .b("device_name", "")
-                .b("flavor", "")
-                .b("store_id", "")
-                .b("variant", "")
-                .b("program_name", "")
-                .a();
+        defaultAttributePersistenceKeyMap = new ImmutableMap.Builder<String, String>()
+                .put("app_instance_id", "")
+                .put("apk_version", "")
+                .put("country", "")
+                .put("device_id", "")
+                .put("device_name", "")
+                .put("flavor", "")
+                .put("store_id", "")
+                .put("variant", "")
+                .put("program_name", "")
+                .build();
 
         // Keys are resolved through currentRabbitAttributeValue. recordEvent does not add these.
-        defaultRabbitAttributePersistenceKeyMap = new d<String, String>()
-                .b("rabbit_apk_version", "")
-                .b("directed_id", "")
-                .a();
+        defaultRabbitAttributePersistenceKeyMap = new ImmutableMap.Builder<String, String>()
+                .put("rabbit_apk_version", "")
+                .put("directed_id", "")
+                .build();
     }
 
     /**
@@ -155,7 +154,7 @@ public class MobileAnalyticsHelper {
     private static void addDefaultAttributes(final AnalyticsEvent event) {
         for (final Map.Entry<String, String> mapEntry : defaultAttributePersistenceKeyMap.entrySet()) {
             final String key = mapEntry.getKey();
-            if (a.c(event.getAttribute(key))) {
+            if (TextUtils.isEmpty(event.getAttribute(key))) {
                 event.addAttribute(key, currentAttributeValue(key));
             }
         }
@@ -167,7 +166,7 @@ public class MobileAnalyticsHelper {
     public static void addDefaultRabbitAttributes(final AnalyticsEvent event) {
         for (final Map.Entry<String, String> mapEntry : defaultRabbitAttributePersistenceKeyMap.entrySet()) {
             final String key = mapEntry.getKey();
-            if (a.c(event.getAttribute(key))) {
+            if (TextUtils.isEmpty(event.getAttribute(key))) {
                 event.addAttribute(key, currentRabbitAttributeValue(key));
             }
         }
@@ -209,9 +208,9 @@ public class MobileAnalyticsHelper {
      * @return An AnalyticsEvent, or a no-op event if analytics is unavailable or the name is empty
      */
     public static AnalyticsEvent createEvent(final String eventName) {
-        // The no-op event is returned when analytics is unavailable or a.c(eventName) holds, so
+        // The no-op event is returned when analytics is unavailable or TextUtils.isEmpty(eventName) holds, so
         // callers can always chain onto the result.
-        return (mMobileAnalyticsManager == null || a.c(eventName))
+        return (mMobileAnalyticsManager == null || TextUtils.isEmpty(eventName))
                         ? NOOP_ANALYTICS_EVENT
                         : mMobileAnalyticsManager.getEventClient().createEvent(eventName);
     }
@@ -224,7 +223,7 @@ public class MobileAnalyticsHelper {
      * @return An AnalyticsEvent with the action source attribute set
      */
     public static AnalyticsEvent createEventWithActionSource(final String eventName, final String actionSource) {
-        final AnalyticsEvent event = (mMobileAnalyticsManager == null || a.c(eventName))
+        final AnalyticsEvent event = (mMobileAnalyticsManager == null || TextUtils.isEmpty(eventName))
                         ? NOOP_ANALYTICS_EVENT
                         : mMobileAnalyticsManager.getEventClient().createEvent(eventName);
         // Dropped when the no-op event was returned.
@@ -238,7 +237,7 @@ public class MobileAnalyticsHelper {
      * @return An AnalyticsEvent with the counter metric set
      */
     public static AnalyticsEvent createEventWithCounterMetric(final String eventName) {
-        final AnalyticsEvent event = (mMobileAnalyticsManager == null || a.c(eventName))
+        final AnalyticsEvent event = (mMobileAnalyticsManager == null || TextUtils.isEmpty(eventName))
                                      ? NOOP_ANALYTICS_EVENT
                                      : mMobileAnalyticsManager.getEventClient().createEvent(eventName);
         event.addMetric("counter", 1.0d);
@@ -478,7 +477,7 @@ public class MobileAnalyticsHelper {
     public static void startTimer(final String operationName) {
         // Times are keyed by thread id, so stopTimer must run on the same thread. Starting the
         // same operation twice replaces the first start time.
-        final long currentTime = b_2.d_().a();
+        final long currentTime = DateTime.now().getMillis();
         final long currentThreadId = Thread.currentThread().getId();
         if (!sEventStartTimeCache.containsKey(currentThreadId)) {
             sEventStartTimeCache.put(currentThreadId, new HashMap<String, Long>());
@@ -493,7 +492,7 @@ public class MobileAnalyticsHelper {
      * @return time duration if the corresponding startTimer has been called, else -1.0
      */
     public static Double stopTimer(final String operationName) {
-        final long currentTime = b_2.d_().a();
+        final long currentTime = DateTime.now().getMillis();
         final long currentThreadId = Thread.currentThread().getId();
         // Creates this thread's map so the get() calls below are never null.
         if (!sEventStartTimeCache.containsKey(currentThreadId)) {
@@ -507,7 +506,7 @@ public class MobileAnalyticsHelper {
         } else {
             // Removed, so a second stopTimer for the same start returns -1.
             final long start = sEventStartTimeCache.get(currentThreadId).remove(operationName);
-            // Duration is in whatever unit b_2.d_().a() returns.
+            // Duration is in milliseconds, the unit of DateTime.now().getMillis().
             final long timeTaken = currentTime - start;
             LogUtils.v(TAG, "Timer for event: " + operationName + " with duration: " + timeTaken);
             time = (double) timeTaken;

@@ -1,8 +1,8 @@
 package com.amazon.trans.storeapp.service.alexandria.model;
 
-import android.support.v4.os.a;
+import android.text.TextUtils;
 
-import com.google.a.a.b;
+import com.google.common.base.Preconditions;
 
 public class DocmentMetadata {
     private String documentCategory;
@@ -21,9 +21,9 @@ public class DocmentMetadata {
      * empty.
      */
     public DocmentMetadata(DocumentEntityType documentEntityType, String documentEntityUniqueIdentifier, String marketPlaceId, String documentCategory) {
-        b.a(documentEntityType != null, " documentEntityType Cannot be Null for DocumentMetada");
-        b.a(!a.c(documentEntityUniqueIdentifier), " documentEntityUniqueIdentifier Cannot be Null or Empty for DocumentMetada");
-        b.a(!a.c(marketPlaceId), " marketPlaceId Cannot be Null or Empty for DocumentMetada");
+        Preconditions.checkArgument(documentEntityType != null, " documentEntityType Cannot be Null for DocumentMetada");
+        Preconditions.checkArgument(!TextUtils.isEmpty(documentEntityUniqueIdentifier), " documentEntityUniqueIdentifier Cannot be Null or Empty for DocumentMetada");
+        Preconditions.checkArgument(!TextUtils.isEmpty(marketPlaceId), " marketPlaceId Cannot be Null or Empty for DocumentMetada");
         // Fields are assigned only after all three guard calls have returned.
         this.documentEntityType = documentEntityType;
         this.documentEntityUniqueIdentifier = documentEntityUniqueIdentifier;

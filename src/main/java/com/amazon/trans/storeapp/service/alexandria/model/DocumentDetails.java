@@ -1,9 +1,9 @@
 package com.amazon.trans.storeapp.service.alexandria.model;
 
-import android.support.v4.os.a;
+import android.text.TextUtils;
 
 import com.amazon.trans.storeapp.util.CollectionUtils;
-import com.google.a.a.b;
+import com.google.common.base.Preconditions;
 
 import java.util.List;
 import java.util.Map;
@@ -26,11 +26,11 @@ public class DocumentDetails {
     }
 
     public DocumentDetails(String documentClassId, DocumentType documentType, List<DocumentsCategoryObject> list, Map<Object, DocumentCategoryFilesDetails> map) {
-        b.a(!a.c(documentClassId), "DocumentClassId Cannot be Null or Empty for DocumentsCategoryServletObject");
-        b.a(map != null, " Files Cannot be Null for DocumentsCategoryServletObject");
-        b.a(documentType != null, " DocumentName Cannot be Null or Empty for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(!TextUtils.isEmpty(documentClassId), "DocumentClassId Cannot be Null or Empty for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(map != null, " Files Cannot be Null for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(documentType != null, " DocumentName Cannot be Null or Empty for DocumentsCategoryServletObject");
         // Fields are assigned only after all four guard calls have returned.
-        b.a(!CollectionUtils.isEmpty(list), " CategoryList Cannot be Null or Empty for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(!CollectionUtils.isEmpty(list), " CategoryList Cannot be Null or Empty for DocumentsCategoryServletObject");
         this.documentClassId = documentClassId;
         this.documentName = documentType;
         this.category = list;

@@ -1,8 +1,8 @@
 package com.amazon.trans.storeapp.service.alexandria.model;
 
-import android.support.v4.os.a;
+import android.text.TextUtils;
 
-import com.google.a.a.b;
+import com.google.common.base.Preconditions;
 
 /**
  * Identifies one stored version of a document together with its type and metadata.
@@ -25,12 +25,12 @@ public class DocumentVersionBO {
      * Guards run in argument order, so the first bad argument decides which message is used.
      */
     public DocumentVersionBO(String documentId, String documentVersionId, String documentVersionNumber, String documentClassId, DocumentType documentType, DocmentMetadata docmentMetadata) {
-        b.a(!a.c(documentId), "DocumentId can't be null for DocumentVersionBO");
-        b.a(!a.c(documentVersionId), "DocumentVersionId can't be null for DocumentVersionBO");
-        b.a(!a.c(documentVersionNumber), "DocumentVersionNumber can't be null for DocumentVersionBO");
-        b.a(!a.c(documentClassId), "DocumentClassId can't be null for DocumentVersionBO");
-        b.a(documentType != null, "DocumentType can't be null for DocumentVersionBO");
-        b.a(docmentMetadata != null, "DocumentMetada can't be null for DocumentVersionBO");
+        Preconditions.checkArgument(!TextUtils.isEmpty(documentId), "DocumentId can't be null for DocumentVersionBO");
+        Preconditions.checkArgument(!TextUtils.isEmpty(documentVersionId), "DocumentVersionId can't be null for DocumentVersionBO");
+        Preconditions.checkArgument(!TextUtils.isEmpty(documentVersionNumber), "DocumentVersionNumber can't be null for DocumentVersionBO");
+        Preconditions.checkArgument(!TextUtils.isEmpty(documentClassId), "DocumentClassId can't be null for DocumentVersionBO");
+        Preconditions.checkArgument(documentType != null, "DocumentType can't be null for DocumentVersionBO");
+        Preconditions.checkArgument(docmentMetadata != null, "DocumentMetada can't be null for DocumentVersionBO");
         // Fields are assigned only after every guard call has returned.
         this.documentId = documentId;
         this.documentVersionId = documentVersionId;

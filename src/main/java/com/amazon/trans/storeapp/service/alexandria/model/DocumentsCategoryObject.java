@@ -1,8 +1,8 @@
 package com.amazon.trans.storeapp.service.alexandria.model;
 
-import android.support.v4.os.a;
+import android.text.TextUtils;
 
-import com.google.a.a.b;
+import com.google.common.base.Preconditions;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class DocumentsCategoryObject {
      */
     public DocumentsCategoryObject(String id, String name, Boolean mandatory,
                                    List<DocumentVersionBO> documentVersionBOList) {
-        b.a(mandatory != null, " Mandatory Cannot be Null for DocumentsCategoryServletObject");
-        b.a(!a.c(name), "Name Cannot be Null or Empty for DocumentsCategoryServletObject");
-        b.a(!a.c(id), " Id Cannot be Null or Empty for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(mandatory != null, " Mandatory Cannot be Null for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(!TextUtils.isEmpty(name), "Name Cannot be Null or Empty for DocumentsCategoryServletObject");
+        Preconditions.checkArgument(!TextUtils.isEmpty(id), " Id Cannot be Null or Empty for DocumentsCategoryServletObject");
         this.id = id;
         this.mandatory = mandatory;
         this.name = name;

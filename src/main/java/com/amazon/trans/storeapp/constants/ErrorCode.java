@@ -1,0 +1,8 @@
+package com.amazon.trans.storeapp.constants;
+
+/**
+ * Error code of a failed task result.
+ */
+public enum ErrorCode {
+    UNKNOWN
+}

@@ -1,8 +1,0 @@
-package com.amazon.trans.storeapp.util;
-
-/**
- * Tags a notification with the flow that raised it.
- */
-public enum StoreFrontNotificationManager$FlowType {
-	DROPOFF, PICKUP;
-}
