@@ -111,7 +111,7 @@ import org.json.JSONObject;
  * performs the call. Most requests read AppConfig.getNonEmptyStoreId() while the request is built
  * on the calling thread, not later when the task runs.
  */
-public abstract class ServiceAgent extends AbstractAgent {
+public abstract class ServiceAgent extends AuthenticatedWebService {
 
     /**
      * This is an instance field built from the runtime class, so a subclass logs under its own
