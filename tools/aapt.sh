@@ -15,7 +15,7 @@ for file in "$target"/aars/*.aar; do
   aar=${file%.aar}/
   [ "$file" -nt "$aar" ] && rm -rf "$aar" && unzip -qo "$file" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$aar" 2>/dev/null || true
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$jar" ] && unzip -qqo "$jar" -d "$target/classes"
   done
   if [ -d "${aar}res" ] && [ -n "$(ls -A "${aar}res")" ]; then
     res+=(-S "${aar}res")
