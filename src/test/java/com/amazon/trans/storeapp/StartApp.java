@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.amazon.trans.storeapp.easy.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +25,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
- * The README's start command: boots StoreApp under Robolectric as a device would (its SIM reports
- * India), opens the launcher activity from the launcher intent, prints the texts the screen shows
- * and saves a screenshot to target/screenshots/. Not part of the test run.
+ * The README's start command: starts the replacement server (stubs/), boots StoreApp under Robolectric
+ * as a device would (its SIM reports India), opens the launcher activity from the launcher intent,
+ * prints the texts the screen shows and saves a screenshot to target/screenshots/. Not part of the
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The device's SIM reports India, and the device is on Wi-Fi (a device names its network's type). */
     public static void deviceInIndia() {
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony =
+                (TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(telephony).setNetworkCountryIso("in");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
     }
 
     public static Activity launch() throws ClassNotFoundException {
@@ -44,6 +66,43 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         return Robolectric.buildActivity(cls, launcher).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background tasks and the server
+     * work; fails after 10 s.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + condition);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Types the login and password on the sign-in screen, presses Sign in and returns the screen started next. */
+    public static Intent signIn(Activity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.page_login_userEditText)).setText(user);
+        ((EditText) login.findViewById(R.id.page_login_passwordEditText)).setText(password);
+        login.findViewById(R.id.page_login_loginButton).performClick();
+        return nextStarted(login);
+    }
+
+    /** The next screen the activity starts, once the app's background work has started one. */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        final ShadowActivity shadow = Shadows.shadowOf(activity);
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadow.getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
     }
 
     @Test

@@ -43,9 +43,11 @@ class UdaanServiceTask extends GeneralAsyncTask {
         // TaskParam is not read.
         Object result = serviceAgent.execute((ServiceOperation) taskParams.get(TaskParamKey.Operation), request);
 
-        // There is no session-expiry check, so only null or an OnboardingErrorResponse counts as
-        // failure, and every other result, including an "authTokenExpired" marker, is SUCCESS.
-        if (result == null || result instanceof OnboardingErrorResponse) {
+        // An expired session (HTTP 401/403, or a changed directed id) comes back as the
+        // "authTokenExpired" marker; only null or an OnboardingErrorResponse counts as failure.
+        if (result != null && result.toString().equals("authTokenExpired")) {
+            taskResult.setStatusCode(StatusCode.SESSION_EXPIRED);
+        } else if (result == null || result instanceof OnboardingErrorResponse) {
             taskResult.setStatusCode(StatusCode.FAILURE);
         } else {
             taskResult.setStatusCode(StatusCode.SUCCESS);

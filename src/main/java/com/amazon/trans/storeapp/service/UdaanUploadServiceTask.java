@@ -39,10 +39,13 @@ class UdaanUploadServiceTask extends GeneralAsyncTask {
         taskResult.setOperation((WebServiceOperation) taskParams.get(TaskParamKey.Operation));
 
         // The image request comes from the constructor. Result mapping matches UdaanServiceTask:
-        // null or an OnboardingErrorResponse fails, and anything else succeeds.
+        // the "authTokenExpired" marker is an expired session, null or an OnboardingErrorResponse
+        // fails, and anything else succeeds.
         Object result = serviceAgent.upload((ServiceOperation) taskParams.get(TaskParamKey.Operation), request);
 
-        if (result == null || result instanceof OnboardingErrorResponse) {
+        if (result != null && result.toString().equals("authTokenExpired")) {
+            taskResult.setStatusCode(StatusCode.SESSION_EXPIRED);
+        } else if (result == null || result instanceof OnboardingErrorResponse) {
             taskResult.setStatusCode(StatusCode.FAILURE);
         } else {
             taskResult.setStatusCode(StatusCode.SUCCESS);

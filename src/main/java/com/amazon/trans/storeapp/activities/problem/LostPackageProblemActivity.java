@@ -65,7 +65,7 @@ public class LostPackageProblemActivity extends DrawerActionActivity {
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         if(StoreApp.isXPT()) {
-            TextView instruction = (TextView) dialog.findViewById(R.id.xpt_instruction);
+            TextView instruction = (TextView) findViewById(R.id.xpt_instruction);
             instruction.setVisibility(View.VISIBLE);
         }
         // IHS stores always get the problem text rewritten. The feedback text is set only when the
@@ -93,7 +93,7 @@ public class LostPackageProblemActivity extends DrawerActionActivity {
             String udaanHelpLineNumber = ResUtils.getString(R.string.udaan_helpline_email);
             String msg = "AmazonEasy: " + String.format(ResUtils.getString(R.string.udaan_help_instruction), udaanHelpLineNumber);
             TextView udaanHelp = (TextView) findViewById(R.id.udaan_help_instruction);
-            udaanHelp.setText(DialogUtils.getLinkedSpannableString(this, msg, udaanHelpLineNumber));
+            udaanHelp.setText(DialogUtils.getLinkedEmailSpannableString(this, msg, udaanHelpLineNumber));
             udaanHelp.setVisibility(View.VISIBLE);
         }
     }

@@ -1,0 +1,217 @@
+// Stand-in for the app's servers (Facade, Admiral, Udaan, Alexandria and DeviceTokenService), which can't be
+// had: one HTTPS server on 127.0.0.1:8443 (the port app-config.json names) with its own certificate
+// (stubs/server-keystore.p12; stubs/server-truststore.p12 holds the certificate for the clients). The
+// config's bases carry a path prefix per service (/facade, /admiral, /udaan, /dts); each operation is
+// registered under its prefix and the method and path of the app's ServiceOperation, and answers from the
+// ServerState, reading and writing the app's own model classes with Jackson. The caller is the login named
+// by the access token the sign-in stand-in sends (header x-amz-access-token).
+package com.amazon.trans.storeapp.server;
+
+import com.amazon.trans.storeapp.service.ServiceOperation;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class ReplacementServer {
+
+    public static final int PORT = 8443;
+    public static final String FACADE = "/facade";
+    public static final String ADMIRAL = "/admiral";
+    public static final String UDAAN = "/udaan";
+    public static final String DTS = "/dts";
+
+    private static final char[] PASSWORD = "storeapp".toCharArray();
+    private static final Logger LOG = Logger.getLogger(ReplacementServer.class.getName());
+
+    /** Writes the fields by name, as the app reads them (field visibility, unknown keys ignored). */
+    static final ObjectMapper MAPPER = new ObjectMapper()
+            .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
+            .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
+            .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE)
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    /** Reads request bodies, which the app writes from getters; fields and setters both bind. */
+    private static final ObjectMapper REQUEST_MAPPER = new ObjectMapper()
+            .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    /** The answer of one operation: the response object (written as JSON), or null for an empty 200. */
+    public interface Operation {
+        Object answer(Call call) throws IOException;
+    }
+
+    /** One request: the caller's login, the values of the path's %s segments, the query and the body. */
+    public static final class Call {
+        public final String login;
+        public final List<String> pathArgs;
+        public final String query;
+        private final ServiceOperation operation;
+        private final byte[] body;
+
+        Call(final String login, final List<String> pathArgs, final String query, final ServiceOperation operation,
+                final byte[] body) {
+            this.login = login;
+            this.pathArgs = pathArgs;
+            this.query = query;
+            this.operation = operation;
+            this.body = body;
+        }
+
+        /** The JSON body read as the operation's request class. */
+        public Object request() throws IOException {
+            return REQUEST_MAPPER.readValue(body, operation.getRequestClass());
+        }
+    }
+
+    /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
+    public static final class Failure extends RuntimeException {
+        final int status;
+
+        public Failure(final int status, final String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private final ServerState state;
+    private final Map<String, ServiceOperation> operations = new LinkedHashMap<String, ServiceOperation>();
+    private final Map<String, Operation> answers = new LinkedHashMap<String, Operation>();
+    private HttpsServer server;
+
+    public ReplacementServer(final ServerState state) {
+        this.state = state;
+        UdaanOperations.register(this, state);
+        DeviceTokenOperations.register(this, state);
+    }
+
+    /** Starts a server with the state seeded from dir/server-data.json and the key of dir/server-keystore.p12. */
+    public static ReplacementServer start(final File dir) throws IOException, GeneralSecurityException {
+        final ReplacementServer replacementServer = new ReplacementServer(
+                ServerState.load(new File(dir, "server-data.json")));
+        replacementServer.listen(new File(dir, "server-keystore.p12"));
+        return replacementServer;
+    }
+
+    public ServerState state() {
+        return state;
+    }
+
+    /** Answers the operation at base + its path; a %s of the path matches any one segment. */
+    public void register(final String base, final ServiceOperation operation, final Operation answer) {
+        final String key = operation.getMethod() + " " + base + operation.getEndpoint();
+        if (answers.containsKey(key)) {
+            throw new IllegalStateException("Registered twice: " + key);
+        }
+        operations.put(key, operation);
+        answers.put(key, answer);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void listen(final File keystore) throws IOException, GeneralSecurityException {
+        final KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keyStore.load(in, PASSWORD);
+        }
+        final KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, PASSWORD);
+        final SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(final HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+    }
+
+    private void serve(final HttpExchange exchange) throws IOException {
+        final String method = exchange.getRequestMethod();
+        final String path = exchange.getRequestURI().getPath();
+        int status = 200;
+        byte[] out;
+        try {
+            final byte[] body = readAll(exchange.getRequestBody());
+            final List<String> pathArgs = new ArrayList<String>();
+            final String key = find(method, path, pathArgs);
+            if (key == null) {
+                throw new Failure(404, "No operation " + method + " " + path);
+            }
+            synchronized (state) {
+                final String login = state.sessionLogin(exchange.getRequestHeaders().getFirst("x-amz-access-token"));
+                final Object answer = answers.get(key).answer(new Call(login, pathArgs,
+                        exchange.getRequestURI().getRawQuery(), operations.get(key), body));
+                out = answer == null ? new byte[0] : MAPPER.writeValueAsBytes(answer);
+            }
+        } catch (Failure failure) {
+            status = failure.status;
+            out = MAPPER.writeValueAsBytes(Collections.singletonMap("message", failure.getMessage()));
+        } catch (Exception e) {
+            status = 500;
+            out = MAPPER.writeValueAsBytes(Collections.singletonMap("message", e.toString()));
+        }
+        LOG.info(method + " " + path + " -> " + status);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream response = exchange.getResponseBody()) {
+            response.write(out);
+        }
+    }
+
+    /** The key of the operation for method and path, filling pathArgs; null when none matches. */
+    private String find(final String method, final String path, final List<String> pathArgs) {
+        final String[] segments = (method + " " + path).split("/", -1);
+        for (final String key : answers.keySet()) {
+            final String[] pattern = key.split("/", -1);
+            pathArgs.clear();
+            int i = 0;
+            while (i < pattern.length && i < segments.length
+                    && (pattern[i].equals(segments[i]) || pattern[i].equals("%s") && pathArgs.add(segments[i]))) {
+                i++;
+            }
+            if (i == pattern.length && i == segments.length) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(final InputStream in) throws IOException {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+}

@@ -1,0 +1,106 @@
+// Part of the stand-in for the app's servers (see ReplacementServer): what the servers know, seeded from
+// stubs/server-data.json and changed by the calls. The sessions: a caller is the login its access token
+// names ("amzn1.account." + base 36 of the login's UTF-8 bytes, then "|" and a random part); the tokens
+// seen for a login until expireSessions(login) are refused from then on (HTTP 401).
+package com.amazon.trans.storeapp.server;
+
+import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class ServerState {
+
+    static final String UDAAN = "Udaan";
+    private static final String DIRECTED_ID_PREFIX = "amzn1.account.";
+
+    /** A store: its id, its Udaan associate tag, name, program ("Udaan", "IHS") and its associates' logins. */
+    static class Store {
+        String storeId;
+        String associateTag;
+        String name;
+        String program;
+        List<String> associates = new ArrayList<String>();
+        List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
+        /** The devices registered for push notifications, by device id. */
+        Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
+    }
+
+    List<Store> stores = new ArrayList<Store>();
+    /** The resolution time promised for a new issue, in days: {min, max}. */
+    int[] issueEtaDays;
+
+    private final transient Map<String, Set<String>> tokensByLogin = new HashMap<String, Set<String>>();
+    private final transient Set<String> expiredTokens = new HashSet<String>();
+
+    public static ServerState load(final File seed) throws IOException {
+        return ReplacementServer.MAPPER.readValue(seed, ServerState.class);
+    }
+
+    /** Refuses the sessions the login holds now; a new sign-in gets a new token and is let in. */
+    public synchronized void expireSessions(final String login) {
+        final Set<String> tokens = tokensByLogin.remove(login.trim().toLowerCase(Locale.US));
+        if (tokens != null) {
+            expiredTokens.addAll(tokens);
+        }
+    }
+
+    /** The (lower-case) login of an access token; a missing, malformed or expired token fails with 401. */
+    synchronized String sessionLogin(final String token) {
+        final String login = token == null || expiredTokens.contains(token) ? null : loginOf(token.split("\\|")[0]);
+        if (login == null) {
+            throw new ReplacementServer.Failure(401, "Not signed in, or the session has expired");
+        }
+        if (!tokensByLogin.containsKey(login)) {
+            tokensByLogin.put(login, new HashSet<String>());
+        }
+        tokensByLogin.get(login).add(token);
+        return login;
+    }
+
+    /** The store the login is an associate of, null when none. */
+    synchronized Store storeOf(final String login) {
+        for (final Store store : stores) {
+            for (final String associate : store.associates) {
+                if (associate.trim().toLowerCase(Locale.US).equals(login)) {
+                    return store;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The store of the login when it is in the program (any program for null); anything else fails with 403. */
+    synchronized Store requireStore(final String login, final String program) {
+        final Store store = storeOf(login);
+        if (store == null || program != null && !program.equals(store.program)) {
+            throw new ReplacementServer.Failure(403, "Not an associate of a store of the program: " + login);
+        }
+        return store;
+    }
+
+    private static String loginOf(final String directedId) {
+        if (!directedId.startsWith(DIRECTED_ID_PREFIX)) {
+            return null;
+        }
+        try {
+            final byte[] bytes = new BigInteger(directedId.substring(DIRECTED_ID_PREFIX.length()), 36).toByteArray();
+            // toByteArray puts a zero byte in front when the first byte has its top bit set
+            final int from = bytes.length > 1 && bytes[0] == 0 ? 1 : 0;
+            return new String(bytes, from, bytes.length - from, Charset.forName("UTF-8"));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
