@@ -109,6 +109,17 @@ public class StartApp {
     public void start() throws Exception {
         deviceInIndia();
         Activity activity = launch();
+        show(activity);
+        String login = System.getProperty("login");
+        if (login != null) {
+            Intent next = signIn(activity, login, System.getProperty("password", ""));
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            show(Robolectric.buildActivity(cls, next).setup().get());
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
