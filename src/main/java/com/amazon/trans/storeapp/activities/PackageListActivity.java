@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Base class for package list screens. packageList and packages are static, so all subclass
  * instances share them, and each onCreate replaces both.
  */
-public abstract class PackageListActivity extends AbstractActivity
+public abstract class PackageListActivity extends AbstractActionBarActivity
 {
     public static final String             TAG                        = "PackageListActivity";
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.amazon.trans.storeapp.activities.AbstractActivity;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.easy.R;
 
 /**
@@ -13,7 +13,7 @@ import com.amazon.trans.storeapp.easy.R;
  * content.
  */
 
-public abstract class SingleButtonDialog extends AbstractActivity {
+public abstract class SingleButtonDialog extends AbstractActionBarActivity {
     protected TextView titleTextView = null;
     protected TextView contentTextView = null;
     protected Button rightButton = null;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.amazon.trans.storeapp.activities.AbstractActivity;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.activities.login.LoginActivity;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
@@ -19,12 +19,12 @@ public class RabbitInstallReceiver extends BroadcastReceiver {
 
     private static final String TAG = RabbitInstallReceiver.class.getSimpleName();
     private static String APPLICATION_PACKAGE_NAME = "com.amazon.rabbit";
-    private AbstractActivity mAbstractActivity;
+    private AbstractActionBarActivity mAbstractActivity;
 
     /**
      * Keeps the activity passed in when the receiver is registered from code.
      */
-    public RabbitInstallReceiver(AbstractActivity abstractActivity) {
+    public RabbitInstallReceiver(AbstractActionBarActivity abstractActivity) {
         mAbstractActivity = abstractActivity;
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.amazon.identity.auth.device.api.MAPAndroidWebViewClient;
-import com.amazon.trans.storeapp.activities.AbstractActivity;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
@@ -23,7 +23,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
  * Runs the two step verification onboarding flow in a WebView and records the outcome as one
  * "two_sv_onboarding" analytics event that carries a page count.
  */
-public class TwoStepVerificationActivity extends AbstractActivity {
+public class TwoStepVerificationActivity extends AbstractActionBarActivity {
 
     static final String TAG = TwoStepVerificationActivity.class.getSimpleName();
     private static final String ANDROID = "android";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.amazon.trans.storeapp.activities.AbstractActivity;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.easy.R;
 
 import java.util.Timer;
@@ -15,7 +15,7 @@ import java.util.TimerTask;
  * timeout or when the cross button is clicked.
  *
  */
-public abstract class CompletionFailureOverlay extends AbstractActivity
+public abstract class CompletionFailureOverlay extends AbstractActionBarActivity
 {
 	/**
 	 * In milliseconds: the overlay closes itself after 5000 ms, that is 5 seconds.

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.amazon.trans.storeapp.activities.AbstractActivity;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.easy.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class CompletionSuccessOverlay extends AbstractActivity {
+public abstract class CompletionSuccessOverlay extends AbstractActionBarActivity {
 	/**
 	 * In milliseconds: 5000 ms, so the overlay closes after 5 seconds.
 	 */

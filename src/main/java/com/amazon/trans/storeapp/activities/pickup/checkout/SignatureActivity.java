@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amazon.trans.storeapp.activities.AbstractActivity;
+import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.activities.cod.CODPaymentSuccessOverlay;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.PaymentMethod;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * Base for checkout signature screens. Subclasses fill amountPaid in initViews, which runs only
  * after the shared views are bound.
  */
-public abstract class SignatureActivity extends AbstractActivity {
+public abstract class SignatureActivity extends AbstractActionBarActivity {
 
     private static final String TAG = SignatureActivity.class.getSimpleName();
     protected TextView amountPaid;
