@@ -2,6 +2,7 @@ package com.amazon.trans.storeapp.udaan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +11,22 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.notification.NotificationsActivity;
 import com.amazon.trans.storeapp.activities.problem.LostPackageProblemActivity;
+import com.amazon.trans.storeapp.activities.udaan.IssueCreationConfirmActivity;
 import com.amazon.trans.storeapp.activities.udaan.IssueTrackerActivity;
 import com.amazon.trans.storeapp.activities.udaan.UdaanHomeActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.easy.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +39,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
+    @Rule
+    public ServerRule server = new ServerRule();
+
     @Test
-    public void helpOnUdaanHomeOpensTheIssueForm() {
-        UdaanStore.signIn("store@example.com", "EASY-17");
+    public void helpOnUdaanHomeFilesAnIssueWithTheServer() throws Exception {
+        UdaanStore.signIn("owner@sharmastore.in", "sharmagenstore-21");
         UdaanHomeActivity home = Robolectric.buildActivity(UdaanHomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -46,7 +55,16 @@ public class HelpTest {
         IssueTrackerActivity form = Robolectric.buildActivity(IssueTrackerActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Report an issue", ((TextView) form.findViewById(R.id.header_text)).getText().toString());
-        assertEquals(View.VISIBLE, form.findViewById(R.id.issue_tracker_description).getVisibility());
+        ((Spinner) form.findViewById(R.id.issue_tracker_category)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) form.findViewById(R.id.issue_tracker_sub_category)).setSelection(1);
+        ((EditText) form.findViewById(R.id.issue_tracker_mobile_number)).setText("9876543210");
+        ((EditText) form.findViewById(R.id.issue_tracker_description)).setText("Deals page does not load");
+        form.findViewById(R.id.issue_tracker_submit).performClick();
+
+        Intent confirmation = StartApp.nextStarted(form);
+        assertEquals(IssueCreationConfirmActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertNotNull(confirmation.getStringExtra("issue_id"));
     }
 
     @Test
