@@ -20,14 +20,6 @@ public class MetricEvent {
         this.source = source;
     }
 
-    public String getProgram() {
-        return program;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
     public synchronized void addCounter(String name, double value) {
         counters.put(name, value);
     }
