@@ -107,6 +107,11 @@ public class ReplacementServer {
         this.state = state;
         UdaanOperations.register(this, state);
         DeviceTokenOperations.register(this, state);
+        // Udaan screens:
+        // storefront and customer packages:
+        // carrier, transfer, delivery, debrief, end of day:
+        // earnings, performance, account, onboarding:
+        // background services (weblab, logs, updates):
     }
 
     /** Starts a server with the state seeded from dir/server-data.json and the key of dir/server-keystore.p12. */

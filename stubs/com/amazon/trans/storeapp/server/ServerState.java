@@ -35,11 +35,20 @@ public class ServerState {
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
+        // Udaan screens:
+        // storefront and customer packages:
+        // carrier, transfer, delivery, debrief, end of day:
+        // earnings, performance, account, onboarding:
     }
 
     List<Store> stores = new ArrayList<Store>();
     /** The resolution time promised for a new issue, in days: {min, max}. */
     int[] issueEtaDays;
+    // Udaan screens:
+    // storefront and customer packages:
+    // carrier, transfer, delivery, debrief, end of day:
+    // earnings, performance, account, onboarding:
+    // background services (weblab, logs, updates):
 
     private final transient Map<String, Set<String>> tokensByLogin = new HashMap<String, Set<String>>();
     private final transient Set<String> expiredTokens = new HashSet<String>();
