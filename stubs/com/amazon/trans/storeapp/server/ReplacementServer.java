@@ -111,7 +111,8 @@ public class ReplacementServer {
         // storefront and customer packages:
         // carrier, transfer, delivery, debrief, end of day:
         // earnings, performance, account, onboarding:
-        // background services (weblab, logs, updates):
+        // background services (weblab, metrics, crashes, device gate):
+        // log upload and app update:
     }
 
     /** Starts a server with the state seeded from dir/server-data.json and the key of dir/server-keystore.p12. */

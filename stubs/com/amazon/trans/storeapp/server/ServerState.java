@@ -48,7 +48,8 @@ public class ServerState {
     // storefront and customer packages:
     // carrier, transfer, delivery, debrief, end of day:
     // earnings, performance, account, onboarding:
-    // background services (weblab, logs, updates):
+    // background services (weblab, metrics, crashes, device gate):
+    // log upload and app update:
 
     private final transient Map<String, Set<String>> tokensByLogin = new HashMap<String, Set<String>>();
     private final transient Set<String> expiredTokens = new HashSet<String>();
