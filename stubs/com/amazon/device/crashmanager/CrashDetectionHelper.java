@@ -1,7 +1,9 @@
 // Stand-in for the crash manager's CrashDetectionHelper. Uncaught exceptions (when enabled) and reported
 // throwables are written as crash reports to files/crashes/<domain>/ of the app; uploadCrashReportAsync
-// hands the pending reports to logcat and the metrics factory on a background thread and then removes
-// them. Nothing is sent off the device.
+// sends the pending reports on a background thread to the crash-report server of the domain, whose base URL
+// the system property crashmanager.endpoint.<domain> (e.g. crashmanager.endpoint.prod) gives
+// (POST <base>/report, JSON {deviceType, serial, domain, kind, report}), counts each in the metrics factory
+// and removes it; a report that could not be sent is kept for the next upload.
 package com.amazon.device.crashmanager;
 
 import android.content.Context;
@@ -13,9 +15,17 @@ import com.amazon.client.metrics.thirdparty.MetricsFactory;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CrashDetectionHelper {
 
@@ -27,18 +37,21 @@ public class CrashDetectionHelper {
     private final String deviceSerial;
     private final MetricsFactory metricsFactory;
     private final File crashDir;
+    private final Domain domain;
 
     private CrashDetectionHelper(String deviceType, String deviceSerial, MetricsFactory metricsFactory,
             Domain domain, Context context) {
         this.deviceType = deviceType;
         this.deviceSerial = deviceSerial;
         this.metricsFactory = metricsFactory;
+        this.domain = domain;
         this.crashDir = new File(new File(context.getFilesDir(), "crashes"), domain.name().toLowerCase(Locale.US));
     }
 
     /**
      * Creates the helper once; with handleUncaughtExceptions every uncaught exception is written as a
-     * crash report before the previous handler runs.
+     * crash report (by the helper of the time) before the previous handler runs. The handler is installed
+     * once per process.
      */
     public static synchronized void setUpCrashDetection(String deviceType, String deviceSerial,
             MetricsFactory metricsFactory, DomainChooser domainChooser, Context context,
@@ -48,12 +61,13 @@ public class CrashDetectionHelper {
         }
         instance = new CrashDetectionHelper(deviceType, deviceSerial, metricsFactory,
                 domainChooser.chooseDomain(), context.getApplicationContext());
-        if (handleUncaughtExceptions) {
+        if (handleUncaughtExceptions && !handlerInstalled) {
+            handlerInstalled = true;
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable throwable) {
-                    instance.writeReport("crash", throwable);
+                    getInstance().writeReport("crash", throwable);
                     if (previous != null) {
                         previous.uncaughtException(thread, throwable);
                     }
@@ -61,6 +75,8 @@ public class CrashDetectionHelper {
             });
         }
     }
+
+    private static boolean handlerInstalled;
 
     public static synchronized CrashDetectionHelper getInstance() {
         return instance;
@@ -108,14 +124,47 @@ public class CrashDetectionHelper {
         if (reports == null) {
             return;
         }
+        String base = System.getProperty("crashmanager.endpoint." + domain.name().toLowerCase(Locale.US));
         for (File report : reports) {
-            Log.i(TAG, "Crash report " + report.getName() + " (" + report.length() + " bytes)");
+            String kind = report.getName().startsWith("crash") ? "crash" : "report";
+            try {
+                if (base == null) {
+                    throw new IOException("no crash-report server is set for " + domain);
+                }
+                send(base + "/report", new JSONObject().put("deviceType", deviceType).put("serial", deviceSerial)
+                        .put("domain", domain.name()).put("kind", kind)
+                        .put("report", new String(Files.readAllBytes(report.toPath()), Charset.forName("UTF-8"))));
+            } catch (IOException | JSONException e) {
+                Log.w(TAG, "Crash report " + report.getName() + " kept for the next upload: " + e);
+                continue;
+            }
+            Log.i(TAG, "Crash report " + report.getName() + " uploaded (" + report.length() + " bytes)");
             MetricEvent event = metricsFactory.createMetricEvent("CrashManager", "CrashReport");
-            event.addCounter(report.getName().startsWith("crash") ? "Crash" : "ReportedCrash", 1);
+            event.addCounter("crash".equals(kind) ? "Crash" : "ReportedCrash", 1);
             metricsFactory.record(event);
             if (!report.delete()) {
                 Log.w(TAG, "Could not remove crash report " + report.getName());
             }
+        }
+    }
+
+    private static void send(String url, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("crash-report server answered HTTP " + connection.getResponseCode());
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 }

@@ -86,6 +86,11 @@ public class ReplacementServer {
         public Object request() throws IOException {
             return REQUEST_MAPPER.readValue(body, operation.getRequestClass());
         }
+
+        /** The JSON body read as the given class (for operations registered by method and path). */
+        public <T> T request(final Class<T> type) throws IOException {
+            return REQUEST_MAPPER.readValue(body, type);
+        }
     }
 
     /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
@@ -112,6 +117,7 @@ public class ReplacementServer {
         // carrier, transfer, delivery, debrief, end of day:
         // earnings, performance, account, onboarding:
         // background services (weblab, metrics, crashes, device gate):
+        BackgroundOperations.register(this, state);
         // log upload and app update:
     }
 
@@ -134,6 +140,19 @@ public class ReplacementServer {
             throw new IllegalStateException("Registered twice: " + key);
         }
         operations.put(key, operation);
+        answers.put(key, answer);
+    }
+
+    /**
+     * Answers method + path for a service outside the app's own (no ServiceOperation); such calls carry no
+     * access token, so Call.login is null.
+     */
+    public void register(final String method, final String path, final Operation answer) {
+        final String key = method + " " + path;
+        if (answers.containsKey(key)) {
+            throw new IllegalStateException("Registered twice: " + key);
+        }
+        operations.put(key, null);
         answers.put(key, answer);
     }
 
@@ -174,7 +193,8 @@ public class ReplacementServer {
                 throw new Failure(404, "No operation " + method + " " + path);
             }
             synchronized (state) {
-                final String login = state.sessionLogin(exchange.getRequestHeaders().getFirst("x-amz-access-token"));
+                final String login = operations.get(key) == null ? null
+                        : state.sessionLogin(exchange.getRequestHeaders().getFirst("x-amz-access-token"));
                 final Object answer = answers.get(key).answer(new Call(login, pathArgs,
                         exchange.getRequestURI().getRawQuery(), operations.get(key), body));
                 out = answer == null ? new byte[0] : MAPPER.writeValueAsBytes(answer);

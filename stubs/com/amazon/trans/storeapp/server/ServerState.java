@@ -49,6 +49,51 @@ public class ServerState {
     // carrier, transfer, delivery, debrief, end of day:
     // earnings, performance, account, onboarding:
     // background services (weblab, metrics, crashes, device gate):
+    /** The weblab service's weblabs by name, each with its allocation. */
+    Map<String, Weblab> weblabs = new LinkedHashMap<String, Weblab>();
+    /** How long a client may keep the allocations it fetched, in seconds; null leaves it to the client. */
+    Long weblabTtlSeconds;
+    /** The triggers the weblab service recorded, in the order they came. */
+    List<WeblabTrigger> weblabTriggers = new ArrayList<WeblabTrigger>();
+    /** The crash reports devices uploaded, in the order they came. */
+    List<CrashReport> crashReports = new ArrayList<CrashReport>();
+
+    /**
+     * A weblab: the treatment of every customer (null: the weblab is deactivated) unless customers names
+     * another one for the login, its version, and whether a client may record triggers for it.
+     */
+    static class Weblab {
+        String treatment;
+        String version;
+        boolean mayTrigger;
+        Map<String, String> customers = new LinkedHashMap<String, String>();
+    }
+
+    /** One trigger: the customer's login (null when none was signed in), session, weblab and treatment. */
+    public static class WeblabTrigger {
+        public String login;
+        public String session;
+        public String weblab;
+        public String treatment;
+        public String version;
+    }
+
+    /** One uploaded crash report: the device, its crash-report domain, the kind ("crash", "report") and text. */
+    public static class CrashReport {
+        public String deviceType;
+        public String serial;
+        public String domain;
+        public String kind;
+        public String report;
+    }
+
+    public synchronized List<WeblabTrigger> weblabTriggers() {
+        return new ArrayList<WeblabTrigger>(weblabTriggers);
+    }
+
+    public synchronized List<CrashReport> crashReports() {
+        return new ArrayList<CrashReport>(crashReports);
+    }
     // log upload and app update:
 
     private final transient Map<String, Set<String>> tokensByLogin = new HashMap<String, Set<String>>();
@@ -100,7 +145,7 @@ public class ServerState {
         return store;
     }
 
-    private static String loginOf(final String directedId) {
+    static String loginOf(final String directedId) {
         if (!directedId.startsWith(DIRECTED_ID_PREFIX)) {
             return null;
         }

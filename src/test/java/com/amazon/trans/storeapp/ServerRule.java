@@ -18,6 +18,9 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = ReplacementServer.start(new File("stubs"));
+        // the outside services' fixed hosts point at the server (read by the weblab and crash manager stand-ins)
+        System.setProperty("weblab.endpoint.prod", "https://localhost:" + ReplacementServer.PORT + "/weblab");
+        System.setProperty("crashmanager.endpoint.prod", "https://localhost:" + ReplacementServer.PORT + "/crashes");
     }
 
     @Override

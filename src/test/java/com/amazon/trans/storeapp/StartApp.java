@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.policy.Policy;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -58,6 +61,21 @@ public class StartApp {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * The device is secured as the app's policy asks (SECURED_DEVICE_REQUIRED): its device admin is active
+     * and a 4-digit screen-lock PIN, which meets the policy's password quality and length, is set.
+     */
+    public static void securedDevice(android.content.Context app) {
+        Policy policy = new Policy(app);
+        ShadowDevicePolicyManager devicePolicy = Shadows.shadowOf(
+                (DevicePolicyManager) app.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE));
+        devicePolicy.setActiveAdmin(policy.getPolicyAdmin());
+        policy.configurePolicy();
+        devicePolicy.setActivePasswordSufficient(
+                ((DevicePolicyManager) app.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE))
+                        .resetPassword("1234", 0));
     }
 
     public static Activity launch() throws ClassNotFoundException {

@@ -1,19 +1,29 @@
 package com.amazon.trans.storeapp;
 
+import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
+import com.amazon.device.crashmanager.CrashDetectionHelper;
 import com.amazon.trans.storeapp.auth.AuthenticationManager;
+import com.amazon.trans.storeapp.weblabs.WeblabManager;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricsUtil;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * StoreApp as the tests run it (named in robolectric.properties): Robolectric runs every test in one
- * process and keeps static fields, where a device starts each app process afresh; so the sign-in manager
- * a previous test's app left in its static field is dropped before the app starts.
+ * process and keeps static fields, where a device starts each app process afresh; so the sign-in manager,
+ * weblab clients, metrics factory and crash detection a previous test's app left in static fields are
+ * dropped before the app starts. The device is a secured one, as the start sets it up.
  */
 public class TestStoreApp extends StoreApp {
 
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(AuthenticationManager.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(WeblabManager.class, "mClients")).clear();
+        ReflectionHelpers.setStaticField(MobileWeblabMetricsUtil.class, "mApplicationContext", null);
+        ReflectionHelpers.setStaticField(AndroidMetricsFactoryImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(CrashDetectionHelper.class, "instance", null);
+        StartApp.securedDevice(this);
         super.onCreate();
     }
 }
