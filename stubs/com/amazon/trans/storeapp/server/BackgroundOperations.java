@@ -47,7 +47,7 @@ final class BackgroundOperations {
                         assignments.put(name, assignment(weblab, login));
                     }
                 }
-                return answer(state, assignments);
+                return assignments(state, assignments);
             }
         });
         server.register("POST", WEBLAB + "/triggers", new ReplacementServer.Operation() {
@@ -75,7 +75,7 @@ final class BackgroundOperations {
                         mismatches.put(trigger.get("weblab"), allocated);
                     }
                 }
-                return answer(state, mismatches);
+                return assignments(state, mismatches);
             }
         });
         server.register("POST", CRASHES + "/report", new ReplacementServer.Operation() {
@@ -97,7 +97,7 @@ final class BackgroundOperations {
         return assignment;
     }
 
-    private static Map<String, Object> answer(final ServerState state, final Map<String, Object> assignments) {
+    private static Map<String, Object> assignments(final ServerState state, final Map<String, Object> assignments) {
         final Map<String, Object> answer = new LinkedHashMap<String, Object>();
         if (state.weblabTtlSeconds != null) {
             answer.put("ttl", state.weblabTtlSeconds);

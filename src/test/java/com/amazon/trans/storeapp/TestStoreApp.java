@@ -19,11 +19,11 @@ public class TestStoreApp extends StoreApp {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(AuthenticationManager.class, "instance", null);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(WeblabManager.class, "mClients")).clear();
         ReflectionHelpers.setStaticField(MobileWeblabMetricsUtil.class, "mApplicationContext", null);
         ReflectionHelpers.setStaticField(AndroidMetricsFactoryImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(CrashDetectionHelper.class, "instance", null);
         StartApp.securedDevice(this);
         super.onCreate();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(WeblabManager.class, "mClients")).clear();
     }
 }
