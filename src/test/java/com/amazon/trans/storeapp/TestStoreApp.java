@@ -22,8 +22,8 @@ public class TestStoreApp extends StoreApp {
         ReflectionHelpers.setStaticField(MobileWeblabMetricsUtil.class, "mApplicationContext", null);
         ReflectionHelpers.setStaticField(AndroidMetricsFactoryImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(CrashDetectionHelper.class, "instance", null);
-        StartApp.securedDevice(this);
         super.onCreate();
+        StartApp.securedDevice(this);
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(WeblabManager.class, "mClients")).clear();
     }
 }
