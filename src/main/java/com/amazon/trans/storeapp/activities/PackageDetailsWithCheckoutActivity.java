@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsHoldPackageActivity;
+import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsLostPackageActivity;
 import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsRejectPackageActivity;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
@@ -225,6 +227,20 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         intentObj.putExtra("trackingId", trackingId);
         // The outcome returns to onActivityResult as request 22.
         startActivityForResult(intentObj, 22);
+    }
+
+    /**
+     * On click of "Mark As Hold" / "Mark As Lost": their outcome returns to onActivityResult as requests
+     * 20 and 21.
+     */
+    public void onClickMarkAsHold(View view)
+    {
+        startActivityForResult(new Intent(this, MarkAsHoldPackageActivity.class).putExtra("trackingId", trackingId), 20);
+    }
+
+    public void onClickMarkAsLost(View view)
+    {
+        startActivityForResult(new Intent(this, MarkAsLostPackageActivity.class).putExtra("trackingId", trackingId), 21);
     }
 
     @Override
