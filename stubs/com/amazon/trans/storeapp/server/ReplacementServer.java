@@ -109,8 +109,11 @@ public class ReplacementServer {
         DeviceTokenOperations.register(this, state);
         // Udaan screens:
         // storefront and customer packages:
-        // carrier, transfer, delivery, debrief, end of day:
-        // earnings, performance, account, onboarding:
+        // proof of delivery, cash on delivery, customer returns:
+        // carrier drop-off and pickup, stores depart:
+        // door delivery, debrief, end of day:
+        // earnings, performance, my account:
+        // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):
         // log upload and app update:
     }

@@ -5,6 +5,7 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
 import java.io.File;
@@ -25,20 +26,26 @@ public class ServerState {
     static final String UDAAN = "Udaan";
     private static final String DIRECTED_ID_PREFIX = "amzn1.account.";
 
-    /** A store: its id, its Udaan associate tag, name, program ("Udaan", "IHS") and its associates' logins. */
+    /**
+     * A store: its id, its Udaan associate tag (Udaan stores only), name, programs ("Udaan", "IHS", "XPT"),
+     * its associates' logins, and the packages and containers at or bound for it (the app's own model).
+     */
     static class Store {
         String storeId;
         String associateTag;
         String name;
-        String program;
+        List<String> programs = new ArrayList<String>();
         List<String> associates = new ArrayList<String>();
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
         // Udaan screens:
         // storefront and customer packages:
-        // carrier, transfer, delivery, debrief, end of day:
-        // earnings, performance, account, onboarding:
+        // proof of delivery, cash on delivery, customer returns:
+        // carrier drop-off and pickup, stores depart:
+        // door delivery, debrief, end of day:
+        // earnings, performance, my account:
+        // onboarding, agreements, device eligibility:
     }
 
     List<Store> stores = new ArrayList<Store>();
@@ -46,8 +53,11 @@ public class ServerState {
     int[] issueEtaDays;
     // Udaan screens:
     // storefront and customer packages:
-    // carrier, transfer, delivery, debrief, end of day:
-    // earnings, performance, account, onboarding:
+    // proof of delivery, cash on delivery, customer returns:
+    // carrier drop-off and pickup, stores depart:
+    // door delivery, debrief, end of day:
+    // earnings, performance, my account:
+    // onboarding, agreements, device eligibility:
     // background services (weblab, metrics, crashes, device gate):
     // log upload and app update:
 
@@ -94,7 +104,7 @@ public class ServerState {
     /** The store of the login when it is in the program (any program for null); anything else fails with 403. */
     synchronized Store requireStore(final String login, final String program) {
         final Store store = storeOf(login);
-        if (store == null || program != null && !program.equals(store.program)) {
+        if (store == null || program != null && !store.programs.contains(program)) {
             throw new ReplacementServer.Failure(403, "Not an associate of a store of the program: " + login);
         }
         return store;

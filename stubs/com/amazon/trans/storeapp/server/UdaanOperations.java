@@ -23,14 +23,15 @@ final class UdaanOperations {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The associate tag of the caller's Udaan store; empty for a login that is not a Udaan associate.
+        // The tag of the caller's store: its Udaan associate tag, or its store id where it has none; empty for a
+        // login that is an associate of no store.
         server.register(ReplacementServer.UDAAN, ServiceOperation.EASY_AUTHORIZE, new Operation() {
             @Override
             public Object answer(final Call call) {
                 final Store store = state.storeOf(call.login);
                 final EasyAuthorizeResponse response = new EasyAuthorizeResponse();
-                response.setAssociateTag(store != null && ServerState.UDAAN.equals(store.program)
-                        ? store.associateTag : "");
+                response.setAssociateTag(store == null ? "" : store.associateTag != null ? store.associateTag
+                        : store.storeId);
                 return response;
             }
         });

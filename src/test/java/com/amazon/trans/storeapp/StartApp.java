@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazon.trans.storeapp.activities.StoreAppSDKLauncherActivity;
+import com.amazon.trans.storeapp.appconfig.AppConfig;
+import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
+import com.amazon.trans.storeapp.constants.LoginStatus;
 import com.amazon.trans.storeapp.easy.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +30,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -105,17 +113,63 @@ public class StartApp {
         return next[0];
     }
 
+    /**
+     * After the sign-in on the login screen: stores the store's programs (e.g. "IHS,XPT", as the store's tags
+     * name them: IHS, XPT, Udaan) the way a sign-in that knows them does, lets the login screen go on as it
+     * does for such a store, and returns the screen it starts next (LoginTemporalActivity).
+     */
+    public static Intent withPrograms(Activity login, String programs) throws Exception {
+        Set<AppLoggedInUserType> types = ReflectionHelpers.callInstanceMethod(login, "buildLoggedInUserTypes",
+                ClassParameter.from(List.class, Arrays.asList(programs.split(","))));
+        AppConfig.setLoggedInUserTypes(types);
+        ReflectionHelpers.callInstanceMethod(login, "postAuth", ClassParameter.from(LoginStatus.class, LoginStatus.SUCCESS));
+        return nextStarted(login);
+    }
+
+    /** Starts StoreAppSDKLauncherActivity with extra ActivityName as the driver app does; returns the screen it opens. */
+    public static Intent fromDriverApp(String screen) throws Exception {
+        Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                StoreAppSDKLauncherActivity.class.getName()).putExtra("ActivityName", screen);
+        return nextStarted(Robolectric.buildActivity(StoreAppSDKLauncherActivity.class, launch).setup().get());
+    }
+
+    /** Creates, starts and resumes the activity of the intent, as Android does when it is started. */
+    public static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     @Test
     public void start() throws Exception {
         deviceInIndia();
         Activity activity = launch();
         show(activity);
         String login = System.getProperty("login");
-        if (login != null) {
-            Intent next = signIn(activity, login, System.getProperty("password", ""));
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            show(Robolectric.buildActivity(cls, next).setup().get());
+        if (login == null) {
+            return;
+        }
+        Intent next = signIn(activity, login, System.getProperty("password", ""));
+        String programs = System.getProperty("programs");
+        if (programs != null) {
+            next = withPrograms(activity, programs);
+        }
+        // each screen that follows, until one starts none
+        for (int i = 0; next != null && i < 5; i++) {
+            activity = open(next);
+            show(activity);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                try {
+                    next = nextStarted(activity);
+                } catch (AssertionError noneStarted) {
+                    next = null;
+                }
+            }
+        }
+        String screen = System.getProperty("screen");
+        if (screen != null) {
+            show(open(fromDriverApp(screen)));
         }
     }
 
