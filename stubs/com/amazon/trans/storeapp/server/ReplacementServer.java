@@ -8,10 +8,12 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.ServiceOperation;
+import com.amazon.trans.storeapp.service.facade.model.DateSerializer;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -29,6 +31,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +51,12 @@ public class ReplacementServer {
     private static final char[] PASSWORD = "storeapp".toCharArray();
     private static final Logger LOG = Logger.getLogger(ReplacementServer.class.getName());
 
-    /** Writes the fields by name, as the app reads them (field visibility, unknown keys ignored). */
+    /**
+     * Writes the fields by name, as the app reads them (field visibility, unknown keys ignored); dates as the
+     * facade sends them, in epoch seconds (the app's DateSerializer, which its DateDeserializer reads back).
+     */
     static final ObjectMapper MAPPER = new ObjectMapper()
+            .registerModule(new SimpleModule().addSerializer(Date.class, new DateSerializer()))
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
             .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE)
@@ -86,6 +93,11 @@ public class ReplacementServer {
         public Object request() throws IOException {
             return REQUEST_MAPPER.readValue(body, operation.getRequestClass());
         }
+
+        /** The JSON body read as the given class (for request classes Jackson can't build, e.g. builder-only ones). */
+        public <T> T request(final Class<T> type) throws IOException {
+            return REQUEST_MAPPER.readValue(body, type);
+        }
     }
 
     /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
@@ -112,6 +124,7 @@ public class ReplacementServer {
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
+        DeliveryDebriefOperations.register(this, state);
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):

@@ -6,6 +6,7 @@ package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
 import java.io.File;
@@ -39,11 +40,23 @@ public class ServerState {
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
+        List<Package> packages = new ArrayList<Package>();
+        List<Package> containers = new ArrayList<Package>();
         // Udaan screens:
         // storefront and customer packages:
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
+        /** The delivery associates whose shipments are debriefed at the store (a transfer point). */
+        List<User> deliveryAssociates = new ArrayList<User>();
+        /** By associate's user id: the tracking ids of the store's packages out with the associate, not yet debriefed. */
+        Map<String, List<String>> associateShipments = new LinkedHashMap<String, List<String>>();
+        /** The cash debriefs recorded for the associates. */
+        List<DeliveryDebriefOperations.CashDebrief> cashDebriefs = new ArrayList<DeliveryDebriefOperations.CashDebrief>();
+        /** Tracking ids marked missing or lost at a debrief, with the reason given. */
+        Map<String, String> missingPackages = new LinkedHashMap<String, String>();
+        /** The days the store was closed for at the end-of-day count (yyyy-MM-dd). */
+        List<String> closedDays = new ArrayList<String>();
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
     }

@@ -1,7 +1,12 @@
 package com.amazon.trans.storeapp;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -13,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazon.rabbit.android.integration.services.RabbitSDKService;
+import com.amazon.rabbit.android.integration.services.RabbitScreenActivity;
+import com.amazon.rabbit.android.sdk.internal.RabbitServiceIntent;
 import com.amazon.trans.storeapp.activities.StoreAppSDKLauncherActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
@@ -33,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,9 +85,57 @@ public class StartApp {
         return Robolectric.buildActivity(cls, launcher).setup().get();
     }
 
+    /** The app the driver app was installed for, and how many of its started services were handed on. */
+    private static Application driverAppDevice;
+    private static int startedServicesSeen;
+
     /**
-     * Runs the main looper until the condition holds, while the app's background tasks and the server
-     * work; fails after 10 s.
+     * Installs the driver app (the stand-in in stubs/, package com.amazon.rabbit) on the device, as Android
+     * would list it: its SDK service (bound for delivery status, started with the SDK's operations, which
+     * idleUntil hands to it as Android does) and its screen for the SDK's launch action. It has no launcher
+     * screen, as the one the store app works with has none.
+     */
+    public static void installDriverApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = RabbitSDKService.PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = RabbitSDKService.PACKAGE;
+        packages.installPackage(info);
+        ComponentName service = new ComponentName(RabbitSDKService.PACKAGE, RabbitSDKService.class.getName());
+        packages.addServiceIfNotPresent(service);
+        ComponentName screen = new ComponentName(RabbitSDKService.PACKAGE, RabbitScreenActivity.class.getName());
+        packages.addActivityIfNotPresent(screen);
+        IntentFilter launch = new IntentFilter(RabbitScreenActivity.LAUNCH_ACTION);
+        launch.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(screen, launch);
+        Intent bind = new RabbitServiceIntent(StoreApp.getContext().getRabbitAppMode());
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
+                Robolectric.buildService(RabbitSDKService.class, bind).create().get().onBind(bind));
+        driverAppDevice = app;
+        startedServicesSeen = Shadows.shadowOf(app).getAllStartedServices().size();
+    }
+
+    /** Hands the service intents the app started for the driver app to its service, as Android does. */
+    private static void runDriverAppServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != driverAppDevice) {
+            return;
+        }
+        List<Intent> started = Shadows.shadowOf(app).getAllStartedServices();
+        for (int i = startedServicesSeen; i < started.size(); i++) {
+            Intent intent = started.get(i);
+            if (intent.getComponent() != null && RabbitSDKService.PACKAGE.equals(intent.getComponent().getPackageName())) {
+                Robolectric.buildService(RabbitSDKService.class, intent).create().startCommand(0, i).destroy();
+            }
+        }
+        startedServicesSeen = started.size();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background tasks, the server and the
+     * driver app work; fails after 10 s.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -86,6 +143,7 @@ public class StartApp {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + condition);
             }
+            runDriverAppServices();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -143,6 +201,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         deviceInIndia();
+        installDriverApp();
         Activity activity = launch();
         show(activity);
         String login = System.getProperty("login");
