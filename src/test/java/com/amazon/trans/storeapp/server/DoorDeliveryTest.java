@@ -1,0 +1,104 @@
+package com.amazon.trans.storeapp.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amazon.rabbit.android.integration.services.RabbitSDKService;
+import com.amazon.rabbit.android.integration.services.RabbitScreenActivity;
+import com.amazon.trans.storeapp.ServerRule;
+import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.activities.delivery.ChooseDeliveryModeActivity;
+import com.amazon.trans.storeapp.activities.login.LoginActivity;
+import com.amazon.trans.storeapp.activities.login.LoginTemporalActivity;
+import com.amazon.trans.storeapp.easy.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/** Issue 8 job 4: the door deliveries handed to the driver app (integrated mode). */
+@RunWith(RobolectricTestRunner.class)
+public class DoorDeliveryTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void deliverAllHandsTheStoresDoorDeliveriesToTheDriverApp() throws Exception {
+        StartApp.installDriverApp();
+        Intent next = PackagePoint.signIn("gupta@kirana.in", "IHS");
+        assertEquals(LoginTemporalActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity choose = openChooseDeliveryMode();
+        choose.findViewById(R.id.deliver_all_button).performClick();
+
+        Intent itinerary = StartApp.nextStarted(choose);
+        assertEquals(new HashSet<>(Arrays.asList("TBA100000007", "TBA100000008")), RabbitSDKService.ITINERARY.keySet());
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(itinerary, 0);
+        assertEquals(RabbitScreenActivity.class.getName(), screen.activityInfo.name);
+        Activity driverApp = Robolectric.buildActivity(RabbitScreenActivity.class, itinerary).setup().get();
+        ListView rows = findList(driverApp);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(RabbitSDKService.ITINERARY.keySet().iterator().next() + ": on the way", rows.getAdapter().getItem(0));
+        assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void withoutTheDriverAppSignInGoesOnAndDeliverAllSaysItIsNotInstalled() throws Exception {
+        Intent next = PackagePoint.signIn("gupta@kirana.in", "IHS");
+        assertEquals(LoginTemporalActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity choose = openChooseDeliveryMode();
+        choose.findViewById(R.id.deliver_all_button).performClick();
+
+        assertEquals("The driver app is not installed. Install it to deliver packages.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aDriverAppNobodySignedInToAsksForTheSignInAgain() throws Exception {
+        PackagePoint.signIn("gupta@kirana.in", "IHS");
+        StartApp.installDriverApp();
+
+        Activity choose = openChooseDeliveryMode();
+        choose.findViewById(R.id.deliver_all_button).performClick();
+
+        assertEquals(LoginActivity.class.getName(), StartApp.nextStarted(choose).getComponent().getClassName());
+        assertTrue(RabbitSDKService.ITINERARY.isEmpty());
+    }
+
+    /** Opens the delivery screen as the storefront's delivery tile does, once it has loaded the packages. */
+    private static Activity openChooseDeliveryMode() throws Exception {
+        final ChooseDeliveryModeActivity choose = Robolectric.buildActivity(ChooseDeliveryModeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseDeliveryModeActivity.class)).setup().get();
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !((Set<?>) org.robolectric.util.ReflectionHelpers.getField(choose, "toDeliverScannableIds")).isEmpty();
+            }
+        });
+        assertEquals("Deliver all", ((TextView) choose.findViewById(R.id.deliver_all_button)).getText().toString());
+        return choose;
+    }
+
+    private static ListView findList(Activity activity) {
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (ListView) page.getChildAt(1);
+    }
+}
