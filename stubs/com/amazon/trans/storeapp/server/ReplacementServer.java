@@ -109,6 +109,7 @@ public class ReplacementServer {
         DeviceTokenOperations.register(this, state);
         // Udaan screens:
         // storefront and customer packages:
+        StoreFrontOperations.register(this, state);
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:

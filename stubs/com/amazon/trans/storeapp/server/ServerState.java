@@ -5,6 +5,7 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
@@ -41,6 +42,10 @@ public class ServerState {
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
         // Udaan screens:
         // storefront and customer packages:
+        List<Package> packages = new ArrayList<Package>();
+        List<Package> containers = new ArrayList<Package>();
+        /** Cash the store handed over short of what it collected; null when none. */
+        Amount shortCash;
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
@@ -53,6 +58,17 @@ public class ServerState {
     int[] issueEtaDays;
     // Udaan screens:
     // storefront and customer packages:
+
+    /** The package or container with the tracking (or package) id, in any store; null when none. */
+    public synchronized Package pkg(final String id) {
+        for (final Store store : stores) {
+            final Package pkg = StoreFrontOperations.find(store, id);
+            if (pkg != null) {
+                return pkg;
+            }
+        }
+        return null;
+    }
     // proof of delivery, cash on delivery, customer returns:
     // carrier drop-off and pickup, stores depart:
     // door delivery, debrief, end of day:
