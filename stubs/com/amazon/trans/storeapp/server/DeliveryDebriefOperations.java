@@ -1,7 +1,8 @@
-// Part of the stand-in for the app's servers (see ReplacementServer): the Facade operations of door delivery,
-// the debrief of delivery associates at a transfer point and the end-of-day count (base /facade), answered from
-// the ServerState: the caller's store's packages, its delivery associates with the shipments out with them, the
-// cash debriefs and the days closed.
+// Part of the stand-in for the app's servers (see ReplacementServer): the Facade operations of the debrief of
+// delivery associates at a transfer point and of the end-of-day count (base /facade; the packages to deliver to
+// the door and those with the store come from the shared package operations, StoreFrontOperations), answered
+// from the ServerState: the caller's store's packages, its delivery associates with the shipments out with them,
+// the cash debriefs and the days closed.
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.server.ReplacementServer.Call;
@@ -14,8 +15,6 @@ import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.CODDebriefDetails;
 import com.amazon.trans.storeapp.service.facade.model.DropperInfo;
 import com.amazon.trans.storeapp.service.facade.model.GetPackagesForCashTransferOutput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackagesInput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackagesOutput;
 import com.amazon.trans.storeapp.service.facade.model.GetUserDebriefDetailsOutput;
 import com.amazon.trans.storeapp.service.facade.model.GetUsersForDebriefOutput;
 import com.amazon.trans.storeapp.service.facade.model.Package;
@@ -63,26 +62,6 @@ final class DeliveryDebriefOperations {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The store's packages matching the request's states, purposes and sub-states (an empty filter
-        // matches all): the packages with the store, those departed, those to deliver to the door.
-        server.register(ReplacementServer.FACADE, ServiceOperation.GET_PACKAGES_WITH_ACCESS_POINT, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final Store store = state.requireStore(call.login, null);
-                final GetPackagesInput request = (GetPackagesInput) call.request();
-                final List<Package> packages = new ArrayList<Package>();
-                for (final Package pkg : store.packages) {
-                    if (matches(request.getStatesFilter(), pkg.getState())
-                            && matches(request.getPurposesFilter(), pkg.getPurpose())
-                            && matches(request.getSubstatesFilter(), pkg.getSubState())) {
-                        packages.add(forApp(pkg));
-                    }
-                }
-                final GetPackagesOutput output = new GetPackagesOutput();
-                output.setPackages(packages);
-                return output;
-            }
-        });
         // The cash the store holds: what it collected for the packages that left it delivered or picked up.
         server.register(ReplacementServer.FACADE, ServiceOperation.GET_PACKAGES_FOR_CASH_TRANSFER, new Operation() {
             @Override
@@ -254,10 +233,6 @@ final class DeliveryDebriefOperations {
                 return output;
             }
         });
-    }
-
-    private static boolean matches(final List<String> filter, final String value) {
-        return filter == null || filter.isEmpty() || filter.contains(value);
     }
 
     private static Package find(final Store store, final String trackingId) {

@@ -8,12 +8,10 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.ServiceOperation;
-import com.amazon.trans.storeapp.service.facade.model.DateSerializer;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -31,7 +29,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,12 +48,8 @@ public class ReplacementServer {
     private static final char[] PASSWORD = "storeapp".toCharArray();
     private static final Logger LOG = Logger.getLogger(ReplacementServer.class.getName());
 
-    /**
-     * Writes the fields by name, as the app reads them (field visibility, unknown keys ignored); dates as the
-     * facade sends them, in epoch seconds (the app's DateSerializer, which its DateDeserializer reads back).
-     */
+    /** Writes the fields by name, as the app reads them (field visibility, unknown keys ignored). */
     static final ObjectMapper MAPPER = new ObjectMapper()
-            .registerModule(new SimpleModule().addSerializer(Date.class, new DateSerializer()))
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
             .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE)

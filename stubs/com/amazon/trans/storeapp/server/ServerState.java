@@ -41,8 +41,6 @@ public class ServerState {
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
-        List<Package> packages = new ArrayList<Package>();
-        List<Package> containers = new ArrayList<Package>();
         // Udaan screens:
         // storefront and customer packages:
         List<Package> packages = new ArrayList<Package>();
