@@ -11,6 +11,7 @@ import com.amazon.trans.storeapp.service.ServiceOperation;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -33,6 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -86,6 +90,29 @@ public class ReplacementServer {
         public Object request() throws IOException {
             return REQUEST_MAPPER.readValue(body, operation.getRequestClass());
         }
+
+        /** The JSON body as a tree (for request classes Jackson can't build, e.g. those with only a builder). */
+        public JsonNode json() throws IOException {
+            return REQUEST_MAPPER.readTree(body);
+        }
+
+        /**
+         * The parts of a multipart/form-data body by name, as bytes (the boundary is the body's first
+         * line; each part's headers end at a blank line, its content at CRLF and the next boundary).
+         */
+        public Map<String, byte[]> parts() {
+            final String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+            final String delimiter = "\r\n" + text.substring(2, text.indexOf("\r\n", 2));
+            final Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+            for (final String part : text.split(Pattern.quote(delimiter), -1)) {
+                final int headersEnd = part.indexOf("\r\n\r\n");
+                final Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (part.startsWith("\r\n") && headersEnd != -1 && name.find() && name.start() < headersEnd) {
+                    parts.put(name.group(1), part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
+            return parts;
+        }
     }
 
     /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
@@ -108,6 +135,7 @@ public class ReplacementServer {
         UdaanOperations.register(this, state);
         DeviceTokenOperations.register(this, state);
         // Udaan screens:
+        UdaanScreenOperations.register(this, state);
         // storefront and customer packages:
         // carrier, transfer, delivery, debrief, end of day:
         // earnings, performance, account, onboarding:
@@ -125,6 +153,14 @@ public class ReplacementServer {
 
     public ServerState state() {
         return state;
+    }
+
+    /**
+     * Answers a GET of a plain address (no operation of the app's, such as an image address it opens
+     * itself), without a session; an answer of byte[] is sent as it is.
+     */
+    public void registerAddress(final String path, final Operation answer) {
+        answers.put("GET " + path, answer);
     }
 
     /** Answers the operation at base + its path; a %s of the path matches any one segment. */
@@ -174,10 +210,12 @@ public class ReplacementServer {
                 throw new Failure(404, "No operation " + method + " " + path);
             }
             synchronized (state) {
-                final String login = state.sessionLogin(exchange.getRequestHeaders().getFirst("x-amz-access-token"));
+                final String login = !operations.containsKey(key) ? null
+                        : state.sessionLogin(exchange.getRequestHeaders().getFirst("x-amz-access-token"));
                 final Object answer = answers.get(key).answer(new Call(login, pathArgs,
                         exchange.getRequestURI().getRawQuery(), operations.get(key), body));
-                out = answer == null ? new byte[0] : MAPPER.writeValueAsBytes(answer);
+                out = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
+                        : MAPPER.writeValueAsBytes(answer);
             }
         } catch (Failure failure) {
             status = failure.status;

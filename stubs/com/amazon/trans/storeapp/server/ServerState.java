@@ -36,6 +36,14 @@ public class ServerState {
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
         // Udaan screens:
+        /** The kind of store (e.g. "Kirana"); a Udaan store is ranked among the stores of its kind. */
+        String udaanStoreType;
+        /** The store's Udaan orders, from which its earnings, ranks and campaign progress are computed. */
+        List<UdaanScreenOperations.Order> udaanOrders = new ArrayList<UdaanScreenOperations.Order>();
+        List<com.amazon.trans.storeapp.service.facade.udaanModel.audit.Audit> audits =
+                new ArrayList<com.amazon.trans.storeapp.service.facade.udaanModel.audit.Audit>();
+        /** The ids of the images uploaded for each audit (kept in udaanImages), by audit id. */
+        Map<String, List<String>> auditImages = new LinkedHashMap<String, List<String>>();
         // storefront and customer packages:
         // carrier, transfer, delivery, debrief, end of day:
         // earnings, performance, account, onboarding:
@@ -45,6 +53,11 @@ public class ServerState {
     /** The resolution time promised for a new issue, in days: {min, max}. */
     int[] issueEtaDays;
     // Udaan screens:
+    /** The Udaan program's campaigns and reward tiers. */
+    List<UdaanScreenOperations.Campaign> udaanCampaigns = new ArrayList<UdaanScreenOperations.Campaign>();
+    List<UdaanScreenOperations.Tier> udaanTiers = new ArrayList<UdaanScreenOperations.Tier>();
+    /** The images kept (deal images, audit samples and uploaded photos) by id, served at /udaan/images/{id}. */
+    Map<String, byte[]> udaanImages = new LinkedHashMap<String, byte[]>();
     // storefront and customer packages:
     // carrier, transfer, delivery, debrief, end of day:
     // earnings, performance, account, onboarding:
