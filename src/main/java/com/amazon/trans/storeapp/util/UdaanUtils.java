@@ -54,6 +54,7 @@ public class UdaanUtils {
         deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_home));
         deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_deals));
         deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_latest_earnings));
+        deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_detailed_earnings));
         deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_associate_rewards));
         deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_audit));
         deviceSpecificDrawerItems.add(ResUtils.getString(R.string.drawer_item_training));
@@ -71,6 +72,7 @@ public class UdaanUtils {
         devicePositionSpecificDrawerItems.add(R.string.drawer_item_home);
         devicePositionSpecificDrawerItems.add(R.string.drawer_item_deals);
         devicePositionSpecificDrawerItems.add(R.string.drawer_item_latest_earnings);
+        devicePositionSpecificDrawerItems.add(R.string.drawer_item_detailed_earnings);
         devicePositionSpecificDrawerItems.add(R.string.drawer_item_associate_rewards);
         devicePositionSpecificDrawerItems.add(R.string.drawer_item_audit);
         devicePositionSpecificDrawerItems.add(R.string.drawer_item_training);

@@ -1,5 +1,6 @@
 package com.amazon.trans.storeapp.activities.udaan;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -23,6 +24,7 @@ import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
 import com.amazon.trans.storeapp.service.ServiceOperation;
+import com.amazon.trans.storeapp.service.facade.udaanModel.earnings.EarningsActionResponse;
 import com.amazon.trans.storeapp.service.facade.udaanModel.earnings.OrderItemEarning;
 import com.amazon.trans.storeapp.service.facade.udaanModel.earnings.UdaanEarningsRequest;
 import com.amazon.trans.storeapp.service.facade.udaanModel.earnings.UdaanEarningsResponse;
@@ -49,6 +51,7 @@ public class UdaanEarningsActivity extends UdaanBaseActivity implements View.OnC
     static final String dateFormat = "dd/MM/yyyy";
     static final String DATE_OF_EARNINGS = "date_of_earnings";
     static final String IS_ISSUE_RAISED = "ISSUE_RAISED";
+    private static final int RAISE_ISSUE_REQUEST = 1;
     private ListView earningListView;
     private EarningListAdapter earningListAdapter;
     private UdaanEarningsResponse earningsResponse;
@@ -136,8 +139,53 @@ public class UdaanEarningsActivity extends UdaanBaseActivity implements View.OnC
                     ToastUtils.showFailureToast(getResources().getString(R.string.invalid_start_end_date));
                 }
                 break;
+            case R.id.confirm_earnings:
+                // The chosen range is confirmed, on the same terms as its submit.
+                if (!startDate.equals(fromDateHeader) && !endDate.equals(toDateHeader)) {
+                    UdaanEarningsRequest confirmRequest = new UdaanEarningsRequest();
+                    confirmRequest.setStartDate(startDate);
+                    confirmRequest.setEndDate(endDate);
+                    showProgressDialog();
+                    getApplicationContext().getUdaanAgent().confirmEarnings(this, this, confirmRequest);
+                } else {
+                    ToastUtils.showFailureToast(getResources().getString(R.string.invalid_start_end_date));
+                }
+                break;
+            case R.id.raise_issue:
+                // EarningsIssueActivity reports orders missing from the chosen days and answers with
+                // IS_ISSUE_RAISED.
+                if (!startDate.equals(fromDateHeader) && !endDate.equals(toDateHeader)) {
+                    Intent raiseIssue = new Intent(this, EarningsIssueActivity.class);
+                    raiseIssue.putExtra(DATE_OF_EARNINGS, startDate + " - " + endDate);
+                    startActivityForResult(raiseIssue, RAISE_ISSUE_REQUEST);
+                } else {
+                    ToastUtils.showFailureToast(getResources().getString(R.string.invalid_start_end_date));
+                }
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Earnings with a raised issue are not for confirming, so the confirm button is disabled once an
+     * issue is raised.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RAISE_ISSUE_REQUEST && resultCode == RESULT_OK && data != null
+                && data.getBooleanExtra(IS_ISSUE_RAISED, false)) {
+            findViewById(R.id.confirm_earnings).setEnabled(false);
+        }
+    }
+
+    private void onTaskExecutedConfirmEarnings(TaskResult result) {
+        hideProgressDialog();
+        if (StatusCode.SUCCESS.equals(result.getStatusCode()) && ((EarningsActionResponse) result.getData()).isStatus()) {
+            ToastUtils.showSuccessToast(getResources().getString(R.string.earnings_confirmed_msg));
+        } else {
+            ToastUtils.showFailureToast(getResources().getString(R.string.error_msg));
         }
     }
 
@@ -314,10 +362,14 @@ public class UdaanEarningsActivity extends UdaanBaseActivity implements View.OnC
     public void onTaskExecuted(TaskResult result) {
         try {
             LogUtils.i(TAG, String.format("onTaskExecuted %s %s", result.getOperation(), result.getStatusCode()));
-            // Only GET_UDAAN_EARNINGS is handled; any other operation is ignored.
+            // Only GET_UDAAN_EARNINGS and CONFIRM_EARNINGS are handled; any other operation is ignored.
             switch ((ServiceOperation) result.getOperation()) {
                 case GET_UDAAN_EARNINGS:
                     onTaskExecutedGetAssociateEarnings(result);
+                    break;
+                case CONFIRM_EARNINGS:
+                    onTaskExecutedConfirmEarnings(result);
+                    break;
                 default:
                     break;
             }
