@@ -42,11 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.OutputStream;
 
 /** Jobs 4-7 of the Udaan screens (audits, issues, deals, training) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,25 +78,10 @@ public class AuditsIssuesDealsTest {
         audit.findViewById(R.id.button_upload_image).performClick();
         Intent camera = shadowOf(audit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(audit.getFilesDir(), "photo.jpg");
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 13, 10, 45, 45, 1, 2, (byte) 0xFF, (byte) 0xD9};
-        Files.write(photo.toPath(), bytes);
-        shadowOf(audit.getContentResolver()).setCursor((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new BaseCursor() {
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return 0;
-            }
-
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public String getString(int column) {
-                return photo.getPath();
-            }
-        });
+        try (OutputStream out = audit.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(bytes);
+        }
         shadowOf(audit).receiveResult(camera, Activity.RESULT_OK, null);
         await(() -> "Photos uploaded: 1".equals(text(audit, R.id.image_upload_count_msg)));
         assertArrayEquals(bytes, UdaanStateView.auditImages(server.state(), OWNER, "AUD-1").get(0));
@@ -186,12 +169,12 @@ public class AuditsIssuesDealsTest {
         home.findViewById(R.id.help).performClick();
         Activity form = start(shadowOf(home).getNextStartedActivity());
         form.findViewById(R.id.issue_tracker_submit).performClick();
-        assertEquals("Choose a category", Screens.toast());
+        assertEquals("Please select a category", Screens.toast());
         assertNotNull(((EditText) form.findViewById(R.id.issue_tracker_mobile_number)).getError());
         assertNotNull(((EditText) form.findViewById(R.id.issue_tracker_description)).getError());
         fill(form, 2, 0, "9876543210", "Deals page does not load");
         form.findViewById(R.id.issue_tracker_submit).performClick();
-        assertEquals("Choose a sub category", Screens.toast());
+        assertEquals("Please select a sub category", Screens.toast());
         ShadowLooper.idleMainLooper();
         assertEquals(1, UdaanStateView.issues(server.state(), OWNER).size());
     }

@@ -107,10 +107,10 @@ public class EarningsRewardsTest {
         pick(detailed, R.id.endDate, 0);
         detailed.findViewById(R.id.submit).performClick();
 
-        await(() -> detailed.findViewById(R.id.custom_visibility).getVisibility() == View.VISIBLE);
-        assertEquals("140.0", text(detailed, R.id.positive_earnings));
+        await(() -> "140.0".equals(text(detailed, R.id.positive_earnings)));
         assertEquals("20.0", text(detailed, R.id.negative_earning));
         assertEquals("120.0", text(detailed, R.id.total_earning));
+        assertEquals(View.VISIBLE, detailed.findViewById(R.id.custom_visibility).getVisibility());
 
         ((TabHost) detailed.findViewById(R.id.tabHost)).setCurrentTab(2);
         ListView weeks = detailed.findViewById(R.id.weekly_list_view);
