@@ -137,8 +137,12 @@ public class ReplacementServer {
         // Udaan screens:
         UdaanScreenOperations.register(this, state);
         // storefront and customer packages:
-        // carrier, transfer, delivery, debrief, end of day:
-        // earnings, performance, account, onboarding:
+        StoreFrontOperations.register(this, state);
+        // proof of delivery, cash on delivery, customer returns:
+        // carrier drop-off and pickup, stores depart:
+        // door delivery, debrief, end of day:
+        // earnings, performance, my account:
+        // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):
         // log upload and app update:
     }

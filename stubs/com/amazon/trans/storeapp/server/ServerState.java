@@ -5,6 +5,8 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.Amount;
+import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
 import java.io.File;
@@ -25,12 +27,15 @@ public class ServerState {
     static final String UDAAN = "Udaan";
     private static final String DIRECTED_ID_PREFIX = "amzn1.account.";
 
-    /** A store: its id, its Udaan associate tag, name, program ("Udaan", "IHS") and its associates' logins. */
+    /**
+     * A store: its id, its Udaan associate tag (Udaan stores only), name, programs ("Udaan", "IHS", "XPT"),
+     * its associates' logins, and the packages and containers at or bound for it (the app's own model).
+     */
     static class Store {
         String storeId;
         String associateTag;
         String name;
-        String program;
+        List<String> programs = new ArrayList<String>();
         List<String> associates = new ArrayList<String>();
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
@@ -45,8 +50,15 @@ public class ServerState {
         /** The ids of the images uploaded for each audit (kept in udaanImages), by audit id. */
         Map<String, List<String>> auditImages = new LinkedHashMap<String, List<String>>();
         // storefront and customer packages:
-        // carrier, transfer, delivery, debrief, end of day:
-        // earnings, performance, account, onboarding:
+        List<Package> packages = new ArrayList<Package>();
+        List<Package> containers = new ArrayList<Package>();
+        /** Cash the store handed over short of what it collected; null when none. */
+        Amount shortCash;
+        // proof of delivery, cash on delivery, customer returns:
+        // carrier drop-off and pickup, stores depart:
+        // door delivery, debrief, end of day:
+        // earnings, performance, my account:
+        // onboarding, agreements, device eligibility:
     }
 
     List<Store> stores = new ArrayList<Store>();
@@ -59,8 +71,22 @@ public class ServerState {
     /** The images kept (deal images, audit samples and uploaded photos) by id, served at /udaan/images/{id}. */
     Map<String, byte[]> udaanImages = new LinkedHashMap<String, byte[]>();
     // storefront and customer packages:
-    // carrier, transfer, delivery, debrief, end of day:
-    // earnings, performance, account, onboarding:
+
+    /** The package or container with the tracking (or package) id, in any store; null when none. */
+    public synchronized Package pkg(final String id) {
+        for (final Store store : stores) {
+            final Package pkg = StoreFrontOperations.find(store, id);
+            if (pkg != null) {
+                return pkg;
+            }
+        }
+        return null;
+    }
+    // proof of delivery, cash on delivery, customer returns:
+    // carrier drop-off and pickup, stores depart:
+    // door delivery, debrief, end of day:
+    // earnings, performance, my account:
+    // onboarding, agreements, device eligibility:
     // background services (weblab, metrics, crashes, device gate):
     // log upload and app update:
 
@@ -107,7 +133,7 @@ public class ServerState {
     /** The store of the login when it is in the program (any program for null); anything else fails with 403. */
     synchronized Store requireStore(final String login, final String program) {
         final Store store = storeOf(login);
-        if (store == null || program != null && !program.equals(store.program)) {
+        if (store == null || program != null && !store.programs.contains(program)) {
             throw new ReplacementServer.Failure(403, "Not an associate of a store of the program: " + login);
         }
         return store;

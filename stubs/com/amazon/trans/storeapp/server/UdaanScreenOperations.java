@@ -548,7 +548,7 @@ final class UdaanScreenOperations {
     private static List<Store> rivals(final ServerState state, final Store store) {
         final List<Store> rivals = new ArrayList<Store>();
         for (final Store each : state.stores) {
-            if (ServerState.UDAAN.equals(each.program) && java.util.Objects.equals(each.udaanStoreType, store.udaanStoreType)) {
+            if (each.programs.contains(ServerState.UDAAN) && java.util.Objects.equals(each.udaanStoreType, store.udaanStoreType)) {
                 rivals.add(each);
             }
         }
