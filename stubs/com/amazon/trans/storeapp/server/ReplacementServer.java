@@ -121,6 +121,7 @@ public class ReplacementServer {
         DeliveryDebriefOperations.register(this, state);
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
+        OnboardingOperations.register(this, state);
         // background services (weblab, metrics, crashes, device gate):
         // log upload and app update:
     }

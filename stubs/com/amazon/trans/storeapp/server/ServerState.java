@@ -4,6 +4,9 @@
 // seen for a login until expireSessions(login) are refused from then on (HTTP 401).
 package com.amazon.trans.storeapp.server;
 
+import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.Payee;
+import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse;
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
@@ -62,6 +65,18 @@ public class ServerState {
         List<String> closedDays = new ArrayList<String>();
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
+        /** The tokens of the agreements the store has accepted. */
+        List<String> acceptedAgreements = new ArrayList<String>();
+        /** Null for a store that was not onboarded here; IN_PROGRESS while onboarding, SUBMITTED once registered. */
+        String registration;
+        /** The partner the store was onboarded for. */
+        String partnerId;
+        /** The store as the account service keeps it: time zone, capabilities with hours, closures and capacities. */
+        AccessPointAttributes details;
+        /** The payee the store's earnings are paid to. */
+        Payee payee;
+        /** Whether the partner's documents for the store were uploaded and synced. */
+        boolean documentsUploaded;
     }
 
     List<Store> stores = new ArrayList<Store>();
@@ -85,6 +100,13 @@ public class ServerState {
     // door delivery, debrief, end of day:
     // earnings, performance, my account:
     // onboarding, agreements, device eligibility:
+    /** The agreements stores accept (documents) and those of the GST declaration (paymentDocs). */
+    AgreementsDocumentsResponse agreements;
+    /** By eligibility attribute (currentOSVersion, currentApkVersion): the lowest version a device may run. */
+    Map<String, OnboardingOperations.DeviceStandard> deviceStandards =
+            new LinkedHashMap<String, OnboardingOperations.DeviceStandard>();
+    /** The partners onboarding stores. */
+    List<OnboardingOperations.Partner> partners = new ArrayList<OnboardingOperations.Partner>();
     // background services (weblab, metrics, crashes, device gate):
     // log upload and app update:
 

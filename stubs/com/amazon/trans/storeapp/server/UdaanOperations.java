@@ -24,13 +24,13 @@ final class UdaanOperations {
 
     static void register(final ReplacementServer server, final ServerState state) {
         // The tag of the caller's store: its Udaan associate tag, or its store id where it has none; empty for a
-        // login that is an associate of no store.
+        // login that is an associate of no store or of a store still being onboarded.
         server.register(ReplacementServer.UDAAN, ServiceOperation.EASY_AUTHORIZE, new Operation() {
             @Override
             public Object answer(final Call call) {
                 final Store store = state.storeOf(call.login);
                 final EasyAuthorizeResponse response = new EasyAuthorizeResponse();
-                response.setAssociateTag(store == null ? "" : store.associateTag != null ? store.associateTag
+                response.setAssociateTag(store == null || OnboardingOperations.inOnboarding(store) ? "" : store.associateTag != null ? store.associateTag
                         : store.storeId);
                 return response;
             }

@@ -619,9 +619,9 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
     }
 
     private void onboardToUdaan() {
-        LogUtils.i(TAG, "Will redirect to udaan signup screen");
-        MobileAnalyticsHelper.recordEvent(MobileAnalyticsHelper.createEvent("onboard_to_udaan_selected"));
-        startActivity(new Intent(this, UdaanOnboardActivity.class));
+        // The pre-onboarding page offers the choice between IHS onboarding and Udaan (and records the one chosen).
+        LogUtils.i(TAG, "Will redirect to the pre-onboarding screen");
+        startActivity(new Intent(this, PreOnboardActivity.class));
         finish();
     }
 

@@ -1,0 +1,439 @@
+// Part of the stand-in for the app's servers (see ReplacementServer): onboarding of new partners and their
+// stores (Admiral: partner, store, payee, module status, complete registration), the agreements a store accepts
+// (Admiral), and the device eligibility check (Facade), answered from the ServerState.
+package com.amazon.trans.storeapp.server;
+
+import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
+import com.amazon.trans.storeapp.dao.entities.AccessPointInfoResponse;
+import com.amazon.trans.storeapp.dao.entities.AccountModule;
+import com.amazon.trans.storeapp.dao.entities.AccountModuleStatus;
+import com.amazon.trans.storeapp.dao.entities.AccountStatus;
+import com.amazon.trans.storeapp.dao.entities.ConfigurationStatus;
+import com.amazon.trans.storeapp.dao.entities.ConsolidatedAccountStatus;
+import com.amazon.trans.storeapp.dao.entities.CreateStoreResponse;
+import com.amazon.trans.storeapp.dao.entities.ModuleConfigurationStatus;
+import com.amazon.trans.storeapp.dao.entities.ModuleEligibility;
+import com.amazon.trans.storeapp.dao.entities.PartnerDetails;
+import com.amazon.trans.storeapp.dao.entities.Payee;
+import com.amazon.trans.storeapp.server.ReplacementServer.Call;
+import com.amazon.trans.storeapp.server.ReplacementServer.Failure;
+import com.amazon.trans.storeapp.server.ReplacementServer.Operation;
+import com.amazon.trans.storeapp.server.ServerState.Store;
+import com.amazon.trans.storeapp.service.AgreementsDocumentsRequest;
+import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse;
+import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse.AgreementsDocument;
+import com.amazon.trans.storeapp.service.ServiceOperation;
+import com.amazon.trans.storeapp.service.facade.model.CheckDeviceEligibilityRequest;
+import com.amazon.trans.storeapp.service.facade.model.CheckDeviceEligibilityResponse;
+import com.amazon.trans.storeapp.service.facade.model.EligibilityStatusDetails;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class OnboardingOperations {
+
+    /** A store being onboarded: created, not yet registered. */
+    static final String IN_PROGRESS = "IN_PROGRESS";
+    /** A store whose registration is complete (the account service reviews it); it signs in as a store. */
+    static final String SUBMITTED = "SUBMITTED";
+    private static final ZoneId ZONE = ZoneId.of("Asia/Kolkata");
+
+    /** A partner (the owner of stores being onboarded): its id, its login and the details it gave. */
+    static class Partner {
+        String partnerId;
+        String login;
+        PartnerDetails details;
+    }
+
+    /** The lowest version a device may run of one eligibility attribute, since when, and the grace days after. */
+    static class DeviceStandard {
+        String minimum;
+        String since;
+        int graceDays;
+    }
+
+    private OnboardingOperations() {
+    }
+
+    /** True while the store is being onboarded: the server doesn't answer for it as a store yet. */
+    static boolean inOnboarding(final Store store) {
+        return IN_PROGRESS.equals(store.registration);
+    }
+
+    static void register(final ReplacementServer server, final ServerState state) {
+        registerEligibility(server, state);
+        registerAgreements(server, state);
+        registerOnboarding(server, state);
+    }
+
+    private static void registerEligibility(final ReplacementServer server, final ServerState state) {
+        // Each attribute the device names that has a standard: eligible at or above its minimum; below it, ineligible
+        // with the grace days left since the minimum took effect. Ineligible in all when any is; the grace left
+        // then is the least of theirs.
+        server.register(ReplacementServer.FACADE, ServiceOperation.CHECK_DEVICE_ELIGIBILITY, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                state.requireStore(call.login, null);
+                final CheckDeviceEligibilityRequest request = (CheckDeviceEligibilityRequest) call.request();
+                final Map<String, String> attributes = request.getEligibilityAttributes();
+                if (attributes == null || !attributes.containsKey("currentOSVersion")) {
+                    throw new Failure(400, "No OS version");
+                }
+                final CheckDeviceEligibilityResponse response = new CheckDeviceEligibilityResponse();
+                final Map<String, EligibilityStatusDetails> statuses = new LinkedHashMap<String, EligibilityStatusDetails>();
+                response.setAggregateDeviceEligibilityStatus("Eligible");
+                for (final Map.Entry<String, DeviceStandard> standard : state.deviceStandards.entrySet()) {
+                    final String version = attributes.get(standard.getKey());
+                    if (version == null) {
+                        continue;
+                    }
+                    final EligibilityStatusDetails details = new EligibilityStatusDetails();
+                    details.setStandardValue(standard.getValue().minimum);
+                    if (compareVersions(version, standard.getValue().minimum) >= 0) {
+                        details.setDeviceEligibilityStatus("Eligible");
+                    } else {
+                        final long days = ChronoUnit.DAYS.between(LocalDate.parse(standard.getValue().since),
+                                LocalDate.now(ZONE));
+                        details.setDeviceEligibilityStatus("Ineligible");
+                        details.setGracePeriodLeft((int) Math.max(0, standard.getValue().graceDays - days));
+                        if ("Eligible".equals(response.getAggregateDeviceEligibilityStatus())
+                                || details.getGracePeriodLeft() < response.getAggregateGracePeriodLeft()) {
+                            response.setAggregateGracePeriodLeft(details.getGracePeriodLeft());
+                        }
+                        response.setAggregateDeviceEligibilityStatus("Ineligible");
+                    }
+                    statuses.put(standard.getKey(), details);
+                }
+                response.setEligibilityStatus(statuses);
+                return response;
+            }
+        });
+    }
+
+    private static void registerAgreements(final ReplacementServer server, final ServerState state) {
+        // The caller's store's modules: configured as far as the store has done them (see moduleStatus).
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.MODULE_STATUS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                return moduleStatus(state, call.login);
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.ONBOARDING_STATUS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                ownStore(state, call);
+                return moduleStatus(state, call.login);
+            }
+        });
+        // The agreements, each marked accepted when the caller's store has accepted its token; the GST declaration's
+        // documents too when asked for (isGstEnabled=1).
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_AGREEMENTS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = state.requireStore(call.login, null);
+                final AgreementsDocumentsResponse response = new AgreementsDocumentsResponse();
+                response.setDocuments(marked(state.agreements.getDocuments(), store));
+                if (call.query != null && call.query.contains("isGstEnabled=1")) {
+                    response.setPaymentDocs(marked(state.agreements.getPaymentDocs(), store));
+                }
+                return response;
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.ACCEPT_AGREEMENTS, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final Store store = state.requireStore(call.login, null);
+                final AgreementsDocumentsRequest request = call.request(AgreementsDocumentsRequest.class);
+                if (!store.storeId.equals(request.getStoreId()) || request.getTokens() == null
+                        || request.getTokens().isEmpty()) {
+                    throw new Failure(400, "Nothing to accept for store " + request.getStoreId());
+                }
+                final List<AgreementsDocument> known = new ArrayList<AgreementsDocument>(state.agreements.getDocuments());
+                known.addAll(state.agreements.getPaymentDocs());
+                for (final String token : request.getTokens()) {
+                    if (find(known, token) == null) {
+                        throw new Failure(400, "No agreement " + token);
+                    }
+                }
+                for (final String token : request.getTokens()) {
+                    if (!store.acceptedAgreements.contains(token)) {
+                        store.acceptedAgreements.add(token);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    private static void registerOnboarding(final ReplacementServer server, final ServerState state) {
+        // The caller's partner record, as a list of {partnerId}: empty for a login that is no partner.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_PARTNER_ID, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Partner partner = partnerOf(state, call.login);
+                return partner == null ? Collections.emptyList()
+                        : Collections.singletonList(Collections.singletonMap("partnerId", partner.partnerId));
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_STORE_FOR_CUSTOMER, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = state.storeOf(call.login);
+                if (store == null) {
+                    throw new Failure(404, "No store for " + call.login);
+                }
+                return new AccessPointInfoResponse(store.storeId, store.partnerId, "StoreOwner");
+            }
+        });
+        // The partner's stores as {"records": [{accessPointId, storeName}]}, at most pageSize of them.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_STORES_FOR_PARTNER, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Partner partner = ownPartner(state, call);
+                final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
+                for (final Store store : state.stores) {
+                    if (partner.partnerId.equals(store.partnerId)) {
+                        final Map<String, String> record = new LinkedHashMap<String, String>();
+                        record.put("accessPointId", store.storeId);
+                        record.put("storeName", store.name);
+                        records.add(record);
+                    }
+                }
+                final String pageSize = queryValue(call.query, "pageSize");
+                return Collections.singletonMap("records", pageSize == null ? records
+                        : records.subList(0, Math.min(records.size(), Integer.parseInt(pageSize))));
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.ADD_PARTNER, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                if (partnerOf(state, call.login) != null || state.storeOf(call.login) != null) {
+                    throw new Failure(409, "Already a partner: " + call.login);
+                }
+                final Partner partner = new Partner();
+                partner.partnerId = String.format("PTR-%04d", state.partners.size() + 1);
+                partner.login = call.login;
+                partner.details = (PartnerDetails) call.request();
+                partner.details.setPartnerId(partner.partnerId);
+                partner.details.setLoginClaim(call.login);
+                state.partners.add(partner);
+                return partner.details;
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_PARTNER, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                return ownPartner(state, call).details;
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.UPDATE_PARTNER, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final Partner partner = ownPartner(state, call);
+                partner.details = (PartnerDetails) call.request();
+                partner.details.setPartnerId(partner.partnerId);
+                partner.details.setLoginClaim(call.login);
+                return partner.details;
+            }
+        });
+        // A new IHS store of the partner, in onboarding, with the partner's login as its associate.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.CREATE_STORE, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final Partner partner = ownPartner(state, call);
+                if (state.storeOf(call.login) != null) {
+                    throw new Failure(409, "The partner has a store already");
+                }
+                final AccessPointAttributes details = (AccessPointAttributes) call.request();
+                if (details.getStoreName() == null || details.getStoreName().trim().isEmpty()) {
+                    throw new Failure(400, "No store name");
+                }
+                final Store store = new Store();
+                store.storeId = "IHS-" + partner.partnerId;
+                store.name = details.getStoreName();
+                store.programs.add("IHS");
+                store.associates.add(call.login);
+                store.partnerId = partner.partnerId;
+                store.registration = IN_PROGRESS;
+                details.setAccessPointId(store.storeId);
+                details.setPartnerId(partner.partnerId);
+                store.details = details;
+                state.stores.add(store);
+                return new CreateStoreResponse(store.storeId);
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_PAYEE, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Payee payee = ownStore(state, call).payee;
+                if (payee == null) {
+                    throw new Failure(404, "No payee");
+                }
+                return payee;
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.ADD_PAYEE, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                ownStore(state, call).payee = (Payee) call.request();
+                return null;
+            }
+        });
+        // Registration completes once every module it rests on is configured; the store then signs in as a store.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.COMPLETE_REGISTRATION, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = ownStore(state, call);
+                final AccountModuleStatus confirmation = moduleStatus(state, call.login).getModuleStates()
+                        .get(AccountModule.CONFIRMATION);
+                if (!inOnboarding(store) || !confirmation.getEligibility().getIsEligible()) {
+                    throw new Failure(400, "The store's registration can't be completed now");
+                }
+                store.registration = SUBMITTED;
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The modules of the caller's account: the partner and store as created, services and hours as the store's
+     * capabilities name them, the payee, the agreements as accepted, and the confirmation, which may be given once
+     * all the others are configured. An account still incomplete is INFORMATION_INCOMPLETE, a completed registration
+     * INFORMATION_COMPLETE, and a store that was never onboarded here ACTIVE.
+     */
+    static ConsolidatedAccountStatus moduleStatus(final ServerState state, final String login) {
+        final Store store = state.storeOf(login);
+        final Partner partner = partnerOf(state, login);
+        final Map<AccountModule, AccountModuleStatus> modules = new EnumMap<AccountModule, AccountModuleStatus>(
+                AccountModule.class);
+        final boolean onboarded = store != null && store.registration == null;
+        final boolean hasStore = store != null;
+        modules.put(AccountModule.PARTNER, module(onboarded || partner != null, true));
+        modules.put(AccountModule.ACCESSPOINT, module(hasStore, partner != null || onboarded));
+        boolean services = onboarded;
+        boolean hours = onboarded;
+        if (hasStore && store.details != null && store.details.getAccessPointCapabilities() != null) {
+            for (final AccessPointCapability capability : store.details.getAccessPointCapabilities()) {
+                services = true;
+                hours |= capability.getStandardOperatingHours() != null
+                        && !capability.getStandardOperatingHours().isEmpty();
+            }
+        }
+        modules.put(AccountModule.SERVICES, module(services, hasStore));
+        modules.put(AccountModule.OPERATING_HOURS, module(hours, hasStore));
+        modules.put(AccountModule.PAYMENT, module(onboarded || hasStore && store.payee != null, hasStore));
+        modules.put(AccountModule.DOCUMENTS, module(onboarded || hasStore && store.documentsUploaded, hasStore));
+        modules.put(AccountModule.AGREEMENT, module(hasStore && allAccepted(state.agreements.getDocuments(), store),
+                hasStore));
+        modules.put(AccountModule.GSTAGREEMENT, module(hasStore
+                && allAccepted(state.agreements.getPaymentDocs(), store), hasStore));
+        boolean complete = true;
+        for (final AccountModuleStatus status : modules.values()) {
+            complete &= ConfigurationStatus.CONFIGURED.equals(status.getConfigurationStatus().getStatus());
+        }
+        modules.put(AccountModule.CONFIRMATION, module(hasStore && !inOnboarding(store), complete));
+        return ConsolidatedAccountStatus.builder()
+                .status(onboarded ? AccountStatus.ACTIVE : hasStore && SUBMITTED.equals(store.registration)
+                        ? AccountStatus.INFORMATION_COMPLETE : AccountStatus.INFORMATION_INCOMPLETE)
+                .moduleStates(modules).build();
+    }
+
+    private static AccountModuleStatus module(final boolean configured, final boolean eligible) {
+        return AccountModuleStatus.builder()
+                .configurationStatus(ModuleConfigurationStatus.builder()
+                        .status(configured ? ConfigurationStatus.CONFIGURED : ConfigurationStatus.NOT_CONFIGURED).build())
+                .eligibility(ModuleEligibility.builder().isEligible(eligible).build()).build();
+    }
+
+    private static boolean allAccepted(final List<AgreementsDocument> documents, final Store store) {
+        for (final AgreementsDocument document : documents) {
+            if (!store.acceptedAgreements.contains(document.getContentToken())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static List<AgreementsDocument> marked(final List<AgreementsDocument> documents, final Store store) {
+        final List<AgreementsDocument> marked = new ArrayList<AgreementsDocument>();
+        for (final AgreementsDocument document : documents) {
+            final AgreementsDocument copy = new AgreementsDocument();
+            copy.setDocumentId(document.getDocumentId());
+            copy.setContentToken(document.getContentToken());
+            copy.setContent(document.getContent());
+            copy.setAccepted(store.acceptedAgreements.contains(document.getContentToken()));
+            marked.add(copy);
+        }
+        return marked;
+    }
+
+    private static AgreementsDocument find(final List<AgreementsDocument> documents, final String token) {
+        for (final AgreementsDocument document : documents) {
+            if (document.getContentToken().equals(token)) {
+                return document;
+            }
+        }
+        return null;
+    }
+
+    static Partner partnerOf(final ServerState state, final String login) {
+        for (final Partner partner : state.partners) {
+            if (partner.login.equalsIgnoreCase(login)) {
+                return partner;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's partner record, which must be the one the path names. */
+    private static Partner ownPartner(final ServerState state, final Call call) {
+        final Partner partner = partnerOf(state, call.login);
+        if (partner == null || !partner.partnerId.equals(call.pathArgs.get(0))) {
+            throw new Failure(403, "Not the partner " + call.pathArgs.get(0) + ": " + call.login);
+        }
+        return partner;
+    }
+
+    /** The caller's store, which must be the store the path names. */
+    private static Store ownStore(final ServerState state, final Call call) {
+        final Store store = state.requireStore(call.login, null);
+        if (!store.storeId.equals(call.pathArgs.get(0))) {
+            throw new Failure(403, "Not a store of " + call.login + ": " + call.pathArgs.get(0));
+        }
+        return store;
+    }
+
+    private static String queryValue(final String query, final String key) {
+        if (query != null) {
+            for (final String pair : query.split("&")) {
+                if (pair.startsWith(key + "=")) {
+                    return pair.substring(key.length() + 1);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Compares dotted versions part by part as numbers (24 < 35; 1.2.201325.0 < 1.2.201400.0). */
+    static int compareVersions(final String a, final String b) {
+        final String[] x = a.split("\\.");
+        final String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            final long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+            final long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+}
