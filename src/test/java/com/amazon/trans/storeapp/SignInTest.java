@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.amazon.trans.storeapp.activities.login.PreOnboardActivity;
 import com.amazon.trans.storeapp.activities.login.UdaanOnboardActivity;
 import com.amazon.trans.storeapp.activities.udaan.UdaanHomeActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
@@ -46,8 +47,12 @@ public class SignInTest {
     public void loginTheServerDoesNotKnowGetsTheNotYetAStorePage() throws Exception {
         Intent next = StartApp.signIn(StartApp.launch(), "newshop@example.in", "secret");
 
-        assertEquals(UdaanOnboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PreOnboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", AppConfig.getStoreId());
+        Activity choice = StartApp.open(next);
+        choice.findViewById(R.id.pre_onboarding_udaan_button).performClick();
+        next = Shadows.shadowOf(choice).getNextStartedActivity();
+        assertEquals(UdaanOnboardActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(UdaanOnboardActivity.class, next).setup().get().isFinishing());
     }
 
