@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's servers (see ReplacementServer): onboarding of new partners and their
-// stores (Admiral: partner, store, payee, module status, complete registration), the agreements a store accepts
-// (Admiral), and the device eligibility check (Facade), answered from the ServerState.
+// stores (Admiral: partner, store chains, store, services and delivery radius, payee, documents, module status,
+// complete registration; Alexandria: the document upload), the agreements a store accepts (Admiral), and the
+// device eligibility check (Facade), answered from the ServerState.
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
@@ -9,11 +10,16 @@ import com.amazon.trans.storeapp.dao.entities.AccessPointInfoResponse;
 import com.amazon.trans.storeapp.dao.entities.AccountModule;
 import com.amazon.trans.storeapp.dao.entities.AccountModuleStatus;
 import com.amazon.trans.storeapp.dao.entities.AccountStatus;
+import com.amazon.trans.storeapp.dao.entities.AddressAttributes;
+import com.amazon.trans.storeapp.dao.entities.CapabilityStatus;
 import com.amazon.trans.storeapp.dao.entities.ConfigurationStatus;
 import com.amazon.trans.storeapp.dao.entities.ConsolidatedAccountStatus;
 import com.amazon.trans.storeapp.dao.entities.CreateStoreResponse;
+import com.amazon.trans.storeapp.dao.entities.DayOfWeek;
+import com.amazon.trans.storeapp.dao.entities.Jurisdiction;
 import com.amazon.trans.storeapp.dao.entities.ModuleConfigurationStatus;
 import com.amazon.trans.storeapp.dao.entities.ModuleEligibility;
+import com.amazon.trans.storeapp.dao.entities.OperatingHours;
 import com.amazon.trans.storeapp.dao.entities.PartnerDetails;
 import com.amazon.trans.storeapp.dao.entities.Payee;
 import com.amazon.trans.storeapp.server.ReplacementServer.Call;
@@ -24,11 +30,15 @@ import com.amazon.trans.storeapp.service.AgreementsDocumentsRequest;
 import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse;
 import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse.AgreementsDocument;
 import com.amazon.trans.storeapp.service.ServiceOperation;
+import com.amazon.trans.storeapp.service.alexandria.model.DocumentsCategoryObject;
 import com.amazon.trans.storeapp.service.facade.model.CheckDeviceEligibilityRequest;
 import com.amazon.trans.storeapp.service.facade.model.CheckDeviceEligibilityResponse;
 import com.amazon.trans.storeapp.service.facade.model.EligibilityStatusDetails;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -38,6 +48,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 final class OnboardingOperations {
 
@@ -52,6 +63,15 @@ final class OnboardingOperations {
         String partnerId;
         String login;
         PartnerDetails details;
+        /** A store chain: its stores' owners sign up under it (by its id) rather than as partners of their own. */
+        boolean storeChain;
+    }
+
+    /** A document uploaded for a store (or, while its form is unused, the one a form was handed out for). */
+    static class UploadedDocument {
+        String documentType;
+        String category;
+        byte[] content;
     }
 
     /** The lowest version a device may run of one eligibility attribute, since when, and the grace days after. */
@@ -73,6 +93,7 @@ final class OnboardingOperations {
         registerEligibility(server, state);
         registerAgreements(server, state);
         registerOnboarding(server, state);
+        registerSteps(server, state);
     }
 
     private static void registerEligibility(final ReplacementServer server, final ServerState state) {
@@ -223,6 +244,7 @@ final class OnboardingOperations {
                 partner.partnerId = String.format("PTR-%04d", state.partners.size() + 1);
                 partner.login = call.login;
                 partner.details = (PartnerDetails) call.request();
+                checkPinCode(partner.details.getAddressAttributes());
                 partner.details.setPartnerId(partner.partnerId);
                 partner.details.setLoginClaim(call.login);
                 state.partners.add(partner);
@@ -239,17 +261,22 @@ final class OnboardingOperations {
             @Override
             public Object answer(final Call call) throws IOException {
                 final Partner partner = ownPartner(state, call);
-                partner.details = (PartnerDetails) call.request();
+                final PartnerDetails details = (PartnerDetails) call.request();
+                checkPinCode(details.getAddressAttributes());
+                checkPinCode(details.getResidentialAddress());
+                partner.details = details;
                 partner.details.setPartnerId(partner.partnerId);
                 partner.details.setLoginClaim(call.login);
                 return partner.details;
             }
         });
-        // A new IHS store of the partner, in onboarding, with the partner's login as its associate.
+        // A new IHS store of the partner (or of the store chain the path names), in onboarding, with the caller's
+        // login as its associate.
         server.register(ReplacementServer.ADMIRAL, ServiceOperation.CREATE_STORE, new Operation() {
             @Override
             public Object answer(final Call call) throws IOException {
-                final Partner partner = ownPartner(state, call);
+                final Partner chain = partnerById(state, call.pathArgs.get(0));
+                final Partner partner = chain != null && chain.storeChain ? chain : ownPartner(state, call);
                 if (state.storeOf(call.login) != null) {
                     throw new Failure(409, "The partner has a store already");
                 }
@@ -257,8 +284,12 @@ final class OnboardingOperations {
                 if (details.getStoreName() == null || details.getStoreName().trim().isEmpty()) {
                     throw new Failure(400, "No store name");
                 }
+                checkPinCode(details.getAddressAttributes());
                 final Store store = new Store();
                 store.storeId = "IHS-" + partner.partnerId;
+                if (partner.storeChain) {
+                    store.storeId += String.format("-%02d", storesOf(state, partner.partnerId) + 1);
+                }
                 store.name = details.getStoreName();
                 store.programs.add("IHS");
                 store.associates.add(call.login);
@@ -289,7 +320,7 @@ final class OnboardingOperations {
             }
         });
         // Registration completes once every module it rests on is configured; the store then signs in as a store.
-        server.register(ReplacementServer.ADMIRAL, ServiceOperation.COMPLETE_REGISTRATION, new Operation() {
+        final Operation completeRegistration = new Operation() {
             @Override
             public Object answer(final Call call) {
                 final Store store = ownStore(state, call);
@@ -299,6 +330,164 @@ final class OnboardingOperations {
                     throw new Failure(400, "The store's registration can't be completed now");
                 }
                 store.registration = SUBMITTED;
+                return null;
+            }
+        };
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.COMPLETE_REGISTRATION, completeRegistration);
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.COMPLETE_STORECHAIN_STORE_REGISTRATION,
+                completeRegistration);
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.MODULE_STATUS_FOR_STORECHAIN_STORE, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                ownStore(state, call);
+                return moduleStatus(state, call.login);
+            }
+        });
+    }
+
+    private static void registerSteps(final ReplacementServer server, final ServerState state) {
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_STORE_DETAILS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                return ownStore(state, call).details;
+            }
+        });
+        // The store's details as the app sends them back (address, services, hours, capacities changed).
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.UPDATE_STORE, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final Store store = ownStore(state, call);
+                final AccessPointAttributes details = (AccessPointAttributes) call.request();
+                checkPinCode(details.getAddressAttributes());
+                details.setAccessPointId(store.storeId);
+                store.details = details;
+                if (details.getStoreName() != null) {
+                    store.name = details.getStoreName();
+                }
+                return null;
+            }
+        });
+        // The delivery radius as a JSON string ("3"), as the app reads it.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_STORE_DELIVERY_RADIUS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = ownStore(state, call);
+                if (store.deliveryRadius == null) {
+                    throw new Failure(404, "No delivery radius for " + store.storeId);
+                }
+                return String.valueOf(store.deliveryRadius);
+            }
+        });
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.SAVE_STORE_DELIVERY_RADIUS, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final Store store = ownStore(state, call);
+                final Jurisdiction jurisdiction = call.request(Jurisdiction.class);
+                if (jurisdiction.getRadius() == null || jurisdiction.getRadius() < 1) {
+                    throw new Failure(400, "No delivery radius");
+                }
+                store.deliveryRadius = jurisdiction.getRadius();
+                return null;
+            }
+        });
+        // The store chains as {"<index>": {"value": partnerId, "name": company name}}.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_ALL_STORECHAINS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Map<String, Map<String, String>> chains = new LinkedHashMap<String, Map<String, String>>();
+                for (final Partner partner : state.partners) {
+                    if (partner.storeChain) {
+                        final Map<String, String> chain = new LinkedHashMap<String, String>();
+                        chain.put("value", partner.partnerId);
+                        chain.put("name", partner.details.getCompanyName());
+                        chains.put(String.valueOf(chains.size()), chain);
+                    }
+                }
+                return chains;
+            }
+        });
+        // Each document type a store gives, by its wire value: its categories and, per category, how many files the
+        // caller's store has uploaded for it.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_DOCUMENTS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = partnersStore(state, call);
+                final Map<String, Object> documents = new LinkedHashMap<String, Object>();
+                for (final Map.Entry<String, List<DocumentsCategoryObject>> type : state.documentTypes.entrySet()) {
+                    final Map<String, Object> files = new LinkedHashMap<String, Object>();
+                    for (final DocumentsCategoryObject category : type.getValue()) {
+                        files.put(category.getId(), Collections.singletonMap("count",
+                                uploaded(store, type.getKey(), category.getId())));
+                    }
+                    final Map<String, Object> details = new LinkedHashMap<String, Object>();
+                    details.put("documentClassId", "DOC-" + type.getKey());
+                    details.put("documentName", type.getKey());
+                    details.put("category", type.getValue());
+                    details.put("files", files);
+                    documents.put(type.getKey(), details);
+                }
+                return documents;
+            }
+        });
+        // The form fields of one upload (?documentList=<type>[&Category=<category>]): a token the upload must carry,
+        // good for one upload of that document.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.SIGN_DOCUMENT_FOR_PARTNER, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = partnersStore(state, call);
+                final UploadedDocument form = new UploadedDocument();
+                form.documentType = queryValue(call.query, "documentList");
+                form.category = queryValue(call.query, "Category");
+                final List<DocumentsCategoryObject> categories = form.documentType == null ? null
+                        : state.documentTypes.get(form.documentType);
+                if (categories == null || form.category != null && !hasCategory(categories, form.category)) {
+                    throw new Failure(400, "No document " + form.documentType + " for " + form.category);
+                }
+                final String token = UUID.randomUUID().toString();
+                store.uploadForms.put(token, form);
+                final Map<String, String> fields = new LinkedHashMap<String, String>();
+                fields.put("token", token);
+                fields.put("documentType", form.documentType);
+                if (form.category != null) {
+                    fields.put("category", form.category);
+                }
+                fields.put("success_action_redirect", queryValue(call.query, "returnURL"));
+                return fields;
+            }
+        });
+        // The multipart upload: the form's fields, and the file in a part named after the document type.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.UPLOAD, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = state.requireStore(call.login, null);
+                final Map<String, byte[]> parts = call.parts();
+                final UploadedDocument form = parts.containsKey("token")
+                        ? store.uploadForms.remove(new String(parts.get("token"), StandardCharsets.UTF_8)) : null;
+                if (form == null) {
+                    throw new Failure(403, "No upload form of " + store.storeId + " for this upload");
+                }
+                form.content = parts.get(form.documentType);
+                if (form.content == null || form.content.length == 0) {
+                    throw new Failure(400, "No file " + form.documentType);
+                }
+                store.documents.add(form);
+                return null;
+            }
+        });
+        // The sync after uploads (both operations share the path): the documents count as given once each mandatory
+        // category has a file.
+        server.register(ReplacementServer.ADMIRAL, ServiceOperation.DOCUMENT_UPLOAD_STATUS, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = partnersStore(state, call);
+                boolean complete = true;
+                for (final List<DocumentsCategoryObject> categories : state.documentTypes.values()) {
+                    for (final DocumentsCategoryObject category : categories) {
+                        complete &= !Boolean.TRUE.equals(category.getMandatory())
+                                || uploaded(store, null, category.getId()) > 0;
+                    }
+                }
+                store.documentsUploaded = complete;
                 return null;
             }
         });
@@ -317,20 +506,23 @@ final class OnboardingOperations {
                 AccountModule.class);
         final boolean onboarded = store != null && store.registration == null;
         final boolean hasStore = store != null;
-        modules.put(AccountModule.PARTNER, module(onboarded || partner != null, true));
-        modules.put(AccountModule.ACCESSPOINT, module(hasStore, partner != null || onboarded));
+        final Partner chain = hasStore ? partnerById(state, store.partnerId) : null;
+        final boolean chainStore = chain != null && chain.storeChain;
+        modules.put(AccountModule.PARTNER, module(onboarded || partner != null || chainStore, true));
+        modules.put(AccountModule.ACCESSPOINT, module(hasStore, partner != null || onboarded || chainStore));
         boolean services = onboarded;
         boolean hours = onboarded;
         if (hasStore && store.details != null && store.details.getAccessPointCapabilities() != null) {
             for (final AccessPointCapability capability : store.details.getAccessPointCapabilities()) {
-                services = true;
-                hours |= capability.getStandardOperatingHours() != null
-                        && !capability.getStandardOperatingHours().isEmpty();
+                services |= CapabilityStatus.ACTIVE.equals(capability.getCapabilityStatus());
+                hours |= isOpen(capability.getStandardOperatingHours());
             }
         }
         modules.put(AccountModule.SERVICES, module(services, hasStore));
         modules.put(AccountModule.OPERATING_HOURS, module(hours, hasStore));
-        modules.put(AccountModule.PAYMENT, module(onboarded || hasStore && store.payee != null, hasStore));
+        // a chain's stores are paid through the chain
+        modules.put(AccountModule.PAYMENT, module(onboarded || chainStore || hasStore && store.payee != null,
+                hasStore));
         modules.put(AccountModule.DOCUMENTS, module(onboarded || hasStore && store.documentsUploaded, hasStore));
         modules.put(AccountModule.AGREEMENT, module(hasStore && allAccepted(state.agreements.getDocuments(), store),
                 hasStore));
@@ -385,6 +577,74 @@ final class OnboardingOperations {
         return null;
     }
 
+    /** Whether the hours open the store on some day (a capability added without hours has each day 00:00 to 00:00). */
+    private static boolean isOpen(final Map<DayOfWeek, OperatingHours> hours) {
+        if (hours != null) {
+            for (final OperatingHours day : hours.values()) {
+                if (day != null && day.getOpeningTime() != null && !day.getOpeningTime().equals(day.getClosingTime())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An Indian PIN code has six digits, the first not 0; anything else is refused as ADDRESS_INVALID_ZIP. */
+    private static void checkPinCode(final AddressAttributes address) {
+        if (address != null && address.getPinCode() != null && !address.getPinCode().matches("[1-9][0-9]{5}")) {
+            throw new Failure(400, "Not a PIN code: " + address.getPinCode(), "ADDRESS_INVALID_ZIP");
+        }
+    }
+
+    /** The files the store uploaded of the document type (any for null) for the category. */
+    private static int uploaded(final Store store, final String documentType, final String category) {
+        int count = 0;
+        for (final UploadedDocument document : store.documents) {
+            if ((documentType == null || documentType.equals(document.documentType))
+                    && category.equals(document.category)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static boolean hasCategory(final List<DocumentsCategoryObject> categories, final String id) {
+        for (final DocumentsCategoryObject category : categories) {
+            if (category.getId().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int storesOf(final ServerState state, final String partnerId) {
+        int count = 0;
+        for (final Store store : state.stores) {
+            if (partnerId.equals(store.partnerId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static Partner partnerById(final ServerState state, final String partnerId) {
+        for (final Partner partner : state.partners) {
+            if (partner.partnerId.equals(partnerId)) {
+                return partner;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's store, whose partner (the caller, or the store's chain) must be the one the path names. */
+    private static Store partnersStore(final ServerState state, final Call call) {
+        final Store store = state.requireStore(call.login, null);
+        if (!call.pathArgs.get(0).equals(store.partnerId)) {
+            throw new Failure(403, "Not a store of the partner " + call.pathArgs.get(0) + ": " + call.login);
+        }
+        return store;
+    }
+
     static Partner partnerOf(final ServerState state, final String login) {
         for (final Partner partner : state.partners) {
             if (partner.login.equalsIgnoreCase(login)) {
@@ -416,7 +676,11 @@ final class OnboardingOperations {
         if (query != null) {
             for (final String pair : query.split("&")) {
                 if (pair.startsWith(key + "=")) {
-                    return pair.substring(key.length() + 1);
+                    try {
+                        return URLDecoder.decode(pair.substring(key.length() + 1), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }

@@ -120,13 +120,19 @@ public class ReplacementServer {
         }
     }
 
-    /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
+    /** Ends a call with an HTTP status other than 200 and a body {"message": …} (and "errorCode" when given). */
     public static final class Failure extends RuntimeException {
         final int status;
+        final String errorCode;
 
         public Failure(final int status, final String message) {
+            this(status, message, null);
+        }
+
+        public Failure(final int status, final String message, final String errorCode) {
             super(message);
             this.status = status;
+            this.errorCode = errorCode;
         }
     }
 
@@ -243,7 +249,12 @@ public class ReplacementServer {
             }
         } catch (Failure failure) {
             status = failure.status;
-            out = MAPPER.writeValueAsBytes(Collections.singletonMap("message", failure.getMessage()));
+            final Map<String, String> error = new LinkedHashMap<String, String>();
+            error.put("message", failure.getMessage());
+            if (failure.errorCode != null) {
+                error.put("errorCode", failure.errorCode);
+            }
+            out = MAPPER.writeValueAsBytes(error);
         } catch (Exception e) {
             status = 500;
             out = MAPPER.writeValueAsBytes(Collections.singletonMap("message", e.toString()));

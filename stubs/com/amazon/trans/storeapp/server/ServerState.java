@@ -85,6 +85,13 @@ public class ServerState {
         Payee payee;
         /** Whether the partner's documents for the store were uploaded and synced. */
         boolean documentsUploaded;
+        /** How far from the store it delivers to doors, in km; null until set. */
+        Integer deliveryRadius;
+        /** The documents uploaded for the store, in the order they came. */
+        List<OnboardingOperations.UploadedDocument> documents = new ArrayList<OnboardingOperations.UploadedDocument>();
+        /** The upload forms handed out and not yet used: by form token, the document type and category it is for. */
+        Map<String, OnboardingOperations.UploadedDocument> uploadForms =
+                new LinkedHashMap<String, OnboardingOperations.UploadedDocument>();
     }
 
     List<Store> stores = new ArrayList<Store>();
@@ -120,6 +127,9 @@ public class ServerState {
             new LinkedHashMap<String, OnboardingOperations.DeviceStandard>();
     /** The partners onboarding stores. */
     List<OnboardingOperations.Partner> partners = new ArrayList<OnboardingOperations.Partner>();
+    /** The documents a store gives, by document type (its wire value): the categories each may prove. */
+    Map<String, List<com.amazon.trans.storeapp.service.alexandria.model.DocumentsCategoryObject>> documentTypes =
+            new LinkedHashMap<String, List<com.amazon.trans.storeapp.service.alexandria.model.DocumentsCategoryObject>>();
     // background services (weblab, metrics, crashes, device gate):
     /** The weblab service's weblabs by name, each with its allocation. */
     Map<String, Weblab> weblabs = new LinkedHashMap<String, Weblab>();
