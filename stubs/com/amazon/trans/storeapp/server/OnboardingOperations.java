@@ -307,7 +307,7 @@ final class OnboardingOperations {
             public Object answer(final Call call) {
                 final Payee payee = ownStore(state, call).payee;
                 if (payee == null) {
-                    throw new Failure(404, "No payee");
+                    throw new Failure(404, "No payee", "NO_PAYEE_FOUND");
                 }
                 return payee;
             }

@@ -4,6 +4,8 @@ import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
 import com.amazon.device.crashmanager.CrashDetectionHelper;
 import com.amazon.rabbit.android.integration.services.RabbitSDKService;
 import com.amazon.trans.storeapp.auth.AuthenticationManager;
+import com.amazon.trans.storeapp.util.GoogleFusedLocationApiUtils;
+import com.amazon.trans.storeapp.util.LocationUtils;
 import com.amazon.trans.storeapp.weblabs.WeblabManager;
 import com.amazon.weblab.mobile.metrics.MobileWeblabMetricsUtil;
 import com.amazon.trans.storeapp.receivers.BeginDeliverAllResultReceiver;
@@ -13,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * StoreApp as the tests run it (named in robolectric.properties): Robolectric runs every test in one
  * process and keeps static fields, where a device starts each app process afresh; so the sign-in manager,
- * weblab clients, metrics factory and crash detection a previous test's app left in static fields are
+ * weblab clients, metrics factory, crash detection and location client a previous test's app left in static fields are
  * dropped before the app starts; so are the driver-app SDK's binding and the driver app's own state.
  * The device is a secured one, as the start sets it up.
  */
@@ -30,6 +32,9 @@ public class TestStoreApp extends StoreApp {
         ReflectionHelpers.setField(connection, "mBindCalled", false);
         ReflectionHelpers.setField(connection, "mService", null);
         ReflectionHelpers.setStaticField(BeginDeliverAllResultReceiver.class, "mIsErrorDialogShown", false);
+        ReflectionHelpers.setStaticField(GoogleFusedLocationApiUtils.class, "mGoogleApiClient", null);
+        ReflectionHelpers.setStaticField(GoogleFusedLocationApiUtils.class, "currentLocation", null);
+        ReflectionHelpers.setStaticField(LocationUtils.class, "currentLocation", null);
         RabbitSDKService.reset();
         super.onCreate();
         StartApp.securedDevice(this);

@@ -67,7 +67,7 @@ public class OnboardingTest {
     }
 
     /** Signs in on the login screen, chooses to register a store on the pre-onboarding page, opens the dashboard. */
-    private static Activity openDashboard(String login) throws Exception {
+    static Activity openDashboard(String login) throws Exception {
         Intent next = StartApp.signIn(StartApp.launch(), login, "x");
         assertEquals(PreOnboardActivity.class.getName(), next.getComponent().getClassName());
         Activity choice = StartApp.open(next);
