@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -86,6 +87,19 @@ public class ReplacementServer {
         public Object request() throws IOException {
             return REQUEST_MAPPER.readValue(body, operation.getRequestClass());
         }
+
+        /** The body as text, for the operations that send a form rather than JSON. */
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * A web page the app shows in a WebView, for the login of the cookie at-main the page is signed in with: the
+     * HTML for a GET, or, for a POSTed form, the address the browser goes to next (a 303).
+     */
+    public interface Page {
+        String answer(String login, String method) throws IOException;
     }
 
     /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
@@ -101,6 +115,7 @@ public class ReplacementServer {
     private final ServerState state;
     private final Map<String, ServiceOperation> operations = new LinkedHashMap<String, ServiceOperation>();
     private final Map<String, Operation> answers = new LinkedHashMap<String, Operation>();
+    private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
     private HttpsServer server;
 
     public ReplacementServer(final ServerState state) {
@@ -113,6 +128,7 @@ public class ReplacementServer {
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         // earnings, performance, my account:
+        EarningsAndAccountOperations.register(this, state);
         // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):
         // log upload and app update:
@@ -138,6 +154,11 @@ public class ReplacementServer {
         }
         operations.put(key, operation);
         answers.put(key, answer);
+    }
+
+    /** Serves the page at the path (exactly). */
+    public void registerPage(final String path, final Page page) {
+        pages.put(path, page);
     }
 
     public void stop() {
@@ -169,6 +190,10 @@ public class ReplacementServer {
         final String path = exchange.getRequestURI().getPath();
         int status = 200;
         byte[] out;
+        if (pages.containsKey(path)) {
+            servePage(exchange, method, pages.get(path));
+            return;
+        }
         try {
             final byte[] body = readAll(exchange.getRequestBody());
             final List<String> pathArgs = new ArrayList<String>();
@@ -191,6 +216,38 @@ public class ReplacementServer {
         }
         LOG.info(method + " " + path + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream response = exchange.getResponseBody()) {
+            response.write(out);
+        }
+    }
+
+    private void servePage(final HttpExchange exchange, final String method, final Page page) throws IOException {
+        String token = null;
+        for (final String cookie : String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).split(";\\s*")) {
+            if (cookie.startsWith("at-main=")) {
+                token = cookie.substring("at-main=".length());
+            }
+        }
+        int status;
+        byte[] out = new byte[0];
+        try {
+            synchronized (state) {
+                final String answer = page.answer(state.sessionLogin(token), method);
+                if ("POST".equals(method)) {
+                    status = 303;
+                    exchange.getResponseHeaders().set("Location", answer);
+                } else {
+                    status = 200;
+                    out = answer.getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Failure failure) {
+            status = failure.status;
+            out = failure.getMessage().getBytes(StandardCharsets.UTF_8);
+        }
+        LOG.info(method + " " + exchange.getRequestURI().getPath() + " -> " + status);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream response = exchange.getResponseBody()) {
             response.write(out);

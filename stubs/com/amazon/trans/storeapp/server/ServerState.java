@@ -4,7 +4,12 @@
 // seen for a login until expireSessions(login) are refused from then on (HTTP 401).
 package com.amazon.trans.storeapp.server;
 
+import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.PaymentResponse;
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.DisputePaymentAdviceRequest;
+import com.amazon.trans.storeapp.service.facade.model.RateCard;
+import com.amazon.trans.storeapp.service.facade.model.RateConfig;
 import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
@@ -39,12 +44,32 @@ public class ServerState {
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
+        List<Package> packages = new ArrayList<Package>();
+        List<Package> containers = new ArrayList<Package>();
         // Udaan screens:
         // storefront and customer packages:
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         // earnings, performance, my account:
+        /**
+         * The rate card: the rates by payment type (DoorDelivery, AccessPointPickup, AccessPointDrop) and rate sheet,
+         * and the incentives' rate cards by incentive type.
+         */
+        Map<String, Map<String, List<RateConfig>>> rateCard = new LinkedHashMap<String, Map<String, List<RateConfig>>>();
+        Map<String, RateCard> incentiveRateCards = new LinkedHashMap<String, RateCard>();
+        /** The store's answer to each of its payment advices, by advice id (APPROVED, DISPUTED), and its disputes. */
+        Map<String, String> adviceStatus = new LinkedHashMap<String, String>();
+        Map<String, DisputePaymentAdviceRequest> disputes = new LinkedHashMap<String, DisputePaymentAdviceRequest>();
+        /** The store as the account service keeps it: time zone, capabilities with hours, closures and capacities. */
+        AccessPointAttributes details;
+        /** The bank account the store is paid to. */
+        PaymentResponse bankAccount;
+        /** Each associate's role by login (StoreOwner, StoreAssociate); the logins with two-step verification on. */
+        Map<String, String> roles = new LinkedHashMap<String, String>();
+        List<String> twoStepVerified = new ArrayList<String>();
+        /** The store app's preferences the store has set (myAccountLastSeen). */
+        Map<String, String> appPreferences = new LinkedHashMap<String, String>();
         // onboarding, agreements, device eligibility:
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -126,6 +127,15 @@ public class StartApp {
         return nextStarted(login);
     }
 
+    /**
+     * Stores the signed-in associate's role (e.g. StoreOwner) and the store's capabilities (e.g. DELIVERY,
+     * comma-separated) the way a sign-in that knows them does; this build's sign-in sets neither.
+     */
+    public static void withAccess(String role, String capabilities) {
+        AppConfig.setAccessRole(role);
+        AppConfig.setCapabilities(new HashSet<String>(Arrays.asList(capabilities.split(","))));
+    }
+
     /** Starts StoreAppSDKLauncherActivity with extra ActivityName as the driver app does; returns the screen it opens. */
     public static Intent fromDriverApp(String screen) throws Exception {
         Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(),
@@ -153,6 +163,9 @@ public class StartApp {
         String programs = System.getProperty("programs");
         if (programs != null) {
             next = withPrograms(activity, programs);
+        }
+        if (System.getProperty("role") != null) {
+            withAccess(System.getProperty("role"), System.getProperty("capabilities", ""));
         }
         // each screen that follows, until one starts none
         for (int i = 0; next != null && i < 5; i++) {

@@ -74,7 +74,7 @@ public class RateCardActivity extends DrawerActionActivity implements AsyncTaskL
      */
     private String getCurrentMonthYearString(DateRange dateRange) {
         Calendar cal = Calendar.getInstance();
-        cal.set(dateRange.getInclusiveStartDate().getYear(), dateRange.getInclusiveStartDate().getMonthOfYear(), dateRange.getInclusiveStartDate().getDayOfMonth());
+        cal.set(dateRange.getInclusiveStartDate().getYear(), dateRange.getInclusiveStartDate().getMonthOfYear() - 1, dateRange.getInclusiveStartDate().getDayOfMonth());
         String monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         // Result has the form "<locale month name> - <start year>", taken from the range's
         // inclusive start date.
