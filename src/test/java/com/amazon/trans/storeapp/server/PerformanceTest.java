@@ -1,0 +1,57 @@
+package com.amazon.trans.storeapp.server;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import com.amazon.trans.storeapp.ServerRule;
+import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.easy.R;
+import com.jjoe64.graphview.GraphView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the score card and the day's door-delivery counts the server computes from the store's packages. */
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void yesterdaysDeliveriesMakeTheScoreCardTheDayViewAndTheWeeklyChart() throws Exception {
+        ServerState.Store store = server.state().storeOf(IhsOwner.LOGIN);
+        // yesterday one door delivery was delivered and one rejected; the others changed long ago
+        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(3), "PKG-TBA100000011", "PKG-TBA100000012",
+                "PKG-TBA100000013");
+        IhsOwner.changedOn(store, IhsOwner.today().minusDays(1), "PKG-TBA100000014", "PKG-TBA100000015");
+
+        final Activity performance = StartApp.open(IhsOwner.signedIn("MyPerformance"));
+        StartApp.idleUntil(() -> "5.0/10".equals(text(performance, R.id.store_performance_rating_score)));
+        assertEquals("50.0", text(performance, R.id.store_performance_dsr_percent));
+        assertEquals("50.0", text(performance, R.id.store_performance_reject_percent));
+
+        performance.findViewById(R.id.performance_graph_image).performClick();
+        StartApp.idleUntil(() -> performance.findViewById(R.id.graph) != null);
+        // one week with deliveries: its bar and the week before it
+        assertEquals(1.0, ((GraphView) performance.findViewById(R.id.graph)).getSeries().get(0).getHighestValueX(), 0);
+        performance.onBackPressed();
+
+        ((FragmentTabHost) performance.findViewById(R.id.performance_details_tab_host)).setCurrentTabByTag("DayView");
+        StartApp.idleUntil(() -> "50.00%".equals(text(performance, R.id.door_delivery_day_performance_dsr_percent)));
+        assertEquals("1", text(performance, R.id.door_delivery_day_performance_delivered_count));
+        assertEquals("1", text(performance, R.id.door_delivery_day_performance_rejected_count));
+        assertEquals("Deliver 90% successfully to earn the incentive",
+                text(performance, R.id.door_delivery_day_performance_dsr_incentive_target));
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}
