@@ -10,7 +10,9 @@ import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
 import com.amazon.trans.storeapp.service.facade.model.DisputePaymentAdviceRequest;
 import com.amazon.trans.storeapp.service.facade.model.RateCard;
 import com.amazon.trans.storeapp.service.facade.model.RateConfig;
+import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
 import java.io.File;
@@ -44,13 +46,33 @@ public class ServerState {
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
+        // Udaan screens:
+        /** The kind of store (e.g. "Kirana"); a Udaan store is ranked among the stores of its kind. */
+        String udaanStoreType;
+        /** The store's Udaan orders, from which its earnings, ranks and campaign progress are computed. */
+        List<UdaanScreenOperations.Order> udaanOrders = new ArrayList<UdaanScreenOperations.Order>();
+        List<com.amazon.trans.storeapp.service.facade.udaanModel.audit.Audit> audits =
+                new ArrayList<com.amazon.trans.storeapp.service.facade.udaanModel.audit.Audit>();
+        /** The ids of the images uploaded for each audit (kept in udaanImages), by audit id. */
+        Map<String, List<String>> auditImages = new LinkedHashMap<String, List<String>>();
+        // storefront and customer packages:
         List<Package> packages = new ArrayList<Package>();
         List<Package> containers = new ArrayList<Package>();
-        // Udaan screens:
-        // storefront and customer packages:
+        /** Cash the store handed over short of what it collected; null when none. */
+        Amount shortCash;
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
+        /** The delivery associates whose shipments are debriefed at the store (a transfer point). */
+        List<User> deliveryAssociates = new ArrayList<User>();
+        /** By associate's user id: the tracking ids of the store's packages out with the associate, not yet debriefed. */
+        Map<String, List<String>> associateShipments = new LinkedHashMap<String, List<String>>();
+        /** The cash debriefs recorded for the associates. */
+        List<DeliveryDebriefOperations.CashDebrief> cashDebriefs = new ArrayList<DeliveryDebriefOperations.CashDebrief>();
+        /** Tracking ids marked missing or lost at a debrief, with the reason given. */
+        Map<String, String> missingPackages = new LinkedHashMap<String, String>();
+        /** The days the store was closed for at the end-of-day count (yyyy-MM-dd). */
+        List<String> closedDays = new ArrayList<String>();
         // earnings, performance, my account:
         /**
          * The rate card: the rates by payment type (DoorDelivery, AccessPointPickup, AccessPointDrop) and rate sheet,
@@ -77,7 +99,23 @@ public class ServerState {
     /** The resolution time promised for a new issue, in days: {min, max}. */
     int[] issueEtaDays;
     // Udaan screens:
+    /** The Udaan program's campaigns and reward tiers. */
+    List<UdaanScreenOperations.Campaign> udaanCampaigns = new ArrayList<UdaanScreenOperations.Campaign>();
+    List<UdaanScreenOperations.Tier> udaanTiers = new ArrayList<UdaanScreenOperations.Tier>();
+    /** The images kept (deal images, audit samples and uploaded photos) by id, served at /udaan/images/{id}. */
+    Map<String, byte[]> udaanImages = new LinkedHashMap<String, byte[]>();
     // storefront and customer packages:
+
+    /** The package or container with the tracking (or package) id, in any store; null when none. */
+    public synchronized Package pkg(final String id) {
+        for (final Store store : stores) {
+            final Package pkg = StoreFrontOperations.find(store, id);
+            if (pkg != null) {
+                return pkg;
+            }
+        }
+        return null;
+    }
     // proof of delivery, cash on delivery, customer returns:
     // carrier drop-off and pickup, stores depart:
     // door delivery, debrief, end of day:

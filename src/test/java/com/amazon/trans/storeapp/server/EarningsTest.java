@@ -48,9 +48,9 @@ public class EarningsTest {
     /** Last month: 3 door deliveries (12 each), 2 customer pickups (8 each), 1 customer return (10): 62. */
     private ServerState.Store lastMonthsPackages() {
         ServerState.Store store = server.state().storeOf(IhsOwner.LOGIN);
-        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(1).withDayOfMonth(10), "PKG-TBA100000011",
-                "PKG-TBA100000012", "PKG-TBA100000013", "PKG-TBA100000016", "PKG-TBA100000017", "PKG-TBA100000018");
-        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(3), "PKG-TBA100000014", "PKG-TBA100000015");
+        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(1).withDayOfMonth(10), "PKG-TBA100000021",
+                "PKG-TBA100000022", "PKG-TBA100000023", "PKG-TBA100000026", "PKG-TBA100000027", "PKG-TBA100000028");
+        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(3), "PKG-TBA100000024", "PKG-TBA100000025");
         return store;
     }
 

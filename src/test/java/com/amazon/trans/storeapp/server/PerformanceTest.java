@@ -27,9 +27,9 @@ public class PerformanceTest {
     public void yesterdaysDeliveriesMakeTheScoreCardTheDayViewAndTheWeeklyChart() throws Exception {
         ServerState.Store store = server.state().storeOf(IhsOwner.LOGIN);
         // yesterday one door delivery was delivered and one rejected; the others changed long ago
-        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(3), "PKG-TBA100000011", "PKG-TBA100000012",
-                "PKG-TBA100000013");
-        IhsOwner.changedOn(store, IhsOwner.today().minusDays(1), "PKG-TBA100000014", "PKG-TBA100000015");
+        IhsOwner.changedOn(store, IhsOwner.today().minusMonths(3), "PKG-TBA100000021", "PKG-TBA100000022",
+                "PKG-TBA100000023");
+        IhsOwner.changedOn(store, IhsOwner.today().minusDays(1), "PKG-TBA100000024", "PKG-TBA100000025");
 
         final Activity performance = StartApp.open(IhsOwner.signedIn("MyPerformance"));
         StartApp.idleUntil(() -> "5.0/10".equals(text(performance, R.id.store_performance_rating_score)));
