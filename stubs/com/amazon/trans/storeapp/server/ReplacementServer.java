@@ -165,6 +165,7 @@ public class ReplacementServer {
         EarningsAndAccountOperations.register(this, state);
         // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):
+        BackgroundOperations.register(this, state);
         // log upload and app update:
     }
 
@@ -201,6 +202,18 @@ public class ReplacementServer {
     /** Serves the page at the path (exactly). */
     public void registerPage(final String path, final Page page) {
         pages.put(path, page);
+    }
+
+    /**
+     * Answers method + path for a service outside the app's own (no ServiceOperation); such calls carry no
+     * access token, so Call.login is null.
+     */
+    public void register(final String method, final String path, final Operation answer) {
+        final String key = method + " " + path;
+        if (answers.containsKey(key)) {
+            throw new IllegalStateException("Registered twice: " + key);
+        }
+        answers.put(key, answer);
     }
 
     public void stop() {

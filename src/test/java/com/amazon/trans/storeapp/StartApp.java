@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.constants.LoginStatus;
 import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.policy.Policy;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -76,6 +79,21 @@ public class StartApp {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * The device is secured as the app's policy asks (SECURED_DEVICE_REQUIRED): its device admin is active
+     * and a 4-digit screen-lock PIN, which meets the policy's password quality and length, is set.
+     */
+    public static void securedDevice(android.content.Context app) {
+        Policy policy = new Policy(app);
+        ShadowDevicePolicyManager devicePolicy = Shadows.shadowOf(
+                (DevicePolicyManager) app.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE));
+        devicePolicy.setActiveAdmin(policy.getPolicyAdmin());
+        policy.configurePolicy();
+        devicePolicy.setActivePasswordSufficient(
+                ((DevicePolicyManager) app.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE))
+                        .resetPassword("1234", 0));
     }
 
     public static Activity launch() throws ClassNotFoundException {
