@@ -54,6 +54,11 @@ public class EarningsTest {
         return store;
     }
 
+    /** The store owner out of the historical payments weblab: its default treatment (C) applies. */
+    private void withoutHistoricalPayments() {
+        server.state().weblabs.get("IHS_HISTORICAL_PAYMENTS_183269").customers.remove(IhsOwner.LOGIN);
+    }
+
     private static String lastMonthsId() {
         return "IHS-BLR-0002/" + IhsOwner.today().minusMonths(1).toString().substring(0, 7);
     }
@@ -61,9 +66,10 @@ public class EarningsTest {
     @Test
     public void lastMonthsDraftAdviceOpensAndIsDisputedWithTheLinesAndTheReason() throws Exception {
         ServerState.Store store = lastMonthsPackages();
-        IhsOwner.signedIn("StoreFront");
-        // as StoreAppSDKLauncherActivity opens it under the historical payments treatment
-        Activity home = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), EarningsHomeActivity.class));
+        // the weblab service gives the store owner the historical payments treatment (T1)
+        Intent earnings = IhsOwner.signedIn("Earnings");
+        assertEquals(EarningsHomeActivity.class.getName(), earnings.getComponent().getClassName());
+        Activity home = StartApp.open(earnings);
 
         Intent opened = StartApp.nextStarted(home);
         assertEquals("INR 62.00", text(home, R.id.earnings_home_volume_payouts_row_tv));
@@ -97,6 +103,7 @@ public class EarningsTest {
     @Test
     public void theAdvicesScreenApprovesTheLatestAdviceAndShowsTheRateCardOfItsMonth() throws Exception {
         ServerState.Store store = lastMonthsPackages();
+        withoutHistoricalPayments();
         Intent opened = IhsOwner.signedIn("Earnings");
         assertEquals(EarningsActivity.class.getName(), opened.getComponent().getClassName());
         final Activity earnings = StartApp.open(opened);
@@ -135,6 +142,7 @@ public class EarningsTest {
     public void anAdviceAlreadyAnsweredIsRefusedAndTheScreenKeepsItsStatus() throws Exception {
         ServerState.Store store = lastMonthsPackages();
         store.adviceStatus.put(lastMonthsId(), "DISPUTED");
+        withoutHistoricalPayments();
         final Activity earnings = StartApp.open(IhsOwner.signedIn("Earnings"));
         StartApp.idleUntil(() -> shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_btn_accept_payment) != null);
 
