@@ -110,6 +110,7 @@ public class ReplacementServer {
         // Udaan screens:
         // storefront and customer packages:
         // proof of delivery, cash on delivery, customer returns:
+        PaymentAndReturnOperations.register(this, state);
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         // earnings, performance, my account:

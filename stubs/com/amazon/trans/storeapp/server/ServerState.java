@@ -5,7 +5,10 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutput;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
+import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
 import java.io.File;
@@ -39,9 +42,21 @@ public class ServerState {
         List<IssueDetailsResponse> issues = new ArrayList<IssueDetailsResponse>();
         /** The devices registered for push notifications, by device id. */
         Map<String, TokenDetails> deviceTokens = new LinkedHashMap<String, TokenDetails>();
+        List<Package> packages = new ArrayList<Package>();
+        List<Package> containers = new ArrayList<Package>();
         // Udaan screens:
         // storefront and customer packages:
         // proof of delivery, cash on delivery, customer returns:
+        /** The proof-of-delivery documents (ID photos, signatures) received, by tracking id. */
+        Map<String, List<SaveCustomerDocumentInput>> podDocuments = new LinkedHashMap<String, List<SaveCustomerDocumentInput>>();
+        /** The cash collected at the store for packages (whose balance due is then zero), in order. */
+        List<PaymentDetails> payments = new ArrayList<PaymentDetails>();
+        /** The key of the store's card-payment (mPOS) account; none where the store takes no cards. */
+        String mposAppKey;
+        /** What a customer return is checked against (its customer's URN and item questions), by tracking id. */
+        Map<String, GetVerificationDetailsOutput> returnVerifications = new LinkedHashMap<String, GetVerificationDetailsOutput>();
+        /** The prefix of the shelf codes the store gives customer returns, e.g. "R" gives R-01, R-02. */
+        String returnShelfPrefix;
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         // earnings, performance, my account:

@@ -1,0 +1,247 @@
+// Part of the stand-in for the app's servers (see ReplacementServer): the Facade operations (base /facade) of
+// proof of delivery, cash on delivery and customer returns, answered from the caller's store in the
+// ServerState: a package's balance due and the cash collected for it, the card-payment key, the documents
+// (ID photos, signatures) kept per package, and a customer return's verification details and shelf code.
+// The package list and the package moves these flows share with the storefront (/get/pkgs, /set/pkg/delivered,
+// /set/pkg/departed) filter and change the store's packages as the request says.
+package com.amazon.trans.storeapp.server;
+
+import com.amazon.trans.storeapp.server.ReplacementServer.Call;
+import com.amazon.trans.storeapp.server.ReplacementServer.Failure;
+import com.amazon.trans.storeapp.server.ReplacementServer.Operation;
+import com.amazon.trans.storeapp.server.ServerState.Store;
+import com.amazon.trans.storeapp.service.ServiceOperation;
+import com.amazon.trans.storeapp.service.facade.model.Amount;
+import com.amazon.trans.storeapp.service.facade.model.GetBalanceForPackageInput;
+import com.amazon.trans.storeapp.service.facade.model.GetBalanceForPackageOutput;
+import com.amazon.trans.storeapp.service.facade.model.GetCReturnPackageLocationCodeInput;
+import com.amazon.trans.storeapp.service.facade.model.GetCReturnPackageLocationCodeOutput;
+import com.amazon.trans.storeapp.service.facade.model.GetEzetapAppKeyOutput;
+import com.amazon.trans.storeapp.service.facade.model.GetPackagesInput;
+import com.amazon.trans.storeapp.service.facade.model.GetPackagesOutput;
+import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsInput;
+import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutput;
+import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
+import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
+import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDeliveredInput;
+import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDeliveredOutput;
+import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDepartedInput;
+import com.amazon.trans.storeapp.service.facade.model.StorePackage;
+import com.amazon.trans.storeapp.service.facade.model.UpdatePaymentAsCollectedInput;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+final class PaymentAndReturnOperations {
+
+    static final String IHS = "IHS";
+    private static final String DEPARTED = "Departed";
+    private static final String WITH_ACCESS_POINT = "WithAccessPoint";
+    private static final String CUSTOMER_RETURNED_TO_STORE = "CustomerReturnedToStore";
+
+    private PaymentAndReturnOperations() {
+    }
+
+    static void register(final ReplacementServer server, final ServerState state) {
+        // The store's packages whose purpose, state and sub-state are among the request's filters (a missing
+        // or empty filter lets every value through).
+        server.register(ReplacementServer.FACADE, ServiceOperation.GET_FILTERED_PACKAGES, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final GetPackagesInput request = (GetPackagesInput) call.request();
+                final List<Package> packages = new ArrayList<Package>();
+                for (final Package pkg : state.requireStore(call.login, null).packages) {
+                    if (passes(request.getPurposesFilter(), pkg.getPurpose())
+                            && passes(request.getStatesFilter(), pkg.getState())
+                            && passes(request.getSubstatesFilter(), pkg.getSubState())) {
+                        packages.add(pkg);
+                    }
+                }
+                final GetPackagesOutput response = new GetPackagesOutput();
+                response.setPackages(packages);
+                return response;
+            }
+        });
+        // What is still to be paid for the package.
+        server.register(ReplacementServer.FACADE, ServiceOperation.GET_BALANCE_AMOUNT_FOR_PACKAGE, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final GetBalanceForPackageInput request = (GetBalanceForPackageInput) call.request();
+                final Package pkg = requirePackage(state.requireStore(call.login, IHS), request.getPackageId());
+                final GetBalanceForPackageOutput response = new GetBalanceForPackageOutput();
+                response.setBalanceDue(balanceDue(pkg));
+                return response;
+            }
+        });
+        // The balance due is paid in the request's payment method: nothing is due any more, and cash is kept
+        // as collected at the store.
+        server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_BALANCE_AMOUNT_FOR_PACKAGE, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final UpdatePaymentAsCollectedInput request = (UpdatePaymentAsCollectedInput) call.request();
+                final Store store = state.requireStore(call.login, IHS);
+                final Package pkg = requirePackage(store, request.getPackageId());
+                final Amount due = balanceDue(pkg);
+                if (due.getValue().signum() == 0) {
+                    throw new Failure(400, "Nothing is due for package " + pkg.getPackageId());
+                }
+                final PaymentDetails payment = new PaymentDetails();
+                payment.setPackageId(pkg.getPackageId());
+                payment.setAccessPointId(store.storeId);
+                payment.setClientInfo(new com.amazon.trans.storeapp.service.storm.model.ClientInfo());
+                payment.getClientInfo().setClientId(pkg.getClientInfo().getClientId());
+                payment.getClientInfo().setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
+                payment.setPurpose(pkg.getPurpose());
+                payment.setCashCollected(due);
+                payment.setBalanceDue(new Amount(due.getCurrencyCode(), BigDecimal.ZERO));
+                if ("CASH".equals(request.getPaymentMethod())) {
+                    store.payments.add(payment);
+                }
+                pkg.setAmount(payment.getBalanceDue());
+                return null;
+            }
+        });
+        // The key of the store's card-payment account.
+        server.register(ReplacementServer.FACADE, ServiceOperation.GET_MPOS_KEY, new Operation() {
+            @Override
+            public Object answer(final Call call) {
+                final Store store = state.requireStore(call.login, IHS);
+                if (store.mposAppKey == null) {
+                    throw new Failure(404, "No card-payment account for store " + store.storeId);
+                }
+                final GetEzetapAppKeyOutput response = new GetEzetapAppKeyOutput();
+                response.setAppKey(store.mposAppKey);
+                return response;
+            }
+        });
+        // Packages handed over: each takes the state and sub-state the request gives it (Departed where it
+        // gives none); the ones the store doesn't hold come back as failed.
+        server.register(ReplacementServer.FACADE, ServiceOperation.SET_PACKAGES_AS_DELIVERED, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final SetPackageAsDeliveredInput request = (SetPackageAsDeliveredInput) call.request();
+                final Store store = state.requireStore(call.login, null);
+                final List<StorePackage> failed = new ArrayList<StorePackage>();
+                for (final StorePackage storePackage : request.getStorePackages()) {
+                    final Package pkg = findPackage(store, storePackage.getPackageId());
+                    if (pkg == null) {
+                        failed.add(storePackage);
+                    } else {
+                        pkg.setState(storePackage.getState() != null ? storePackage.getState() : DEPARTED);
+                        pkg.setSubState(storePackage.getSubState());
+                    }
+                }
+                final SetPackageAsDeliveredOutput response = new SetPackageAsDeliveredOutput();
+                response.setFailedPackages(failed);
+                return response;
+            }
+        });
+        // The package left the store with the request's sub-state (collected by its customer, or returned).
+        server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_PACKAGE_AS_COLLECTED, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final SetPackageAsDepartedInput request = (SetPackageAsDepartedInput) call.request();
+                final Package pkg = requirePackage(state.requireStore(call.login, null), request.getPackageId());
+                pkg.setState(DEPARTED);
+                pkg.setSubState(request.getSubState());
+                return null;
+            }
+        });
+        // A proof-of-delivery document (the customer's ID photo or signature) for the package named by the
+        // document id (its tracking id), kept with the package's other documents.
+        server.register(ReplacementServer.FACADE, ServiceOperation.SAVE_POD_DOC, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final SaveCustomerDocumentInput request = (SaveCustomerDocumentInput) call.request();
+                final Store store = state.requireStore(call.login, null);
+                if (!store.storeId.equals(request.getStoreId()) || findByTrackingId(store, request.getDocumentId()) == null
+                        || request.getDocument() == null || !request.getDocument().hasRemaining()) {
+                    throw new Failure(400, "No document for a package of the store: " + request.getDocumentId());
+                }
+                if (!store.podDocuments.containsKey(request.getDocumentId())) {
+                    store.podDocuments.put(request.getDocumentId(), new ArrayList<SaveCustomerDocumentInput>());
+                }
+                store.podDocuments.get(request.getDocumentId()).add(request);
+                return null;
+            }
+        });
+        // What the customer return is checked against, for the customer who drops it off.
+        server.register(ReplacementServer.FACADE, ServiceOperation.GET_VERIFICATION_DETAILS, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final GetVerificationDetailsInput request = (GetVerificationDetailsInput) call.request();
+                final Store store = state.requireStore(call.login, IHS);
+                final Package pkg = findByTrackingId(store, request.getTrackingId());
+                if (pkg == null || pkg.getDropperInfo() == null
+                        || !pkg.getDropperInfo().getDropperId().equals(request.getDropperId())) {
+                    throw new Failure(404, "No return " + request.getTrackingId() + " of " + request.getDropperId());
+                }
+                final GetVerificationDetailsOutput details = store.returnVerifications.get(request.getTrackingId());
+                return details != null ? details : new GetVerificationDetailsOutput();
+            }
+        });
+        // The customer return is taken in at the store: it gets the store's next free shelf code (or keeps the
+        // one it has) and is now with the store, returned by its customer.
+        server.register(ReplacementServer.FACADE, ServiceOperation.GET_CRETURN_LOCATION_CODE, new Operation() {
+            @Override
+            public Object answer(final Call call) throws IOException {
+                final GetCReturnPackageLocationCodeInput request = (GetCReturnPackageLocationCodeInput) call.request();
+                final Store store = state.requireStore(call.login, IHS);
+                final Package pkg = findByTrackingId(store, request.getTrackingId());
+                if (pkg == null || !"ACCESS_POINT_DROP".equals(pkg.getPurpose())) {
+                    throw new Failure(404, "No customer return " + request.getTrackingId());
+                }
+                if (pkg.getLocation() == null) {
+                    int shelved = 0;
+                    for (final Package each : store.packages) {
+                        shelved += each.getLocation() != null && "ACCESS_POINT_DROP".equals(each.getPurpose()) ? 1 : 0;
+                    }
+                    pkg.setLocation(String.format("%s-%02d", store.returnShelfPrefix, shelved + 1));
+                }
+                pkg.setState(WITH_ACCESS_POINT);
+                pkg.setSubState(CUSTOMER_RETURNED_TO_STORE);
+                final GetCReturnPackageLocationCodeOutput response = new GetCReturnPackageLocationCodeOutput();
+                response.setLocationCode(pkg.getLocation());
+                return response;
+            }
+        });
+    }
+
+    private static boolean passes(final List<String> filter, final String value) {
+        return filter == null || filter.isEmpty() || filter.contains(value);
+    }
+
+    private static Amount balanceDue(final Package pkg) {
+        return pkg.getAmount() != null && pkg.getAmount().getValue() != null ? pkg.getAmount()
+                : new Amount("INR", BigDecimal.ZERO);
+    }
+
+    static Package findPackage(final Store store, final String packageId) {
+        for (final Package pkg : store.packages) {
+            if (pkg.getPackageId().equals(packageId)) {
+                return pkg;
+            }
+        }
+        return null;
+    }
+
+    private static Package requirePackage(final Store store, final String packageId) {
+        final Package pkg = findPackage(store, packageId);
+        if (pkg == null) {
+            throw new Failure(404, "No package " + packageId + " at store " + store.storeId);
+        }
+        return pkg;
+    }
+
+    private static Package findByTrackingId(final Store store, final String trackingId) {
+        for (final Package pkg : store.packages) {
+            if (pkg.getClientInfo().getClientReferenceId().equals(trackingId)) {
+                return pkg;
+            }
+        }
+        return null;
+    }
+}
