@@ -1,0 +1,114 @@
+package com.amazon.trans.storeapp.server;
+
+import static com.amazon.trans.storeapp.server.IhsCheckout.opened;
+import static com.amazon.trans.storeapp.server.IhsCheckout.packageOf;
+import static com.amazon.trans.storeapp.server.IhsCheckout.returnResult;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amazon.trans.storeapp.ServerRule;
+import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.activities.cod.CODPaymentSuccessOverlay;
+import com.amazon.trans.storeapp.activities.cod.ChoosePaymentTypeWithSignature;
+import com.amazon.trans.storeapp.activities.cod.ConfirmCashPayment;
+import com.amazon.trans.storeapp.activities.cod.PackagePaymentBreakdown;
+import com.amazon.trans.storeapp.activities.flowcomplete.PickupCompleteWithSignature;
+import com.amazon.trans.storeapp.activities.pickup.checkout.CODSignatureActivity;
+import com.amazon.trans.storeapp.activities.pod.PODSelectorActivity;
+import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+/** Job 5 of issue 7, cash on delivery: the amount due comes from the server, and the cash is recorded there. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CashOnDeliveryTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void cashForAPickupIsCollectedAndRecordedWithTheServerOnceTheCustomerSigns() throws Exception {
+        Activity login = IhsCheckout.signIn();
+        ServerState.Store store = server.state().storeOf(IhsCheckout.LOGIN);
+        IhsCheckout.cameraApp();
+        // Anita Rao picks up a package to pay for (499.00) and a prepaid one
+        final Activity complete = StartApp.open(IhsCheckout.checkOut(login, store, "TBA100000001", "TBA100000002"));
+        assertEquals(PickupCompleteWithSignature.class, complete.getClass());
+        assertEquals("Collect payment", text(complete, R.id.pickup_complete));
+        complete.findViewById(R.id.pickup_complete).performClick();
+
+        PackagePaymentBreakdown breakdown = opened(complete, PackagePaymentBreakdown.class);
+        assertEquals("Total: ₹499.00", text(breakdown, R.id.total_amount));
+        ListView rows = breakdown.findViewById(R.id.ListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        breakdown.findViewById(R.id.button_choose_payment_type).performClick();
+
+        final ChoosePaymentTypeWithSignature choose = opened(breakdown, ChoosePaymentTypeWithSignature.class);
+        ListView methods = choose.findViewById(R.id.choose_payment_method_list);
+        assertEquals("Pay by cash", methods.getAdapter().getItem(0));
+        methods.performItemClick(null, 0, 0);
+        ConfirmCashPayment confirm = opened(choose, ConfirmCashPayment.class);
+        assertEquals("Total: ₹499.00", text(confirm, R.id.total_amount));
+        confirm.findViewById(R.id.button_confirm_cash_payment).performClick();
+        returnResult(confirm, choose);
+
+        // proof of delivery: the customer's ID, then the signature
+        PODSelectorActivity pod = opened(choose, PODSelectorActivity.class);
+        pod.findViewById(R.id.fab).performClick();
+        IhsCheckout.takePhoto(pod, Color.BLUE);
+        pod.findViewById(R.id.doneBtn).performClick();
+        CODSignatureActivity signature = opened(pod, CODSignatureActivity.class);
+        assertEquals("Cash received: ₹499.00", text(signature, R.id.amountPaid));
+        IhsCheckout.sign(signature);
+        signature.findViewById(R.id.signature_accept_button).performClick();
+        CODPaymentSuccessOverlay overlay = opened(signature, CODPaymentSuccessOverlay.class);
+        assertEquals("Amount paid: ₹499.00", text(overlay, R.id.success_amount_paid));
+        assertEquals("2 packages picked up by the customer", text(overlay, R.id.packages_processed_success));
+        overlay.findViewById(R.id.success_cross_button).performClick();
+        returnResult(overlay, signature);
+        returnResult(signature, pod);
+        returnResult(pod, choose);
+
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return choose.isFinishing();
+            }
+        });
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_title);
+        assertEquals("Customer paid and received the packages", toast.getText().toString());
+        returnResult(choose, breakdown);
+        returnResult(breakdown, complete);
+        assertTrue(complete.isFinishing());
+
+        assertEquals(1, store.payments.size());
+        PaymentDetails cash = store.payments.get(0);
+        assertEquals("PKG-TBA100000001", cash.getPackageId());
+        assertEquals(new BigDecimal("499.0"), cash.getCashCollected().getValue());
+        assertEquals("INR", cash.getCashCollected().getCurrencyCode());
+        assertEquals(0, packageOf(store, "TBA100000001").getAmount().getValue().signum());
+        for (String trackingId : new String[] {"TBA100000001", "TBA100000002"}) {
+            assertEquals("Departed", packageOf(store, trackingId).getState());
+            assertEquals("Pickedup", packageOf(store, trackingId).getSubState());
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
