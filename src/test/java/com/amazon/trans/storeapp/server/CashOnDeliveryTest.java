@@ -54,7 +54,7 @@ public class CashOnDeliveryTest {
         complete.findViewById(R.id.pickup_complete).performClick();
 
         PackagePaymentBreakdown breakdown = opened(complete, PackagePaymentBreakdown.class);
-        assertEquals("Total: ₹499.00", text(breakdown, R.id.total_amount));
+        assertEquals("₹499.00", text(breakdown, R.id.total_amount));
         ListView rows = breakdown.findViewById(R.id.ListView);
         assertEquals(2, rows.getAdapter().getCount());
         breakdown.findViewById(R.id.button_choose_payment_type).performClick();
@@ -64,7 +64,7 @@ public class CashOnDeliveryTest {
         assertEquals("Pay by cash", methods.getAdapter().getItem(0));
         methods.performItemClick(null, 0, 0);
         ConfirmCashPayment confirm = opened(choose, ConfirmCashPayment.class);
-        assertEquals("Total: ₹499.00", text(confirm, R.id.total_amount));
+        assertEquals("₹499.00", text(confirm, R.id.total_amount));
         confirm.findViewById(R.id.button_confirm_cash_payment).performClick();
         returnResult(confirm, choose);
 
