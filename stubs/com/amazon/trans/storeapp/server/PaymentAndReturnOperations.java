@@ -1,9 +1,8 @@
 // Part of the stand-in for the app's servers (see ReplacementServer): the Facade operations (base /facade) of
 // proof of delivery, cash on delivery and customer returns, answered from the caller's store in the
-// ServerState: a package's balance due and the cash collected for it, the card-payment key, the documents
-// (ID photos, signatures) kept per package, and a customer return's verification details and shelf code.
-// The package list and the package moves these flows share with the storefront (/get/pkgs, /set/pkg/delivered,
-// /set/pkg/departed) filter and change the store's packages as the request says.
+// ServerState: the cash collected for a package, the card-payment key, the documents (ID photos, signatures)
+// kept per package, and a customer return's verification details and shelf code. The package list, balance and
+// moves these flows share with the storefront are StoreFrontOperations'.
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.server.ReplacementServer.Call;
@@ -12,22 +11,14 @@ import com.amazon.trans.storeapp.server.ReplacementServer.Operation;
 import com.amazon.trans.storeapp.server.ServerState.Store;
 import com.amazon.trans.storeapp.service.ServiceOperation;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
-import com.amazon.trans.storeapp.service.facade.model.GetBalanceForPackageInput;
-import com.amazon.trans.storeapp.service.facade.model.GetBalanceForPackageOutput;
 import com.amazon.trans.storeapp.service.facade.model.GetCReturnPackageLocationCodeInput;
 import com.amazon.trans.storeapp.service.facade.model.GetCReturnPackageLocationCodeOutput;
 import com.amazon.trans.storeapp.service.facade.model.GetEzetapAppKeyOutput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackagesInput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackagesOutput;
 import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsInput;
 import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutput;
 import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
 import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDeliveredInput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDeliveredOutput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDepartedInput;
-import com.amazon.trans.storeapp.service.facade.model.StorePackage;
 import com.amazon.trans.storeapp.service.facade.model.UpdatePaymentAsCollectedInput;
 
 import java.io.IOException;
@@ -38,7 +29,6 @@ import java.util.List;
 final class PaymentAndReturnOperations {
 
     static final String IHS = "IHS";
-    private static final String DEPARTED = "Departed";
     private static final String WITH_ACCESS_POINT = "WithAccessPoint";
     private static final String CUSTOMER_RETURNED_TO_STORE = "CustomerReturnedToStore";
 
@@ -46,36 +36,6 @@ final class PaymentAndReturnOperations {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The store's packages whose purpose, state and sub-state are among the request's filters (a missing
-        // or empty filter lets every value through).
-        server.register(ReplacementServer.FACADE, ServiceOperation.GET_FILTERED_PACKAGES, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final GetPackagesInput request = (GetPackagesInput) call.request();
-                final List<Package> packages = new ArrayList<Package>();
-                for (final Package pkg : state.requireStore(call.login, null).packages) {
-                    if (passes(request.getPurposesFilter(), pkg.getPurpose())
-                            && passes(request.getStatesFilter(), pkg.getState())
-                            && passes(request.getSubstatesFilter(), pkg.getSubState())) {
-                        packages.add(pkg);
-                    }
-                }
-                final GetPackagesOutput response = new GetPackagesOutput();
-                response.setPackages(packages);
-                return response;
-            }
-        });
-        // What is still to be paid for the package.
-        server.register(ReplacementServer.FACADE, ServiceOperation.GET_BALANCE_AMOUNT_FOR_PACKAGE, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final GetBalanceForPackageInput request = (GetBalanceForPackageInput) call.request();
-                final Package pkg = requirePackage(state.requireStore(call.login, IHS), request.getPackageId());
-                final GetBalanceForPackageOutput response = new GetBalanceForPackageOutput();
-                response.setBalanceDue(balanceDue(pkg));
-                return response;
-            }
-        });
         // The balance due is paid in the request's payment method: nothing is due any more, and cash is kept
         // as collected at the store.
         server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_BALANCE_AMOUNT_FOR_PACKAGE, new Operation() {
@@ -115,39 +75,6 @@ final class PaymentAndReturnOperations {
                 final GetEzetapAppKeyOutput response = new GetEzetapAppKeyOutput();
                 response.setAppKey(store.mposAppKey);
                 return response;
-            }
-        });
-        // Packages handed over: each takes the state and sub-state the request gives it (Departed where it
-        // gives none); the ones the store doesn't hold come back as failed.
-        server.register(ReplacementServer.FACADE, ServiceOperation.SET_PACKAGES_AS_DELIVERED, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final SetPackageAsDeliveredInput request = (SetPackageAsDeliveredInput) call.request();
-                final Store store = state.requireStore(call.login, null);
-                final List<StorePackage> failed = new ArrayList<StorePackage>();
-                for (final StorePackage storePackage : request.getStorePackages()) {
-                    final Package pkg = findPackage(store, storePackage.getPackageId());
-                    if (pkg == null) {
-                        failed.add(storePackage);
-                    } else {
-                        pkg.setState(storePackage.getState() != null ? storePackage.getState() : DEPARTED);
-                        pkg.setSubState(storePackage.getSubState());
-                    }
-                }
-                final SetPackageAsDeliveredOutput response = new SetPackageAsDeliveredOutput();
-                response.setFailedPackages(failed);
-                return response;
-            }
-        });
-        // The package left the store with the request's sub-state (collected by its customer, or returned).
-        server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_PACKAGE_AS_COLLECTED, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final SetPackageAsDepartedInput request = (SetPackageAsDepartedInput) call.request();
-                final Package pkg = requirePackage(state.requireStore(call.login, null), request.getPackageId());
-                pkg.setState(DEPARTED);
-                pkg.setSubState(request.getSubState());
-                return null;
             }
         });
         // A proof-of-delivery document (the customer's ID photo or signature) for the package named by the
@@ -208,10 +135,6 @@ final class PaymentAndReturnOperations {
                 return response;
             }
         });
-    }
-
-    private static boolean passes(final List<String> filter, final String value) {
-        return filter == null || filter.isEmpty() || filter.contains(value);
     }
 
     private static Amount balanceDue(final Package pkg) {

@@ -115,7 +115,7 @@ public class CustomerReturnTest {
         Activity login = IhsCheckout.signIn();
         ServerState.Store store = server.state().storeOf(IhsCheckout.LOGIN);
         final CReturnDropOffSummaryActivity summary = (CReturnDropOffSummaryActivity) StartApp.open(
-                new Intent(login, CReturnDropOffSummaryActivity.class).putExtra("trackingId", "TBA100000011"));
+                new Intent(login, CReturnDropOffSummaryActivity.class).putExtra("trackingId", "TBA100000013"));
         final ListView items = summary.findViewById(R.id.creturn_check_out_package_list_view);
         StartApp.idleUntil(new Callable<Boolean>() {
             @Override
@@ -138,7 +138,7 @@ public class CustomerReturnTest {
         summary.findViewById(R.id.page_creturn_check_out_finish_button).performClick();
         assertTrue(summary.isFinishing());
 
-        assertEquals("Expected", packageOf(store, "TBA100000011").getState());
-        assertNull(packageOf(store, "TBA100000011").getLocation());
+        assertEquals("Expected", packageOf(store, "TBA100000013").getState());
+        assertNull(packageOf(store, "TBA100000013").getLocation());
     }
 }
