@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp;
 
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
 import com.amazon.device.crashmanager.CrashDetectionHelper;
@@ -16,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * StoreApp as the tests run it (named in robolectric.properties): Robolectric runs every test in one
  * process and keeps static fields, where a device starts each app process afresh; so the sign-in manager,
- * weblab clients, metrics factory and crash detection a previous test's app left in static fields are
+ * weblab clients, metrics factory, crash detection and file provider roots a previous test's app left in static fields are
  * dropped before the app starts; so are the driver-app SDK's binding and the driver app's own state.
  * The device is a secured one, as the start sets it up.
  * The device's own security providers (its Android Keystore, empty as on a fresh device) are installed
@@ -32,6 +33,7 @@ public class TestStoreApp extends StoreApp {
             throw new IllegalStateException(e);
         }
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1d8b7e6a50");
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(AuthenticationManager.class, "instance", null);
         ReflectionHelpers.setStaticField(MobileWeblabMetricsUtil.class, "mApplicationContext", null);
         ReflectionHelpers.setStaticField(AndroidMetricsFactoryImpl.class, "instance", null);
