@@ -158,6 +158,7 @@ public class ReplacementServer {
         // storefront and customer packages:
         StoreFrontOperations.register(this, state);
         // proof of delivery, cash on delivery, customer returns:
+        PaymentAndReturnOperations.register(this, state);
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         DeliveryDebriefOperations.register(this, state);

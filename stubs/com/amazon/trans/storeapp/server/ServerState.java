@@ -12,8 +12,11 @@ import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
 import com.amazon.trans.storeapp.service.facade.model.DisputePaymentAdviceRequest;
 import com.amazon.trans.storeapp.service.facade.model.RateCard;
 import com.amazon.trans.storeapp.service.facade.model.RateConfig;
+import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutput;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
+import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
 import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
@@ -63,6 +66,16 @@ public class ServerState {
         /** Cash the store handed over short of what it collected; null when none. */
         Amount shortCash;
         // proof of delivery, cash on delivery, customer returns:
+        /** The proof-of-delivery documents (ID photos, signatures) received, by tracking id. */
+        Map<String, List<SaveCustomerDocumentInput>> podDocuments = new LinkedHashMap<String, List<SaveCustomerDocumentInput>>();
+        /** The cash collected at the store for packages (whose balance due is then zero), in order. */
+        List<PaymentDetails> payments = new ArrayList<PaymentDetails>();
+        /** The key of the store's card-payment (mPOS) account; none where the store takes no cards. */
+        String mposAppKey;
+        /** What a customer return is checked against (its customer's URN and item questions), by tracking id. */
+        Map<String, GetVerificationDetailsOutput> returnVerifications = new LinkedHashMap<String, GetVerificationDetailsOutput>();
+        /** The prefix of the shelf codes the store gives customer returns, e.g. "R" gives R-01, R-02. */
+        String returnShelfPrefix;
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         /** The delivery associates whose shipments are debriefed at the store (a transfer point). */
