@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's servers (see ReplacementServer): onboarding of new partners and their
-// stores (Admiral: partner, store chains, store, services and delivery radius, payee, documents, module status,
+// stores (Admiral: partner, store chains, store, delivery radius, payee, documents, module status,
 // complete registration; Alexandria: the document upload), the agreements a store accepts (Admiral), and the
 // device eligibility check (Facade), answered from the ServerState.
 package com.amazon.trans.storeapp.server;
@@ -346,27 +346,6 @@ final class OnboardingOperations {
     }
 
     private static void registerSteps(final ReplacementServer server, final ServerState state) {
-        server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_STORE_DETAILS, new Operation() {
-            @Override
-            public Object answer(final Call call) {
-                return ownStore(state, call).details;
-            }
-        });
-        // The store's details as the app sends them back (address, services, hours, capacities changed).
-        server.register(ReplacementServer.ADMIRAL, ServiceOperation.UPDATE_STORE, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final Store store = ownStore(state, call);
-                final AccessPointAttributes details = (AccessPointAttributes) call.request();
-                checkPinCode(details.getAddressAttributes());
-                details.setAccessPointId(store.storeId);
-                store.details = details;
-                if (details.getStoreName() != null) {
-                    store.name = details.getStoreName();
-                }
-                return null;
-            }
-        });
         // The delivery radius as a JSON string ("3"), as the app reads it.
         server.register(ReplacementServer.ADMIRAL, ServiceOperation.GET_STORE_DELIVERY_RADIUS, new Operation() {
             @Override
