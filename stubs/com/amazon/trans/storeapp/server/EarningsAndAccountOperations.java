@@ -17,7 +17,7 @@ import com.amazon.trans.storeapp.service.facade.model.Advice;
 import com.amazon.trans.storeapp.service.facade.model.AdviceAmount;
 import com.amazon.trans.storeapp.service.facade.model.AdviceProperties;
 import com.amazon.trans.storeapp.service.facade.model.ApprovePaymentAdviceRequest;
-import com.amazon.trans.storeapp.service.facade.model.AuthorizeRequest;
+import com.amazon.trans.storeapp.service.facade.model.UpdateStoreAppPreferencesRequest;
 import com.amazon.trans.storeapp.service.facade.model.AuthorizeResponse;
 import com.amazon.trans.storeapp.service.facade.model.CustomDate;
 import com.amazon.trans.storeapp.service.facade.model.DateRange;
@@ -245,7 +245,9 @@ final class EarningsAndAccountOperations {
             @Override
             public Object answer(final Call call) throws IOException {
                 final Store store = state.requireStore(call.login, IHS);
-                final Map<String, String> preferences = ((AuthorizeRequest) call.request()).getBundle();
+                // the app sends an UpdateStoreAppPreferencesRequest, though the operation names AuthorizeRequest
+                final Map<String, String> preferences =
+                        call.request(UpdateStoreAppPreferencesRequest.class).getStoreAppPreferences();
                 for (final Map.Entry<String, String> preference : preferences.entrySet()) {
                     // a key sent without a value is set to the time it was sent (myAccountLastSeen)
                     store.appPreferences.put(preference.getKey(), preference.getValue() != null

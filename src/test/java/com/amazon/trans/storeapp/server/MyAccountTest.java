@@ -147,7 +147,8 @@ public class MyAccountTest {
                 Robolectric.buildActivity(OnboardingPayeeSiteDetailsActivity.class, payeeIntent);
         shadowOf(controller.get()).setCallingActivity(new android.content.ComponentName(reauth, ReauthenticationActivity.class));
         final Activity payee = controller.setup().get();
-        StartApp.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+        StartApp.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null
+                && ((EditText) payee.findViewById(R.id.onboarding_payments_bank_name)).length() > 0);
         assertEquals("HDFC Bank", ((EditText) payee.findViewById(R.id.onboarding_payments_bank_name)).getText().toString());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
