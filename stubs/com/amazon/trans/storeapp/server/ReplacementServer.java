@@ -102,6 +102,7 @@ public class ReplacementServer {
     private final Map<String, ServiceOperation> operations = new LinkedHashMap<String, ServiceOperation>();
     private final Map<String, Operation> answers = new LinkedHashMap<String, Operation>();
     private HttpsServer server;
+    private final List<Runnable> onStop = new ArrayList<Runnable>();
 
     public ReplacementServer(final ServerState state) {
         this.state = state;
@@ -113,6 +114,7 @@ public class ReplacementServer {
         // earnings, performance, account, onboarding:
         // background services (weblab, metrics, crashes, device gate):
         // log upload and app update:
+        LogAndUpdateOperations.register(this, state);
     }
 
     /** Starts a server with the state seeded from dir/server-data.json and the key of dir/server-keystore.p12. */
@@ -137,7 +139,15 @@ public class ReplacementServer {
         answers.put(key, answer);
     }
 
+    /** Runs when the server stops (for parts that listen on their own). */
+    public void onStop(final Runnable work) {
+        onStop.add(work);
+    }
+
     public void stop() {
+        for (final Runnable work : onStop) {
+            work.run();
+        }
         server.stop(0);
     }
 

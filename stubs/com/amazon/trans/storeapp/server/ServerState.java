@@ -50,6 +50,39 @@ public class ServerState {
     // earnings, performance, account, onboarding:
     // background services (weblab, metrics, crashes, device gate):
     // log upload and app update:
+    /** The storage service's buckets: each object's content by key, by bucket name. */
+    Map<String, Map<String, String>> buckets = new LinkedHashMap<String, Map<String, String>>();
+    /** The identities the identity service handed out, and the access key ids of the credentials it issued. */
+    transient Set<String> identities = new HashSet<String>();
+    transient Set<String> accessKeys = new HashSet<String>();
+    /** The releases the distribution service offers. */
+    List<AppRelease> appReleases = new ArrayList<AppRelease>();
+
+    /** A release of an app: the distribution service's client id, its name and version, its file and content. */
+    static class AppRelease {
+        String clientId;
+        String appName;
+        String appVersion;
+        String binaryFileName;
+        String content;
+    }
+
+    /** The objects a bucket holds, by key (null for no such bucket). */
+    public synchronized Map<String, String> bucket(final String name) {
+        return buckets.get(name) == null ? null : new LinkedHashMap<String, String>(buckets.get(name));
+    }
+
+    /** Offers a release of the client's app: its version, file name and content. */
+    public synchronized void release(final String clientId, final String appName, final String appVersion,
+            final String binaryFileName, final String content) {
+        final AppRelease release = new AppRelease();
+        release.clientId = clientId;
+        release.appName = appName;
+        release.appVersion = appVersion;
+        release.binaryFileName = binaryFileName;
+        release.content = content;
+        appReleases.add(release);
+    }
 
     private final transient Map<String, Set<String>> tokensByLogin = new HashMap<String, Set<String>>();
     private final transient Set<String> expiredTokens = new HashSet<String>();

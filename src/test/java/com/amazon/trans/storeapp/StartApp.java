@@ -1,8 +1,11 @@
 package com.amazon.trans.storeapp;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -105,14 +111,69 @@ public class StartApp {
         return next[0];
     }
 
+    private static Object servicesOf;
+    private static int startIds;
+    private static final java.util.Map<String, ServiceController<? extends Service>> services =
+            new java.util.HashMap<String, ServiceController<? extends Service>>();
+
+    /**
+     * Runs the services the app has started, as Android runs a started service: each is created once and
+     * handed every intent started for it (onStartCommand).
+     */
+    public static void runStartedServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            services.clear();
+            servicesOf = app;
+        }
+        for (Intent intent = Shadows.shadowOf(app).getNextStartedService(); intent != null;
+                intent = Shadows.shadowOf(app).getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /**
+     * Does the download manager's part for the downloads the app has queued: fetches each to its destination,
+     * marks it successful and broadcasts its completion. Returns how many it completed.
+     */
+    public static int completeDownloads() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        int completed = 0;
+        try (Cursor queued = manager.query(new DownloadManager.Query())) {
+            while (queued.moveToNext()) {
+                if (queued.getInt(queued.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    continue;
+                }
+                long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+                DownloadManager.Request request = Shadows.shadowOf(manager).getRequest(id);
+                try (InputStream in = new URL(Shadows.shadowOf(request).getUri().toString()).openStream();
+                        FileOutputStream out = new FileOutputStream(Shadows.shadowOf(request).getDestination().getPath())) {
+                    in.transferTo(out);
+                }
+                Shadows.shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(app.getPackageName()));
+                completed++;
+            }
+        }
+        return completed;
+    }
+
     @Test
     public void start() throws Exception {
         deviceInIndia();
         Activity activity = launch();
+        runStartedServices();
         show(activity);
         String login = System.getProperty("login");
         if (login != null) {
             Intent next = signIn(activity, login, System.getProperty("password", ""));
+            runStartedServices();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             show(Robolectric.buildActivity(cls, next).setup().get());

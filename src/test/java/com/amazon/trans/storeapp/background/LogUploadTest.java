@@ -1,0 +1,150 @@
+package com.amazon.trans.storeapp.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import com.amazon.trans.storeapp.ServerRule;
+import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.logging.LogManager;
+import com.amazon.trans.storeapp.logging.util.FileSystemUtils;
+import com.amazon.trans.storeapp.util.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadTest {
+
+    private static final String LOG_BUCKET = "ihs-storeapp-logs-gamma";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final File folder = FileSystemUtils.getTempFolder("com.amazon.storeapp.logging");
+
+    @Before
+    public void emptyCache() {
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+    }
+
+    @After
+    public void appRemovedFromRecents() {
+        LogManager.getInstance().stopService();
+    }
+
+    @Test
+    public void tapsOnTheSignInScreenUploadTheAppsLogToTheServer() throws Exception {
+        StartApp.deviceInIndia();
+        Activity login = StartApp.launch();
+        Log.i("LogUploadTest", "On the sign-in screen");
+        StartApp.runStartedServices();
+        StartApp.idleUntil(() -> {
+            StartApp.runStartedServices();
+            return "false".equals(PrefUtils.getStringPref(PrefUtils.PrefKey.IS_LOG_UPLOAD_DISABLED, null))
+                    && new File(folder, "active-log").exists();
+        });
+
+        View background = login.findViewById(R.id.login_relative_layout);
+        for (int tap = 0; tap < 6; tap++) {
+            background.performClick();
+        }
+        assertEquals("Logs uploaded successfully", ShadowToast.getTextOfLatestToast());
+
+        StartApp.idleUntil(() -> {
+            StartApp.runStartedServices();
+            return !server.state().bucket(LOG_BUCKET).isEmpty() && archives().isEmpty();
+        });
+        Map<String, String> uploaded = server.state().bucket(LOG_BUCKET);
+        String key = uploaded.keySet().iterator().next();
+        assertTrue(key, key.matches("log-STOREID-Robolectric-1\\.2\\.201325\\.0-\\d{8}T\\d{6}\\.\\d{3}Z-0000"));
+        assertTrue(uploaded.get(key).contains(" I LogUploadTest: On the sign-in screen"));
+    }
+
+    @Test
+    public void logFilesKeepToTheirSizeAndCountLimits() throws Exception {
+        StartApp.deviceInIndia();
+        StartApp.launch();
+        StartApp.runStartedServices();
+        char[] text = new char[990];
+        Arrays.fill(text, 'x');
+        for (int line = 1; line <= 900; line++) {
+            Log.i("LogUploadTest", String.format("line %04d %s", line, new String(text)));
+            if (line == 700) {
+                Log.w("LogUploadTest", "too long " + new String(new char[100000]).replace('\0', 'y'));
+            }
+        }
+        StartApp.idleUntil(() -> read(archives()).contains("line 0800 "));
+
+        List<File> archives = archives();
+        assertTrue(archives.toString(), archives.size() <= 4);
+        for (File archive : archives) {
+            assertTrue(archive.length() <= 100001);
+        }
+        String kept = read(archives);
+        assertFalse(kept.contains("line 0300 "));
+        assertTrue(kept.contains("Dropped log line because it's length:"));
+        assertFalse(kept.contains("too long"));
+        StartApp.idleUntil(() -> {
+            StartApp.runStartedServices();
+            return archives().isEmpty();
+        });
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.amazon.trans.storeapp.logging") // a process of its own, whose log manager reads the setting as it starts
+    public void noLogIsCollectedOrUploadedWhileUploadsAreDisabled() throws Exception {
+        PrefUtils.writeStringPref(PrefUtils.PrefKey.IS_LOG_UPLOAD_DISABLED, "true");
+        StartApp.deviceInIndia();
+        Activity login = StartApp.launch();
+        StartApp.runStartedServices();
+
+        View background = login.findViewById(R.id.login_relative_layout);
+        for (int tap = 0; tap < 6; tap++) {
+            background.performClick();
+        }
+        assertEquals("Logs upload failed", ShadowToast.getTextOfLatestToast());
+        StartApp.runStartedServices();
+        assertFalse(LogManager.getInstance().isServiceRunning());
+        assertTrue(server.state().bucket(LOG_BUCKET).isEmpty());
+    }
+
+    private List<File> archives() {
+        List<File> archives = new ArrayList<File>();
+        for (File file : folder.listFiles()) {
+            if (file.getName().startsWith("log-")) {
+                archives.add(file);
+            }
+        }
+        return archives;
+    }
+
+    private static String read(List<File> files) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (File file : files) {
+            text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        return text.toString();
+    }
+}
