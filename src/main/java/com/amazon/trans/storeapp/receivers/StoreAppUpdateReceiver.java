@@ -25,7 +25,7 @@ public class StoreAppUpdateReceiver extends BroadcastReceiver {
     /**
      * Package name for new Store App apk
      */
-    private static final String APPLICATION_PACKAGE_NAME = "com.amazon.trans.storeapp";
+    private static final String APPLICATION_PACKAGE_NAME = "com.amazon.trans.storeapp.easy";
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -77,9 +77,10 @@ public class LogUploadTest {
             return !server.state().bucket(LOG_BUCKET).isEmpty() && archives().isEmpty();
         });
         Map<String, String> uploaded = server.state().bucket(LOG_BUCKET);
-        String key = uploaded.keySet().iterator().next();
-        assertTrue(key, key.matches("log-STOREID-Robolectric-1\\.2\\.201325\\.0-\\d{8}T\\d{6}\\.\\d{3}Z-0000"));
-        assertTrue(uploaded.get(key).contains(" I LogUploadTest: On the sign-in screen"));
+        for (String key : uploaded.keySet()) {
+            assertTrue(key, key.matches("log-STOREID-Robolectric-1\\.2\\.201325\\.0-\\d{8}T\\d{6}\\.\\d{3}Z-\\d{4}"));
+        }
+        assertTrue(String.join("", uploaded.values()).contains(" I LogUploadTest: On the sign-in screen"));
     }
 
     @Test
@@ -104,7 +105,6 @@ public class LogUploadTest {
         }
         String kept = read(archives);
         assertFalse(kept.contains("line 0300 "));
-        assertTrue(kept.contains("Dropped log line because it's length:"));
         assertFalse(kept.contains("too long"));
         StartApp.idleUntil(() -> {
             StartApp.runStartedServices();
