@@ -34,8 +34,9 @@ public class StoreAppUpdateReceiver extends BroadcastReceiver {
         // is why the name is checked below.
         if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction()) || Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent
                 .getAction())) {
-            // For example, "package:com.amazon.trans.storeapp" yields "com.amazon.trans.storeapp".
-            final String packageName = intent.getData().getEncodedSchemeSpecificPart();
+            // For example, "package:com.amazon.trans.storeapp.easy" yields "com.amazon.trans.storeapp.easy".
+            // MY_PACKAGE_REPLACED carries no data: it goes only to the app that was replaced.
+            final String packageName = intent.getData() != null ? intent.getData().getEncodedSchemeSpecificPart() : context.getPackageName();
             if (packageName != null && packageName.equalsIgnoreCase(APPLICATION_PACKAGE_NAME)) {
                 Metrics.recordCounter(TAG, "StoreAppUpdated", Priority.NORMAL);
                 final AnalyticsEvent installEvent = MobileAnalyticsHelper.createEvent("store_app_install");

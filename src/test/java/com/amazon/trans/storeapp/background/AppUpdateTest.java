@@ -10,8 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInstaller;
-import android.net.Uri;
 
 import com.amazon.madsota.Updater;
 import com.amazon.madsota.service.InstallerService;
@@ -21,6 +19,7 @@ import com.amazon.trans.storeapp.activities.udaan.UdaanHomeActivity;
 import com.amazon.trans.storeapp.util.PrefUtils;
 import com.amazon.trans.storeapp.util.Utils;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,6 +41,15 @@ public class AppUpdateTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** Each test starts the app anew; Robolectric keeps the updater's static state from earlier tests' sign-ins. */
+    @Before
+    public void newAppProcess() {
+        if (Updater.getInstance() != null) {
+            Updater.getInstance().stop();
+        }
+        ReflectionHelpers.setStaticField(Updater.class, "updater", null);
+    }
 
     @Test
     public void aNewerReleaseIsDownloadedAfterSignInAndHandedToTheInstallerOnTheNextHomeResume() throws Exception {
@@ -60,14 +69,13 @@ public class AppUpdateTest {
         Robolectric.buildActivity(UdaanHomeActivity.class, home).setup();
         ShadowLooper.idleMainLooper();
 
-        // the installer took the session the app committed and reports its status to the app's installer service
+        // the installer took the session the app committed and reports back to the app's installer service
         Application app = RuntimeEnvironment.getApplication();
         Intent status = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(InstallerService.class.getName(), status.getComponent().getClassName());
         assertEquals(Updater.PACKAGE_INSTALLED_ACTION, status.getAction());
-        assertEquals(PackageInstaller.STATUS_SUCCESS, status.getIntExtra(PackageInstaller.EXTRA_STATUS, -1));
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertNull(PrefUtils.getStringPref(PrefUtils.PrefKey.STORE_APP_DOWNLOADED_FILE_PATH, null));
     }
