@@ -49,8 +49,13 @@ public class LogUploadTest {
         }
     }
 
+    /** The uploads under way finish, then the app's task is removed (the log manager then stops collecting). */
     @After
-    public void appRemovedFromRecents() {
+    public void uploadsFinishAndAppRemovedFromRecents() throws Exception {
+        StartApp.idleUntil(() -> {
+            StartApp.runStartedServices();
+            return archives().isEmpty();
+        });
         LogManager.getInstance().stopService();
     }
 
@@ -96,20 +101,15 @@ public class LogUploadTest {
                 Log.w("LogUploadTest", "too long " + new String(new char[100000]).replace('\0', 'y'));
             }
         }
-        StartApp.idleUntil(() -> read(archives()).contains("line 0800 "));
+        StartApp.idleUntil(() -> read(archives()).contains("line 0800 ") && archives().size() <= 4);
 
         List<File> archives = archives();
-        assertTrue(archives.toString(), archives.size() <= 4);
         for (File archive : archives) {
             assertTrue(archive.length() <= 100001);
         }
         String kept = read(archives);
         assertFalse(kept.contains("line 0300 "));
         assertFalse(kept.contains("too long"));
-        StartApp.idleUntil(() -> {
-            StartApp.runStartedServices();
-            return archives().isEmpty();
-        });
     }
 
     @Test
@@ -143,7 +143,11 @@ public class LogUploadTest {
     private static String read(List<File> files) throws Exception {
         StringBuilder text = new StringBuilder();
         for (File file : files) {
-            text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            try {
+                text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            } catch (java.nio.file.NoSuchFileException deletedMeanwhile) {
+                // an older archive the app has just deleted
+            }
         }
         return text.toString();
     }
