@@ -197,6 +197,7 @@ public class StartApp {
 
     private static Object servicesOf;
     private static int startIds;
+    private static int appServicesSeen;
     private static final java.util.Map<String, ServiceController<? extends Service>> services =
             new java.util.HashMap<String, ServiceController<? extends Service>>();
 
@@ -209,15 +210,21 @@ public class StartApp {
         if (servicesOf != app) {
             services.clear();
             servicesOf = app;
+            appServicesSeen = 0;
         }
-        for (Intent intent = Shadows.shadowOf(app).getNextStartedService(); intent != null;
-                intent = Shadows.shadowOf(app).getNextStartedService()) {
+        List<Intent> started = Shadows.shadowOf(app).getAllStartedServices();
+        for (int i = appServicesSeen; i < started.size(); i++) {
+            Intent intent = started.get(i);
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue;
+            }
             String name = intent.getComponent().getClassName();
             if (!services.containsKey(name)) {
                 services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
             }
             services.get(name).withIntent(intent).startCommand(0, ++startIds);
         }
+        appServicesSeen = started.size();
     }
 
     /**

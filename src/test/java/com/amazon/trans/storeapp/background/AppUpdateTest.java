@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -71,7 +72,8 @@ public class AppUpdateTest {
 
         // the installer took the session the app committed and reports back to the app's installer service
         Application app = RuntimeEnvironment.getApplication();
-        Intent status = Shadows.shadowOf(app).getNextStartedService();
+        List<Intent> started = Shadows.shadowOf(app).getAllStartedServices();
+        Intent status = started.get(started.size() - 1);
         assertEquals(InstallerService.class.getName(), status.getComponent().getClassName());
         assertEquals(Updater.PACKAGE_INSTALLED_ACTION, status.getAction());
 
