@@ -4,9 +4,19 @@
 // seen for a login until expireSessions(login) are refused from then on (HTTP 401).
 package com.amazon.trans.storeapp.server;
 
+import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.Payee;
+import com.amazon.trans.storeapp.dao.entities.PaymentResponse;
+import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse;
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.DisputePaymentAdviceRequest;
+import com.amazon.trans.storeapp.service.facade.model.RateCard;
+import com.amazon.trans.storeapp.service.facade.model.RateConfig;
+import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutput;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
+import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
 import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
@@ -56,6 +66,16 @@ public class ServerState {
         /** Cash the store handed over short of what it collected; null when none. */
         Amount shortCash;
         // proof of delivery, cash on delivery, customer returns:
+        /** The proof-of-delivery documents (ID photos, signatures) received, by tracking id. */
+        Map<String, List<SaveCustomerDocumentInput>> podDocuments = new LinkedHashMap<String, List<SaveCustomerDocumentInput>>();
+        /** The cash collected at the store for packages (whose balance due is then zero), in order. */
+        List<PaymentDetails> payments = new ArrayList<PaymentDetails>();
+        /** The key of the store's card-payment (mPOS) account; none where the store takes no cards. */
+        String mposAppKey;
+        /** What a customer return is checked against (its customer's URN and item questions), by tracking id. */
+        Map<String, GetVerificationDetailsOutput> returnVerifications = new LinkedHashMap<String, GetVerificationDetailsOutput>();
+        /** The prefix of the shelf codes the store gives customer returns, e.g. "R" gives R-01, R-02. */
+        String returnShelfPrefix;
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
         /** The delivery associates whose shipments are debriefed at the store (a transfer point). */
@@ -69,7 +89,35 @@ public class ServerState {
         /** The days the store was closed for at the end-of-day count (yyyy-MM-dd). */
         List<String> closedDays = new ArrayList<String>();
         // earnings, performance, my account:
+        /**
+         * The rate card: the rates by payment type (DoorDelivery, AccessPointPickup, AccessPointDrop) and rate sheet,
+         * and the incentives' rate cards by incentive type.
+         */
+        Map<String, Map<String, List<RateConfig>>> rateCard = new LinkedHashMap<String, Map<String, List<RateConfig>>>();
+        Map<String, RateCard> incentiveRateCards = new LinkedHashMap<String, RateCard>();
+        /** The store's answer to each of its payment advices, by advice id (APPROVED, DISPUTED), and its disputes. */
+        Map<String, String> adviceStatus = new LinkedHashMap<String, String>();
+        Map<String, DisputePaymentAdviceRequest> disputes = new LinkedHashMap<String, DisputePaymentAdviceRequest>();
+        /** The store as the account service keeps it: time zone, capabilities with hours, closures and capacities. */
+        AccessPointAttributes details;
+        /** The bank account the store is paid to. */
+        PaymentResponse bankAccount;
+        /** Each associate's role by login (StoreOwner, StoreAssociate); the logins with two-step verification on. */
+        Map<String, String> roles = new LinkedHashMap<String, String>();
+        List<String> twoStepVerified = new ArrayList<String>();
+        /** The store app's preferences the store has set (myAccountLastSeen). */
+        Map<String, String> appPreferences = new LinkedHashMap<String, String>();
         // onboarding, agreements, device eligibility:
+        /** The tokens of the agreements the store has accepted. */
+        List<String> acceptedAgreements = new ArrayList<String>();
+        /** Null for a store that was not onboarded here; IN_PROGRESS while onboarding, SUBMITTED once registered. */
+        String registration;
+        /** The partner the store was onboarded for. */
+        String partnerId;
+        /** The payee the store's earnings are paid to. */
+        Payee payee;
+        /** Whether the partner's documents for the store were uploaded and synced. */
+        boolean documentsUploaded;
     }
 
     List<Store> stores = new ArrayList<Store>();
@@ -98,6 +146,13 @@ public class ServerState {
     // door delivery, debrief, end of day:
     // earnings, performance, my account:
     // onboarding, agreements, device eligibility:
+    /** The agreements stores accept (documents) and those of the GST declaration (paymentDocs). */
+    AgreementsDocumentsResponse agreements;
+    /** By eligibility attribute (currentOSVersion, currentApkVersion): the lowest version a device may run. */
+    Map<String, OnboardingOperations.DeviceStandard> deviceStandards =
+            new LinkedHashMap<String, OnboardingOperations.DeviceStandard>();
+    /** The partners onboarding stores. */
+    List<OnboardingOperations.Partner> partners = new ArrayList<OnboardingOperations.Partner>();
     // background services (weblab, metrics, crashes, device gate):
     /** The weblab service's weblabs by name, each with its allocation. */
     Map<String, Weblab> weblabs = new LinkedHashMap<String, Weblab>();
