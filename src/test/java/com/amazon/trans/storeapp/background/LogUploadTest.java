@@ -72,7 +72,7 @@ public class LogUploadTest {
         });
 
         View background = login.findViewById(R.id.login_relative_layout);
-        for (int tap = 0; tap < 6; tap++) {
+        for (int tap = 0; tap < 5; tap++) {
             background.performClick();
         }
         assertEquals("Logs uploaded successfully", ShadowToast.getTextOfLatestToast());
@@ -121,7 +121,7 @@ public class LogUploadTest {
         StartApp.runStartedServices();
 
         View background = login.findViewById(R.id.login_relative_layout);
-        for (int tap = 0; tap < 6; tap++) {
+        for (int tap = 0; tap < 5; tap++) {
             background.performClick();
         }
         assertEquals("Logs upload failed", ShadowToast.getTextOfLatestToast());

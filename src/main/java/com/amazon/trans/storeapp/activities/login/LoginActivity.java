@@ -476,7 +476,7 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
         // files existing on the device; the counter is reset two seconds after
         // each tap.
 
-        if (loginScreenTapCounter == fiveLoginScreenTaps) {
+        if (loginScreenTapCounter == fiveLoginScreenTaps - 1) {
             LogManager logManager = LogManager.getInstance();
             if (logManager != null && !logManager.isLogsUploadDisabled()) {
                 logManager.initialize(this);
