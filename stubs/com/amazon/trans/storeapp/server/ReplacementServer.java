@@ -154,6 +154,7 @@ public class ReplacementServer {
     private final Map<String, Operation> answers = new LinkedHashMap<String, Operation>();
     private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
     private HttpsServer server;
+    private final List<Runnable> onStop = new ArrayList<Runnable>();
 
     public ReplacementServer(final ServerState state) {
         this.state = state;
@@ -175,6 +176,7 @@ public class ReplacementServer {
         // background services (weblab, metrics, crashes, device gate):
         BackgroundOperations.register(this, state);
         // log upload and app update:
+        LogAndUpdateOperations.register(this, state);
     }
 
     /** Starts a server with the state seeded from dir/server-data.json and the key of dir/server-keystore.p12. */
@@ -212,6 +214,11 @@ public class ReplacementServer {
         pages.put(path, page);
     }
 
+    /** Runs when the server stops (for parts that listen on their own). */
+    public void onStop(final Runnable work) {
+        onStop.add(work);
+    }
+
     /**
      * Answers method + path for a service outside the app's own (no ServiceOperation); such calls carry no
      * access token, so Call.login is null.
@@ -225,6 +232,9 @@ public class ReplacementServer {
     }
 
     public void stop() {
+        for (final Runnable work : onStop) {
+            work.run();
+        }
         server.stop(0);
     }
 
