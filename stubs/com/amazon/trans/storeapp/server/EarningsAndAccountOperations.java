@@ -282,7 +282,7 @@ final class EarningsAndAccountOperations {
             }
         });
         // The form addBankAccountRoutingNumber=…&addBankAccountNumber=…&jsonString={…} (not URL-encoded; the JSON
-        // comes last).
+        // comes last). A form without an account number (the GST declaration) changes only the GST number.
         server.register(ReplacementServer.ADMIRAL, ServiceOperation.ADD_PAYMENT, new Operation() {
             @Override
             public Object answer(final Call call) {
@@ -297,6 +297,13 @@ final class EarningsAndAccountOperations {
                 }
                 try {
                     final JSONObject account = new JSONObject(form.substring(json + "jsonString=".length()));
+                    if (!fields.containsKey("addBankAccountNumber")) {
+                        if (store.bankAccount == null) {
+                            store.bankAccount = new PaymentResponse();
+                        }
+                        store.bankAccount.setVendorGSTNumber(account.optString("vendorGstNumber", null));
+                        return null;
+                    }
                     final PaymentResponse bankAccount = new PaymentResponse();
                     bankAccount.setAddBankAccountRoutingNumber(fields.get("addBankAccountRoutingNumber"));
                     bankAccount.setAddBankAccountNumber(fields.get("addBankAccountNumber"));

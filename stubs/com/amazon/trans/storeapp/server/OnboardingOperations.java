@@ -505,8 +505,10 @@ final class OnboardingOperations {
         modules.put(AccountModule.DOCUMENTS, module(onboarded || hasStore && store.documentsUploaded, hasStore));
         modules.put(AccountModule.AGREEMENT, module(hasStore && allAccepted(state.agreements.getDocuments(), store),
                 hasStore));
-        modules.put(AccountModule.GSTAGREEMENT, module(hasStore
-                && allAccepted(state.agreements.getPaymentDocs(), store), hasStore));
+        // the GST declaration: the store's GST number given, or the declaration of a store without one accepted
+        modules.put(AccountModule.GSTAGREEMENT, module(hasStore && (store.bankAccount != null
+                && store.bankAccount.getVendorGSTNumber() != null
+                || allAccepted(state.agreements.getPaymentDocs(), store)), hasStore));
         boolean complete = true;
         for (final AccountModuleStatus status : modules.values()) {
             complete &= ConfigurationStatus.CONFIGURED.equals(status.getConfigurationStatus().getStatus());

@@ -610,7 +610,7 @@ public class OnboardingStoreWorkingHoursActivity extends DrawerActionOnboardingA
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(getApplicationContext(), OnboardingStoreChooseTimeActivity.class);
-                intent.putExtra("storeTimeHeader", "MID_DAY_CLOSING_TIME");
+                intent.putExtra("storeTimeHeader", "MID_DAY_OPENING_TIME");
                 startActivityForResult(intent, 33);
             }
         });
