@@ -15,6 +15,7 @@ import com.amazon.trans.storeapp.activities.StoreFrontActivity;
 import com.amazon.trans.storeapp.activities.onboarding.GSTAgreementDeclarationActivity;
 import com.amazon.trans.storeapp.dao.entities.AccountModule;
 import com.amazon.trans.storeapp.dao.entities.ConfigurationStatus;
+import com.amazon.trans.storeapp.dao.entities.PaymentResponse;
 import com.amazon.trans.storeapp.easy.R;
 
 import org.junit.Rule;
@@ -54,11 +55,8 @@ public class GstDeclarationTest {
         assertFalse(declaration.findViewById(R.id.agreement_gst_yes_radio).isEnabled());
 
         declaration.findViewById(R.id.onboarding_submit_button).performClick();
-        shadowOf(wait).receiveResult(declarationIntent, shadowOf(declaration).getResultCode(),
-                shadowOf(declaration).getResultIntent());
-        assertEquals(StoreFrontActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
+        goesOn(declaration);
         assertTrue(server.state().storeOf(NAIR).acceptedAgreements.contains("GSTBD-2025-01"));
-        assertEquals(ConfigurationStatus.CONFIGURED, gstModule());
     }
 
     @Test
@@ -68,13 +66,9 @@ public class GstDeclarationTest {
         ((TextView) declaration.findViewById(R.id.agreement_gst_no)).setText("32AAFCN1234M1Z2");
         declaration.findViewById(R.id.onboarding_submit_button).performClick();
         StartApp.idleUntil(declaration::isFinishing);
-
-        shadowOf(wait).receiveResult(declarationIntent, shadowOf(declaration).getResultCode(),
-                shadowOf(declaration).getResultIntent());
-        assertEquals(StoreFrontActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
-        assertEquals("32AAFCN1234M1Z2", server.state().storeOf(NAIR).bankAccount.getVendorGSTNumber());
-        assertEquals("30200456789012", server.state().storeOf(NAIR).bankAccount.getAddBankAccountNumber());
-        assertEquals(ConfigurationStatus.CONFIGURED, gstModule());
+        goesOn(declaration);
+        PaymentResponse account = server.state().storeOf(NAIR).bankAccount;
+        assertEquals("32AAFCN1234M1Z2 30200456789012", account.getVendorGSTNumber() + " " + account.getAddBankAccountNumber());
     }
 
     /** Signs in as the store's owner (a sign-in that knows the role) and opens the screen the sign-in asks for. */
@@ -88,8 +82,12 @@ public class GstDeclarationTest {
         return StartApp.open(declarationIntent);
     }
 
-    private ConfigurationStatus gstModule() {
-        return OnboardingOperations.moduleStatus(server.state(), NAIR).getModuleStates().get(AccountModule.GSTAGREEMENT)
-                .getConfigurationStatus().getStatus();
+    /** Hands the declaration's result to the sign-in, which goes on to the storefront, the GST module configured. */
+    private void goesOn(Activity declaration) throws Exception {
+        shadowOf(wait).receiveResult(declarationIntent, shadowOf(declaration).getResultCode(),
+                shadowOf(declaration).getResultIntent());
+        assertEquals(StoreFrontActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
+        assertEquals(ConfigurationStatus.CONFIGURED, OnboardingOperations.moduleStatus(server.state(), NAIR)
+                .getModuleStates().get(AccountModule.GSTAGREEMENT).getConfigurationStatus().getStatus());
     }
 }

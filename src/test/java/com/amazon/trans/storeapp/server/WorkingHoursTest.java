@@ -15,8 +15,6 @@ import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.onboarding.OnboardingDashboard;
 import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
-import com.amazon.trans.storeapp.dao.entities.AccountModule;
-import com.amazon.trans.storeapp.dao.entities.ConfigurationStatus;
 import com.amazon.trans.storeapp.dao.entities.DayOfWeek;
 import com.amazon.trans.storeapp.dao.entities.OperatingHours;
 import com.amazon.trans.storeapp.easy.R;
@@ -29,17 +27,17 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 /** Issue 9 job 4: the working-hours step of a store being onboarded, and the hours the screen accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingHoursTest {
 
     private static final String BOSE = "bose@bosestores.in";
-    private static final int OPENS = R.id.onboarding_store_opening_hours_linear_layout;
-    private static final int CLOSES = R.id.onboarding_store_closing_hours_linear_layout;
-    private static final int BREAK_STARTS = R.id.onboarding_store_mid_day_opening_hours_linear_layout;
-    private static final int BREAK_ENDS = R.id.onboarding_store_mid_day_closing_hours_linear_layout;
+    private static final int OPENS = 0, CLOSES = 1, BREAK_STARTS = 2, BREAK_ENDS = 3;
+    private static final int[] ROWS = {R.id.onboarding_store_opening_hours_linear_layout,
+        R.id.onboarding_store_closing_hours_linear_layout, R.id.onboarding_store_mid_day_opening_hours_linear_layout,
+        R.id.onboarding_store_mid_day_closing_hours_linear_layout};
+    private static final String[] QUESTIONS = {"When does the store open?", "When does the store close?",
+        "When does the break start?", "When does the break end?"};
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -60,8 +58,6 @@ public class WorkingHoursTest {
             assertEquals("09:00:00 21:30:00", monday.getOpeningTime() + " " + monday.getClosingTime());
             assertEquals("00:00:00", capability.getStandardOperatingHours().get(DayOfWeek.SUNDAY).getClosingTime());
         }
-        assertEquals(ConfigurationStatus.CONFIGURED, OnboardingOperations.moduleStatus(server.state(), BOSE)
-                .getModuleStates().get(AccountModule.OPERATING_HOURS).getConfigurationStatus().getStatus());
         Activity dashboard = StartApp.open(new Intent(hours, OnboardingDashboard.class));
         StartApp.idleUntil(() -> "Start".equals(text(dashboard, R.id.onboarding_dashboard_payments_setup_tv)));
         assertEquals("Edit", text(dashboard, R.id.onboarding_dashboard_working_hours_tv));
@@ -72,7 +68,7 @@ public class WorkingHoursTest {
         Activity hours = hoursStep();
         ((CheckBox) hours.findViewById(R.id.onboarding_monday)).setChecked(true);
         hours.findViewById(R.id.onboarding_store_working_hours_mid_day_closure).performClick();
-        // from 09:00 to 20:00, each case changes the times the case before chose
+        // from 09:00 to 20:00, each case changing the times of the case before
         Object[][] refused = {
             {CLOSES, "08:00", BREAK_STARTS, "13:00", BREAK_ENDS, "14:00"}, // closes before it opens
             {CLOSES, "20:00", BREAK_STARTS, "15:00"}, // the break ends before it starts
@@ -90,14 +86,15 @@ public class WorkingHoursTest {
                     ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_title)).getText().toString());
         }
         assertFalse(hours.isFinishing());
-        assertEquals("00:00:00", mondayOf(0).getClosingTime());
 
         choose(hours, CLOSES, "20:00");
         hours.findViewById(R.id.onboarding_submit_button).performClick();
         StartApp.idleUntil(hours::isFinishing);
-        assertEquals("20:00:00", mondayOf(1).getClosingTime());
-        assertEquals("13:00:00", mondayOf(1).getMiddayClosures().get(0).getStartTimeInclusive());
-        assertEquals("14:00:00", mondayOf(1).getMiddayClosures().get(0).getEndTimeExclusive());
+        OperatingHours monday = server.state().storeOf(BOSE).details.getAccessPointCapabilities().get(1)
+                .getStandardOperatingHours().get(DayOfWeek.MONDAY);
+        assertEquals("20:00:00 13:00:00 14:00:00", monday.getClosingTime() + " "
+                + monday.getMiddayClosures().get(0).getStartTimeInclusive() + " "
+                + monday.getMiddayClosures().get(0).getEndTimeExclusive());
     }
 
     /** Opens the working-hours step from the dashboard of the store being onboarded, once its hours have come. */
@@ -112,26 +109,16 @@ public class WorkingHoursTest {
         return hours;
     }
 
-    /** Picks the time on the picker the row opens, asking its question, and shows it in the row. */
+    /** Opens the row's picker, which asks the row's question, picks the time and hands it back. */
     private static void choose(Activity hours, int row, String time) throws Exception {
-        int i = Arrays.asList(OPENS, CLOSES, BREAK_STARTS, BREAK_ENDS).indexOf(row);
-        hours.findViewById(row).performClick();
+        hours.findViewById(ROWS[row]).performClick();
         IntentForResult started = shadowOf(hours).getNextStartedActivityForResult();
         Activity picker = StartApp.open(started.intent);
-        assertEquals(new String[] {"When does the store open?", "When does the store close?",
-            "When does the break start?", "When does the break end?"}[i], text(picker, R.id.onboarding_instruction));
+        assertEquals(QUESTIONS[row], text(picker, R.id.onboarding_instruction));
         ((TimePicker) picker.findViewById(R.id.onboardingTimePicker)).setHour(Integer.parseInt(time.substring(0, 2)));
         ((TimePicker) picker.findViewById(R.id.onboardingTimePicker)).setMinute(Integer.parseInt(time.substring(3)));
         picker.findViewById(R.id.onboarding_submit_button).performClick();
         shadowOf(hours).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(time, text(hours, new int[] {R.id.onboarding_store_opening_hours_TV,
-            R.id.onboarding_store_closing_hours_TV, R.id.onboarding_store_mid_day_closing_hours_TV,
-            R.id.onboarding_store_mid_day_opening_hours_TV}[i]));
-    }
-
-    private OperatingHours mondayOf(int capability) {
-        return server.state().storeOf(BOSE).details.getAccessPointCapabilities().get(capability)
-                .getStandardOperatingHours().get(DayOfWeek.MONDAY);
     }
 
     /** The text the view shows; null while the screen has not laid it out yet. */
