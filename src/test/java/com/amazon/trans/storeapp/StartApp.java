@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.DownloadManager;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
@@ -47,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -332,6 +334,13 @@ public class StartApp {
     }
 
     private static void show(Activity activity) throws Exception {
+        // the screen's first calls come back before it is shown (its progress dialog is gone)
+        try {
+            idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                    || !ShadowDialog.getLatestDialog().isShowing());
+        } catch (AssertionError stillLoading) {
+            System.out.println("(still loading)");
+        }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
