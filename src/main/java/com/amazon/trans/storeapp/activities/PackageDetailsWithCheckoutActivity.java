@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsHoldPackageActivity;
+import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsLostPackageActivity;
 import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsRejectPackageActivity;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
@@ -107,6 +109,9 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         containerLayout.removeView(findViewById(R.id.package_details_rejected));
         containerLayout.removeView(findViewById(R.id.package_details_accent_view_four));
         containerLayout.removeView(findViewById(R.id.package_details_accent_view_five));
+        containerLayout.removeView(findViewById(R.id.package_details_hold));
+        containerLayout.removeView(findViewById(R.id.package_details_accent_view_six));
+        containerLayout.removeView(findViewById(R.id.package_details_lost));
     }
 
     /**
@@ -225,6 +230,22 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         intentObj.putExtra("trackingId", trackingId);
         // The outcome returns to onActivityResult as request 22.
         startActivityForResult(intentObj, 22);
+    }
+
+    /**
+     * On click of "Hold" Button; the outcome returns to onActivityResult as request 20.
+     */
+    public void onClickMarkAsHold(View view)
+    {
+        startActivityForResult(new Intent(this, MarkAsHoldPackageActivity.class).putExtra("trackingId", trackingId), 20);
+    }
+
+    /**
+     * On click of "Mark As Lost" Button; the outcome returns to onActivityResult as request 21.
+     */
+    public void onClickMarkAsLost(View view)
+    {
+        startActivityForResult(new Intent(this, MarkAsLostPackageActivity.class).putExtra("trackingId", trackingId), 21);
     }
 
     @Override
