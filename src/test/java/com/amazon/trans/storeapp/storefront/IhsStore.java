@@ -10,12 +10,12 @@ import com.amazon.trans.storeapp.StartApp;
  * sign-in that knows them does, and LoginTemporalActivity runs; returns that screen, whose next started
  * screen is the configured home (CHOOSE_LOGIN_NEXT).
  */
-final class IhsStore {
+public final class IhsStore {
 
     private IhsStore() {
     }
 
-    static Activity signIn(String login) throws Exception {
+    public static Activity signIn(String login) throws Exception {
         StartApp.deviceInIndia();
         Activity loginScreen = StartApp.launch();
         StartApp.signIn(loginScreen, login, "x");
@@ -24,7 +24,7 @@ final class IhsStore {
     }
 
     /** Signs in and opens the screen LoginTemporalActivity starts (the storefront). */
-    static Activity home(String login) throws Exception {
+    public static Activity home(String login) throws Exception {
         return StartApp.open(StartApp.nextStarted(signIn(login)));
     }
 }

@@ -1,0 +1,45 @@
+package com.amazon.trans.storeapp.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.amazon.trans.storeapp.ServerRule;
+import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.storefront.IhsStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** A failed storefront answer: the server no longer counts the login among the store's associates (403). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFrontFailureTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void theStorefrontSaysItCouldNotLoadThePackagesAndCloses() throws Exception {
+        Activity temporal = IhsStore.signIn("gupta@kirana.in");
+        server.state().storeOf("gupta@kirana.in").associates.clear();
+
+        final Activity storefront = StartApp.open(StartApp.nextStarted(temporal));
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return storefront.isFinishing();
+            }
+        });
+        assertEquals("Could not load the packages. Try again.", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_title)).getText().toString());
+        assertTrue(storefront.isFinishing());
+    }
+}
