@@ -86,6 +86,11 @@ public class ReplacementServer {
         public Object request() throws IOException {
             return REQUEST_MAPPER.readValue(body, operation.getRequestClass());
         }
+
+        /** The JSON body read as the given class (for request classes Jackson can't build, e.g. builder-only ones). */
+        public <T> T request(final Class<T> type) throws IOException {
+            return REQUEST_MAPPER.readValue(body, type);
+        }
     }
 
     /** Ends a call with an HTTP status other than 200 and a body {"message": …}. */
@@ -113,6 +118,7 @@ public class ReplacementServer {
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
+        DeliveryDebriefOperations.register(this, state);
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):

@@ -7,6 +7,7 @@ package com.amazon.trans.storeapp.server;
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
 import java.io.File;
@@ -49,6 +50,16 @@ public class ServerState {
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
         // door delivery, debrief, end of day:
+        /** The delivery associates whose shipments are debriefed at the store (a transfer point). */
+        List<User> deliveryAssociates = new ArrayList<User>();
+        /** By associate's user id: the tracking ids of the store's packages out with the associate, not yet debriefed. */
+        Map<String, List<String>> associateShipments = new LinkedHashMap<String, List<String>>();
+        /** The cash debriefs recorded for the associates. */
+        List<DeliveryDebriefOperations.CashDebrief> cashDebriefs = new ArrayList<DeliveryDebriefOperations.CashDebrief>();
+        /** Tracking ids marked missing or lost at a debrief, with the reason given. */
+        Map<String, String> missingPackages = new LinkedHashMap<String, String>();
+        /** The days the store was closed for at the end-of-day count (yyyy-MM-dd). */
+        List<String> closedDays = new ArrayList<String>();
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
     }

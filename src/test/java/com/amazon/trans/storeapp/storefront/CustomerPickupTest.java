@@ -48,7 +48,7 @@ public class CustomerPickupTest {
 
         scan(checkout, "TBA100000002");
         assertEquals("TBA100000002", StoreFrontTest.text(checkout, R.id.layout_success_scan_text));
-        assertEquals("1 of 4 handled", StoreFrontTest.text(checkout, R.id.package_count));
+        assertEquals("1 of 4 done", StoreFrontTest.text(checkout, R.id.package_count));
 
         // reject another of the customer's packages from its details
         Intent detailsIntent = clickItem(checkout, list, "TBA100000003");
@@ -60,7 +60,7 @@ public class CustomerPickupTest {
         reject.findViewById(R.id.reject_package_confirm_button).performClick();
         returnResult(details, rejectIntent, reject);
         returnResult(checkout, detailsIntent, details);
-        assertEquals("2 of 4 handled", StoreFrontTest.text(checkout, R.id.package_count));
+        assertEquals("2 of 4 done", StoreFrontTest.text(checkout, R.id.package_count));
 
         checkout.findViewById(R.id.finish_button).performClick();
         Intent next = shadowOf(checkout).getNextStartedActivity();
@@ -98,7 +98,7 @@ public class CustomerPickupTest {
         ((View) storefront.findViewById(R.id.storefrontPickupCustomerNumber).getParent()).performClick();
         final Activity checkout = StartApp.open(shadowOf(storefront).getNextStartedActivity());
         assertTrue(checkout instanceof CustomerCheckoutActivity);
-        StoreFrontTest.waitForText(checkout, R.id.package_count, "0 of 4 handled");
+        StoreFrontTest.waitForText(checkout, R.id.package_count, "0 of 4 done");
         return checkout;
     }
 

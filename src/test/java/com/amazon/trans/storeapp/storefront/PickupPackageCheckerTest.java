@@ -34,7 +34,7 @@ public class PickupPackageCheckerTest {
 
         CustomerPickupTest.scan(checkout, "TBA100000004");
         assertEquals("Already scanned", CustomerPickupTest.lastToast());
-        assertEquals("0 of 4 handled", StoreFrontTest.text(checkout, R.id.package_count));
+        assertEquals("0 of 4 done", StoreFrontTest.text(checkout, R.id.package_count));
     }
 
     private static void assertExplained(Activity checkout, String trackingId, String text) throws Exception {
