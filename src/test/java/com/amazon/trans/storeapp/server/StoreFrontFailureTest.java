@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A failed storefront answer: the server no longer counts the login among the store's associates (403). */
+/** A failed storefront answer: the server fails while counting the store's packages (HTTP 500). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFrontFailureTest {
 
@@ -28,10 +28,10 @@ public class StoreFrontFailureTest {
 
     @Test
     public void theStorefrontSaysItCouldNotLoadThePackagesAndCloses() throws Exception {
-        Activity temporal = IhsStore.signIn("gupta@kirana.in");
-        server.state().storeOf("gupta@kirana.in").associates.clear();
+        IhsStore.signIn("gupta@kirana.in");
+        server.state().storeOf("gupta@kirana.in").packages = null;
 
-        final Activity storefront = StartApp.open(StartApp.nextStarted(temporal));
+        final Activity storefront = StartApp.open(StartApp.fromDriverApp("StoreFront"));
         StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -40,8 +41,9 @@ public class CustomerPickupV1Test {
 
     @Test
     public void aScanListsTheCustomersPackagesAndEachOutcomeReachesTheServer() throws Exception {
-        Activity temporal = IhsStore.signIn("gupta@kirana.in");
-        Activity home = StartApp.open(new Intent(temporal, HomeActivity.class));
+        IhsStore.signIn("gupta@kirana.in");
+        // the intent LoginTemporalActivity starts its configured home with
+        Activity home = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.home_pickup_button).performClick();
         Intent pickupIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(PickupActivity.class.getName(), pickupIntent.getComponent().getClassName());

@@ -1,30 +1,30 @@
 package com.amazon.trans.storeapp.storefront;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.amazon.trans.storeapp.StartApp;
 
 /**
- * Test set-up: an IHS store's associate signs in on the login screen, the store's programs are stored as a
- * sign-in that knows them does, and LoginTemporalActivity runs; returns that screen, whose next started
- * screen is the configured home (CHOOSE_LOGIN_NEXT).
+ * Test set-up: an IHS store's associate signs in on the login screen and the store's programs are stored as
+ * a sign-in that knows them does; the storefront is then opened as the driver app opens it.
  */
 public final class IhsStore {
 
     private IhsStore() {
     }
 
+    /** Signs in; returns the login screen, which has started LoginTemporalActivity. */
     public static Activity signIn(String login) throws Exception {
         StartApp.deviceInIndia();
         Activity loginScreen = StartApp.launch();
         StartApp.signIn(loginScreen, login, "x");
-        Intent temporal = StartApp.withPrograms(loginScreen, "IHS");
-        return StartApp.open(temporal);
+        StartApp.withPrograms(loginScreen, "IHS");
+        return loginScreen;
     }
 
-    /** Signs in and opens the screen LoginTemporalActivity starts (the storefront). */
+    /** Signs in and opens the storefront as the driver app does. */
     public static Activity home(String login) throws Exception {
-        return StartApp.open(StartApp.nextStarted(signIn(login)));
+        signIn(login);
+        return StartApp.open(StartApp.fromDriverApp("StoreFront"));
     }
 }

@@ -14,6 +14,7 @@ import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.EODCountActivity;
 import com.amazon.trans.storeapp.activities.ForceEODActivity;
+import com.amazon.trans.storeapp.activities.LanguageActivity;
 import com.amazon.trans.storeapp.activities.StoreFrontActivity;
 import com.amazon.trans.storeapp.activities.v2.CustomerCheckoutActivity;
 import com.amazon.trans.storeapp.easy.R;
@@ -59,9 +60,10 @@ public class StoreFrontTest {
         for (int i = 1; i < drawer.getAdapter().getCount() - 1; i++) {
             items.add(String.valueOf(drawer.getAdapter().getItem(i)));
         }
-        assertEquals("[My performance, End of day, Earnings, My account, Storefront, Language, Logout]", items.toString());
-        drawer.performItemClick(null, items.indexOf("End of day") + 1, 0);
-        assertEquals(EODCountActivity.class.getName(),
+        assertEquals("[Itinerary, My performance, Driver app info, Feedback, Today's summary, Earnings, My account, "
+                + "Storefront, Language, Logout]", items.toString());
+        drawer.performItemClick(null, items.indexOf("Language") + 1, 0);
+        assertEquals(LanguageActivity.class.getName(),
                 shadowOf(storefront).getNextStartedActivity().getComponent().getClassName());
     }
 
