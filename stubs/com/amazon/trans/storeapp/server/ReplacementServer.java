@@ -150,6 +150,7 @@ public class ReplacementServer {
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
         // background services (weblab, metrics, crashes, device gate):
+        BackgroundOperations.register(this, state);
         // log upload and app update:
     }
 
@@ -180,6 +181,18 @@ public class ReplacementServer {
             throw new IllegalStateException("Registered twice: " + key);
         }
         operations.put(key, operation);
+        answers.put(key, answer);
+    }
+
+    /**
+     * Answers method + path for a service outside the app's own (no ServiceOperation); such calls carry no
+     * access token, so Call.login is null.
+     */
+    public void register(final String method, final String path, final Operation answer) {
+        final String key = method + " " + path;
+        if (answers.containsKey(key)) {
+            throw new IllegalStateException("Registered twice: " + key);
+        }
         answers.put(key, answer);
     }
 

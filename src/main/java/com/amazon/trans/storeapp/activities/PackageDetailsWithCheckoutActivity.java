@@ -233,16 +233,14 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
     }
 
     /**
-     * On click of "Hold" Button; the outcome returns to onActivityResult as request 20.
+     * On click of "Mark As Hold" / "Mark As Lost": their outcome returns to onActivityResult as requests
+     * 20 and 21.
      */
     public void onClickMarkAsHold(View view)
     {
         startActivityForResult(new Intent(this, MarkAsHoldPackageActivity.class).putExtra("trackingId", trackingId), 20);
     }
 
-    /**
-     * On click of "Mark As Lost" Button; the outcome returns to onActivityResult as request 21.
-     */
     public void onClickMarkAsLost(View view)
     {
         startActivityForResult(new Intent(this, MarkAsLostPackageActivity.class).putExtra("trackingId", trackingId), 21);
