@@ -38,7 +38,7 @@ public class StoreFrontFailureTest {
                 return storefront.isFinishing();
             }
         });
-        assertEquals("Could not load the packages. Try again.", ((TextView) ShadowToast.getLatestToast().getView()
+        assertEquals("Could not load the packages", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_title)).getText().toString());
         assertTrue(storefront.isFinishing());
     }
