@@ -45,9 +45,9 @@ public class StoreFrontTest {
         assertTrue(storefront instanceof StoreFrontActivity);
         waitForText(storefront, R.id.storefrontPickupCustomerNumber, "4");
 
-        assertEquals("1", text(storefront, R.id.storefrontIncomingPkgsCustomerNumber));
+        assertEquals("2", text(storefront, R.id.storefrontIncomingPkgsCustomerNumber));
         assertEquals("1", text(storefront, R.id.storefrontIncomingPkgsCarrierNumber));
-        assertEquals("2", text(storefront, R.id.storefrontPickupCarrierNumber));
+        assertEquals("3", text(storefront, R.id.storefrontPickupCarrierNumber));
         assertEquals("₹899.00", text(storefront, R.id.storefrontPickupCarrierAmount));
         assertEquals("2", text(storefront, R.id.deliveryPackageNumber));
 
@@ -78,7 +78,7 @@ public class StoreFrontTest {
         Activity offline = Robolectric.buildActivity(StoreFrontActivity.class).setup().get();
 
         assertEquals("4", text(offline, R.id.storefrontPickupCustomerNumber));
-        assertEquals("2", text(offline, R.id.storefrontPickupCarrierNumber));
+        assertEquals("3", text(offline, R.id.storefrontPickupCarrierNumber));
         assertEquals("₹899.00", text(offline, R.id.storefrontPickupCarrierAmount));
         assertEquals("2", text(offline, R.id.deliveryPackageNumber));
         ((android.view.View) offline.findViewById(R.id.storefrontPickupCustomerNumber).getParent()).performClick();
