@@ -1,6 +1,8 @@
 package com.amazon.trans.storeapp;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -9,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -190,6 +196,66 @@ public class StartApp {
         return next[0];
     }
 
+    private static Object servicesOf;
+    private static int startIds;
+    private static int appServicesSeen;
+    private static final java.util.Map<String, ServiceController<? extends Service>> services =
+            new java.util.HashMap<String, ServiceController<? extends Service>>();
+
+    /**
+     * Runs the services the app has started, as Android runs a started service: each is created once and
+     * handed every intent started for it (onStartCommand).
+     */
+    public static void runStartedServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            services.clear();
+            servicesOf = app;
+            appServicesSeen = 0;
+        }
+        List<Intent> started = Shadows.shadowOf(app).getAllStartedServices();
+        for (int i = appServicesSeen; i < started.size(); i++) {
+            Intent intent = started.get(i);
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startIds);
+        }
+        appServicesSeen = started.size();
+    }
+
+    /**
+     * Does the download manager's part for the downloads the app has queued: fetches each to its destination,
+     * marks it successful and broadcasts its completion. Returns how many it completed.
+     */
+    public static int completeDownloads() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        int completed = 0;
+        try (Cursor queued = manager.query(new DownloadManager.Query())) {
+            while (queued.moveToNext()) {
+                if (queued.getInt(queued.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    continue;
+                }
+                long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+                DownloadManager.Request request = Shadows.shadowOf(manager).getRequest(id);
+                try (InputStream in = new URL(Shadows.shadowOf(request).getUri().toString()).openStream();
+                        FileOutputStream out = new FileOutputStream(Shadows.shadowOf(request).getDestination().getPath())) {
+                    in.transferTo(out);
+                }
+                Shadows.shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(app.getPackageName()));
+                completed++;
+            }
+        }
+        return completed;
+    }
+
     /**
      * After the sign-in on the login screen: stores the store's programs (e.g. "IHS,XPT", as the store's tags
      * name them: IHS, XPT, Udaan) the way a sign-in that knows them does, lets the login screen go on as it
@@ -231,12 +297,14 @@ public class StartApp {
         deviceInIndia();
         installDriverApp();
         Activity activity = launch();
+        runStartedServices();
         show(activity);
         String login = System.getProperty("login");
         if (login == null) {
             return;
         }
         Intent next = signIn(activity, login, System.getProperty("password", ""));
+        runStartedServices();
         String programs = System.getProperty("programs");
         if (programs != null) {
             next = withPrograms(activity, programs);
