@@ -109,6 +109,9 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         containerLayout.removeView(findViewById(R.id.package_details_rejected));
         containerLayout.removeView(findViewById(R.id.package_details_accent_view_four));
         containerLayout.removeView(findViewById(R.id.package_details_accent_view_five));
+        containerLayout.removeView(findViewById(R.id.package_details_hold));
+        containerLayout.removeView(findViewById(R.id.package_details_accent_view_six));
+        containerLayout.removeView(findViewById(R.id.package_details_lost));
     }
 
     /**
