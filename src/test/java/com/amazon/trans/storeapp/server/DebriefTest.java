@@ -20,6 +20,7 @@ import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.debrief.CashDebriefActivity;
 import com.amazon.trans.storeapp.activities.debrief.DASearchActivity;
 import com.amazon.trans.storeapp.activities.debrief.PackageDebriefActivity;
+import com.amazon.trans.storeapp.activities.debrief.PackageExceptionActivity;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.views.Slider;
 import com.amazon.trans.storeapp.views.SliderView;
@@ -85,6 +86,47 @@ public class DebriefTest {
         assertEquals("ReceivedAtStore", EndOfDayTest.find(store, "TBA600000003").getSubState());
         assertEquals("WithAccessPoint", EndOfDayTest.find(store, "TBA600000004").getState());
         assertEquals(Collections.emptyList(), store.associateShipments.get("DA-SURESH"));
+    }
+
+    @Test
+    public void aShipmentTheAssociateDidNotBringBackIsMarkedMissingByALongPress() throws Exception {
+        PackagePoint.signIn(KUMAR, "XPT");
+        Activity search = Robolectric.buildActivity(DASearchActivity.class).setup().get();
+        final ListView associates = search.findViewById(R.id.da_search_list);
+        StartApp.idleUntil(() -> associates.getAdapter().getCount() == 2);
+        shadowOf(associates).performItemClick(1);
+        Intent cashIntent = StartApp.nextStarted(search);
+        Activity cash = Robolectric.buildActivity(CashDebriefActivity.class, cashIntent).setup().get();
+        ((EditText) cash.findViewById(R.id.actual_rec_value)).setText("0");
+        slide(cash.findViewById(R.id.cash_debrief_finish));
+        StartApp.idleUntil(cash::isFinishing);
+        shadowOf(search).receiveResult(cashIntent, Activity.RESULT_OK, null);
+        Activity packages = Robolectric.buildActivity(PackageDebriefActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Fragment container = packages.getFragmentManager().findFragmentByTag("containerFragment");
+        ListView rows = ((android.app.ListFragment) container.getChildFragmentManager()
+                .findFragmentByTag("LIST_FRAGMENT_TAG")).getListView();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Is this shipment missing?", ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+        ((android.support.v7.app.AlertDialog) question).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent asked = StartApp.nextStarted(packages);
+        Activity exception = Robolectric.buildActivity(PackageExceptionActivity.class, asked).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Missing", ((Spinner) exception.findViewById(R.id.exception_spinner)).getSelectedItem());
+        exception.findViewById(R.id.done_btn).performClick();
+        assertTrue(exception.isFinishing());
+        shadowOf(packages).receiveResult(asked, shadowOf(exception).getResultCode(), shadowOf(exception).getResultIntent());
+        assertEquals("1 of 1 done", text(packages, R.id.package_count));
+        slide(packages.findViewById(R.id.pkg_debrief_finish));
+        StartApp.idleUntil(packages::isFinishing);
+
+        ServerState.Store store = server.state().storeOf(KUMAR);
+        assertEquals(Collections.singletonMap("TBA600000005", "POTENTIAL_LOST"), store.missingPackages);
+        assertEquals("Missing", EndOfDayTest.find(store, "TBA600000005").getSubState());
+        assertEquals(Collections.emptyList(), store.associateShipments.get("DA-PRIYA"));
     }
 
     @Test
