@@ -62,7 +62,8 @@ final class DeliveryDebriefOperations {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The cash the store holds: what it collected for the packages that left it delivered or picked up.
+        // The cash the store holds: what it collected for the packages that left it delivered or picked up; at a
+        // transfer point, the cash its associates collected and still hold (to be handed over at their debrief).
         server.register(ReplacementServer.FACADE, ServiceOperation.GET_PACKAGES_FOR_CASH_TRANSFER, new Operation() {
             @Override
             public Object answer(final Call call) {
@@ -70,7 +71,8 @@ final class DeliveryDebriefOperations {
                 final List<PaymentDetails> payments = new ArrayList<PaymentDetails>();
                 for (final Package pkg : store.packages) {
                     if ("Departed".equals(pkg.getState()) && CASH_SUBSTATES.contains(pkg.getSubState())
-                            && pkg.getAmount() != null && pkg.getAmount().getValue().signum() > 0) {
+                            && pkg.getAmount() != null && pkg.getAmount().getValue().signum() > 0
+                            && (store.deliveryAssociates.isEmpty() || withAssociate(store, pkg))) {
                         final PaymentDetails payment = new PaymentDetails();
                         payment.setPackageId(pkg.getPackageId());
                         payment.setAccessPointId(store.storeId);
@@ -133,7 +135,8 @@ final class DeliveryDebriefOperations {
             }
         });
         // An associate's shipments still to be debriefed, with the cash expected for those delivered or picked
-        // up; for the store itself (user type STORE), every shipment still out and the cash debriefed so far.
+        // up; for the store itself (user type STORE), every shipment still out and the cash expected: what was
+        // debriefed so far and what the associates still hold.
         server.register(ReplacementServer.FACADE, ServiceOperation.GET_USER_DEBRIEF_DETAILS, new Operation() {
             @Override
             public Object answer(final Call call) throws IOException {
@@ -144,7 +147,11 @@ final class DeliveryDebriefOperations {
                 if (User.USER_TYPE_STORE.equals(request.userType)) {
                     for (final List<String> ids : store.associateShipments.values()) {
                         for (final String id : ids) {
-                            packages.add(forApp(find(store, id)));
+                            final Package pkg = find(store, id);
+                            packages.add(forApp(pkg));
+                            if (CASH_SUBSTATES.contains(pkg.getSubState()) && pkg.getAmount() != null) {
+                                expected = expected.add(pkg.getAmount().getValue());
+                            }
                         }
                     }
                     for (final CashDebrief debrief : store.cashDebriefs) {
@@ -242,6 +249,16 @@ final class DeliveryDebriefOperations {
             }
         }
         return null;
+    }
+
+    /** Whether the package is still out with one of the store's associates (not yet debriefed). */
+    private static boolean withAssociate(final Store store, final Package pkg) {
+        for (final List<String> shipments : store.associateShipments.values()) {
+            if (shipments.contains(pkg.getClientInfo().getClientReferenceId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The associate's shipments still to be debriefed (a live list of the state). */

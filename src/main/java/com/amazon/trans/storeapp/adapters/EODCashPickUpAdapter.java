@@ -45,9 +45,9 @@ public class EODCashPickUpAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(final int position) {
-        // The row ID is the package ID string read as a long. A non-numeric ID throws
-        // NumberFormatException.
-        return Long.parseLong(pkgsInfo.get(position));
+        // The row ID is the row's position: tracking ids are not numbers (the list is laid out
+        // with each row's id).
+        return position;
     }
 
     @Override

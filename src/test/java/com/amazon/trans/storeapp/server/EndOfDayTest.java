@@ -15,6 +15,8 @@ import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.EODCountActivity;
 import com.amazon.trans.storeapp.activities.ForceEODActivity;
+import com.amazon.trans.storeapp.activities.InStoreCashEODListActivity;
+import com.amazon.trans.storeapp.activities.InStorePackageEODListActivity;
 import com.amazon.trans.storeapp.activities.StoreFrontActivity;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.service.facade.model.Package;
@@ -96,6 +98,53 @@ public class EndOfDayTest {
         assertEquals(EODCountActivity.class.getName(), StartApp.nextStarted(today).getComponent().getClassName());
         assertEquals("Update failed. Try again.", toast());
         assertEquals(Arrays.asList(LocalDate.now().minusDays(1).toString()), server.state().storeOf(JOSHI).closedDays);
+    }
+
+    @Test
+    public void theCountsOpenTheListsOfThePackagesAndTheCashWithTheStore() throws Exception {
+        StartApp.installDriverApp();
+        PackagePoint.signIn(JOSHI, "IHS");
+        Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
+        loaded(eod);
+
+        eod.findViewById(R.id.ndr_pkg_count_ll).performClick();
+        Activity packages = StartApp.open(StartApp.nextStarted(eod));
+        assertEquals(InStorePackageEODListActivity.class, packages.getClass());
+        assertEquals(3, rows(packages, R.id.ndr_eod_pkgs_in_store_list).size());
+        eod.findViewById(R.id.ndr_cash_count_ll).performClick();
+        Activity cash = StartApp.open(StartApp.nextStarted(eod));
+        assertEquals(InStoreCashEODListActivity.class, cash.getClass());
+        assertEquals(Collections.singletonList("TBA500000004 ₹599.00"), rows(cash, R.id.ndr_eod_cash_in_store_list));
+    }
+
+    @Test
+    public void aTransferPointsCountShowsTheShipmentsOutWithAssociatesAndTheCashTheyBroughtBack() throws Exception {
+        ServerState.Store store = server.state().storeOf("kumar@transferpoint.in");
+        DeliveryDebriefOperations.CashDebrief debrief = new DeliveryDebriefOperations.CashDebrief();
+        debrief.actualAmount = 700.0;
+        store.cashDebriefs.add(debrief);
+        store.associateShipments.get("DA-SURESH").removeAll(Arrays.asList("TBA600000001", "TBA600000002"));
+        PackagePoint.signIn("kumar@transferpoint.in", "XPT");
+        final Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
+        StartApp.idleUntil(() -> text(eod, R.id.ndr_eod_item_xpt_count).length() > 0 && text(eod, R.id.ndr_cash_amount_xpt).length() > 0);
+
+        assertEquals("3 packages", text(eod, R.id.ndr_eod_item_xpt_count));
+        assertEquals("₹700.00", text(eod, R.id.ndr_cash_amount_xpt));
+        eod.findViewById(R.id.ndr_pkg_count_xpt_ll).performClick();
+        Activity list = StartApp.open(StartApp.nextStarted(eod));
+        assertEquals(Arrays.asList("TBA600000003 Tarun Bose", "TBA600000004 Usha Nair", "TBA600000005 Vivek Jain"),
+                rows(list, R.id.ndr_eod_pkgs_in_store_list));
+    }
+
+    /** The texts of each row the list shows, joined by a space. */
+    private static java.util.List<String> rows(Activity activity, int id) {
+        android.widget.ListView list = activity.findViewById(id);
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
+        }
+        return rows;
     }
 
     private static android.content.Context eodIntentContext() {
