@@ -83,6 +83,27 @@ public class DoorDeliveryTest {
         assertTrue(RabbitSDKService.ITINERARY.isEmpty());
     }
 
+    @Test
+    public void theStorefrontDrawersDriverAppItemsOpenTheDriverAppsScreens() throws Exception {
+        StartApp.installDriverApp();
+        Activity storefront = com.amazon.trans.storeapp.storefront.IhsStore.home("gupta@kirana.in");
+        ListView drawer = storefront.findViewById(R.id.left_drawer);
+        String[][] items = {{"Itinerary", "Itinerary"}, {"Driver app info", "App info"}, {"Feedback", "Feedback"}};
+        for (String[] item : items) {
+            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+                if (item[0].equals(String.valueOf(drawer.getAdapter().getItem(i)))) {
+                    drawer.performItemClick(null, i, 0);
+                }
+            }
+            Intent screen = StartApp.nextStarted(storefront);
+            assertEquals(RabbitScreenActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(screen, 0).activityInfo.name);
+            Activity driverApp = Robolectric.buildActivity(RabbitScreenActivity.class, screen).setup().get();
+            android.view.ViewGroup page = (android.view.ViewGroup) findList(driverApp).getParent();
+            assertEquals(item[1], ((TextView) page.getChildAt(0)).getText().toString());
+        }
+    }
+
     /** Opens the delivery screen as the storefront's delivery tile does, once it has loaded the packages. */
     private static Activity openChooseDeliveryMode() throws Exception {
         final ChooseDeliveryModeActivity choose = Robolectric.buildActivity(ChooseDeliveryModeActivity.class,
