@@ -111,6 +111,7 @@ public class ReplacementServer {
         // storefront and customer packages:
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
+        CarrierOperations.register(this, state);
         // door delivery, debrief, end of day:
         // earnings, performance, my account:
         // onboarding, agreements, device eligibility:
