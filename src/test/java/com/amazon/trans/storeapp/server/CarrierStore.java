@@ -1,0 +1,59 @@
+package com.amazon.trans.storeapp.server;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+
+import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.CaptureFragment;
+
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+/**
+ * Test set-up for the carrier screens: an IHS or XPT store signed in on the login screen as the app does it
+ * (StartApp), barcodes fed to a scan screen's camera, and the server's packages looked up by tracking id.
+ */
+final class CarrierStore {
+
+    private CarrierStore() {
+    }
+
+    /** Signs in on the login screen and lets the app go on as for a store of the programs (e.g. "IHS"). */
+    static void signIn(String login, String programs) throws Exception {
+        StartApp.deviceInIndia();
+        Activity loginScreen = StartApp.launch();
+        StartApp.signIn(loginScreen, login, "x");
+        StartApp.withPrograms(loginScreen, programs);
+    }
+
+    /** The camera of the scan screen's container fragment reads the barcode; its pause after a read passes. */
+    static void scan(Activity screen, String barcode) {
+        Fragment container = screen.getFragmentManager().findFragmentByTag("CONTAINER_FRAGMENT");
+        Fragment scanFragment = container.getChildFragmentManager().findFragmentByTag("SCAN_FRAGMENT_TAG");
+        CaptureFragment camera = (CaptureFragment) scanFragment.getChildFragmentManager()
+                .findFragmentByTag("SCAN_FRAGMENT_TAG");
+        camera.handleDecode(new Result(barcode, null, null, BarcodeFormat.CODE_128));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** The package or container with the tracking id in the store's state. */
+    static Package pkg(ServerState state, String login, String trackingId) {
+        ServerState.Store store = state.storeOf(login);
+        for (Package each : store.packages) {
+            if (each.getClientInfo().getClientReferenceId().equals(trackingId)) {
+                return each;
+            }
+        }
+        for (Package each : store.containers) {
+            if (each.getClientInfo().getClientReferenceId().equals(trackingId)) {
+                return each;
+            }
+        }
+        return null;
+    }
+}
