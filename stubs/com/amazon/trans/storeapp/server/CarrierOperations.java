@@ -1,35 +1,20 @@
-// Part of the stand-in for the app's servers (see ReplacementServer): the Facade's operations for carrier
-// drop-off (check-in of packages and containers), carrier pickup of returns, the cash hand-over to the carrier
-// and the stores-depart of containers (base /facade), answered from the caller's store in the ServerState.
+// Part of the stand-in for the app's servers (see ReplacementServer): the Facade's operations of carrier
+// drop-off (the packages a carrier brings with a scanned one) and of the cash hand-over to the carrier (base
+// /facade), answered from the caller's store in the ServerState. The package operations these screens share
+// with the others (expected packages and containers, by tracking id, received, returned, departed) are
+// StoreFrontOperations'.
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.server.ReplacementServer.Call;
-import com.amazon.trans.storeapp.server.ReplacementServer.Failure;
 import com.amazon.trans.storeapp.server.ReplacementServer.Operation;
 import com.amazon.trans.storeapp.server.ServerState.Store;
 import com.amazon.trans.storeapp.service.ServiceOperation;
-import com.amazon.trans.storeapp.service.facade.model.ClientInfo;
-import com.amazon.trans.storeapp.service.facade.model.DropperInfo;
-import com.amazon.trans.storeapp.service.facade.model.GetContainersInput;
-import com.amazon.trans.storeapp.service.facade.model.GetContainersOutput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackageByClientReferenceInput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackageByClientReferenceOutput;
 import com.amazon.trans.storeapp.service.facade.model.GetPackageByDropperReferenceIdInput;
 import com.amazon.trans.storeapp.service.facade.model.GetPackagesForReconciliationInput;
 import com.amazon.trans.storeapp.service.facade.model.GetPackagesForReconciliationOutput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackagesInput;
-import com.amazon.trans.storeapp.service.facade.model.GetPackagesOutput;
 import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.model.PackageStates;
 import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
-import com.amazon.trans.storeapp.service.facade.model.RecipientInfo;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDeliveredInput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDeliveredOutput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageAsDepartedInput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackageWithAccessPointInput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackagesWithAccessPointInput;
-import com.amazon.trans.storeapp.service.facade.model.SetPackagesWithAccessPointOutput;
-import com.amazon.trans.storeapp.service.facade.model.StorePackage;
 import com.amazon.trans.storeapp.service.facade.model.UpdatePackagesAsReconciledInput;
 import com.amazon.trans.storeapp.service.storm.model.GetPackagesResponse;
 import com.amazon.trans.storeapp.service.storm.model.Pagination;
@@ -37,140 +22,19 @@ import com.amazon.trans.storeapp.service.storm.model.State;
 import com.amazon.trans.storeapp.service.storm.model.StormPackage;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 final class CarrierOperations {
+
+    /** The code of the customer-pickup purpose in the cash lists (the app's PackageType code). */
+    private static final String PICKUP_CODE = "AccessPointPickup";
 
     private CarrierOperations() {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The store's packages whose state, purpose and sub-state are among the request's filters (an empty or
-        // missing filter lets all through): expected, with the store, departed or undeliverable ones.
-        server.register(ReplacementServer.FACADE, ServiceOperation.GET_EXPECTED_PACKAGES, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final GetPackagesInput request = (GetPackagesInput) call.request();
-                final List<Package> found = new ArrayList<Package>();
-                for (final Package pkg : store(state, call).packages) {
-                    if (matches(request.getStatesFilter(), pkg.getState())
-                            && matches(request.getPurposesFilter(), pkg.getPurpose())
-                            && matches(request.getSubstatesFilter(), pkg.getSubState())) {
-                        found.add(complete(pkg));
-                    }
-                }
-                final GetPackagesOutput response = new GetPackagesOutput();
-                response.setPackages(found);
-                return response;
-            }
-        });
-        // The store's containers in the request's states.
-        server.register(ReplacementServer.FACADE, ServiceOperation.GET_EXPECTED_CONTAINERS, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final GetContainersInput request = (GetContainersInput) call.request();
-                final List<Package> found = new ArrayList<Package>();
-                for (final Package container : store(state, call).containers) {
-                    if (matches(request.getStatesFilter(), container.getState())) {
-                        found.add(complete(container));
-                    }
-                }
-                final GetContainersOutput response = new GetContainersOutput();
-                response.setContainers(found);
-                return response;
-            }
-        });
-        // A package or container by its tracking id, at whichever store it is bound for (the caller's first);
-        // an id no store knows is not found.
-        server.register(ReplacementServer.FACADE, ServiceOperation.GET_PACKAGE_BY_TRACKINGID, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final String trackingId = ((GetPackageByClientReferenceInput) call.request()).getClientInfo()
-                        .getClientReferenceId();
-                Package found = find(store(state, call), trackingId);
-                for (int i = 0; found == null && i < state.stores.size(); i++) {
-                    found = find(state.stores.get(i), trackingId);
-                }
-                if (found == null) {
-                    throw new Failure(404, "No package with tracking id " + trackingId);
-                }
-                final GetPackageByClientReferenceOutput response = new GetPackageByClientReferenceOutput();
-                response.setAccessPointPackage(complete(found));
-                return response;
-            }
-        });
-        // One package or container of the store now with it, in the request's sub-state (received, ready to
-        // return...).
-        server.register(ReplacementServer.FACADE, ServiceOperation.SET_PACKAGE_WITH_ACCESS_POINT, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final SetPackageWithAccessPointInput request = (SetPackageWithAccessPointInput) call.request();
-                final Package pkg = find(store(state, call), request.getTrackingId());
-                if (pkg == null) {
-                    throw new Failure(404, "No package with tracking id " + request.getTrackingId() + " at the store");
-                }
-                set(pkg, PackageStates.WITH_ACCESS_POINT, request.getSubState());
-                return null;
-            }
-        });
-        // The same for a batch; the ids the store doesn't know come back as failed.
-        server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_PACKAGES_AS_RECEIVED, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final SetPackagesWithAccessPointInput request = (SetPackagesWithAccessPointInput) call.request();
-                final Store store = store(state, call);
-                final List<ClientInfo> failed = new ArrayList<ClientInfo>();
-                for (final ClientInfo clientInfo : request.getClientInfoList()) {
-                    final Package pkg = find(store, clientInfo.getClientReferenceId());
-                    if (pkg == null) {
-                        failed.add(clientInfo);
-                    } else {
-                        set(pkg, PackageStates.WITH_ACCESS_POINT, request.getSubState());
-                    }
-                }
-                final SetPackagesWithAccessPointOutput response = new SetPackagesWithAccessPointOutput();
-                response.setFailedClientInfoList(failed);
-                return response;
-            }
-        });
-        // A package or container (by package id, or the tracking id the app sends there) leaves the store in
-        // the request's sub-state: returned to the carrier, picked up.
-        server.register(ReplacementServer.FACADE, ServiceOperation.SET_PACKAGE_AS_RETURNED, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final SetPackageAsDepartedInput request = (SetPackageAsDepartedInput) call.request();
-                final Package pkg = find(store(state, call), request.getPackageId());
-                if (pkg == null) {
-                    throw new Failure(404, "No package " + request.getPackageId() + " at the store");
-                }
-                set(pkg, PackageStates.DEPARTED, request.getSubState());
-                return null;
-            }
-        });
-        // Packages that leave the store as one batch, each in the state and sub-state it carries.
-        server.register(ReplacementServer.FACADE, ServiceOperation.SET_PACKAGES_AS_DELIVERED, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final Store store = store(state, call);
-                final List<StorePackage> failed = new ArrayList<StorePackage>();
-                for (final StorePackage storePackage : ((SetPackageAsDeliveredInput) call.request()).getStorePackages()) {
-                    Package pkg = find(store, storePackage.getPackageId());
-                    if (pkg == null) {
-                        pkg = find(store, storePackage.getTrackingId());
-                    }
-                    if (pkg == null) {
-                        failed.add(storePackage);
-                    } else {
-                        set(pkg, storePackage.getState(), storePackage.getSubState());
-                    }
-                }
-                final SetPackageAsDeliveredOutput response = new SetPackageAsDeliveredOutput();
-                response.setFailedPackages(failed);
-                return response;
-            }
-        });
         // The packages a carrier brings with the scanned one: those bound for the store and not yet received
         // that share its dropper (the scanned one alone when it has none), a page at a time.
         server.register(ReplacementServer.FACADE, ServiceOperation.GET_PACKAGES_BY_DROPPER_REFERENCE_ID,
@@ -178,8 +42,8 @@ final class CarrierOperations {
             @Override
             public Object answer(final Call call) throws IOException {
                 final GetPackageByDropperReferenceIdInput request = (GetPackageByDropperReferenceIdInput) call.request();
-                final Store store = store(state, call);
-                final Package scanned = find(store, request.getClientInfo().getClientReferenceId());
+                final Store store = state.requireStore(call.login, null);
+                final Package scanned = StoreFrontOperations.find(store, request.getClientInfo().getClientReferenceId());
                 final List<StormPackage> related = new ArrayList<StormPackage>();
                 for (final Package pkg : store.packages) {
                     if (scanned != null && PackageStates.EXPECTED.equals(pkg.getState()) && (pkg == scanned
@@ -201,7 +65,7 @@ final class CarrierOperations {
             @Override
             public Object answer(final Call call) throws IOException {
                 final GetPackagesForReconciliationInput request = (GetPackagesForReconciliationInput) call.request();
-                final List<PaymentDetails> cash = store(state, call).cashToHandOver;
+                final List<PaymentDetails> cash = cashToHandOver(state.requireStore(call.login, null));
                 final GetPackagesForReconciliationOutput response = new GetPackagesForReconciliationOutput();
                 final int[] page = page(request.getPagination(), cash.size());
                 response.setPaymentDetailsList(new ArrayList<PaymentDetails>(cash.subList(page[0], page[1])));
@@ -210,68 +74,52 @@ final class CarrierOperations {
                 return response;
             }
         });
-        // The cash of the named packages handed to the carrier: the hand-over (amount and packages) is recorded
-        // and those payments are no longer to be handed over.
+        // The cash of the named packages handed to the carrier: the hand-over (amount and packages) is recorded,
+        // and their cash is no longer the store's to hand over.
         server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_PACKAGES_AS_RECONCILED, new Operation() {
             @Override
             public Object answer(final Call call) throws IOException {
                 final UpdatePackagesAsReconciledInput request = (UpdatePackagesAsReconciledInput) call.request();
-                final Store store = store(state, call);
-                for (final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo
-                        : request.getClientInfoList()) {
-                    for (int i = store.cashToHandOver.size() - 1; i >= 0; i--) {
-                        if (clientInfo.getClientReferenceId().equals(
-                                store.cashToHandOver.get(i).getClientInfo().getClientReferenceId())) {
-                            store.cashToHandOver.remove(i);
-                        }
-                    }
-                }
+                final Store store = state.requireStore(call.login, null);
                 store.cashHandedOver.add(request);
                 return null;
             }
         });
     }
 
-    /** The caller's store, which must be an IHS or XPT store. */
-    private static Store store(final ServerState state, final Call call) {
-        final Store store = state.requireStore(call.login, null);
-        if (!store.programs.contains("IHS") && !store.programs.contains("XPT")) {
-            throw new Failure(403, "Not an associate of an IHS or XPT store: " + call.login);
-        }
-        return store;
-    }
-
-    private static boolean matches(final List<String> filter, final String value) {
-        return filter == null || filter.isEmpty() || filter.contains(value);
-    }
-
-    /** The store's package or container with the package id or tracking id, null when none. */
-    private static Package find(final Store store, final String id) {
-        final List<Package> all = new ArrayList<Package>(store.packages);
-        all.addAll(store.containers);
-        for (final Package pkg : all) {
-            if (pkg.getPackageId().equals(id) || pkg.getClientInfo().getClientReferenceId().equals(id)) {
-                return pkg;
+    /** The store's cash not yet handed over: what it collected for the packages customers picked up. */
+    static List<PaymentDetails> cashToHandOver(final Store store) {
+        final List<PaymentDetails> cash = new ArrayList<PaymentDetails>();
+        for (final Package pkg : store.packages) {
+            if (PackageStates.DEPARTED.equals(pkg.getState()) && StoreFrontOperations.COLLECTED.equals(pkg.getSubState())
+                    && pkg.getAmount() != null && pkg.getAmount().getValue() != null
+                    && pkg.getAmount().getValue().compareTo(BigDecimal.ZERO) > 0 && !handedOver(store, pkg)) {
+                final PaymentDetails payment = new PaymentDetails();
+                payment.setPackageId(pkg.getPackageId());
+                payment.setAccessPointId(pkg.getAccessPointId());
+                final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo =
+                        new com.amazon.trans.storeapp.service.storm.model.ClientInfo();
+                clientInfo.setClientId(pkg.getClientInfo().getClientId());
+                clientInfo.setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
+                payment.setClientInfo(clientInfo);
+                payment.setCashCollected(pkg.getAmount());
+                payment.setPurpose(PICKUP_CODE);
+                cash.add(payment);
             }
         }
-        return null;
+        return cash;
     }
 
-    private static void set(final Package pkg, final String packageState, final String subState) {
-        pkg.setState(packageState);
-        pkg.setSubState(subState);
-        pkg.setLastUpdated(new Date());
-    }
-
-    /** The package as the server sends it: with recipient and dropper info, empty where it has none. */
-    private static Package complete(final Package pkg) {
-        if (pkg.getRecipientInfo() == null) {
-            pkg.setRecipientInfo(new RecipientInfo());
+    /** Whether the cash collected for the package has been handed to the carrier. */
+    static boolean handedOver(final Store store, final Package pkg) {
+        for (final UpdatePackagesAsReconciledInput handOver : store.cashHandedOver) {
+            for (final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo : handOver.getClientInfoList()) {
+                if (pkg.getClientInfo().getClientReferenceId().equals(clientInfo.getClientReferenceId())) {
+                    return true;
+                }
+            }
         }
-        if (pkg.getDropperInfo() == null) {
-            pkg.setDropperInfo(new DropperInfo());
-        }
-        return pkg;
+        return false;
     }
 
     private static StormPackage toStorm(final Package pkg) {
@@ -301,7 +149,6 @@ final class CarrierOperations {
         storm.setSubState(subState);
         storm.setAccessPointId(pkg.getAccessPointId());
         storm.setPurpose(pkg.getPurpose());
-        storm.setLastUpdated(pkg.getLastUpdated());
         return storm;
     }
 

@@ -7,7 +7,6 @@ package com.amazon.trans.storeapp.server;
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
-import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
 import com.amazon.trans.storeapp.service.facade.model.UpdatePackagesAsReconciledInput;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
@@ -50,11 +49,6 @@ public class ServerState {
         Amount shortCash;
         // proof of delivery, cash on delivery, customer returns:
         // carrier drop-off and pickup, stores depart:
-        /** The packages and containers at or bound for the store (seeded; check-in, pickup and depart change them). */
-        List<Package> packages = new ArrayList<Package>();
-        List<Package> containers = new ArrayList<Package>();
-        /** The cash the store has collected for packages and not yet handed over to the carrier. */
-        List<PaymentDetails> cashToHandOver = new ArrayList<PaymentDetails>();
         /** Each hand-over of cash to the carrier: the amount and the packages it was collected for. */
         List<UpdatePackagesAsReconciledInput> cashHandedOver = new ArrayList<UpdatePackagesAsReconciledInput>();
         // door delivery, debrief, end of day:

@@ -129,14 +129,17 @@ final class StoreFrontOperations {
                 return output;
             }
         });
-        // GET_PACKAGE_BY_TRACKINGID (and …_WITHOUT_ACCESS_POINT): the store's package or container with the tracking id.
+        // GET_PACKAGE_BY_TRACKINGID (and …_WITHOUT_ACCESS_POINT, the same request): the store's package or
+        // container with the tracking id, else another store's (the drop-off checker tells the two apart).
         server.register(base, ServiceOperation.GET_PACKAGE_BY_TRACKINGID, new Operation() {
             @Override
             public Object answer(final Call call) throws IOException {
                 final String trackingId = ((GetPackageByClientReferenceInput) call.request()).getClientInfo()
                         .getClientReferenceId();
                 final GetPackageByClientReferenceOutput output = new GetPackageByClientReferenceOutput();
-                output.setAccessPointPackage(complete(require(store(state, call), trackingId)));
+                final Package elsewhere = state.pkg(trackingId);
+                output.setAccessPointPackage(complete(elsewhere == null || find(store(state, call), trackingId) != null
+                        ? require(store(state, call), trackingId) : elsewhere));
                 return output;
             }
         });
@@ -305,7 +308,8 @@ final class StoreFrontOperations {
                     }
                 }
             } else if (DEPARTED.equals(pkg.getState()) && COLLECTED.equals(pkg.getSubState())
-                    && pkg.getAmount() != null && pkg.getAmount().getValue() != null) {
+                    && pkg.getAmount() != null && pkg.getAmount().getValue() != null
+                    && !CarrierOperations.handedOver(store, pkg)) {
                 // cash collected for the package, held by the store until the carrier takes it
                 cash = cash.add(pkg.getAmount().getValue());
             }

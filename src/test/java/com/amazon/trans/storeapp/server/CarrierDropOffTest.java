@@ -58,10 +58,10 @@ public class CarrierDropOffTest {
         assertTrue(complete.isFinishing());
         shadowOf(checkIn).receiveResult(completeIntent, Activity.RESULT_OK, null);
 
-        final Package received = CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000004");
+        final Package received = server.state().pkg("TBA100000004");
         StartApp.idleUntil(() -> checkIn.isFinishing());
         assertEquals("WithAccessPoint", received.getState());
         assertEquals("ReceivedAtStore", received.getSubState());
-        assertEquals("Expected", CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000009").getState());
+        assertEquals("Expected", server.state().pkg("TBA100000009").getState());
     }
 }

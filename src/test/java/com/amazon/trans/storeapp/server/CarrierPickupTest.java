@@ -37,7 +37,7 @@ public class CarrierPickupTest {
     public void carrierPickupReturnsThePackagesAndHandsOverTheCash() throws Exception {
         CarrierStore.signIn("gupta@kirana.in", "IHS");
         // the cash to return as the storefront stores it from its summary
-        PrefUtils.writeStringPref(PrefKey.AMOUNT_TO_BE_RETURNED, "1949.0");
+        PrefUtils.writeStringPref(PrefKey.AMOUNT_TO_BE_RETURNED, "899.0");
         // the storefront's carrier pickup tile
         final Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(),
                 StoreApp.getContext().getConfigMap().getActivityClass("CARRIER_PICKUP_STOREFRONT_NEXT")));
@@ -59,7 +59,7 @@ public class CarrierPickupTest {
         final Activity cash = StartApp.open(cashIntent);
         assertEquals(CashPickupActivity.class, cash.getClass());
         final TextView total = cash.findViewById(R.id.total_amount);
-        StartApp.idleUntil(() -> "1949.0".equals(total.getText().toString()));
+        StartApp.idleUntil(() -> "899.0".equals(total.getText().toString()));
         assertEquals("Cash collected on delivery is to be handed over",
                 ((TextView) cash.findViewById(R.id.cash_status)).getText().toString());
         cash.findViewById(R.id.cash_pickup_button).performClick();
@@ -67,19 +67,19 @@ public class CarrierPickupTest {
         Intent overlayIntent = StartApp.nextStarted(cash);
         Activity overlay = StartApp.open(overlayIntent);
         assertEquals(CarrierPickupSuccessOverlay.class, overlay.getClass());
-        assertEquals("₹1949.0 and 2 packages handed to the carrier",
+        assertEquals("₹899.0 and 2 packages handed to the carrier",
                 ((TextView) overlay.findViewById(R.id.carrier_pickup_success)).getText().toString());
         ServerState.Store store = server.state().storeOf("gupta@kirana.in");
-        assertTrue(store.cashToHandOver.isEmpty());
-        assertEquals(0, new BigDecimal("1949").compareTo(store.cashHandedOver.get(0).getAmountToReconcile().getValue()));
-        assertEquals(2, store.cashHandedOver.get(0).getClientInfoList().size());
+        assertEquals(0, new BigDecimal("899").compareTo(store.cashHandedOver.get(0).getAmountToReconcile().getValue()));
+        assertEquals("TBA100000012", store.cashHandedOver.get(0).getClientInfoList().get(0).getClientReferenceId());
+        assertEquals(0, StoreFrontOperations.summary(store).getCashToBeReturned().getValue().signum());
 
         overlay.findViewById(R.id.success_cross_button).performClick();
         shadowOf(cash).receiveResult(overlayIntent, Activity.RESULT_OK, null);
         assertTrue(cash.isFinishing());
         shadowOf(complete).receiveResult(cashIntent, Activity.RESULT_OK, null);
-        StartApp.idleUntil(() -> "Departed".equals(CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000006").getState())
-                && "Departed".equals(CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000005").getState()));
-        assertEquals("ReturnedToCarrier", CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000005").getSubState());
+        StartApp.idleUntil(() -> "Departed".equals(server.state().pkg("TBA100000006").getState())
+                && "Departed".equals(server.state().pkg("TBA100000005").getState()));
+        assertEquals("ReturnedToCarrier", server.state().pkg("TBA100000005").getSubState());
     }
 }

@@ -58,7 +58,7 @@ public class CarrierRulesTest {
         StartApp.idleUntil(() -> "Package not found. Set it aside and check it again.".equals(caution.getText().toString()));
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.fail_scan).getVisibility());
         assertEquals("0 of 2 packages scanned", count.getText().toString());
-        assertEquals("Expected", CarrierStore.pkg(server.state(), "mehta@mehtastores.in", "TBA400000002").getState());
+        assertEquals("Expected", server.state().pkg("TBA400000002").getState());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class CarrierRulesTest {
         final View confirm = choose.findViewById(R.id.choose_receive_confirm);
         StartApp.idleUntil(() -> confirm.getVisibility() == View.VISIBLE);
         assertEquals("0", ((TextView) choose.findViewById(R.id.choose_receive_packages_val)).getText().toString());
-        assertEquals("ReceivedAtStore", CarrierStore.pkg(server.state(), "mehta@mehtastores.in", "TBA400000002").getSubState());
+        assertEquals("ReceivedAtStore", server.state().pkg("TBA400000002").getSubState());
     }
 
     @Test
@@ -104,11 +104,11 @@ public class CarrierRulesTest {
         assertEquals("This package is at the store but not marked for return. Return it to Store app anyway?",
                 ((TextView) checkout.findViewById(R.id.return_all_text)).getText().toString());
         assertEquals("TBA100000001", ((TextView) checkout.findViewById(R.id.return_all_id)).getText().toString());
-        assertEquals("ReceivedAtStore", CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000001").getSubState());
+        assertEquals("ReceivedAtStore", server.state().pkg("TBA100000001").getSubState());
 
         checkout.findViewById(R.id.return_all_confirm_button).performClick();
         StartApp.idleUntil(() -> "1 of 3 scanned".equals(count.getText().toString()));
-        assertEquals("ReadyToReturn", CarrierStore.pkg(server.state(), "gupta@kirana.in", "TBA100000001").getSubState());
+        assertEquals("ReadyToReturn", server.state().pkg("TBA100000001").getSubState());
         assertEquals(View.GONE, question.getVisibility());
     }
 
@@ -153,7 +153,7 @@ public class CarrierRulesTest {
         StartApp.idleUntil(() -> checkout.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_title);
         assertEquals("Some packages could not be updated.", toast.getText().toString());
-        assertEquals("ReceivedAtStore", CarrierStore.pkg(server.state(), "mehta@mehtastores.in", "TBA400000001").getSubState());
+        assertEquals("ReceivedAtStore", server.state().pkg("TBA400000001").getSubState());
     }
 
     private static com.amazon.trans.storeapp.service.facade.model.Package facadePackage(String trackingId,

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.os.Looper;
 
 import com.amazon.trans.storeapp.StartApp;
-import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureFragment;
@@ -16,7 +15,7 @@ import java.time.Duration;
 
 /**
  * Test set-up for the carrier screens: an IHS or XPT store signed in on the login screen as the app does it
- * (StartApp), barcodes fed to a scan screen's camera, and the server's packages looked up by tracking id.
+ * (StartApp), barcodes fed to a scan screen's camera,.
  */
 final class CarrierStore {
 
@@ -39,21 +38,5 @@ final class CarrierStore {
                 .findFragmentByTag("SCAN_FRAGMENT_TAG");
         camera.handleDecode(new Result(barcode, null, null, BarcodeFormat.CODE_128));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    /** The package or container with the tracking id in the store's state. */
-    static Package pkg(ServerState state, String login, String trackingId) {
-        ServerState.Store store = state.storeOf(login);
-        for (Package each : store.packages) {
-            if (each.getClientInfo().getClientReferenceId().equals(trackingId)) {
-                return each;
-            }
-        }
-        for (Package each : store.containers) {
-            if (each.getClientInfo().getClientReferenceId().equals(trackingId)) {
-                return each;
-            }
-        }
-        return null;
     }
 }

@@ -44,8 +44,8 @@ public class StoresDepartTest {
         assertEquals("Complete pickup", done.getText().toString());
         done.performClick();
 
-        StartApp.idleUntil(() -> "Departed".equals(CarrierStore.pkg(server.state(), "ravi@transferpoint.in", "CNT300000003").getState()));
-        assertEquals("Pickedup", CarrierStore.pkg(server.state(), "ravi@transferpoint.in", "CNT300000003").getSubState());
-        assertEquals("WithAccessPoint", CarrierStore.pkg(server.state(), "ravi@transferpoint.in", "CNT300000004").getState());
+        StartApp.idleUntil(() -> "Departed".equals(server.state().pkg("CNT300000003").getState()));
+        assertEquals("Pickedup", server.state().pkg("CNT300000003").getSubState());
+        assertEquals("WithAccessPoint", server.state().pkg("CNT300000004").getState());
     }
 }
