@@ -45,7 +45,7 @@ public class CarrierDropOffTest {
         Intent completeIntent = shadowOf(checkIn).getNextStartedActivity();
         Activity complete = StartApp.open(completeIntent);
         assertEquals(DropoffComplete.class, complete.getClass());
-        assertEquals("1 of 1 scanned", ((TextView) complete.findViewById(R.id.packages_scanned_dropoff)).getText().toString());
+        assertEquals("1 of 1 done", ((TextView) complete.findViewById(R.id.packages_scanned_dropoff)).getText().toString());
 
         complete.findViewById(R.id.dropoff_complete).performClick();
         Intent overlayIntent = shadowOf(complete).getNextStartedActivity();

@@ -96,7 +96,7 @@ public class CarrierRulesTest {
         CarrierStore.signIn("gupta@kirana.in", "IHS");
         Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CarrierCheckoutActivity.class));
         final TextView count = checkout.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 scanned".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 2 done".equals(count.getText().toString()));
 
         CarrierStore.scan(checkout, "TBA100000001");
         final View question = checkout.findViewById(R.id.return_all_overlay);
@@ -107,7 +107,7 @@ public class CarrierRulesTest {
         assertEquals("ReceivedAtStore", server.state().pkg("TBA100000001").getSubState());
 
         checkout.findViewById(R.id.return_all_confirm_button).performClick();
-        StartApp.idleUntil(() -> "1 of 3 scanned".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "1 of 3 done".equals(count.getText().toString()));
         assertEquals("ReadyToReturn", server.state().pkg("TBA100000001").getSubState());
         assertEquals(View.GONE, question.getVisibility());
     }
@@ -143,7 +143,7 @@ public class CarrierRulesTest {
         CarrierStore.signIn("gupta@kirana.in", "IHS");
         final Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CarrierCheckoutActivity.class));
         final TextView count = checkout.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 scanned".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 2 done".equals(count.getText().toString()));
         // received at another store: the server can't mark it ready to return for this one
         CarrierStore.scan(checkout, "TBA400000001");
         final View question = checkout.findViewById(R.id.return_all_overlay);
@@ -152,7 +152,7 @@ public class CarrierRulesTest {
 
         StartApp.idleUntil(() -> checkout.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_title);
-        assertEquals("Some packages could not be updated.", toast.getText().toString());
+        assertEquals("Update failed. Try again.", toast.getText().toString());
         assertEquals("ReceivedAtStore", server.state().pkg("TBA400000001").getSubState());
     }
 

@@ -32,9 +32,9 @@ public class StoresDepartTest {
         // the storefront's stores depart tile
         final Activity depart = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), StoresDepartActivity.class));
         final TextView count = depart.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 scanned".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 2 done".equals(count.getText().toString()));
         CarrierStore.scan(depart, "CNT300000003");
-        assertEquals("1 of 2 scanned", count.getText().toString());
+        assertEquals("1 of 2 done", count.getText().toString());
 
         depart.findViewById(R.id.finish_button).performClick();
         Activity complete = StartApp.open(shadowOf(depart).getNextStartedActivity());
