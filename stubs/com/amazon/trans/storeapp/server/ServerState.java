@@ -4,9 +4,19 @@
 // seen for a login until expireSessions(login) are refused from then on (HTTP 401).
 package com.amazon.trans.storeapp.server;
 
+import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.Payee;
+import com.amazon.trans.storeapp.dao.entities.PaymentResponse;
+import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse;
 import com.amazon.trans.storeapp.service.devicetokenservice.model.TokenDetails;
+import com.amazon.trans.storeapp.service.facade.model.DisputePaymentAdviceRequest;
+import com.amazon.trans.storeapp.service.facade.model.RateCard;
+import com.amazon.trans.storeapp.service.facade.model.RateConfig;
+import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutput;
 import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
+import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
 import com.amazon.trans.storeapp.service.facade.model.UpdatePackagesAsReconciledInput;
 import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
@@ -57,6 +67,16 @@ public class ServerState {
         /** Cash the store handed over short of what it collected; null when none. */
         Amount shortCash;
         // proof of delivery, cash on delivery, customer returns:
+        /** The proof-of-delivery documents (ID photos, signatures) received, by tracking id. */
+        Map<String, List<SaveCustomerDocumentInput>> podDocuments = new LinkedHashMap<String, List<SaveCustomerDocumentInput>>();
+        /** The cash collected at the store for packages (whose balance due is then zero), in order. */
+        List<PaymentDetails> payments = new ArrayList<PaymentDetails>();
+        /** The key of the store's card-payment (mPOS) account; none where the store takes no cards. */
+        String mposAppKey;
+        /** What a customer return is checked against (its customer's URN and item questions), by tracking id. */
+        Map<String, GetVerificationDetailsOutput> returnVerifications = new LinkedHashMap<String, GetVerificationDetailsOutput>();
+        /** The prefix of the shelf codes the store gives customer returns, e.g. "R" gives R-01, R-02. */
+        String returnShelfPrefix;
         // carrier drop-off and pickup, stores depart:
         /** Each hand-over of cash to the carrier: the amount and the packages it was collected for. */
         List<UpdatePackagesAsReconciledInput> cashHandedOver = new ArrayList<UpdatePackagesAsReconciledInput>();
@@ -72,7 +92,35 @@ public class ServerState {
         /** The days the store was closed for at the end-of-day count (yyyy-MM-dd). */
         List<String> closedDays = new ArrayList<String>();
         // earnings, performance, my account:
+        /**
+         * The rate card: the rates by payment type (DoorDelivery, AccessPointPickup, AccessPointDrop) and rate sheet,
+         * and the incentives' rate cards by incentive type.
+         */
+        Map<String, Map<String, List<RateConfig>>> rateCard = new LinkedHashMap<String, Map<String, List<RateConfig>>>();
+        Map<String, RateCard> incentiveRateCards = new LinkedHashMap<String, RateCard>();
+        /** The store's answer to each of its payment advices, by advice id (APPROVED, DISPUTED), and its disputes. */
+        Map<String, String> adviceStatus = new LinkedHashMap<String, String>();
+        Map<String, DisputePaymentAdviceRequest> disputes = new LinkedHashMap<String, DisputePaymentAdviceRequest>();
+        /** The store as the account service keeps it: time zone, capabilities with hours, closures and capacities. */
+        AccessPointAttributes details;
+        /** The bank account the store is paid to. */
+        PaymentResponse bankAccount;
+        /** Each associate's role by login (StoreOwner, StoreAssociate); the logins with two-step verification on. */
+        Map<String, String> roles = new LinkedHashMap<String, String>();
+        List<String> twoStepVerified = new ArrayList<String>();
+        /** The store app's preferences the store has set (myAccountLastSeen). */
+        Map<String, String> appPreferences = new LinkedHashMap<String, String>();
         // onboarding, agreements, device eligibility:
+        /** The tokens of the agreements the store has accepted. */
+        List<String> acceptedAgreements = new ArrayList<String>();
+        /** Null for a store that was not onboarded here; IN_PROGRESS while onboarding, SUBMITTED once registered. */
+        String registration;
+        /** The partner the store was onboarded for. */
+        String partnerId;
+        /** The payee the store's earnings are paid to. */
+        Payee payee;
+        /** Whether the partner's documents for the store were uploaded and synced. */
+        boolean documentsUploaded;
     }
 
     List<Store> stores = new ArrayList<Store>();
@@ -101,7 +149,59 @@ public class ServerState {
     // door delivery, debrief, end of day:
     // earnings, performance, my account:
     // onboarding, agreements, device eligibility:
+    /** The agreements stores accept (documents) and those of the GST declaration (paymentDocs). */
+    AgreementsDocumentsResponse agreements;
+    /** By eligibility attribute (currentOSVersion, currentApkVersion): the lowest version a device may run. */
+    Map<String, OnboardingOperations.DeviceStandard> deviceStandards =
+            new LinkedHashMap<String, OnboardingOperations.DeviceStandard>();
+    /** The partners onboarding stores. */
+    List<OnboardingOperations.Partner> partners = new ArrayList<OnboardingOperations.Partner>();
     // background services (weblab, metrics, crashes, device gate):
+    /** The weblab service's weblabs by name, each with its allocation. */
+    Map<String, Weblab> weblabs = new LinkedHashMap<String, Weblab>();
+    /** How long a client may keep the allocations it fetched, in seconds; null leaves it to the client. */
+    Long weblabTtlSeconds;
+    /** The triggers the weblab service recorded, in the order they came. */
+    List<WeblabTrigger> weblabTriggers = new ArrayList<WeblabTrigger>();
+    /** The crash reports devices uploaded, in the order they came. */
+    List<CrashReport> crashReports = new ArrayList<CrashReport>();
+
+    /**
+     * A weblab: the treatment of every customer (null: the weblab is deactivated) unless customers names
+     * another one for the login, its version, and whether a client may record triggers for it.
+     */
+    static class Weblab {
+        String treatment;
+        String version;
+        boolean mayTrigger;
+        Map<String, String> customers = new LinkedHashMap<String, String>();
+    }
+
+    /** One trigger: the customer's login (null when none was signed in), session, weblab and treatment. */
+    public static class WeblabTrigger {
+        public String login;
+        public String session;
+        public String weblab;
+        public String treatment;
+        public String version;
+    }
+
+    /** One uploaded crash report: the device, its crash-report domain, the kind ("crash", "report") and text. */
+    public static class CrashReport {
+        public String deviceType;
+        public String serial;
+        public String domain;
+        public String kind;
+        public String report;
+    }
+
+    public synchronized List<WeblabTrigger> weblabTriggers() {
+        return new ArrayList<WeblabTrigger>(weblabTriggers);
+    }
+
+    public synchronized List<CrashReport> crashReports() {
+        return new ArrayList<CrashReport>(crashReports);
+    }
     // log upload and app update:
 
     private final transient Map<String, Set<String>> tokensByLogin = new HashMap<String, Set<String>>();
@@ -153,7 +253,7 @@ public class ServerState {
         return store;
     }
 
-    private static String loginOf(final String directedId) {
+    static String loginOf(final String directedId) {
         if (!directedId.startsWith(DIRECTED_ID_PREFIX)) {
             return null;
         }
