@@ -35,10 +35,10 @@ public class CarrierDropOffTest {
         // the storefront's carrier drop-off tile of an IHS-only store
         final Activity checkIn = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
         final TextView count = checkIn.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 packages scanned".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 3 packages scanned".equals(count.getText().toString()));
 
         CarrierStore.scan(checkIn, "TBA100000004");
-        assertEquals("1 of 2 packages scanned", count.getText().toString());
+        assertEquals("1 of 3 packages scanned", count.getText().toString());
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.success_scan).getVisibility());
 
         checkIn.findViewById(R.id.finish_button).performClick();

@@ -42,10 +42,10 @@ public class CarrierPickupTest {
         final Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(),
                 StoreApp.getContext().getConfigMap().getActivityClass("CARRIER_PICKUP_STOREFRONT_NEXT")));
         final TextView count = checkout.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 done".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 3 done".equals(count.getText().toString()));
         CarrierStore.scan(checkout, "TBA100000005");
         CarrierStore.scan(checkout, "TBA100000006");
-        assertEquals("2 of 2 done", count.getText().toString());
+        assertEquals("2 of 3 done", count.getText().toString());
 
         checkout.findViewById(R.id.finish_button).performClick();
         Intent completeIntent = shadowOf(checkout).getNextStartedActivity();

@@ -46,7 +46,7 @@ public class CarrierRulesTest {
         CarrierStore.signIn("gupta@kirana.in", "IHS");
         Activity checkIn = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
         final TextView count = checkIn.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 packages scanned".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 3 packages scanned".equals(count.getText().toString()));
         final TextView caution = checkIn.findViewById(R.id.layout_fail_scan_caution_text);
 
         CarrierStore.scan(checkIn, "TBA400000002");
@@ -57,7 +57,7 @@ public class CarrierRulesTest {
         CarrierStore.scan(checkIn, "TBA100000099");
         StartApp.idleUntil(() -> "Package not found. Set it aside and check it again.".equals(caution.getText().toString()));
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.fail_scan).getVisibility());
-        assertEquals("0 of 2 packages scanned", count.getText().toString());
+        assertEquals("0 of 3 packages scanned", count.getText().toString());
         assertEquals("Expected", server.state().pkg("TBA400000002").getState());
     }
 
@@ -96,7 +96,7 @@ public class CarrierRulesTest {
         CarrierStore.signIn("gupta@kirana.in", "IHS");
         Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CarrierCheckoutActivity.class));
         final TextView count = checkout.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 done".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 3 done".equals(count.getText().toString()));
 
         CarrierStore.scan(checkout, "TBA100000001");
         final View question = checkout.findViewById(R.id.return_all_overlay);
@@ -107,7 +107,7 @@ public class CarrierRulesTest {
         assertEquals("ReceivedAtStore", server.state().pkg("TBA100000001").getSubState());
 
         checkout.findViewById(R.id.return_all_confirm_button).performClick();
-        StartApp.idleUntil(() -> "1 of 3 done".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "1 of 4 done".equals(count.getText().toString()));
         assertEquals("ReadyToReturn", server.state().pkg("TBA100000001").getSubState());
         assertEquals(View.GONE, question.getVisibility());
     }
@@ -143,7 +143,7 @@ public class CarrierRulesTest {
         CarrierStore.signIn("gupta@kirana.in", "IHS");
         final Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CarrierCheckoutActivity.class));
         final TextView count = checkout.findViewById(R.id.package_count);
-        StartApp.idleUntil(() -> "0 of 2 done".equals(count.getText().toString()));
+        StartApp.idleUntil(() -> "0 of 3 done".equals(count.getText().toString()));
         // received at another store: the server can't mark it ready to return for this one
         CarrierStore.scan(checkout, "TBA400000001");
         final View question = checkout.findViewById(R.id.return_all_overlay);
