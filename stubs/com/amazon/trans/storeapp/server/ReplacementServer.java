@@ -167,6 +167,7 @@ public class ReplacementServer {
         // proof of delivery, cash on delivery, customer returns:
         PaymentAndReturnOperations.register(this, state);
         // carrier drop-off and pickup, stores depart:
+        CarrierOperations.register(this, state);
         // door delivery, debrief, end of day:
         DeliveryDebriefOperations.register(this, state);
         // earnings, performance, my account:
