@@ -55,7 +55,7 @@ public class CarrierRulesTest {
         CarrierStore.scan(checkIn, "TBA100000001");
         StartApp.idleUntil(() -> "This package is already received at the store.".equals(caution.getText().toString()));
         CarrierStore.scan(checkIn, "TBA100000099");
-        StartApp.idleUntil(() -> "Package not found. Set it aside and check it again.".equals(caution.getText().toString()));
+        StartApp.idleUntil(() -> "Package not found at this store. Check the tracking ID.".equals(caution.getText().toString()));
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.fail_scan).getVisibility());
         assertEquals("0 of 3 packages scanned", count.getText().toString());
         assertEquals("Expected", server.state().pkg("TBA400000002").getState());
@@ -101,7 +101,7 @@ public class CarrierRulesTest {
         CarrierStore.scan(checkout, "TBA100000001");
         final View question = checkout.findViewById(R.id.return_all_overlay);
         StartApp.idleUntil(() -> question.getVisibility() == View.VISIBLE);
-        assertEquals("This package is at the store but not marked for return. Return it to Store app anyway?",
+        assertEquals("This package is not on the list. Return it to Store app anyway?",
                 ((TextView) checkout.findViewById(R.id.return_all_text)).getText().toString());
         assertEquals("TBA100000001", ((TextView) checkout.findViewById(R.id.return_all_id)).getText().toString());
         assertEquals("ReceivedAtStore", server.state().pkg("TBA100000001").getSubState());

@@ -41,7 +41,7 @@ public class StoresDepartTest {
         assertEquals(StoresDepartComplete.class, complete.getClass());
         assertEquals("1 of 1 packages", ((TextView) complete.findViewById(R.id.packages_scanned_pickup)).getText().toString());
         Button done = complete.findViewById(R.id.pickup_complete);
-        assertEquals("Complete pickup", done.getText().toString());
+        assertEquals("Finish pickup", done.getText().toString());
         done.performClick();
 
         StartApp.idleUntil(() -> "Departed".equals(server.state().pkg("CNT300000003").getState()));

@@ -60,7 +60,7 @@ public class CustomerPickupV1Test {
             }
         });
         ExpandableListAdapter groups = list.getExpandableListAdapter();
-        assertEquals("To hand over", groups.getGroup(0));
+        assertEquals("Not scanned", groups.getGroup(0));
         assertEquals("[TBA100000001, TBA100000011]", children(groups, 0));
         assertEquals("Handed over", groups.getGroup(1));
         assertEquals("[TBA100000002]", children(groups, 1));
