@@ -17,6 +17,7 @@ import com.amazon.trans.storeapp.service.facade.model.Amount;
 import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
 import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
+import com.amazon.trans.storeapp.service.facade.model.UpdatePackagesAsReconciledInput;
 import com.amazon.trans.storeapp.service.facade.model.User;
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueDetailsResponse;
 
@@ -77,6 +78,8 @@ public class ServerState {
         /** The prefix of the shelf codes the store gives customer returns, e.g. "R" gives R-01, R-02. */
         String returnShelfPrefix;
         // carrier drop-off and pickup, stores depart:
+        /** Each hand-over of cash to the carrier: the amount and the packages it was collected for. */
+        List<UpdatePackagesAsReconciledInput> cashHandedOver = new ArrayList<UpdatePackagesAsReconciledInput>();
         // door delivery, debrief, end of day:
         /** The delivery associates whose shipments are debriefed at the store (a transfer point). */
         List<User> deliveryAssociates = new ArrayList<User>();
