@@ -107,7 +107,9 @@ public class EarningsTest {
         Intent opened = IhsOwner.signedIn("Earnings");
         assertEquals(EarningsActivity.class.getName(), opened.getComponent().getClassName());
         final Activity earnings = StartApp.open(opened);
-        StartApp.idleUntil(() -> shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_btn_accept_payment) != null);
+        // the pager's pages are told apart by their position, so wait for the layout that places them
+        StartApp.idleUntil(() -> !earnings.getWindow().getDecorView().isLayoutRequested()
+                && shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_btn_accept_payment) != null);
         assertEquals("62.0", text(earnings, R.id.fragment_earnings_tv_total_amount_value));
 
         shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_rate_card).performClick();
