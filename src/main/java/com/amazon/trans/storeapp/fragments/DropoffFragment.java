@@ -161,7 +161,7 @@ public class DropoffFragment extends HomeFragment implements AsyncTaskListener {
 
     /**
      * Handles one page of dropper-reference packages. Every package on the page is cached, and the
-     * one matching trackId is marked received. A failed call goes straight to the tracking id
+     * one matching trackId is marked received; after the last page the list shows those in transit. A failed call goes straight to the tracking id
      * lookup. A null response ends the flow with no overlay.
      */
     public void checkScannedPackages(TaskResult result) {
@@ -195,6 +195,7 @@ public class DropoffFragment extends HomeFragment implements AsyncTaskListener {
             // more packages, otherwise if we couldn't find the package check
             // the system explicitly.
             if (response.getPackages().size() == 0 || response.getPaginationKey() == null) {
+                dropoffListFragment.addRelatedPackages(relatedPkgs);
                 if (!pkgFound) {
                     checkPackageById();
                 }

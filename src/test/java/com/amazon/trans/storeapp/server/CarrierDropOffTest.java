@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.DropOffSuccessOverlay;
+import com.amazon.trans.storeapp.activities.DropoffActivity;
+import com.amazon.trans.storeapp.activities.DropoffSelectionActivity;
 import com.amazon.trans.storeapp.activities.flowcomplete.DropoffComplete;
 import com.amazon.trans.storeapp.activities.v2.CheckInActivity;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.service.facade.model.Package;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.CaptureFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +72,44 @@ public class CarrierDropOffTest {
         assertEquals("WithAccessPoint", received.getState());
         assertEquals("ReceivedAtStore", received.getSubState());
         assertEquals("Expected", server.state().pkg("TBA100000009").getState());
+    }
+
+    @Test
+    public void olderDropOffListsTheCarriersPackagesReceivesTheScannedOneAndExplainsAnUnknownId() throws Exception {
+        CarrierStore.signIn("ravi@transferpoint.in", "XPT");
+        Activity selection = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), DropoffSelectionActivity.class));
+        selection.findViewById(R.id.dropoff_selection_dropoff).performClick();
+        Intent dropoffIntent = shadowOf(selection).getNextStartedActivity();
+        assertEquals(DropoffActivity.class.getName(), dropoffIntent.getComponent().getClassName());
+        Activity dropoff = StartApp.open(dropoffIntent);
+
+        android.app.Fragment home = dropoff.getFragmentManager().findFragmentByTag("HOME_FRAGMENT_TAG");
+        ((CaptureFragment) home.getChildFragmentManager().findFragmentByTag("CAPTURE_FRAGMENT_TAG"))
+                .handleDecode(new Result("TBA300000004", null, null, BarcodeFormat.CODE_128));
+        final ExpandableListView list = dropoff.findViewById(R.id.expandable_listview);
+        StartApp.idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertEquals("Not scanned", groups.getGroup(0));
+        assertEquals("TBA300000005", groups.getChild(0, 0).toString());
+        assertEquals("Checked in", groups.getGroup(1));
+        assertEquals("TBA300000004", groups.getChild(1, 0).toString());
+
+        // an id typed in that no carrier brought here
+        dropoff.findViewById(R.id.search_layout).performClick();
+        EditText typed = dropoff.findViewById(R.id.search_text);
+        typed.setText("TBA300000099");
+        typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final TextView caution = dropoff.findViewById(R.id.caution_text);
+        StartApp.idleUntil(() -> "Package not found for this drop-off.".equals(caution.getText().toString()));
+        TextView button = dropoff.findViewById(R.id.fragment_home_button_flow_complete);
+        assertEquals("Clear", button.getText().toString());
+        button.performClick();
+        assertEquals(View.INVISIBLE, dropoff.findViewById(R.id.caution_overlay).getVisibility());
+        button.performClick();
+        assertTrue(dropoff.isFinishing());
+
+        assertEquals("WithAccessPoint", server.state().pkg("TBA300000004").getState());
+        assertEquals("ReceivedAtStore", server.state().pkg("TBA300000004").getSubState());
+        assertEquals("Expected", server.state().pkg("TBA300000005").getState());
     }
 }
