@@ -18,7 +18,6 @@ import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
 import com.amazon.trans.storeapp.service.facade.model.UpdatePackagesAsReconciledInput;
 import com.amazon.trans.storeapp.service.storm.model.GetPackagesResponse;
 import com.amazon.trans.storeapp.service.storm.model.Pagination;
-import com.amazon.trans.storeapp.service.storm.model.State;
 import com.amazon.trans.storeapp.service.storm.model.StormPackage;
 
 import java.io.IOException;
@@ -49,7 +48,7 @@ final class CarrierOperations {
                     if (scanned != null && PackageStates.EXPECTED.equals(pkg.getState()) && (pkg == scanned
                             || scanned.getDropperInfo() != null && pkg.getDropperInfo() != null
                             && scanned.getDropperInfo().getDropperId().equals(pkg.getDropperInfo().getDropperId()))) {
-                        related.add(toStorm(pkg));
+                        related.add(StoreFrontOperations.storm(pkg));
                     }
                 }
                 final GetPackagesResponse response = new GetPackagesResponse();
@@ -120,36 +119,6 @@ final class CarrierOperations {
             }
         }
         return false;
-    }
-
-    private static StormPackage toStorm(final Package pkg) {
-        final StormPackage storm = new StormPackage();
-        storm.setPackageId(pkg.getPackageId());
-        final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo =
-                new com.amazon.trans.storeapp.service.storm.model.ClientInfo();
-        clientInfo.setClientId(pkg.getClientInfo().getClientId());
-        clientInfo.setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
-        storm.setClientInfo(clientInfo);
-        if (pkg.getRecipientInfo() != null) {
-            final com.amazon.trans.storeapp.service.storm.model.RecipientInfo recipient =
-                    new com.amazon.trans.storeapp.service.storm.model.RecipientInfo();
-            recipient.setRecipientName(pkg.getRecipientInfo().getRecipientName());
-            recipient.setRecipientId(pkg.getRecipientInfo().getRecipientId());
-            storm.setRecipientInfo(recipient);
-        }
-        if (pkg.getDropperInfo() != null) {
-            final com.amazon.trans.storeapp.service.storm.model.DropperInfo dropper =
-                    new com.amazon.trans.storeapp.service.storm.model.DropperInfo();
-            dropper.setDropperId(pkg.getDropperInfo().getDropperId());
-            dropper.setDropperName(pkg.getDropperInfo().getDropperName());
-            storm.setDropperInfo(dropper);
-        }
-        final State subState = new State();
-        subState.setStateName(pkg.getSubState());
-        storm.setSubState(subState);
-        storm.setAccessPointId(pkg.getAccessPointId());
-        storm.setPurpose(pkg.getPurpose());
-        return storm;
     }
 
     /** {from, to} of the page the pagination asks for: from its key (an offset) up to its limit. */

@@ -99,7 +99,7 @@ final class DeliveryDebriefOperations {
                 final List<String> failed = new ArrayList<String>();
                 for (final Map.Entry<String, List<String>> entry : request.getTrackingIdsMap().entrySet()) {
                     for (final String trackingId : entry.getValue() != null ? entry.getValue() : new ArrayList<String>()) {
-                        final Package pkg = find(store, trackingId);
+                        final Package pkg = StoreFrontOperations.find(store, trackingId);
                         if (pkg == null || !entry.getKey().equals(pkg.getSubState()) || !EOD_SUBSTATES.contains(pkg.getSubState())) {
                             failed.add(trackingId);
                         } else {
@@ -147,7 +147,7 @@ final class DeliveryDebriefOperations {
                 if (User.USER_TYPE_STORE.equals(request.userType)) {
                     for (final List<String> ids : store.associateShipments.values()) {
                         for (final String id : ids) {
-                            final Package pkg = find(store, id);
+                            final Package pkg = StoreFrontOperations.find(store, id);
                             packages.add(forApp(pkg));
                             if (CASH_SUBSTATES.contains(pkg.getSubState()) && pkg.getAmount() != null) {
                                 expected = expected.add(pkg.getAmount().getValue());
@@ -159,7 +159,7 @@ final class DeliveryDebriefOperations {
                     }
                 } else {
                     for (final String id : shipments(store, request.userId)) {
-                        final Package pkg = find(store, id);
+                        final Package pkg = StoreFrontOperations.find(store, id);
                         packages.add(forApp(pkg));
                         if (CASH_SUBSTATES.contains(pkg.getSubState()) && pkg.getAmount() != null) {
                             expected = expected.add(pkg.getAmount().getValue());
@@ -185,7 +185,7 @@ final class DeliveryDebriefOperations {
                     throw new ReplacementServer.Failure(400, "Nothing to debrief for " + debrief.userId);
                 }
                 for (final ReconciledPackageDetail reconciled : debrief.reconciledPackages) {
-                    final Package pkg = find(store, reconciled.getTrackingId());
+                    final Package pkg = StoreFrontOperations.find(store, reconciled.getTrackingId());
                     if (!shipments.contains(reconciled.getTrackingId()) || !CASH_SUBSTATES.contains(pkg.getSubState())) {
                         throw new ReplacementServer.Failure(400, "Not a shipment with cash: " + reconciled.getTrackingId());
                     }
@@ -209,7 +209,7 @@ final class DeliveryDebriefOperations {
                         failed.add(trackingId);
                         continue;
                     }
-                    final Package pkg = find(store, trackingId);
+                    final Package pkg = StoreFrontOperations.find(store, trackingId);
                     pkg.setState("WithAccessPoint");
                     pkg.setSubState("ReceivedAtStore");
                     pkg.setLastUpdated(new Date());
@@ -228,7 +228,7 @@ final class DeliveryDebriefOperations {
                 final String trackingId = request.getMissingPackage().getTrackingId();
                 final List<String> failed = new ArrayList<String>();
                 if (debriefed(store, trackingId)) {
-                    final Package pkg = find(store, trackingId);
+                    final Package pkg = StoreFrontOperations.find(store, trackingId);
                     pkg.setSubState("Missing");
                     pkg.setLastUpdated(new Date());
                     store.missingPackages.put(trackingId, request.getTargetReason());
@@ -240,15 +240,6 @@ final class DeliveryDebriefOperations {
                 return output;
             }
         });
-    }
-
-    private static Package find(final Store store, final String trackingId) {
-        for (final Package pkg : store.packages) {
-            if (pkg.getClientInfo().getClientReferenceId().equals(trackingId)) {
-                return pkg;
-            }
-        }
-        return null;
     }
 
     /** Whether the package is still out with one of the store's associates (not yet debriefed). */

@@ -43,7 +43,7 @@ final class PaymentAndReturnOperations {
             public Object answer(final Call call) throws IOException {
                 final UpdatePaymentAsCollectedInput request = (UpdatePaymentAsCollectedInput) call.request();
                 final Store store = state.requireStore(call.login, IHS);
-                final Package pkg = requirePackage(store, request.getPackageId());
+                final Package pkg = StoreFrontOperations.require(store, request.getPackageId());
                 final Amount due = balanceDue(pkg);
                 if (due.getValue().signum() == 0) {
                     throw new Failure(400, "Nothing is due for package " + pkg.getPackageId());
@@ -84,7 +84,7 @@ final class PaymentAndReturnOperations {
             public Object answer(final Call call) throws IOException {
                 final SaveCustomerDocumentInput request = (SaveCustomerDocumentInput) call.request();
                 final Store store = state.requireStore(call.login, null);
-                if (!store.storeId.equals(request.getStoreId()) || findByTrackingId(store, request.getDocumentId()) == null
+                if (!store.storeId.equals(request.getStoreId()) || StoreFrontOperations.find(store, request.getDocumentId()) == null
                         || request.getDocument() == null || !request.getDocument().hasRemaining()) {
                     throw new Failure(400, "No document for a package of the store: " + request.getDocumentId());
                 }
@@ -101,7 +101,7 @@ final class PaymentAndReturnOperations {
             public Object answer(final Call call) throws IOException {
                 final GetVerificationDetailsInput request = (GetVerificationDetailsInput) call.request();
                 final Store store = state.requireStore(call.login, IHS);
-                final Package pkg = findByTrackingId(store, request.getTrackingId());
+                final Package pkg = StoreFrontOperations.find(store, request.getTrackingId());
                 if (pkg == null || pkg.getDropperInfo() == null
                         || !pkg.getDropperInfo().getDropperId().equals(request.getDropperId())) {
                     throw new Failure(404, "No return " + request.getTrackingId() + " of " + request.getDropperId());
@@ -117,7 +117,7 @@ final class PaymentAndReturnOperations {
             public Object answer(final Call call) throws IOException {
                 final GetCReturnPackageLocationCodeInput request = (GetCReturnPackageLocationCodeInput) call.request();
                 final Store store = state.requireStore(call.login, IHS);
-                final Package pkg = findByTrackingId(store, request.getTrackingId());
+                final Package pkg = StoreFrontOperations.find(store, request.getTrackingId());
                 if (pkg == null || !"ACCESS_POINT_DROP".equals(pkg.getPurpose())) {
                     throw new Failure(404, "No customer return " + request.getTrackingId());
                 }
@@ -140,31 +140,5 @@ final class PaymentAndReturnOperations {
     private static Amount balanceDue(final Package pkg) {
         return pkg.getAmount() != null && pkg.getAmount().getValue() != null ? pkg.getAmount()
                 : new Amount("INR", BigDecimal.ZERO);
-    }
-
-    static Package findPackage(final Store store, final String packageId) {
-        for (final Package pkg : store.packages) {
-            if (pkg.getPackageId().equals(packageId)) {
-                return pkg;
-            }
-        }
-        return null;
-    }
-
-    private static Package requirePackage(final Store store, final String packageId) {
-        final Package pkg = findPackage(store, packageId);
-        if (pkg == null) {
-            throw new Failure(404, "No package " + packageId + " at store " + store.storeId);
-        }
-        return pkg;
-    }
-
-    private static Package findByTrackingId(final Store store, final String trackingId) {
-        for (final Package pkg : store.packages) {
-            if (pkg.getClientInfo().getClientReferenceId().equals(trackingId)) {
-                return pkg;
-            }
-        }
-        return null;
     }
 }

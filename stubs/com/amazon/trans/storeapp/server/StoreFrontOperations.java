@@ -378,7 +378,7 @@ final class StoreFrontOperations {
         return null;
     }
 
-    private static Package require(final Store store, final String id) {
+    static Package require(final Store store, final String id) {
         final Package pkg = find(store, id);
         if (pkg == null) {
             throw new Failure(404, "No package " + id + " at store " + store.storeId);
@@ -403,7 +403,8 @@ final class StoreFrontOperations {
         return pkg;
     }
 
-    private static StormPackage storm(final Package pkg) {
+    /** The package as the storm model's searches return it. */
+    static StormPackage storm(final Package pkg) {
         final StormPackage storm = new StormPackage();
         storm.setPackageId(pkg.getPackageId());
         final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo =
@@ -411,11 +412,13 @@ final class StoreFrontOperations {
         clientInfo.setClientId(pkg.getClientInfo().getClientId());
         clientInfo.setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
         storm.setClientInfo(clientInfo);
-        final com.amazon.trans.storeapp.service.storm.model.RecipientInfo recipient =
-                new com.amazon.trans.storeapp.service.storm.model.RecipientInfo();
-        recipient.setRecipientName(pkg.getRecipientInfo().getRecipientName());
-        recipient.setRecipientId(pkg.getRecipientInfo().getRecipientId());
-        storm.setRecipientInfo(recipient);
+        if (pkg.getRecipientInfo() != null) {
+            final com.amazon.trans.storeapp.service.storm.model.RecipientInfo recipient =
+                    new com.amazon.trans.storeapp.service.storm.model.RecipientInfo();
+            recipient.setRecipientName(pkg.getRecipientInfo().getRecipientName());
+            recipient.setRecipientId(pkg.getRecipientInfo().getRecipientId());
+            storm.setRecipientInfo(recipient);
+        }
         if (pkg.getDropperInfo() != null) {
             final com.amazon.trans.storeapp.service.storm.model.DropperInfo dropper =
                     new com.amazon.trans.storeapp.service.storm.model.DropperInfo();
