@@ -188,7 +188,7 @@ final class LogAndUpdateOperations {
         Collections.sort(releases, new Comparator<ServerState.AppRelease>() {
             @Override
             public int compare(final ServerState.AppRelease a, final ServerState.AppRelease b) {
-                return compareVersions(b.appVersion, a.appVersion);
+                return OnboardingOperations.compareVersions(b.appVersion, a.appVersion);
             }
         });
         final List<Map<String, String>> downloads = new ArrayList<Map<String, String>>();
@@ -207,19 +207,6 @@ final class LogAndUpdateOperations {
         manifest.put("appDownloadInfoList", downloads);
         return new Answer(200, "application/json", null,
                 ReplacementServer.MAPPER.writeValueAsBytes(Collections.singletonMap("appManifest", manifest)));
-    }
-
-    /** Compares dotted versions part by part as numbers, a missing part counting as 0. */
-    static int compareVersions(final String a, final String b) {
-        final String[] as = a.split("\\.");
-        final String[] bs = b.split("\\.");
-        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
-            final int c = Long.compare(i < as.length ? Long.parseLong(as[i]) : 0, i < bs.length ? Long.parseLong(bs[i]) : 0);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private static Answer error(final int status, final String code) {

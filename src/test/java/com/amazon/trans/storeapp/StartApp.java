@@ -280,6 +280,14 @@ public class StartApp {
         AppConfig.setCapabilities(new HashSet<String>(Arrays.asList(capabilities.split(","))));
     }
 
+    /** Signs in on the launcher's sign-in screen and lets it go on for the store's programs; returns the screen it opens next. */
+    public static Intent signInAs(String login, String programs) throws Exception {
+        deviceInIndia();
+        Activity loginScreen = launch();
+        signIn(loginScreen, login, "x");
+        return withPrograms(loginScreen, programs);
+    }
+
     /** Starts StoreAppSDKLauncherActivity with extra ActivityName as the driver app does; returns the screen it opens. */
     public static Intent fromDriverApp(String screen) throws Exception {
         Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(),

@@ -41,7 +41,7 @@ public class AgreementsTest {
 
     @Test
     public void aNewAgreementIsAcceptedAtTheSignInAndTheNextSignInGoesStraightOn() throws Exception {
-        Activity wait = StartApp.open(PackagePoint.signIn("verma@provisions.in", "IHS"));
+        Activity wait = StartApp.open(StartApp.signInAs("verma@provisions.in", "IHS"));
         Intent agreements = StartApp.nextStarted(wait);
         assertEquals(OnboardingAgreementsActivity.class.getName(), agreements.getComponent().getClassName());
 
@@ -62,7 +62,7 @@ public class AgreementsTest {
 
     @Test
     public void anAgreementReplacedWhileItWasShownIsRefusedAndTheStoreIsSignedOut() throws Exception {
-        Activity wait = StartApp.open(PackagePoint.signIn("verma@provisions.in", "IHS"));
+        Activity wait = StartApp.open(StartApp.signInAs("verma@provisions.in", "IHS"));
         Intent agreements = StartApp.nextStarted(wait);
         Activity screen = StartApp.open(agreements);
         server.state().agreements.getDocuments().get(0).setContentToken("MSA-2026-02");

@@ -40,7 +40,7 @@ public class CarrierDropOffTest {
 
     @Test
     public void carrierDropOffReceivesTheScannedExpectedPackageOnTheServer() throws Exception {
-        CarrierStore.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         // the storefront's carrier drop-off tile of an IHS-only store
         final Activity checkIn = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
         final TextView count = checkIn.findViewById(R.id.package_count);
@@ -76,7 +76,7 @@ public class CarrierDropOffTest {
 
     @Test
     public void olderDropOffListsTheCarriersPackagesReceivesTheScannedOneAndExplainsAnUnknownId() throws Exception {
-        CarrierStore.signIn("ravi@transferpoint.in", "XPT");
+        StartApp.signInAs("ravi@transferpoint.in", "XPT");
         Activity selection = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), DropoffSelectionActivity.class));
         selection.findViewById(R.id.dropoff_selection_dropoff).performClick();
         Intent dropoffIntent = shadowOf(selection).getNextStartedActivity();

@@ -35,7 +35,7 @@ public class CarrierPickupTest {
 
     @Test
     public void carrierPickupReturnsThePackagesAndHandsOverTheCash() throws Exception {
-        CarrierStore.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         // the cash to return as the storefront stores it from its summary
         PrefUtils.writeStringPref(PrefKey.AMOUNT_TO_BE_RETURNED, "899.0");
         // the storefront's carrier pickup tile

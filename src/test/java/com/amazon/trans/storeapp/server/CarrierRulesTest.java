@@ -43,7 +43,7 @@ public class CarrierRulesTest {
 
     @Test
     public void checkInExplainsAPackageOfAnotherStoreAnAlreadyReceivedOneAndAnUnknownId() throws Exception {
-        CarrierStore.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         Activity checkIn = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
         final TextView count = checkIn.findViewById(R.id.package_count);
         StartApp.idleUntil(() -> "0 of 3 packages scanned".equals(count.getText().toString()));
@@ -63,7 +63,7 @@ public class CarrierRulesTest {
 
     @Test
     public void aMixedStoreReceivesTheScannedPackagesInOneBatch() throws Exception {
-        CarrierStore.signIn("mehta@mehtastores.in", "IHS,Udaan");
+        StartApp.signInAs("mehta@mehtastores.in", "IHS,Udaan");
         // the storefront's carrier drop-off tile of a store that isn't IHS-only, with its counts
         Activity choose = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ChooseReceiveActivity.class)
                 .putExtra("PackagesCountToReceive", 1).putExtra("ContainersCountToReceive", 0));
@@ -93,7 +93,7 @@ public class CarrierRulesTest {
 
     @Test
     public void carrierPickupMarksAReceivedPackageReadyToReturnOnlyWhenTheUserConfirms() throws Exception {
-        CarrierStore.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CarrierCheckoutActivity.class));
         final TextView count = checkout.findViewById(R.id.package_count);
         StartApp.idleUntil(() -> "0 of 3 done".equals(count.getText().toString()));
@@ -114,7 +114,7 @@ public class CarrierRulesTest {
 
     @Test
     public void cashToHandOverIsTheCollectedCashPlusTheShortCash() throws Exception {
-        CarrierStore.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         PrefUtils.writeStringPref(PrefKey.AMOUNT_TO_BE_RETURNED, "100.50");
         PrefUtils.writeStringPref(PrefKey.SHORT_CASH, "30");
         // the drawer's cash pickup item
@@ -140,7 +140,7 @@ public class CarrierRulesTest {
 
     @Test
     public void aFailedReturnMarkEndsTheCarrierPickup() throws Exception {
-        CarrierStore.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         final Activity checkout = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CarrierCheckoutActivity.class));
         final TextView count = checkout.findViewById(R.id.package_count);
         StartApp.idleUntil(() -> "0 of 3 done".equals(count.getText().toString()));

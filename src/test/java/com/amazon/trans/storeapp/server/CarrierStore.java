@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 
-import com.amazon.trans.storeapp.StartApp;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureFragment;
@@ -20,14 +19,6 @@ import java.time.Duration;
 final class CarrierStore {
 
     private CarrierStore() {
-    }
-
-    /** Signs in on the login screen and lets the app go on as for a store of the programs (e.g. "IHS"). */
-    static void signIn(String login, String programs) throws Exception {
-        StartApp.deviceInIndia();
-        Activity loginScreen = StartApp.launch();
-        StartApp.signIn(loginScreen, login, "x");
-        StartApp.withPrograms(loginScreen, programs);
     }
 
     /** The camera of the scan screen's container fragment reads the barcode; its pause after a read passes. */

@@ -50,7 +50,7 @@ public class DebriefTest {
 
     @Test
     public void anAssociatesCashAndBroughtBackShipmentsAreRecordedWithTheServer() throws Exception {
-        PackagePoint.signIn(KUMAR, "XPT");
+        StartApp.signInAs(KUMAR, "XPT");
         Activity search = Robolectric.buildActivity(DASearchActivity.class).setup().get();
         final ListView associates = search.findViewById(R.id.da_search_list);
         StartApp.idleUntil(() -> associates.getAdapter().getCount() == 2);
@@ -90,7 +90,7 @@ public class DebriefTest {
 
     @Test
     public void aShipmentTheAssociateDidNotBringBackIsMarkedMissingByALongPress() throws Exception {
-        PackagePoint.signIn(KUMAR, "XPT");
+        StartApp.signInAs(KUMAR, "XPT");
         Activity search = Robolectric.buildActivity(DASearchActivity.class).setup().get();
         final ListView associates = search.findViewById(R.id.da_search_list);
         StartApp.idleUntil(() -> associates.getAdapter().getCount() == 2);
@@ -131,7 +131,7 @@ public class DebriefTest {
 
     @Test
     public void moreCashThanExpectedIsShownAsExcessAndTheSameAmountAsNoDifference() throws Exception {
-        PackagePoint.signIn(KUMAR, "XPT");
+        StartApp.signInAs(KUMAR, "XPT");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CashDebriefActivity.class)
                 .putExtra("ExpectedAmount", 150.0);
         Activity cash = Robolectric.buildActivity(CashDebriefActivity.class, intent).setup().get();

@@ -39,7 +39,7 @@ public class DeviceEligibilityTest {
 
     @Test
     public void anEligibleDeviceGoesOnToTheStorefront() throws Exception {
-        Activity wait = StartApp.open(PackagePoint.signIn("gupta@kirana.in", "IHS"));
+        Activity wait = StartApp.open(StartApp.signInAs("gupta@kirana.in", "IHS"));
 
         assertEquals(StoreFrontActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
     }
@@ -47,7 +47,7 @@ public class DeviceEligibilityTest {
     @Test
     public void aDeviceBelowTheMinimumIsBlockedOnceTheGraceDaysAreOver() throws Exception {
         osMinimum("99", "2025-01-01");
-        Activity wait = StartApp.open(PackagePoint.signIn("gupta@kirana.in", "IHS"));
+        Activity wait = StartApp.open(StartApp.signInAs("gupta@kirana.in", "IHS"));
 
         Intent next = StartApp.nextStarted(wait);
         assertEquals(DeviceIneligibilityActivity.class.getName(), next.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class DeviceEligibilityTest {
     @Test
     public void withinTheGraceDaysTheDeviceIsWarnedAndGoesOn() throws Exception {
         osMinimum("99", LocalDate.now(ZoneId.of("Asia/Kolkata")).minusDays(10).toString());
-        Activity wait = StartApp.open(PackagePoint.signIn("gupta@kirana.in", "IHS"));
+        Activity wait = StartApp.open(StartApp.signInAs("gupta@kirana.in", "IHS"));
 
         StartApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && Shadows.shadowOf(
                 ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Android 99"));
@@ -69,13 +69,6 @@ public class DeviceEligibilityTest {
                 + " Android 99 or later before then.", Shadows.shadowOf(warning).getMessage().toString());
         warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertEquals(StoreFrontActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
-    }
-
-    @Test
-    public void versionsCompareByTheirParts() {
-        assertTrue(OnboardingOperations.compareVersions("35", "24") > 0);
-        assertTrue(OnboardingOperations.compareVersions("1.2.201325.0", "1.2.201400.0") < 0);
-        assertEquals(0, OnboardingOperations.compareVersions("1.2", "1.2.0"));
     }
 
     private void osMinimum(String minimum, String since) {

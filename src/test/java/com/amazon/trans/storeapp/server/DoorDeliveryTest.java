@@ -42,7 +42,7 @@ public class DoorDeliveryTest {
     @Test
     public void deliverAllHandsTheStoresDoorDeliveriesToTheDriverApp() throws Exception {
         StartApp.installDriverApp();
-        Intent next = PackagePoint.signIn("gupta@kirana.in", "IHS");
+        Intent next = StartApp.signInAs("gupta@kirana.in", "IHS");
         assertEquals(LoginTemporalActivity.class.getName(), next.getComponent().getClassName());
 
         Activity choose = openChooseDeliveryMode();
@@ -61,7 +61,7 @@ public class DoorDeliveryTest {
 
     @Test
     public void withoutTheDriverAppSignInGoesOnAndDeliverAllSaysItIsNotInstalled() throws Exception {
-        Intent next = PackagePoint.signIn("gupta@kirana.in", "IHS");
+        Intent next = StartApp.signInAs("gupta@kirana.in", "IHS");
         assertEquals(LoginTemporalActivity.class.getName(), next.getComponent().getClassName());
 
         Activity choose = openChooseDeliveryMode();
@@ -73,7 +73,7 @@ public class DoorDeliveryTest {
 
     @Test
     public void aDriverAppNobodySignedInToAsksForTheSignInAgain() throws Exception {
-        PackagePoint.signIn("gupta@kirana.in", "IHS");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         StartApp.installDriverApp();
 
         Activity choose = openChooseDeliveryMode();

@@ -45,7 +45,7 @@ public class EndOfDayTest {
     @Test
     public void closingTheStoreForTodayBringsItsDeliveriesBackAndRecordsTheDay() throws Exception {
         StartApp.installDriverApp();
-        PackagePoint.signIn(JOSHI, "IHS");
+        StartApp.signInAs(JOSHI, "IHS");
         Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
         Button close = loaded(eod);
 
@@ -67,7 +67,7 @@ public class EndOfDayTest {
     @Test
     public void aPackageTheDriverAppDeliveredThatTheServerStillHoldsKeepsTheStoreOpen() throws Exception {
         StartApp.installDriverApp();
-        PackagePoint.signIn(JOSHI, "IHS");
+        StartApp.signInAs(JOSHI, "IHS");
         RabbitSDKService.ITINERARY.put("TBA500000001", "DELIVERED");
 
         Activity eod = StartApp.open(new Intent(eodIntentContext(), EODCountActivity.class));
@@ -80,7 +80,7 @@ public class EndOfDayTest {
     @Test
     public void theForcedCloseClosesYesterdayAndACloseWithAStaleCountIsRefused() throws Exception {
         StartApp.installDriverApp();
-        PackagePoint.signIn(JOSHI, "IHS");
+        StartApp.signInAs(JOSHI, "IHS");
         Activity today = StartApp.open(new Intent(eodIntentContext(), EODCountActivity.class));
         Button closeToday = loaded(today);
 
@@ -103,7 +103,7 @@ public class EndOfDayTest {
     @Test
     public void theCountsOpenTheListsOfThePackagesAndTheCashWithTheStore() throws Exception {
         StartApp.installDriverApp();
-        PackagePoint.signIn(JOSHI, "IHS");
+        StartApp.signInAs(JOSHI, "IHS");
         Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
         loaded(eod);
 
@@ -124,7 +124,7 @@ public class EndOfDayTest {
         debrief.actualAmount = 700.0;
         store.cashDebriefs.add(debrief);
         store.associateShipments.get("DA-SURESH").removeAll(Arrays.asList("TBA600000001", "TBA600000002"));
-        PackagePoint.signIn("kumar@transferpoint.in", "XPT");
+        StartApp.signInAs("kumar@transferpoint.in", "XPT");
         final Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
         StartApp.idleUntil(() -> text(eod, R.id.ndr_eod_item_xpt_count).length() > 0 && text(eod, R.id.ndr_cash_amount_xpt).length() > 0);
 

@@ -74,7 +74,7 @@ public class GstDeclarationTest {
     /** Signs in as the store's owner (a sign-in that knows the role) and opens the screen the sign-in asks for. */
     private Activity signIn() throws Exception {
         StartApp.installDriverApp();
-        Intent next = PackagePoint.signIn(NAIR, "IHS");
+        Intent next = StartApp.signInAs(NAIR, "IHS");
         StartApp.withAccess("StoreOwner", "");
         wait = StartApp.open(next);
         declarationIntent = StartApp.nextStarted(wait);

@@ -1,6 +1,5 @@
 package com.amazon.trans.storeapp.server;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.CookieManager;
@@ -37,10 +36,7 @@ final class IhsOwner {
      * capability as a sign-in that knows them does, and returns the screen the driver app opens by that name.
      */
     static Intent signedIn(String screen) throws Exception {
-        StartApp.deviceInIndia();
-        Activity login = StartApp.launch();
-        StartApp.signIn(login, LOGIN, "x");
-        StartApp.withPrograms(login, "IHS");
+        StartApp.signInAs(LOGIN, "IHS");
         StartApp.withAccess("StoreOwner", "DELIVERY");
         return StartApp.fromDriverApp(screen);
     }

@@ -28,7 +28,7 @@ public class StoreFrontFailureTest {
 
     @Test
     public void theStorefrontSaysItCouldNotLoadThePackagesAndCloses() throws Exception {
-        IhsStore.signIn("gupta@kirana.in");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         server.state().storeOf("gupta@kirana.in").packages = null;
 
         final Activity storefront = StartApp.open(StartApp.fromDriverApp("StoreFront"));

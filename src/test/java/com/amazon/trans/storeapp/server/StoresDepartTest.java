@@ -28,7 +28,7 @@ public class StoresDepartTest {
 
     @Test
     public void storesDepartDepartsTheScannedTransferContainer() throws Exception {
-        CarrierStore.signIn("ravi@transferpoint.in", "XPT");
+        StartApp.signInAs("ravi@transferpoint.in", "XPT");
         // the storefront's stores depart tile
         final Activity depart = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), StoresDepartActivity.class));
         final TextView count = depart.findViewById(R.id.package_count);

@@ -41,7 +41,7 @@ public class CustomerPickupV1Test {
 
     @Test
     public void aScanListsTheCustomersPackagesAndEachOutcomeReachesTheServer() throws Exception {
-        IhsStore.signIn("gupta@kirana.in");
+        StartApp.signInAs("gupta@kirana.in", "IHS");
         // the intent LoginTemporalActivity starts its configured home with
         Activity home = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.home_pickup_button).performClick();

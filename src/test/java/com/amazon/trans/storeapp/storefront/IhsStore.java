@@ -13,18 +13,9 @@ public final class IhsStore {
     private IhsStore() {
     }
 
-    /** Signs in; returns the login screen, which has started LoginTemporalActivity. */
-    public static Activity signIn(String login) throws Exception {
-        StartApp.deviceInIndia();
-        Activity loginScreen = StartApp.launch();
-        StartApp.signIn(loginScreen, login, "x");
-        StartApp.withPrograms(loginScreen, "IHS");
-        return loginScreen;
-    }
-
     /** Signs in and opens the storefront as the driver app does. */
     public static Activity home(String login) throws Exception {
-        signIn(login);
+        StartApp.signInAs(login, "IHS");
         return StartApp.open(StartApp.fromDriverApp("StoreFront"));
     }
 }
