@@ -503,7 +503,8 @@ final class OnboardingOperations {
         modules.put(AccountModule.PAYMENT, module(onboarded || chainStore || hasStore && store.payee != null,
                 hasStore));
         modules.put(AccountModule.DOCUMENTS, module(onboarded || hasStore && store.documentsUploaded, hasStore));
-        modules.put(AccountModule.AGREEMENT, module(hasStore && allAccepted(state.agreements.getDocuments(), store),
+        // the agreements are the store's: a login with no store yet has none to accept
+        modules.put(AccountModule.AGREEMENT, module(!hasStore || allAccepted(state.agreements.getDocuments(), store),
                 hasStore));
         // the GST declaration: the store's GST number given, or the declaration of a store without one accepted
         modules.put(AccountModule.GSTAGREEMENT, module(hasStore && (store.bankAccount != null

@@ -283,6 +283,12 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         {
             removeExceptionButtonViews();
         }
+        else if (!getIntent().getBooleanExtra("holdHandled", true))
+        {
+            LinearLayout containerLayout = (LinearLayout) findViewById(R.id.button_layout_cluster);
+            containerLayout.removeView(findViewById(R.id.package_details_hold));
+            containerLayout.removeView(findViewById(R.id.package_details_accent_view_six));
+        }
 
         this.refreshViews(view);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.login.PreOnboardActivity;
+import com.amazon.trans.storeapp.activities.onboarding.OnboardingAgreementsActivity;
 import com.amazon.trans.storeapp.activities.onboarding.OnboardingDashboard;
 import com.amazon.trans.storeapp.activities.onboarding.PartnerCompanyInfoActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
@@ -36,7 +37,14 @@ public class OnboardingTest {
 
     @Test
     public void aPartnerWithEveryStepDoneCompletesTheRegistration() throws Exception {
-        Activity dashboard = openDashboard("singh@singhmart.in");
+        // the agreements are accepted first: the dashboard opens them over itself
+        Activity first = openDashboard("singh@singhmart.in");
+        Intent agreements = StartApp.nextStarted(first);
+        assertEquals(OnboardingAgreementsActivity.class.getName(), agreements.getComponent().getClassName());
+        Activity accept = StartApp.open(agreements);
+        accept.findViewById(R.id.onboarding_submit_button).performClick();
+        StartApp.idleUntil(accept::isFinishing);
+        Activity dashboard = StartApp.open(first.getIntent()); // shown again, it asks the steps again
         View submit = dashboard.findViewById(R.id.onboarding_submit_button);
         StartApp.idleUntil(() -> submit.getVisibility() == View.VISIBLE);
         assertEquals("IHS-PTR-0001", AppConfig.getStoreId());

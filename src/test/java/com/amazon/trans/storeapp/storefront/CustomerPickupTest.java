@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp.storefront;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,18 @@ public class CustomerPickupTest {
         returnResult(checkout, detailsIntent, details);
         assertEquals("2 of 4 done", StoreFrontTest.text(checkout, R.id.package_count));
 
+        // a third is lost; nothing here handles one on hold, so its details offer none
+        Intent lostDetailsIntent = clickItem(checkout, list, "TBA100000011");
+        Activity lostDetails = StartApp.open(lostDetailsIntent);
+        assertNull(lostDetails.findViewById(R.id.package_details_hold));
+        lostDetails.findViewById(R.id.package_details_lost).performClick();
+        Intent lostIntent = shadowOf(lostDetails).getNextStartedActivity();
+        Activity lost = StartApp.open(lostIntent);
+        lost.findViewById(R.id.lost_package_confirm_button).performClick();
+        returnResult(lostDetails, lostIntent, lost);
+        returnResult(checkout, lostDetailsIntent, lostDetails);
+        assertEquals("3 of 4 done", StoreFrontTest.text(checkout, R.id.package_count));
+
         checkout.findViewById(R.id.finish_button).performClick();
         Intent next = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PickupCompleteWithSignature.class.getName(), next.getComponent().getClassName());
@@ -74,6 +87,8 @@ public class CustomerPickupTest {
             }
         });
         assertEquals("04", rejected.getUndeliverableReasonCode());
+        final Package lostOne = server.state().pkg("TBA100000011");
+        StartApp.idleUntil(() -> "Lost".equals(lostOne.getSubState()));
 
         Activity complete = StartApp.open(next);
         assertEquals("Picked up by: Anita Rao", StoreFrontTest.text(complete, R.id.carrier_pickup_pickup));

@@ -200,8 +200,8 @@ public abstract class CustomerCheckOutFragment extends
     public void onActivityResult(final int requestCode,
                                  final int resultCode,
                                  final Intent data) {
-        // 15 is the default when the extra is absent. Only 15 and 19 from the result data update
-        // the UI here.
+        // 15 is the default when the extra is absent. 15, 18, 19 and 20 from the result data
+        // update the UI here.
         int mResultCode = 15;
         String scannedTrackingId;
         if (Activity.RESULT_OK == resultCode && data != null) {
@@ -211,7 +211,7 @@ public abstract class CustomerCheckOutFragment extends
                 String rejectReason = data.getStringExtra("rejectReason");
                 updateUIWithReason(scannedTrackingId, mResultCode, rejectReason);
             }
-            if (mResultCode == 15) {
+            if (mResultCode == 15 || mResultCode == 18 || mResultCode == 20) {
                 updateUIWithReason(scannedTrackingId, mResultCode, null);
             }
         }
@@ -262,6 +262,13 @@ public abstract class CustomerCheckOutFragment extends
                 List<Package> list2 = pkgDetails.getRejectedPackages();
                 for (Package mPackage : list2) {
                     setPackageAsRejected(mPackage);
+                }
+            }
+            // a package marked lost on its details is reported as the debrief reports one
+            for (Package mPackage : pkgDetails.getLostPackages()) {
+                if (!(getParentActivity() instanceof DummyActivity)) {
+                    ((StoreApp) getParentActivity().getApplication()).getFacadeAgent().updatePackageAsLost(
+                        getParentActivity(), this, R.string.dialog_updatingPackage_waiting, mPackage);
                 }
             }
 

@@ -183,6 +183,8 @@ public class PackageListFragment extends BaseListFragment {
             if (!(getParentActivity() instanceof DummyActivity)) {
                 Intent intentForActivity = PackageDetailsWithCheckoutActivity
                         .getIntentForActivity(getParentActivity(), packageWithIcon.getPackage(), mode);
+                // the screens of this list handle a rejected, lost or missing package, none on hold
+                intentForActivity.putExtra("holdHandled", false);
                 startActivityForResult(intentForActivity, 42);
             }
         }
