@@ -529,6 +529,9 @@ final class OnboardingOperations {
     }
 
     private static boolean allAccepted(final List<AgreementsDocument> documents, final Store store) {
+        if (documents == null) {
+            return false; // lost documents can't have been accepted
+        }
         for (final AgreementsDocument document : documents) {
             if (!store.acceptedAgreements.contains(document.getContentToken())) {
                 return false;
@@ -538,6 +541,9 @@ final class OnboardingOperations {
     }
 
     private static List<AgreementsDocument> marked(final List<AgreementsDocument> documents, final Store store) {
+        if (documents == null) {
+            return null; // a list the service has lost is answered missing
+        }
         final List<AgreementsDocument> marked = new ArrayList<AgreementsDocument>();
         for (final AgreementsDocument document : documents) {
             final AgreementsDocument copy = new AgreementsDocument();

@@ -77,6 +77,19 @@ public class AgreementsTest {
         assertEquals(LoginActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
     }
 
+    @Test
+    public void anAnswerWithoutTheDocumentsIsNoAcceptanceAndTheStoreIsSignedOut() throws Exception {
+        server.state().agreements.setDocuments(null);
+        Activity wait = StartApp.open(StartApp.signInAs("verma@provisions.in", "IHS"));
+        Intent agreements = StartApp.nextStarted(wait);
+        assertEquals(OnboardingAgreementsActivity.class.getName(), agreements.getComponent().getClassName());
+        Activity screen = StartApp.open(agreements);
+        assertTrue(screen.isFinishing());
+
+        Shadows.shadowOf(wait).receiveResult(agreements, Shadows.shadowOf(screen).getResultCode(), null);
+        assertEquals(LoginActivity.class.getName(), StartApp.nextStarted(wait).getComponent().getClassName());
+    }
+
     private List<String> accepted(String storeId) {
         for (ServerState.Store store : server.state().stores) {
             if (store.storeId.equals(storeId)) {

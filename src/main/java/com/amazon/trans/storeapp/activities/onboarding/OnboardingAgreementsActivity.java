@@ -68,10 +68,14 @@ public class OnboardingAgreementsActivity extends DrawerActionOnboardingActivity
     }
 
     /**
-     * Nothing left to accept, including a response without a document list, ends the screen with
-     * RESULT_OK at once.
+     * Nothing left to accept ends the screen with RESULT_OK at once; a response without a document
+     * list is no acceptance and ends it with RESULT_CANCELED.
      */
     private void showAgreements(final AgreementsDocumentsResponse agreementsDocuments) {
+        if (agreementsDocuments.getDocuments() == null) {
+            returnToPreviousActivity(Activity.RESULT_CANCELED);
+            return;
+        }
         pendingAgreements.clear();
         StringBuilder content = new StringBuilder();
         if (agreementsDocuments.getDocuments() != null) {
