@@ -44,23 +44,10 @@ final class PaymentAndReturnOperations {
                 final UpdatePaymentAsCollectedInput request = (UpdatePaymentAsCollectedInput) call.request();
                 final Store store = state.requireStore(call.login, IHS);
                 final Package pkg = StoreFrontOperations.require(store, request.getPackageId());
-                final Amount due = balanceDue(pkg);
-                if (due.getValue().signum() == 0) {
+                if (balanceDue(pkg).getValue().signum() == 0) {
                     throw new Failure(400, "Nothing is due for package " + pkg.getPackageId());
                 }
-                final PaymentDetails payment = new PaymentDetails();
-                payment.setPackageId(pkg.getPackageId());
-                payment.setAccessPointId(store.storeId);
-                payment.setClientInfo(new com.amazon.trans.storeapp.service.storm.model.ClientInfo());
-                payment.getClientInfo().setClientId(pkg.getClientInfo().getClientId());
-                payment.getClientInfo().setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
-                payment.setPurpose(pkg.getPurpose());
-                payment.setCashCollected(due);
-                payment.setBalanceDue(new Amount(due.getCurrencyCode(), BigDecimal.ZERO));
-                if ("CASH".equals(request.getPaymentMethod())) {
-                    store.payments.add(payment);
-                }
-                pkg.setAmount(payment.getBalanceDue());
+                collect(store, pkg, request.getPaymentMethod());
                 return null;
             }
         });
@@ -137,7 +124,25 @@ final class PaymentAndReturnOperations {
         });
     }
 
-    private static Amount balanceDue(final Package pkg) {
+    /** The balance due is paid in the payment method: nothing is due any more, and cash is kept as collected. */
+    static void collect(final Store store, final Package pkg, final String paymentMethod) {
+        final Amount due = balanceDue(pkg);
+        final PaymentDetails payment = new PaymentDetails();
+        payment.setPackageId(pkg.getPackageId());
+        payment.setAccessPointId(store.storeId);
+        payment.setClientInfo(new com.amazon.trans.storeapp.service.storm.model.ClientInfo());
+        payment.getClientInfo().setClientId(pkg.getClientInfo().getClientId());
+        payment.getClientInfo().setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
+        payment.setPurpose(pkg.getPurpose());
+        payment.setCashCollected(due);
+        payment.setBalanceDue(new Amount(due.getCurrencyCode(), BigDecimal.ZERO));
+        if ("CASH".equals(paymentMethod)) {
+            store.payments.add(payment);
+        }
+        pkg.setAmount(payment.getBalanceDue());
+    }
+
+    static Amount balanceDue(final Package pkg) {
         return pkg.getAmount() != null && pkg.getAmount().getValue() != null ? pkg.getAmount()
                 : new Amount("INR", BigDecimal.ZERO);
     }

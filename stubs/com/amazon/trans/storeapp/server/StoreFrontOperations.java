@@ -189,7 +189,8 @@ final class StoreFrontOperations {
             }
         });
         // SET_PACKAGES_AS_DELIVERED: each package has left the store with the state and sub-state it carries
-        // (Departed, DeliveredToCustomer when it names none); unknown ones are answered as failed.
+        // (Departed, DeliveredToCustomer when it names none), its balance due paid in the payment mode it names
+        // (CASH, MPOS); unknown ones are answered as failed.
         server.register(base, ServiceOperation.SET_PACKAGES_AS_DELIVERED, new Operation() {
             @Override
             public Object answer(final Call call) throws IOException {
@@ -204,6 +205,11 @@ final class StoreFrontOperations {
                     if (pkg == null) {
                         failed.add(storePackage);
                     } else {
+                        if (PaymentAndReturnOperations.balanceDue(pkg).getValue().signum() != 0
+                                && ("CASH".equals(storePackage.getPaymentMode())
+                                || "MPOS".equals(storePackage.getPaymentMode()))) {
+                            PaymentAndReturnOperations.collect(store, pkg, storePackage.getPaymentMode());
+                        }
                         update(pkg, storePackage.getState() != null ? storePackage.getState() : DEPARTED,
                                 storePackage.getSubState() != null ? storePackage.getSubState() : DELIVERED);
                     }

@@ -137,6 +137,28 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
         }
     }
 
+    /**
+     * When the signature has been properly saved
+     */
+    private void onSignatureDone() {
+        // Updating the server
+        List<StorePackage> list = new ArrayList<StorePackage>();
+        // Every package is marked collected locally. Only the copy sent to the server gets the
+        // Departed state.
+        for (int i = 0; i < CODPaymentDetails.pkgsSize(); i++) {
+            CODPaymentDetails.getPkg(i).setStatus(ShipmentStatus.COLLECTED);
+            CODPaymentDetails.getPkg(i).setReason(Reason.DEFAULT);
+            StorePackage tmp = (CODPaymentDetails.getPkg(i).toStorePackage());
+            tmp.setState("Departed");
+            list.add(tmp);
+        }
+
+        // Adds one outstanding call. The activity finishes when that call's result brings the
+        // counter back to zero.
+        updateCodPackageStatus(list);
+        resultCode = 1;
+    }
+
     private void onTaskCompleteUpdateCodPackageStatus(TaskResult result) {
         LogUtils.d(TAG, "onTaskCompleteUpdatePackageStatus " + result.getStatusCode());
         try {
@@ -290,10 +312,8 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
 
         switch (requestCode) {
             case 3:
-                // Return from the signature screen: the payment is recorded for each COD package
-                // first, and once the last balance is updated updateViewForAccept marks the
-                // packages collected
-                updateBalanceAmount();
+                // Return from the signature screen
+                onSignatureDone();
                 break;
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
@@ -514,7 +534,7 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
     }
 
     /**
-     * Request code 3 routes the result to updateBalanceAmount.
+     * Request code 3 routes the result to onSignatureDone.
      */
     protected void startSignatureActivityForResult() {
         Intent intent2 = new Intent(ChoosePaymentType.this, CODSignatureActivity.class);
