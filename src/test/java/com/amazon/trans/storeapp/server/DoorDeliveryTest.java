@@ -1,12 +1,15 @@
 package com.amazon.trans.storeapp.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,6 +61,19 @@ public class DoorDeliveryTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals(RabbitSDKService.ITINERARY.keySet().iterator().next() + ": on the way", rows.getAdapter().getItem(0));
         assertTrue(choose.isFinishing());
+
+        // door deliveries again from the storefront while the driver app delivers them: the dialog offers to add
+        // the packages still at the store or to continue the delivery in the driver app
+        Activity storefront = StartApp.open(StartApp.fromDriverApp("StoreFront"));
+        final TextView count = storefront.findViewById(R.id.deliveryPackageNumber);
+        StartApp.idleUntil(() -> "2".equals(count.getText().toString()));
+        ((View) count.getParent()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.continue_delivery).performClick();
+        assertEquals(RabbitScreenActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(StartApp.nextStarted(storefront), 0).activityInfo.name);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
