@@ -64,9 +64,13 @@ public class CarrierRulesTest {
     @Test
     public void aMixedStoreReceivesTheScannedPackagesInOneBatch() throws Exception {
         StartApp.signInAs("mehta@mehtastores.in", "IHS,Udaan");
-        // the storefront's carrier drop-off tile of a store that isn't IHS-only, with its counts
-        Activity choose = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ChooseReceiveActivity.class)
-                .putExtra("PackagesCountToReceive", 1).putExtra("ContainersCountToReceive", 0));
+        // the storefront's carrier drop-off tile of a store that isn't IHS-only hands on its counts
+        Activity storefront = StartApp.open(StartApp.fromDriverApp("StoreFront"));
+        final TextView expected = storefront.findViewById(R.id.storefrontIncomingPkgsCarrierNumber);
+        StartApp.idleUntil(() -> "1".equals(expected.getText().toString()));
+        ((View) expected.getParent()).performClick();
+        Activity choose = StartApp.open(shadowOf(storefront).getNextStartedActivity());
+        assertEquals(ChooseReceiveActivity.class, choose.getClass());
         choose.findViewById(R.id.choose_receive_packages_layout).performClick();
         Intent checkInIntent = shadowOf(choose).getNextStartedActivity();
         Activity checkIn = StartApp.open(checkInIntent);
