@@ -5,6 +5,7 @@ import android.support.v4.content.FileProvider;
 
 import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
 import com.amazon.device.crashmanager.CrashDetectionHelper;
+import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.rabbit.android.integration.services.RabbitSDKService;
 import com.amazon.trans.storeapp.auth.AuthenticationManager;
 import com.amazon.trans.storeapp.keystore.AndroidKeyStoreProvider;
@@ -20,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
  * StoreApp as the tests run it (named in robolectric.properties): Robolectric runs every test in one
  * process and keeps static fields, where a device starts each app process afresh; so the sign-in manager,
  * weblab clients, metrics factory, crash detection, file provider roots and location client a previous test's app
- * left in static fields are dropped before the app starts; so are the driver-app SDK's binding and the driver app's own state.
+ * left in static fields are dropped before the app starts; so are the driver-app SDK's binding and the driver app's own state,
+ * and the logins the sign-in stand-in asks a second step of.
  * The device is a secured one, as the start sets it up.
  * The device's own security providers (its Android Keystore, empty as on a fresh device) are installed
  * as its process starts, and it has the Android ID every device has.
@@ -49,6 +51,7 @@ public class TestStoreApp extends StoreApp {
         ReflectionHelpers.setStaticField(GoogleFusedLocationApiUtils.class, "currentLocation", null);
         ReflectionHelpers.setStaticField(LocationUtils.class, "currentLocation", null);
         RabbitSDKService.reset();
+        MAPAccountManager.SECOND_STEP_LOGINS.clear();
         super.onCreate();
         StartApp.securedDevice(this);
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(WeblabManager.class, "mClients")).clear();

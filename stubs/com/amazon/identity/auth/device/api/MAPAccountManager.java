@@ -3,7 +3,8 @@
 // "amzn1.account." followed by the login (trimmed, lower case) read as a base-36 number of its UTF-8
 // bytes, so it names the login; each account gets an access token "<directed id>|<random hex>". There is
 // no identity server behind this stand-in: a login with a non-empty password is registered, and whether
-// that login may use the app is decided by the app's server from the token and cookies it receives.
+// that login may use the app is decided by the app's server from the token and cookies it receives. A login
+// in SECOND_STEP_LOGINS (two-step verification on) gets error 10 instead, the second step MAP would ask for.
 package com.amazon.identity.auth.device.api;
 
 import android.app.Activity;
@@ -18,7 +19,9 @@ import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 public class MAPAccountManager {
@@ -26,6 +29,9 @@ public class MAPAccountManager {
     static final String KEY_DIRECTED_ID = "com.amazon.dcp.sso.property.account.acctId";
     static final int ERROR_FAILURE = 1;
     static final int ERROR_INVALID_CREDENTIALS = 4;
+    static final int ERROR_SECOND_STEP = 10;
+    /** The logins whose sign-in asks for a second step (two-step verification), emptied as the test app starts. */
+    public static final Set<String> SECOND_STEP_LOGINS = new HashSet<String>();
     private static final String PREFS_NAME = "com.amazon.identity.auth.device.accounts";
     private static final String PRIMARY = "primary";
     private static final String LOGIN = ".login";
@@ -83,7 +89,7 @@ public class MAPAccountManager {
     /**
      * Registers the account of "authAccount"/"password". It becomes the primary account unless one exists
      * and "com.amazon.dcp.sso.AddAccount.options.AddAsSecondary" is set. An empty login or password gets
-     * error 4 (invalid credentials).
+     * error 4 (invalid credentials), a login in SECOND_STEP_LOGINS error 10.
      */
     public MAPFuture<Bundle> registerAccount(final Activity activity, final Bundle authParams, final Bundle options,
             final Callback callback) {
@@ -91,6 +97,9 @@ public class MAPAccountManager {
         final String password = authParams.getString("password");
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
             return CallbackFuture.error(callback, ERROR_INVALID_CREDENTIALS, "A login and a password are required");
+        }
+        if (SECOND_STEP_LOGINS.contains(login.trim())) {
+            return CallbackFuture.error(callback, ERROR_SECOND_STEP, "A second sign-in step is required");
         }
         final String directedId = directedIdFor(login);
         final SharedPreferences.Editor editor = store(context).edit()
