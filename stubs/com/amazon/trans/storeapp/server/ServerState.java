@@ -5,6 +5,8 @@
 package com.amazon.trans.storeapp.server;
 
 import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
+import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
+import com.amazon.trans.storeapp.dao.entities.CapabilityStatus;
 import com.amazon.trans.storeapp.dao.entities.Payee;
 import com.amazon.trans.storeapp.dao.entities.PaymentResponse;
 import com.amazon.trans.storeapp.service.AgreementsDocumentsResponse;
@@ -285,6 +287,35 @@ public class ServerState {
             }
         }
         return null;
+    }
+
+    /**
+     * What a sign-in learns of the login's store, as the README's start checks its options against it: the
+     * store's programs, the login's role (null when none), the store's active capabilities (DOOR_DELIVERY gives
+     * DELIVERY, ACCESS_POINT_PICKUP PICKUP); all empty for a login in no store.
+     */
+    public synchronized Set<String> programsOf(final String login) {
+        final Store store = storeOf(login.toLowerCase(Locale.US));
+        return store == null ? new HashSet<String>() : new HashSet<String>(store.programs);
+    }
+
+    public synchronized String roleOf(final String login) {
+        final Store store = storeOf(login.toLowerCase(Locale.US));
+        return store == null ? null : store.roles.get(login.toLowerCase(Locale.US));
+    }
+
+    public synchronized Set<String> capabilitiesOf(final String login) {
+        final Store store = storeOf(login.toLowerCase(Locale.US));
+        final Set<String> capabilities = new HashSet<String>();
+        if (store != null && store.details != null && store.details.getAccessPointCapabilities() != null) {
+            for (final AccessPointCapability capability : store.details.getAccessPointCapabilities()) {
+                if (CapabilityStatus.ACTIVE.equals(capability.getCapabilityStatus())) {
+                    final String type = String.valueOf(capability.getCapabilityType());
+                    capabilities.add(type.substring(type.lastIndexOf('_') + 1));
+                }
+            }
+        }
+        return capabilities;
     }
 
     /** The store of the login when it is in the program (any program for null); anything else fails with 403. */

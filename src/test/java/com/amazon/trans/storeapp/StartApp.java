@@ -27,11 +27,14 @@ import com.amazon.rabbit.android.integration.services.RabbitSDKService;
 import com.amazon.rabbit.android.integration.services.RabbitScreenActivity;
 import com.amazon.rabbit.android.sdk.internal.RabbitServiceIntent;
 import com.amazon.trans.storeapp.activities.StoreAppSDKLauncherActivity;
+import com.amazon.trans.storeapp.activities.udaan.UdaanHomeActivity;
+import com.amazon.trans.storeapp.activities.flowcomplete.PickupCompleteWithSignature;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.constants.LoginStatus;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.policy.Policy;
+import com.amazon.trans.storeapp.util.LoginNextActivityProvider;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -230,6 +233,15 @@ public class StartApp {
         appServicesSeen = started.size();
     }
 
+    /** The app's started service of the class, once runStartedServices has created it. */
+    public static <T extends Service> T startedService(Class<T> cls) throws Exception {
+        runStartedServices();
+        if (!services.containsKey(cls.getName())) {
+            throw new AssertionError(cls.getName() + " was not started");
+        }
+        return cls.cast(services.get(cls.getName()).get());
+    }
+
     /**
      * Does the download manager's part for the downloads the app has queued: fetches each to its destination,
      * marks it successful and broadcasts its completion. Returns how many it completed.
@@ -268,6 +280,11 @@ public class StartApp {
                 ClassParameter.from(List.class, Arrays.asList(programs.split(","))));
         AppConfig.setLoggedInUserTypes(types);
         ReflectionHelpers.callInstanceMethod(login, "postAuth", ClassParameter.from(LoginStatus.class, LoginStatus.SUCCESS));
+        // and what the sign-in does after postAuth for such a store
+        if ((StoreApp.isIHSStore() || StoreApp.isXPT())
+                && PickupCompleteWithSignature.class.equals(StoreApp.getContext().getConfigMap().getValue("PICKUP_SCAN_NEXT"))) {
+            login.startService(new Intent(login, SyncService.class));
+        }
         return nextStarted(login);
     }
 
@@ -315,12 +332,26 @@ public class StartApp {
         }
         Intent next = signIn(activity, login, System.getProperty("password", ""));
         runStartedServices();
+        // the options stand in for what the sign-in would learn of the store: they must be the store's own
         String programs = System.getProperty("programs");
         if (programs != null) {
+            if (!new HashSet<String>(Arrays.asList(programs.split(","))).equals(server.state().programsOf(login))) {
+                System.out.println("Refused: -Dprograms=" + programs + ", the store's programs are "
+                        + server.state().programsOf(login));
+                return;
+            }
             next = withPrograms(activity, programs);
         }
-        if (System.getProperty("role") != null) {
-            withAccess(System.getProperty("role"), System.getProperty("capabilities", ""));
+        String role = System.getProperty("role");
+        if (role != null) {
+            String capabilities = System.getProperty("capabilities", "");
+            if (!role.equals(server.state().roleOf(login)) || !server.state().capabilitiesOf(login).containsAll(
+                    capabilities.isEmpty() ? new HashSet<String>() : Arrays.asList(capabilities.split(",")))) {
+                System.out.println("Refused: -Drole=" + role + " -Dcapabilities=" + capabilities + ", the login's role is "
+                        + server.state().roleOf(login) + " and the store's capabilities " + server.state().capabilitiesOf(login));
+                return;
+            }
+            withAccess(role, capabilities);
         }
         // each screen that follows, until one starts none
         for (int i = 0; next != null && i < 5; i++) {
@@ -335,8 +366,13 @@ public class StartApp {
                 }
             }
         }
+        // the driver app opens the store app's screens once the sign-in has reached its home screen (a Udaan-only
+        // store's, or the storefront)
         String screen = System.getProperty("screen");
-        if (screen != null) {
+        if (screen != null && !(activity instanceof UdaanHomeActivity)
+                && activity.getClass() != LoginNextActivityProvider.getInstance().getNextActivityToStart()) {
+            System.out.println("Refused: -Dscreen=" + screen + ", the sign-in stopped on " + activity.getClass().getSimpleName());
+        } else if (screen != null) {
             show(open(fromDriverApp(screen)));
         }
     }

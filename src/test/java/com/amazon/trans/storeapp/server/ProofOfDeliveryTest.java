@@ -30,7 +30,6 @@ import com.amazon.trans.storeapp.util.CacheManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,8 +91,8 @@ public class ProofOfDeliveryTest {
         final File sign = new File(CacheManager.getSignatureDir(login), "TBA100000002");
         assertTrue(sign.exists());
 
-        // the sync service's next round, a minute later
-        SyncService sync = Robolectric.buildService(SyncService.class).create().get();
+        // the sync service the sign-in started, its next round a minute later
+        SyncService sync = StartApp.startedService(SyncService.class);
         Handler handler = ReflectionHelpers.getField(sync, "mH");
         shadowOf(handler.getLooper()).idleFor(Duration.ofSeconds(60));
         StartApp.idleUntil(new Callable<Boolean>() {
