@@ -1,5 +1,10 @@
 package com.amazon.trans.storeapp.activities;
 
+import com.amazon.trans.storeapp.util.ContextWrapper;
+import com.amazon.trans.storeapp.util.PrefUtils;
+import com.amazon.trans.storeapp.util.PrefUtils.PrefKey;
+import com.amazon.trans.storeapp.util.ResUtils;
+import java.util.Locale;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -224,5 +229,23 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
         // Every activity started from a subclass, including the policy redirect, gets the fade
         // transition.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * The stored language is applied here, before super and before onCreate. That way every later
+     * resource lookup, including ResUtils, gets localized strings. English is used when no
+     * language preference is saved.
+     */
+    @Override
+    protected void attachBaseContext(final Context base) {
+        final String language = PrefUtils.getStringPref(
+                PrefKey.LANGUAGE, Locale.ENGLISH.getLanguage());
+
+        final Locale locale = new Locale(language);
+        final Context wrapContext = ContextWrapper.a(base, locale);
+        // ResUtils keeps this wrapped context. It must be initialised before onCreate calls
+        // ResUtils.getString, or the labels ignore the chosen locale.
+        ResUtils.init(wrapContext);
+        super.attachBaseContext(wrapContext);
     }
 }

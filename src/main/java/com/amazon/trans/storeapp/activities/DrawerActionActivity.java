@@ -1,7 +1,7 @@
 package com.amazon.trans.storeapp.activities;
 
 import android.app.Dialog;
-import android.content.Context;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -32,7 +32,7 @@ import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.DrawerItemClickListener;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
-import com.amazon.trans.storeapp.util.ContextWrapper;
+
 import com.amazon.trans.storeapp.util.DialogUtils;
 import com.amazon.trans.storeapp.util.DrawerItemProvider;
 import com.amazon.trans.storeapp.util.PrefUtils;
@@ -41,7 +41,7 @@ import com.amazon.trans.storeapp.util.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
 
 /**
  * Base activity for screens with the navigation drawer, the custom action bar view and the help
@@ -78,24 +78,6 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 		udaanHelpInstruction.setText(DialogUtils.getLinkedEmailSpannableString(this,message,emailId));
 		udaanHelpInstruction.setMovementMethod(LinkMovementMethod.getInstance());
 		dialog.findViewById(R.id.lost_pakage_problem_complete_done).setVisibility(View.GONE);
-	}
-
-	/**
-	 * The stored language is applied here, before super and before onCreate. That way every later
-	 * resource lookup, including ResUtils, gets localized strings. English is used when no
-	 * language preference is saved.
-	 */
-	@Override
-	protected void attachBaseContext(final Context base) {
-		final String language = PrefUtils.getStringPref(
-				PrefKey.LANGUAGE, Locale.ENGLISH.getLanguage());
-
-		final Locale locale = new Locale(language);
-		final Context wrapContext = ContextWrapper.a(base, locale);
-		// ResUtils keeps this wrapped context. It must be initialised before onCreate calls
-		// ResUtils.getString, or the labels ignore the chosen locale.
-		ResUtils.init(wrapContext);
-		super.attachBaseContext(wrapContext);
 	}
 
 	@Override

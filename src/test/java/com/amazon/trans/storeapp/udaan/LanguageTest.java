@@ -5,20 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amazon.trans.storeapp.ServerRule;
+import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.LanguageActivity;
 import com.amazon.trans.storeapp.activities.login.LoginActivity;
 import com.amazon.trans.storeapp.activities.udaan.UdaanHomeActivity;
 import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.storefront.IhsStore;
 import com.amazon.trans.storeapp.util.PrefUtils;
 import com.amazon.trans.storeapp.util.PrefUtils.PrefKey;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class LanguageTest {
 
     private static final String ARABIC = "عربى";
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() {
@@ -52,6 +61,20 @@ public class LanguageTest {
         assertEquals("الإشعارات", ((TextView) home.findViewById(R.id.header_text)).getText().toString());
         ListView drawer = home.findViewById(R.id.left_drawer);
         assertEquals("الرئيسية", ((TextView) drawer.getChildAt(1).findViewById(R.id.drawer_list_item_text_view)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
+    }
+
+    @Test
+    public void inArabicTheSignInAndTheStorefrontReadInArabicRightToLeft() throws Exception {
+        PrefUtils.writeStringPref(PrefKey.LANGUAGE, "ar");
+        Activity login = StartApp.launch();
+        assertEquals("تسجيل الدخول", ((TextView) login.findViewById(R.id.page_login_loginButton)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, login.getWindow().getDecorView().getLayoutDirection());
+
+        Activity storefront = IhsStore.home("gupta@kirana.in");
+        assertEquals("استلام العملاء", ((TextView) ((ViewGroup) storefront.findViewById(R.id.storefrontPickupCustomerNumber).getParent())
+                .getChildAt(0)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, storefront.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
