@@ -11,11 +11,18 @@ import java.util.Locale;
 public class ContextWrapper {
 
     /**
-     * A context like base whose configuration has the given locale.
+     * A context like base whose configuration has the given locale; the device's services stay base's (only
+     * its layout inflater is the new context's, so that layouts read the locale's resources).
      */
-    public static Context a(Context base, Locale locale) {
+    public static Context a(final Context base, Locale locale) {
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(locale);
-        return base.createConfigurationContext(configuration);
+        return new android.content.ContextWrapper(base.createConfigurationContext(configuration)) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.LAYOUT_INFLATER_SERVICE.equals(name) ? super.getSystemService(name)
+                        : base.getSystemService(name);
+            }
+        };
     }
 }
