@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.LanguageActivity;
+import com.amazon.trans.storeapp.activities.StoreFrontActivity;
 import com.amazon.trans.storeapp.activities.login.LoginActivity;
 import com.amazon.trans.storeapp.activities.udaan.UdaanHomeActivity;
 import com.amazon.trans.storeapp.easy.R;
@@ -23,7 +24,6 @@ import com.amazon.trans.storeapp.storefront.IhsStore;
 import com.amazon.trans.storeapp.util.PrefUtils;
 import com.amazon.trans.storeapp.util.PrefUtils.PrefKey;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +39,9 @@ public class LanguageTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @Before
-    public void setUp() {
-        UdaanStore.signIn("store@example.com", "EASY-17");
-    }
-
     @Test
     public void choosingArabicRestartsTheAppInArabic() {
+        UdaanStore.signIn("store@example.com", "EASY-17");
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Language", ((TextView) language.findViewById(R.id.header_text)).getText().toString());
@@ -72,6 +68,7 @@ public class LanguageTest {
         assertEquals(View.LAYOUT_DIRECTION_RTL, login.getWindow().getDecorView().getLayoutDirection());
 
         Activity storefront = IhsStore.home("gupta@kirana.in");
+        assertEquals(StoreFrontActivity.class, storefront.getClass());
         assertEquals("استلام العملاء", ((TextView) ((ViewGroup) storefront.findViewById(R.id.storefrontPickupCustomerNumber).getParent())
                 .getChildAt(0)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, storefront.getWindow().getDecorView().getLayoutDirection());
@@ -79,6 +76,7 @@ public class LanguageTest {
 
     @Test
     public void theKeptLanguageIsMarkedAndChoosingItAgainDoesNotRestart() {
+        UdaanStore.signIn("store@example.com", "EASY-17");
         PrefUtils.writeStringPref(PrefKey.LANGUAGE, "ar");
 
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
