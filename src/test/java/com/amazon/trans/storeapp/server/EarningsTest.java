@@ -110,7 +110,8 @@ public class EarningsTest {
         // the pager's pages are told apart by their position, so wait for the layout that places them
         StartApp.idleUntil(() -> !earnings.getWindow().getDecorView().isLayoutRequested()
                 && shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_btn_accept_payment) != null);
-        assertEquals("62.0", text(earnings, R.id.fragment_earnings_tv_total_amount_value));
+        // the pager moves to the latest advice once its pages are laid out
+        StartApp.idleUntil(() -> "62.0".equals(text(earnings, R.id.fragment_earnings_tv_total_amount_value)));
 
         shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_rate_card).performClick();
         Activity rateCard = StartApp.open(shadowOf(earnings).getNextStartedActivity());
