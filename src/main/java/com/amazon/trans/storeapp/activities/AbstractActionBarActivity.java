@@ -1,10 +1,5 @@
 package com.amazon.trans.storeapp.activities;
 
-import com.amazon.trans.storeapp.util.ContextWrapper;
-import com.amazon.trans.storeapp.util.PrefUtils;
-import com.amazon.trans.storeapp.util.PrefUtils.PrefKey;
-import com.amazon.trans.storeapp.util.ResUtils;
-import java.util.Locale;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +17,14 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.policy.Policy;
 import com.amazon.trans.storeapp.policy.PolicySetupActivity;
+import com.amazon.trans.storeapp.util.ContextWrapper;
+import com.amazon.trans.storeapp.util.PrefUtils;
+import com.amazon.trans.storeapp.util.PrefUtils.PrefKey;
+import com.amazon.trans.storeapp.util.ResUtils;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * An abstract activity class to handle some common activity functions.

@@ -1,7 +1,6 @@
 package com.amazon.trans.storeapp.activities;
 
 import android.app.Dialog;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -32,7 +31,6 @@ import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.DrawerItemClickListener;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
-
 import com.amazon.trans.storeapp.util.DialogUtils;
 import com.amazon.trans.storeapp.util.DrawerItemProvider;
 import com.amazon.trans.storeapp.util.PrefUtils;
@@ -41,7 +39,6 @@ import com.amazon.trans.storeapp.util.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
 
 /**
  * Base activity for screens with the navigation drawer, the custom action bar view and the help
