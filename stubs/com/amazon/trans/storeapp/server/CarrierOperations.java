@@ -96,11 +96,7 @@ final class CarrierOperations {
                 final PaymentDetails payment = new PaymentDetails();
                 payment.setPackageId(pkg.getPackageId());
                 payment.setAccessPointId(pkg.getAccessPointId());
-                final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo =
-                        new com.amazon.trans.storeapp.service.storm.model.ClientInfo();
-                clientInfo.setClientId(pkg.getClientInfo().getClientId());
-                clientInfo.setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
-                payment.setClientInfo(clientInfo);
+                payment.setClientInfo(StoreFrontOperations.stormClientInfo(pkg));
                 payment.setCashCollected(pkg.getAmount());
                 payment.setPurpose(PICKUP_CODE);
                 cash.add(payment);

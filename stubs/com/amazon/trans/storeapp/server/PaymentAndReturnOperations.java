@@ -19,7 +19,6 @@ import com.amazon.trans.storeapp.service.facade.model.GetVerificationDetailsOutp
 import com.amazon.trans.storeapp.service.facade.model.Package;
 import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
 import com.amazon.trans.storeapp.service.facade.model.SaveCustomerDocumentInput;
-import com.amazon.trans.storeapp.service.facade.model.UpdatePaymentAsCollectedInput;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -36,21 +35,6 @@ final class PaymentAndReturnOperations {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The balance due is paid in the request's payment method: nothing is due any more, and cash is kept
-        // as collected at the store.
-        server.register(ReplacementServer.FACADE, ServiceOperation.UPDATE_BALANCE_AMOUNT_FOR_PACKAGE, new Operation() {
-            @Override
-            public Object answer(final Call call) throws IOException {
-                final UpdatePaymentAsCollectedInput request = (UpdatePaymentAsCollectedInput) call.request();
-                final Store store = state.requireStore(call.login, IHS);
-                final Package pkg = StoreFrontOperations.require(store, request.getPackageId());
-                if (balanceDue(pkg).getValue().signum() == 0) {
-                    throw new Failure(400, "Nothing is due for package " + pkg.getPackageId());
-                }
-                collect(store, pkg, request.getPaymentMethod());
-                return null;
-            }
-        });
         // The key of the store's card-payment account.
         server.register(ReplacementServer.FACADE, ServiceOperation.GET_MPOS_KEY, new Operation() {
             @Override
@@ -130,9 +114,7 @@ final class PaymentAndReturnOperations {
         final PaymentDetails payment = new PaymentDetails();
         payment.setPackageId(pkg.getPackageId());
         payment.setAccessPointId(store.storeId);
-        payment.setClientInfo(new com.amazon.trans.storeapp.service.storm.model.ClientInfo());
-        payment.getClientInfo().setClientId(pkg.getClientInfo().getClientId());
-        payment.getClientInfo().setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
+        payment.setClientInfo(StoreFrontOperations.stormClientInfo(pkg));
         payment.setPurpose(pkg.getPurpose());
         payment.setCashCollected(due);
         payment.setBalanceDue(new Amount(due.getCurrencyCode(), BigDecimal.ZERO));

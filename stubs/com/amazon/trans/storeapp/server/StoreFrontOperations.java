@@ -409,15 +409,20 @@ final class StoreFrontOperations {
         return pkg;
     }
 
-    /** The package as the storm model's searches return it. */
-    static StormPackage storm(final Package pkg) {
-        final StormPackage storm = new StormPackage();
-        storm.setPackageId(pkg.getPackageId());
+    /** The package's client and reference id, as the storm model names them. */
+    static com.amazon.trans.storeapp.service.storm.model.ClientInfo stormClientInfo(final Package pkg) {
         final com.amazon.trans.storeapp.service.storm.model.ClientInfo clientInfo =
                 new com.amazon.trans.storeapp.service.storm.model.ClientInfo();
         clientInfo.setClientId(pkg.getClientInfo().getClientId());
         clientInfo.setClientReferenceId(pkg.getClientInfo().getClientReferenceId());
-        storm.setClientInfo(clientInfo);
+        return clientInfo;
+    }
+
+    /** The package as the storm model's searches return it. */
+    static StormPackage storm(final Package pkg) {
+        final StormPackage storm = new StormPackage();
+        storm.setPackageId(pkg.getPackageId());
+        storm.setClientInfo(stormClientInfo(pkg));
         if (pkg.getRecipientInfo() != null) {
             final com.amazon.trans.storeapp.service.storm.model.RecipientInfo recipient =
                     new com.amazon.trans.storeapp.service.storm.model.RecipientInfo();

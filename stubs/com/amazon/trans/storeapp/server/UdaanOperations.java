@@ -15,7 +15,6 @@ import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueTracker
 import com.amazon.trans.storeapp.service.facade.udaanModel.feedback.IssueTrackerResponse;
 
 import java.io.IOException;
-import java.util.UUID;
 
 final class UdaanOperations {
 
@@ -41,24 +40,8 @@ final class UdaanOperations {
             public Object answer(final Call call) throws IOException {
                 final Store store = state.requireStore(call.login, ServerState.UDAAN);
                 final IssueTrackerRequest request = (IssueTrackerRequest) call.request();
-                int count = 0;
-                for (final Store each : state.stores) {
-                    count += each.issues.size();
-                }
-                final IssueDetailsResponse issue = new IssueDetailsResponse();
-                issue.setIssueId(UUID.randomUUID().toString());
-                issue.setShortId(String.valueOf(1001 + count));
-                issue.setType(request.getIssueType());
-                issue.setSubtype(request.getIssueSubType());
-                issue.setIssueDescription(request.getIssueDetails());
-                issue.setOrderId(request.getOrderId());
-                issue.setStatus("Open");
-                issue.setCreatedDate(System.currentTimeMillis());
-                issue.setLastUpdatedDate(issue.getCreatedDate());
-                issue.setIsEscalated(false);
-                issue.setMinETA(state.issueEtaDays[0]);
-                issue.setMaxETA(state.issueEtaDays[1]);
-                store.issues.add(issue);
+                final IssueDetailsResponse issue = UdaanScreenOperations.fileIssue(state, store, request.getIssueType(),
+                        request.getIssueSubType(), request.getOrderId(), request.getIssueDetails());
                 final IssueTrackerResponse response = new IssueTrackerResponse();
                 response.setIssueDetails(issue);
                 return response;
