@@ -108,9 +108,12 @@ final class PaymentAndReturnOperations {
         });
     }
 
-    /** The balance due is paid in the payment method: nothing is due any more, and cash is kept as collected. */
+    /**
+     * The balance due is paid in the payment method: nothing is due any more. Cash is recorded as collected and
+     * stays on the package as the store's, until the carrier takes it; a card payment leaves the store no cash.
+     */
     static void collect(final Store store, final Package pkg, final String paymentMethod) {
-        final Amount due = balanceDue(pkg);
+        final Amount due = balanceDue(store, pkg);
         final PaymentDetails payment = new PaymentDetails();
         payment.setPackageId(pkg.getPackageId());
         payment.setAccessPointId(store.storeId);
@@ -120,11 +123,18 @@ final class PaymentAndReturnOperations {
         payment.setBalanceDue(new Amount(due.getCurrencyCode(), BigDecimal.ZERO));
         if ("CASH".equals(paymentMethod)) {
             store.payments.add(payment);
+        } else {
+            pkg.setAmount(payment.getBalanceDue());
         }
-        pkg.setAmount(payment.getBalanceDue());
     }
 
-    static Amount balanceDue(final Package pkg) {
+    /** What the package still has due: nothing once its cash is collected, else its amount. */
+    static Amount balanceDue(final Store store, final Package pkg) {
+        for (final PaymentDetails paid : store.payments) {
+            if (paid.getPackageId().equals(pkg.getPackageId())) {
+                return paid.getBalanceDue();
+            }
+        }
         return pkg.getAmount() != null && pkg.getAmount().getValue() != null ? pkg.getAmount()
                 : new Amount("INR", BigDecimal.ZERO);
     }

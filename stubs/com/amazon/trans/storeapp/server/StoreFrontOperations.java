@@ -205,7 +205,7 @@ final class StoreFrontOperations {
                     if (pkg == null) {
                         failed.add(storePackage);
                     } else {
-                        if (PaymentAndReturnOperations.balanceDue(pkg).getValue().signum() != 0
+                        if (PaymentAndReturnOperations.balanceDue(store, pkg).getValue().signum() != 0
                                 && ("CASH".equals(storePackage.getPaymentMode())
                                 || "MPOS".equals(storePackage.getPaymentMode()))) {
                             PaymentAndReturnOperations.collect(store, pkg, storePackage.getPaymentMode());
@@ -246,9 +246,10 @@ final class StoreFrontOperations {
         server.register(base, ServiceOperation.GET_BALANCE_AMOUNT_FOR_PACKAGE, new Operation() {
             @Override
             public Object answer(final Call call) throws IOException {
-                final Package pkg = require(store(state, call), ((GetBalanceForPackageInput) call.request()).getPackageId());
+                final Store store = store(state, call);
+                final Package pkg = require(store, ((GetBalanceForPackageInput) call.request()).getPackageId());
                 final GetBalanceForPackageOutput output = new GetBalanceForPackageOutput();
-                output.setBalanceDue(pkg.getAmount() != null ? pkg.getAmount() : new Amount("INR", BigDecimal.ZERO));
+                output.setBalanceDue(PaymentAndReturnOperations.balanceDue(store, pkg));
                 return output;
             }
         });

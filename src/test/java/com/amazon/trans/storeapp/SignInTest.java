@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.amazon.trans.storeapp.activities.login.PreOnboardActivity;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
 
 /** Job 1: signing in from the launcher; the store comes from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,10 @@ public class SignInTest {
         assertEquals(PreOnboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", AppConfig.getStoreId());
         Activity choice = StartApp.open(next);
+        // the page is shown once: the copy the activity adds of it is not drawn over it
+        ArrayList<View> shown = new ArrayList<View>();
+        choice.getWindow().getDecorView().findViewsWithText(shown, "Join Udaan", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         choice.findViewById(R.id.pre_onboarding_udaan_button).performClick();
         next = Shadows.shadowOf(choice).getNextStartedActivity();
         assertEquals(UdaanOnboardActivity.class.getName(), next.getComponent().getClassName());

@@ -341,6 +341,7 @@ public class StartApp {
                 return;
             }
             next = withPrograms(activity, programs);
+            runStartedServices();
         }
         String role = System.getProperty("role");
         if (role != null) {

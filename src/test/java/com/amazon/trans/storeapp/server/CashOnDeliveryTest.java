@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.cod.CODPaymentSuccessOverlay;
+import com.amazon.trans.storeapp.activities.cod.CashPickupActivity;
 import com.amazon.trans.storeapp.activities.cod.ChoosePaymentTypeWithSignature;
 import com.amazon.trans.storeapp.activities.cod.ConfirmCashPayment;
 import com.amazon.trans.storeapp.activities.cod.PackagePaymentBreakdown;
@@ -34,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
-/** Job 5 of issue 7, cash on delivery: the amount due comes from the server, and the cash is recorded there. */
+/**
+ * Job 5 of issue 7, cash on delivery: the amount due comes from the server, and the cash is recorded there and
+ * counted as the store's until the carrier takes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashOnDeliveryTest {
@@ -102,11 +107,23 @@ public class CashOnDeliveryTest {
         assertEquals("PKG-TBA100000001", cash.getPackageId());
         assertEquals(new BigDecimal("499.0"), cash.getCashCollected().getValue());
         assertEquals("INR", cash.getCashCollected().getCurrencyCode());
-        assertEquals(0, packageOf(store, "TBA100000001").getAmount().getValue().signum());
+        assertEquals(0, PaymentAndReturnOperations.balanceDue(store, packageOf(store, "TBA100000001")).getValue().signum());
         for (String trackingId : new String[] {"TBA100000001", "TBA100000002"}) {
             assertEquals("Departed", packageOf(store, trackingId).getState());
             assertEquals("Pickedup", packageOf(store, trackingId).getSubState());
         }
+
+        // the cash is the store's until the carrier takes it: with the seeded ₹899.00 on the carrier pickup tile,
+        // at the end of day and at the cash pickup, which hands it all over
+        final Activity storefront = StartApp.open(StartApp.fromDriverApp("StoreFront"));
+        StartApp.idleUntil(() -> "₹1398.00".equals(text(storefront, R.id.storefrontPickupCarrierAmount)));
+        final Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
+        StartApp.idleUntil(() -> "₹1958.00".equals(text(eod, R.id.ndr_cash_amount)));
+        final Activity cashPickup = StartApp.open(new Intent(storefront, CashPickupActivity.class));
+        StartApp.idleUntil(() -> "1398.0".equals(text(cashPickup, R.id.total_amount)));
+        cashPickup.findViewById(R.id.cash_pickup_button).performClick();
+        StartApp.idleUntil(() -> CarrierOperations.cashToHandOver(store).isEmpty());
+        assertEquals(0, new BigDecimal("1398").compareTo(store.cashHandedOver.get(0).getAmountToReconcile().getValue()));
     }
 
     static String text(Activity screen, int id) {

@@ -49,6 +49,7 @@ public class OnboardingTest {
         StartApp.idleUntil(() -> submit.getVisibility() == View.VISIBLE);
         assertEquals("IHS-PTR-0001", AppConfig.getStoreId());
         assertEquals("Edit", text(dashboard, R.id.onboarding_dashboard_upload_documents_tv));
+        assertEquals("Submit", text(dashboard, R.id.onboarding_submit_button));
 
         submit.performClick();
         StartApp.idleUntil(() -> submit.getVisibility() == View.GONE);
