@@ -76,8 +76,7 @@ final class DeliveryDebriefOperations {
                         final PaymentDetails payment = new PaymentDetails();
                         payment.setPackageId(pkg.getPackageId());
                         payment.setAccessPointId(store.storeId);
-                        payment.setClientInfo(ReplacementServer.MAPPER.convertValue(pkg.getClientInfo(),
-                                com.amazon.trans.storeapp.service.storm.model.ClientInfo.class));
+                        payment.setClientInfo(StoreFrontOperations.stormClientInfo(pkg));
                         payment.setCashCollected(pkg.getAmount());
                         payment.setBalanceDue(new Amount(pkg.getAmount().getCurrencyCode(), BigDecimal.ZERO));
                         payment.setPurpose(pkg.getPurpose());

@@ -161,8 +161,9 @@ public class DropoffFragment extends HomeFragment implements AsyncTaskListener {
 
     /**
      * Handles one page of dropper-reference packages. Every package on the page is cached, and the
-     * one matching trackId is marked received; after the last page the list shows those in transit. A failed call goes straight to the tracking id
-     * lookup. A null response ends the flow with no overlay.
+     * one matching trackId is marked received; after the last page the list shows those in transit.
+     * A failed call goes straight to the tracking id lookup. A null response ends the flow with no
+     * overlay.
      */
     public void checkScannedPackages(TaskResult result) {
 
