@@ -29,6 +29,8 @@ final class CarrierOperations {
 
     /** The code of the customer-pickup purpose in the cash lists (the app's PackageType code). */
     private static final String PICKUP_CODE = "AccessPointPickup";
+    /** The code of the door-delivery purpose in the cash lists. */
+    private static final String DELIVERY_CODE = "DoorDelivery";
 
     private CarrierOperations() {
     }
@@ -86,23 +88,35 @@ final class CarrierOperations {
         });
     }
 
-    /** The store's cash not yet handed over: what it collected for the packages customers picked up. */
+    /** The store's cash not yet handed over: what it collected for the packages picked up or delivered. */
     static List<PaymentDetails> cashToHandOver(final Store store) {
         final List<PaymentDetails> cash = new ArrayList<PaymentDetails>();
         for (final Package pkg : store.packages) {
-            if (PackageStates.DEPARTED.equals(pkg.getState()) && StoreFrontOperations.COLLECTED.equals(pkg.getSubState())
-                    && pkg.getAmount() != null && pkg.getAmount().getValue() != null
-                    && pkg.getAmount().getValue().compareTo(BigDecimal.ZERO) > 0 && !handedOver(store, pkg)) {
+            if (storeHoldsCash(store, pkg)) {
                 final PaymentDetails payment = new PaymentDetails();
                 payment.setPackageId(pkg.getPackageId());
                 payment.setAccessPointId(pkg.getAccessPointId());
                 payment.setClientInfo(StoreFrontOperations.stormClientInfo(pkg));
                 payment.setCashCollected(pkg.getAmount());
-                payment.setPurpose(PICKUP_CODE);
+                payment.setPurpose(StoreFrontOperations.DOOR_DELIVERY.equals(pkg.getPurpose())
+                        ? DELIVERY_CODE : PICKUP_CODE);
                 cash.add(payment);
             }
         }
         return cash;
+    }
+
+    /** Whether cash was collected for the package as it left the store, picked up or delivered. */
+    static boolean cashCollected(final Package pkg) {
+        return PackageStates.DEPARTED.equals(pkg.getState())
+                && DeliveryDebriefOperations.CASH_SUBSTATES.contains(pkg.getSubState())
+                && pkg.getAmount() != null && pkg.getAmount().getValue() != null
+                && pkg.getAmount().getValue().compareTo(BigDecimal.ZERO) > 0;
+    }
+
+    /** Whether the store holds the package's cash: collected, not handed to the carrier nor still with an associate. */
+    static boolean storeHoldsCash(final Store store, final Package pkg) {
+        return cashCollected(pkg) && !handedOver(store, pkg) && !DeliveryDebriefOperations.withAssociate(store, pkg);
     }
 
     /** Whether the cash collected for the package has been handed to the carrier. */

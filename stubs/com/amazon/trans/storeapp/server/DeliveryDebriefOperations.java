@@ -38,7 +38,8 @@ import java.util.Map;
 
 final class DeliveryDebriefOperations {
 
-    private static final List<String> CASH_SUBSTATES = Arrays.asList("DeliveredToCustomer", "Pickedup");
+    /** The sub-states of a package that left with its cash collected (delivered or picked up). */
+    static final List<String> CASH_SUBSTATES = Arrays.asList("DeliveredToCustomer", "Pickedup");
     private static final List<String> EOD_SUBSTATES = Arrays.asList("OutForDelivery", "DeliveryAttempted", "RejectedByCustomer");
 
     /** A cash debrief of an associate as the store recorded it. */
@@ -62,17 +63,16 @@ final class DeliveryDebriefOperations {
     }
 
     static void register(final ReplacementServer server, final ServerState state) {
-        // The cash the store holds: what it collected for the packages that left it delivered or picked up; at a
-        // transfer point, the cash its associates collected and still hold (to be handed over at their debrief).
+        // The cash the store holds (CarrierOperations.storeHoldsCash); at a transfer point, the cash its associates
+        // collected and still hold (to be handed over at their debrief).
         server.register(ReplacementServer.FACADE, ServiceOperation.GET_PACKAGES_FOR_CASH_TRANSFER, new Operation() {
             @Override
             public Object answer(final Call call) {
                 final Store store = state.requireStore(call.login, null);
                 final List<PaymentDetails> payments = new ArrayList<PaymentDetails>();
                 for (final Package pkg : store.packages) {
-                    if ("Departed".equals(pkg.getState()) && CASH_SUBSTATES.contains(pkg.getSubState())
-                            && pkg.getAmount() != null && pkg.getAmount().getValue().signum() > 0
-                            && (store.deliveryAssociates.isEmpty() || withAssociate(store, pkg))) {
+                    if (store.deliveryAssociates.isEmpty() ? CarrierOperations.storeHoldsCash(store, pkg)
+                            : CarrierOperations.cashCollected(pkg) && withAssociate(store, pkg)) {
                         final PaymentDetails payment = new PaymentDetails();
                         payment.setPackageId(pkg.getPackageId());
                         payment.setAccessPointId(store.storeId);
@@ -242,7 +242,7 @@ final class DeliveryDebriefOperations {
     }
 
     /** Whether the package is still out with one of the store's associates (not yet debriefed). */
-    private static boolean withAssociate(final Store store, final Package pkg) {
+    static boolean withAssociate(final Store store, final Package pkg) {
         for (final List<String> shipments : store.associateShipments.values()) {
             if (shipments.contains(pkg.getClientInfo().getClientReferenceId())) {
                 return true;

@@ -314,9 +314,7 @@ final class StoreFrontOperations {
                         pendingFromEarlierDays++;
                     }
                 }
-            } else if (DEPARTED.equals(pkg.getState()) && COLLECTED.equals(pkg.getSubState())
-                    && pkg.getAmount() != null && pkg.getAmount().getValue() != null
-                    && !CarrierOperations.handedOver(store, pkg)) {
+            } else if (CarrierOperations.storeHoldsCash(store, pkg)) {
                 // cash collected for the package, held by the store until the carrier takes it
                 cash = cash.add(pkg.getAmount().getValue());
             }

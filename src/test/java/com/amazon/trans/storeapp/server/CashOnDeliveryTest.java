@@ -113,17 +113,17 @@ public class CashOnDeliveryTest {
             assertEquals("Pickedup", packageOf(store, trackingId).getSubState());
         }
 
-        // the cash is the store's until the carrier takes it: with the seeded ₹899.00 on the carrier pickup tile,
+        // the cash is the store's until the carrier takes it: with the seeded ₹1459.00 on the carrier pickup tile,
         // at the end of day and at the cash pickup, which hands it all over
         final Activity storefront = StartApp.open(StartApp.fromDriverApp("StoreFront"));
-        StartApp.idleUntil(() -> "₹1398.00".equals(text(storefront, R.id.storefrontPickupCarrierAmount)));
+        StartApp.idleUntil(() -> "₹1958.00".equals(text(storefront, R.id.storefrontPickupCarrierAmount)));
         final Activity eod = StartApp.open(StartApp.fromDriverApp("EODSummary"));
         StartApp.idleUntil(() -> "₹1958.00".equals(text(eod, R.id.ndr_cash_amount)));
         final Activity cashPickup = StartApp.open(new Intent(storefront, CashPickupActivity.class));
-        StartApp.idleUntil(() -> "1398.0".equals(text(cashPickup, R.id.total_amount)));
+        StartApp.idleUntil(() -> "1958.0".equals(text(cashPickup, R.id.total_amount)));
         cashPickup.findViewById(R.id.cash_pickup_button).performClick();
         StartApp.idleUntil(() -> CarrierOperations.cashToHandOver(store).isEmpty());
-        assertEquals(0, new BigDecimal("1398").compareTo(store.cashHandedOver.get(0).getAmountToReconcile().getValue()));
+        assertEquals(0, new BigDecimal("1958").compareTo(store.cashHandedOver.get(0).getAmountToReconcile().getValue()));
     }
 
     static String text(Activity screen, int id) {

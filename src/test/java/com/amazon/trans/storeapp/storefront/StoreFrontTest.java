@@ -48,7 +48,7 @@ public class StoreFrontTest {
         assertEquals("2", text(storefront, R.id.storefrontIncomingPkgsCustomerNumber));
         assertEquals("1", text(storefront, R.id.storefrontIncomingPkgsCarrierNumber));
         assertEquals("3", text(storefront, R.id.storefrontPickupCarrierNumber));
-        assertEquals("₹899.00", text(storefront, R.id.storefrontPickupCarrierAmount));
+        assertEquals("₹1459.00", text(storefront, R.id.storefrontPickupCarrierAmount));
         assertEquals("2", text(storefront, R.id.deliveryPackageNumber));
 
         ((android.view.View) storefront.findViewById(R.id.storefrontPickupCustomerNumber).getParent()).performClick();
@@ -79,7 +79,7 @@ public class StoreFrontTest {
 
         assertEquals("4", text(offline, R.id.storefrontPickupCustomerNumber));
         assertEquals("3", text(offline, R.id.storefrontPickupCarrierNumber));
-        assertEquals("₹899.00", text(offline, R.id.storefrontPickupCarrierAmount));
+        assertEquals("₹1459.00", text(offline, R.id.storefrontPickupCarrierAmount));
         assertEquals("2", text(offline, R.id.deliveryPackageNumber));
         ((android.view.View) offline.findViewById(R.id.storefrontPickupCustomerNumber).getParent()).performClick();
         assertEquals(null, shadowOf(offline).getNextStartedActivity());
