@@ -14,6 +14,10 @@ public final class AccountResponseFactory
         // Rewinds the parcel so the AccountAuthenticatorResponse constructor reads the binder from
         // the start.
         parcel.setDataPosition(0);
-        return new AccountAuthenticatorResponse(parcel);
+        try {
+            return new AccountAuthenticatorResponse(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }
