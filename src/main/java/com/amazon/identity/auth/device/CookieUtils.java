@@ -32,8 +32,10 @@ public final class CookieUtils {
 	 */
 	public static void ensureCookieSync(final Context context) {
 		// compareAndSet lets only the first caller, on any thread, create the sync manager.
-		if (cookieSyncStarted.compareAndSet(false, true)) {
-			CookieSyncManager.createInstance(context.getApplicationContext());
+		synchronized (CookieUtils.class) {
+			if (cookieSyncStarted.compareAndSet(false, true)) {
+				CookieSyncManager.createInstance(context.getApplicationContext());
+			}
 		}
 		CookieSyncManager.getInstance().sync();
 	}
