@@ -18,7 +18,7 @@ public final class StringCache
     /**
      * Created lazily on the first call, and after that the same instance is returned.
      */
-    public static StringCache getInstance() {
+    public static synchronized StringCache getInstance() {
         if (instance == null) {
             instance = new StringCache();
         }
