@@ -70,17 +70,34 @@ public final class ThreadUtils {
 
             // Only the first call starts this thread, which prepares its own Looper so the
             // handler's posts run on it.
-            workerThread = new Thread() {
-                @Override
-                public final void run() {
-                    Looper.prepare();
+            if (workerThread == null) {
+                workerThread = new Thread() {
+                    @Override
+                    public final void run() {
+                        Looper.prepare();
 
-                    ThreadUtils.handler = new Handler();
+                        synchronized (lock) {
+                            ThreadUtils.handler = new Handler();
+                            lock.notifyAll();
+                        }
 
-                    Looper.loop();
+                        Looper.loop();
+                    }
+                };
+                workerThread.start();
+            }
+
+            boolean interrupted = false;
+            while (ThreadUtils.handler == null) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            };
-            workerThread.start();
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
 
             return ThreadUtils.handler;
         }
