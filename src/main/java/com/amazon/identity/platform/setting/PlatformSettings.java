@@ -48,7 +48,7 @@ public class PlatformSettings {
     }
 
     public Boolean getBoolean(String key, boolean defaultValue) {
-        String value = this.mSystemPropertiesWrapper.get(key);
+        String value = getProperty(key);
         if (TextUtils.isEmpty(value)) {
             return Boolean.valueOf(defaultValue);
         }
