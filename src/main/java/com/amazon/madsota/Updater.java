@@ -68,19 +68,23 @@ public class Updater {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
             // Only look at the download this broadcast is about
             Cursor query = downloadManager.query(new DownloadManager.Query().setFilterById(longExtra));
-            if (query.moveToFirst()) {
-                int status = query.getInt(query.getColumnIndex("status"));
-                int reason = query.getInt(query.getColumnIndex("reason"));
-                switch (status) {
-                    case 8:
-                        referenceIdItem.setDownloadInProgress(false);
-                        referenceIdItem.getUpdateListner().downloadCompleted(status, reason, referenceIdItem.getDownloadFilePath());
-                        break;
-                    case 16:
-                        referenceIdItem.getUpdateListner().downloadCompleted(status, reason, null);
-                        referenceIdItem.setDownloadInProgress(false);
-                        break;
+            try {
+                if (query.moveToFirst()) {
+                    int status = query.getInt(query.getColumnIndex("status"));
+                    int reason = query.getInt(query.getColumnIndex("reason"));
+                    switch (status) {
+                        case 8:
+                            referenceIdItem.setDownloadInProgress(false);
+                            referenceIdItem.getUpdateListner().downloadCompleted(status, reason, referenceIdItem.getDownloadFilePath());
+                            break;
+                        case 16:
+                            referenceIdItem.getUpdateListner().downloadCompleted(status, reason, null);
+                            referenceIdItem.setDownloadInProgress(false);
+                            break;
+                    }
                 }
+            } finally {
+                query.close();
             }
         }
     }
@@ -151,7 +155,7 @@ public class Updater {
         }
     }
 
-    public UpdateListener getListener(String clientId) {
+    public synchronized UpdateListener getListener(String clientId) {
         return (UpdateListener) clientUpdateListenerMap.get(clientId);
     }
 
@@ -194,6 +198,10 @@ public class Updater {
                 session.abandon();
             }
             Log.e(TAG, "Updater:installApk Failed to install due to ", e);
+        } finally {
+            if (session != null) {
+                session.close();
+            }
         }
     }
 
@@ -230,7 +238,7 @@ public class Updater {
         return !this.running;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         this.running = false;
         this.context.stopService(this.updaterService);
         clientUpdateListenerMap.clear();
