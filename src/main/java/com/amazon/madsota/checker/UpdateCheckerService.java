@@ -69,9 +69,11 @@ public class UpdateCheckerService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-         mHandlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
-        mHandlerThread.start();
-        mH = new Handler(mHandlerThread.getLooper());
+        final HandlerThread handlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
+        mHandlerThread = handlerThread;
+        handlerThread.start();
+        final Handler handler = new Handler(handlerThread.getLooper());
+        mH = handler;
         // When the extra is absent the interval is 60,000 ms. An interval of 0 or less runs the
         // check only once.
         final long checkInterval = intent.getLongExtra(INTENT_CHECK_INTERVAL, DEFAULT_INTERVAL);
@@ -87,12 +89,14 @@ public class UpdateCheckerService extends IntentService {
                 Log.d(TAG, "Each minute task executingvalue =" + checkInterval);
 				if (!Updater.getInstance().shouldStop()) {
 					// The task re-posts itself only when the check succeeded and the interval is
-					// positive.
+					// positive; otherwise the thread is quit.
 					if (checkUpdates(params, currentVersion, directId, manifestRetryCount) && checkInterval > 0) {
-						mH.postDelayed(this, checkInterval);
+						handler.postDelayed(this, checkInterval);
+					} else {
+						handlerThread.quit();
 					}
 				} else {
-					mHandlerThread.quit();
+					handlerThread.quit();
 				}
             }
         };
