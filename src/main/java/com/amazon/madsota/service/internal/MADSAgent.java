@@ -74,11 +74,16 @@ public class MADSAgent {
                         if (connection.getErrorStream() != null) {
                             InputStreamReader inputStreamReader = new InputStreamReader(connection.getErrorStream());
                             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                            String responeFromServer = null;
-                            while ((responeFromServer = bufferedReader.readLine()) != null) {
-                                Log.e(TAG, responeFromServer);
+                            try {
+                                String responeFromServer = null;
+                                while ((responeFromServer = bufferedReader.readLine()) != null) {
+                                    Log.e(TAG, responeFromServer);
+                                }
+                            } finally {
+                                bufferedReader.close();
                             }
                         }
+                        connection.disconnect();
 
                         break;
                     }
