@@ -140,15 +140,20 @@ public class BufferedLogger implements Logger {
         synchronized (bufferedEvents) {
             if(bufferedEvents.size() != 0) {
                 Iterator<Event> iterator;
+                boolean allLogged = true;
                 for (iterator = bufferedEvents.iterator(); iterator.hasNext(); ) {
                     Event e = iterator.next();
 
-                    // Return false if we fail to log the event.
-                    if(! attemptLog(e)) {
-                        // The loop stops at the first failure and leaves the list untouched for
-                        // the next attempt.
-                        return false;
+                    // Remove each event once it is logged; keep the ones that failed.
+                    if(attemptLog(e)) {
+                        iterator.remove();
+                    } else {
+                        // Events that failed stay in the list for the next attempt.
+                        allLogged = false;
                     }
+                }
+                if(! allLogged) {
+                    return false;
                 }
                 bufferedEvents.clear();
                 // This is set under the same lock as the clear, so once bufferEvent sees it,
