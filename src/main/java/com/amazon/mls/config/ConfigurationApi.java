@@ -19,7 +19,7 @@ public class ConfigurationApi {
      * This is written only under initializationLock in buildOnce; it is set once to true and never
      * reset.
      */
-    boolean isConfigured;
+    volatile boolean isConfigured;
 
     RuntimeSettings runtimeSettings;
 
