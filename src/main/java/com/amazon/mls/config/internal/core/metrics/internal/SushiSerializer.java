@@ -55,6 +55,7 @@ class SushiSerializer {
                 sushiEventsList.append(String.format(SUSHI_EVENT_FORMAT, formatEvent(counter).toString()));
             } catch(JSONException ex) {
                 LogcatProxy.log(LogLevel.ERROR,"Failed to serialize counter to JSON", ex);
+                continue;
             }
 
             // Delimiters go only between entries: three counters give two commas.
@@ -63,6 +64,10 @@ class SushiSerializer {
             }
         }
 
+        if (sushiEventsList.length() > SUSHI_EVENT_LIST_PREFIX.length()
+                && sushiEventsList.charAt(sushiEventsList.length() - 1) == SUSHI_EVENT_DELIMITER.charAt(0)) {
+            sushiEventsList.setLength(sushiEventsList.length() - 1);
+        }
         sushiEventsList.append(SUSHI_EVENT_LIST_SUFFIX);
 
         return sushiEventsList.toString();
