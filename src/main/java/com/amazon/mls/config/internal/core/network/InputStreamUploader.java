@@ -46,7 +46,7 @@ class InputStreamUploader {
         final int responseCode;
         UploadConnection uploadConnection = null;
         try {
-            uploadConnection = UploadConnection$Factory.createConnection(url, inputStreamLength);
+            uploadConnection = uploadConnectionFactory.createConnection(url, inputStreamLength);
             writeBuffered(inputStream, uploadConnection.getOutputStream());
 
             // The response code is read before the connection is closed in finally; the checks

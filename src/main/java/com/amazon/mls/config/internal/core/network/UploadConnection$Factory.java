@@ -7,7 +7,7 @@ import java.net.URL;
  * Each call opens a new connection, so every upload gets its own connection.
  */
 public class UploadConnection$Factory {
-    public static UploadConnection createConnection(URL url, long length) throws IOException {
+    public UploadConnection createConnection(URL url, long length) throws IOException {
         return new UploadConnection(url, length);
     }
 }
