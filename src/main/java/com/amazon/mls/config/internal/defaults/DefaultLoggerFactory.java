@@ -19,7 +19,7 @@ public class DefaultLoggerFactory implements LoggerFactory {
      * loggerInstance is static, so the first factory to build a logger decides the settings for
      * every factory.
      */
-    private final Object instanceLock = new Object();
+    private static final Object instanceLock = new Object();
     private final RuntimeSettings runtimeSettings;
 
     /**
