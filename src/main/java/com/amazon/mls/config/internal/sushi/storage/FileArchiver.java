@@ -75,6 +75,8 @@ public final class FileArchiver {
 			fileIn = new FileInputStream(originFile);
 			zipOut = new GZIPOutputStream(new FileOutputStream(destinationFile));
 			written = copyStream(fileIn, zipOut);
+			// Closes here so that a failure writing the gzip trailer is caught below.
+			zipOut.close();
 		} catch (final Exception e) {
 			caughtException = e;
 			try {
@@ -103,8 +105,9 @@ public final class FileArchiver {
 		}
 
 		// For example, 10,000 bytes expected but 8,192 copied throws here. The destination file is
-		// not deleted on this path.
+		// deleted on this path as well.
 		if (written != size) {
+			destinationFile.delete();
 			throw new ClientSideException(
 					String.format(
 							Locale.US,
