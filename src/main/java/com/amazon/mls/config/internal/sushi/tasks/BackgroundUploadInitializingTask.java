@@ -33,7 +33,10 @@ public class BackgroundUploadInitializingTask extends Task {
                                 // get() blocks until InitializationTask completes the uploader
                                 // future. This wait happens on the executor thread, not on the
                                 // lifecycle callback.
-                                sushiUploader.get().upload();
+                                final Uploader uploader = sushiUploader.get();
+                                if (uploader != null) {
+                                    uploader.upload();
+                                }
                             } catch (InterruptedException e) {
                                 // Restores the interrupt flag so the executor thread still sees
                                 // the interrupt after the upload is abandoned.
