@@ -35,6 +35,18 @@ public class BackupUploaderScheduler {
      */
     private static boolean shouldScheduleBackupUploader = true;
 
+    private static boolean isJobPending(int jobId, Context context) {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler != null) {
+            for (JobInfo info : scheduler.getAllPendingJobs()) {
+                if (info.getId() == jobId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void cancelSchedule(int jobId, Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (scheduler != null) {
@@ -110,10 +122,12 @@ public class BackupUploaderScheduler {
                     // with the same id.
                     cancelSchedule(sushiDir.hashCode(), context);
                     scheduleJob(sourceGroup, sushiDir, context, maxStorageBytes);
-                    // Clears the flag so later calls skip until
+                    // Once the job is registered, clears the flag so later calls skip until
                     // setShouldScheduleBackupUploader(true).
-                    shouldScheduleBackupUploader = false;
-                    uploaderScheduled = true;
+                    if (isJobPending(sushiDir.hashCode(), context)) {
+                        shouldScheduleBackupUploader = false;
+                        uploaderScheduled = true;
+                    }
                     break;
                 case Skip:
                 default:
