@@ -69,10 +69,10 @@ public class FlexConnectionManager {
         if (!mInstance.mBindCalled) {
             RabbitServiceIntent intent = new RabbitServiceIntent(mInstance.mAppMode);
             Log.i(TAG, "Binding to the mService");
-            // BIND_AUTO_CREATE starts the Rabbit service if it is not running. The result is not
-            // checked, and the flag is set regardless.
-            mInstance.mContext.bindService(intent, mInstance.mConn, Context.BIND_AUTO_CREATE);
-            mInstance.mBindCalled = true;
+            // BIND_AUTO_CREATE starts the Rabbit service if it is not running. The flag is set
+            // only when the bind succeeds, so a failed bind is retried on the next initialize.
+            mInstance.mBindCalled = mInstance.mContext.bindService(intent, mInstance.mConn,
+                    Context.BIND_AUTO_CREATE);
         }
     }
 
