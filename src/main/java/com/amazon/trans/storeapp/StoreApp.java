@@ -727,7 +727,8 @@ public class StoreApp extends Application {
                     .
                             get("REGION"), "Prod");
         }
-        return Updater.getInstance();
+        updater = Updater.getInstance();
+        return updater;
     }
 
     public ServiceAgent getFacadeAgent() {
