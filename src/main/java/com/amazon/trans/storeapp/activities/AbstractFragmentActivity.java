@@ -123,7 +123,7 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
                 && getApplicationContext().getConfigMap().c("SECURED_DEVICE_REQUIRED")) {
             Intent intent = new Intent();
             intent.setClass(this, PolicySetupActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             // Finishing means back cannot return here while the device is unsecured.
             finish();
