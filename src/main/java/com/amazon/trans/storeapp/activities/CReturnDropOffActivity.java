@@ -139,6 +139,9 @@ public class CReturnDropOffActivity extends DrawerActionActivity implements Asyn
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 onRmaIdEntered(searchText.getText().toString().trim());
                 return true;
             }

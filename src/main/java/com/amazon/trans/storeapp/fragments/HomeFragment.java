@@ -112,6 +112,9 @@ public abstract class HomeFragment extends BaseFragment implements View.OnClickL
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 String barcode = searchText.getText().toString().trim();
                 setMode(ScanSearchMode.SCAN);
                 if (barcode.length() > 0) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -108,6 +109,26 @@ public class CustomerReturnTest {
         assertEquals("WithAccessPoint", taken.getState());
         assertEquals("CustomerReturnedToStore", taken.getSubState());
         assertEquals("R-01", taken.getLocation());
+    }
+
+    @Test
+    public void aScannerEndingTheIdWithEnterOpensTheReturnOnce() throws Exception {
+        Activity login = IhsCheckout.signIn();
+        Activity selection = StartApp.open(new Intent(login, DropoffSelectionActivity.class));
+        selection.findViewById(R.id.dropoff_selection_creturn).performClick();
+        final CReturnDropOffActivity returns = opened(selection, CReturnDropOffActivity.class);
+        final ListView expected = returns.findViewById(R.id.creturn_dropoff_list_view);
+        StartApp.idleUntil(() -> expected.getAdapter().getCount() == 2);
+
+        EditText rmaId = returns.findViewById(R.id.creturn_dropoff_search_text);
+        rmaId.setText("TBA100000009");
+        rmaId.requestFocus();
+        rmaId.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        rmaId.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        assertEquals(CReturnDropOffSummaryActivity.class.getName(),
+                StartApp.nextStarted(returns).getComponent().getClassName());
+        assertNull(shadowOf(returns).getNextStartedActivity());
     }
 
     @Test
