@@ -166,7 +166,7 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
 
     private void onTaskExecutedLoadCReturnPackages(TaskResult taskResult) {
 
-        int packagesSize = 0;
+        int packagesSize = -1;
         com.amazon.trans.storeapp.dao.entities.Package selectedPackage = null;
         try {
             if (taskResult.getStatusCode().equals(StatusCode.SUCCESS)) {
@@ -207,7 +207,7 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
                         }
                     }
 
-                    if (getPackagesOutput.getPackages().size() == 0) {
+                    if (selectedPackage != null) {
                         ToastUtils.showSuccessToast(ResUtils.getString(R.string.toast_loadPackagesSuccess));
                     }
                 }
@@ -216,14 +216,14 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
             LogUtils.e(TAG, "Error in onTaskExecutedLoadCReturnPackages", e);
         }
 
-        if (selectedPackage == null) {
-            // This toast covers every path that found no package whose client reference id matches
-            // the RMA id. That includes a non-success status, a null output, an empty list and any
+        if (packagesSize == 0) {
+            ToastUtils.showCustomToast(ResUtils.getString(R.string.toast_loadPackagesSizeZero),
+                Toast.LENGTH_LONG);
+        } else if (selectedPackage == null) {
+            // This toast covers every other path that found no package whose client reference id
+            // matches the RMA id. That includes a non-success status, a null output and any
             // exception caught above.
             ToastUtils.showCustomToast(ResUtils.getString(R.string.toast_loadPackagesFail),
-                Toast.LENGTH_LONG);
-        } else if (packagesSize == 0) {
-            ToastUtils.showCustomToast(ResUtils.getString(R.string.toast_loadPackagesSizeZero),
                 Toast.LENGTH_LONG);
         }
     }
