@@ -339,8 +339,11 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                                                    Toast.LENGTH_LONG);
                         LogUtils.e(TAG,
                                    "Update bags as received failed : " + output.getFailedClientInfoList());
-                        totalContainersCount -= output.getFailedClientInfoList()
-                                                      .size();
+                        totalContainersCount -= CollectionUtils.size(scannedContainers)
+                                                - output.getFailedClientInfoList()
+                                                        .size();
+                        ((TextView) rootView.findViewById(R.id.choose_receive_containers_val)).setText(String.valueOf(totalContainersCount));
+                        scannedContainers.clear();
                     }
                     else
                     {
@@ -373,8 +376,11 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                                                    Toast.LENGTH_LONG);
                         LogUtils.e(TAG,
                                    "Update packages as received failed : " + output.getFailedClientInfoList());
-                        totalPackagesCount -= output.getFailedClientInfoList()
-                                                    .size();
+                        totalPackagesCount -= CollectionUtils.size(scannedPackages)
+                                              - output.getFailedClientInfoList()
+                                                      .size();
+                        ((TextView) rootView.findViewById(R.id.choose_receive_packages_val)).setText(String.valueOf(totalPackagesCount));
+                        scannedPackages.clear();
                     }
                     else
                     {
