@@ -179,6 +179,9 @@ public class DeliveryCapacityManagementActivity extends DeliveryCapacityManageme
 
     @Override
     public void onClickComplete(View v) {
+        if (maxNumPackages == null || minNumPackages == null) {
+            return;
+        }
         // Both spinner items are strings and must parse as integers.
         updateStoreDeliveryCapacity(Integer.parseInt((String) maxNumPackages.getSelectedItem()), Integer.parseInt((String) minNumPackages.getSelectedItem()));
         StoreApp.getContext().getAdmiralAgent().executeOperation(
