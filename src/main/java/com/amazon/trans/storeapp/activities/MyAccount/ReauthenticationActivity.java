@@ -90,7 +90,7 @@ public class ReauthenticationActivity extends DrawerActionOnboardingActivity imp
 
   private void logMetricEvent(AnalyticsEvent event, String attributeName,
       StatusCode attributeStatus, String optionalAttributevalue) {
-    event.addAttribute(attributeName, attributeStatus.toString().toLowerCase());
+    event.addAttribute("result_code", attributeStatus.toString().toLowerCase());
     event.addMetric("counter", 1.0);
 
     if (optionalAttributevalue != null) {
