@@ -46,7 +46,7 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
     protected final String TAG = this.getClass().getSimpleName();
     private CustomCalendarView calendar;
 
-    // Set containing original store adhoc closure days loaded from the store details.
+    // Set containing store adhoc closure days currently held in the store details.
     private Set<DateTime> originalAdhocClosures;
 
     // Set containing modified store adhoc closure days that will lastly be saved.
@@ -363,6 +363,7 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
             daysToDelete.removeAll(markedAdhocClosures);
 
             storeDetails = StoreDetailUtils.setUpcomingAdhocClosures(storeDetails, daysToAdd, daysToDelete);
+            originalAdhocClosures = new HashSet<DateTime>(markedAdhocClosures);
             initiateUpdateStoreCall(storeDetails);
         }
     }
