@@ -111,6 +111,7 @@ public class TwoStepVerificationActivity extends AbstractActionBarActivity {
         // The timer starts before the endpoint lookup so that the failure path in the catch below
         // has a running timer to stop.
         MobileAnalyticsHelper.startTimer("two_sv_onboarding");
+        PAGE_LOAD_COUNT = 1;
 
         setContentView(R.layout.activity_two_step_verification);
 
@@ -143,10 +144,10 @@ public class TwoStepVerificationActivity extends AbstractActionBarActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-            mWebView.destroy();
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
         }
-        onDestroy();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -187,16 +188,15 @@ public class TwoStepVerificationActivity extends AbstractActionBarActivity {
         public void onPageFinished(final WebView viewPage, final String onUrl) {
             LogUtils.i(TAG, "onPageFinished: " + onUrl);
             StatusCode statusCode = getTwoStepVerificationOnBoardingStatus(onUrl);
+            // Setting the flag lets the next onPageStarted count this load.
+            mWebviewLoadFinished = true;
 
-            // Every finished page that is not a success page, including intermediate ones, records
-            // a FAILURE event.
-            if (statusCode == null || StatusCode.FAILURE.equals(statusCode)) {
+            // Only a failure page records a FAILURE event; intermediate pages record nothing.
+            if (StatusCode.FAILURE.equals(statusCode)) {
                 logTwoStepVerificationEvent(StatusCode.FAILURE);
             }
 
             if (StatusCode.SUCCESS.equals(statusCode)) {
-                // Setting the flag lets the next onPageStarted count this load.
-                mWebviewLoadFinished = true;
                 logTwoStepVerificationEvent(StatusCode.SUCCESS);
                 TwoStepVerificationActivity.this.finish();
             }
