@@ -59,7 +59,7 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
         // Metrics already held (for example when only the view is rebuilt) are shown straight
         // away, with no new request and no visit event. The visit is logged only when a fresh
         // fetch starts.
-        if (areDeliveryPerformanceMetricsAvailable()) {
+        if (areDeliveryPerformanceMetricsAvailable() && areRateCardsAvailable()) {
             showMetrics(view);
         } else {
             logDoorDeliveryPerformanceDayViewVisit();
@@ -395,7 +395,7 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
 
     private void onTaskExecutedGetDeliveryPerformanceMetrics(TaskResult taskResult) {
 
-        AnalyticsEvent analyticsEvent = MobileAnalyticsHelper.createEventWithCounterMetric("get_rate_card");
+        AnalyticsEvent analyticsEvent = MobileAnalyticsHelper.createEventWithCounterMetric("get_delivery_perf_metrics");
         try {
 
             if (StatusCode.SUCCESS == taskResult.getStatusCode()) {
