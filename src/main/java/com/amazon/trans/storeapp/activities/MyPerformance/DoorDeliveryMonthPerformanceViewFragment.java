@@ -422,7 +422,8 @@ public class DoorDeliveryMonthPerformanceViewFragment extends BasePerformanceSco
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // With data already loaded for the same position, the view is redrawn without a
                 // request. Every other case fetches, including the same position with no data.
-                if (areDeliveryPerformanceMetricsAvailable() && position == currentDropdownOptionSelected) {
+                if (areDeliveryPerformanceMetricsAvailable() && areRateCardsAvailable()
+                        && position == currentDropdownOptionSelected) {
                     showMetrics(parentView);
                 } else {
                     if (position == 0) {
