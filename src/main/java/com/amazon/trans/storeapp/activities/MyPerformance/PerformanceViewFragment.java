@@ -22,9 +22,8 @@ abstract class PerformanceViewFragment extends Fragment {
 
     /**
      * Computes numerator * 100 / denominator, truncated toward zero at two decimals. For example,
-     * 2/3 gives 66.666… and shows 66.66, not 66.67. The division runs in double, so digits beyond
-     * double precision are lost. A zero denominator gives infinity or NaN, which new
-     * BigDecimal(double) rejects with NumberFormatException.
+     * 2/3 gives 66.666… and shows 66.66, not 66.67. The division runs in BigDecimal, so the exact
+     * quotient is truncated. A zero denominator makes BigDecimal.divide throw ArithmeticException.
      */
     private BigDecimal fromFractionToPercentage(MetricValue fraction) {
         if (fraction == null) {
@@ -35,11 +34,9 @@ abstract class PerformanceViewFragment extends Fragment {
         BigDecimal result = fraction.getNumerator().multiply(HUNDRED);
 
         // Divide by the denominator.
-        result = new BigDecimal(result.doubleValue() /
-                                fraction.getDenominator().doubleValue());
-
         // Set the scale to two decimal points only, truncating the rest
-        result = result.setScale(
+        result = result.divide(
+            fraction.getDenominator(),
             2,
             RoundingMode.DOWN);
 
@@ -64,9 +61,9 @@ abstract class PerformanceViewFragment extends Fragment {
 
         TextView textView = (TextView) parentView.findViewById(metricViewId);
 
-        // A missing metric shows the zero_percent string and no division is done.
+        // A missing metric or a zero denominator shows the zero_percent string and no division is done.
         MetricValue metric = performanceMetrics.get(metricName.getMetricNameStr());
-        if (metric == null) {
+        if (metric == null || metric.getDenominator().signum() == 0) {
             textView.setText(R.string.zero_percent);
         } else {
             String percentageText =
