@@ -71,7 +71,7 @@ public class StorePerformanceScoreCardFragment extends PerformanceViewFragment i
      * onTaskExecutedStorePerformanceScoreCard and ends in the failure toast.
      */
     private boolean isPerformanceScoreCardAvailable() {
-        return overAllRatingScoreMap.get("score") != null;
+        return overAllRatingScoreMap.get("score") != null && !"0.0".equals(overAllRatingScoreMap.get("score"));
     }
 
     private void onTaskExecutedStorePerformanceScoreCard(TaskResult taskResult) {
@@ -87,6 +87,7 @@ public class StorePerformanceScoreCardFragment extends PerformanceViewFragment i
                     scoreCardEvent.addAttribute("result_code", StatusCode.FAILURE.toString().toLowerCase());
                     LogUtils.e(TAG, "Get store performance score card failed.");
                     handleError();
+                    MobileAnalyticsHelper.recordEvent(scoreCardEvent);
                     return;
                 }
                 // If any of these sections is absent, a populate method later dereferences null.
