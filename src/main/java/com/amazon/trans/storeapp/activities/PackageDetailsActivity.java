@@ -104,15 +104,16 @@ public class PackageDetailsActivity extends DrawerActionActivity implements Asyn
     private String getShipmentStatusStringFromShipmentStatus(
             Package amwsPackage)
     {
-        // Only READY_TO_RETURN gets a formatted message. String.format never returns null, so the
-        // status description is used for every other sub-state.
+        // Only READY_TO_RETURN with a known reason code gets a formatted message, so the status
+        // description is used for every other sub-state and for an unknown reason code.
         ShipmentStatus shipmentStatus = ShipmentStatus.getShipmentStatus(amwsPackage.getSubState());
         String packageStatusReasonCode = null;
-        if (ShipmentStatus.READY_TO_RETURN.equals(shipmentStatus))
+        String reasonCodeMessage = getReasonCodeMessage(amwsPackage.getUndeliverableReasonCode());
+        if (ShipmentStatus.READY_TO_RETURN.equals(shipmentStatus) && reasonCodeMessage != null)
         {
             packageStatusReasonCode = String.format(
                     ResUtils.getString(R.string.desc_packageStatus_readyToReturn),
-                    getReasonCodeMessage(amwsPackage.getUndeliverableReasonCode()));
+                    reasonCodeMessage);
         }
 
         return packageStatusReasonCode == null ? shipmentStatus.getDescription() : packageStatusReasonCode;
@@ -231,7 +232,7 @@ public class PackageDetailsActivity extends DrawerActionActivity implements Asyn
             // A new formatter is built on each call. This constructor uses the device's default
             // locale and time zone.
             DateFormat dateFormat = new SimpleDateFormat(
-                    "yyyy-MM-dd | HH:mm a");
+                    "yyyy-MM-dd | hh:mm a");
             formattedLastUpdateDate = dateFormat.format(lastUpdateDate);
         }
 

@@ -76,7 +76,7 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
 
         if (lastUpdateDate != null)
         {
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd | HH:mm a");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd | hh:mm a");
             formattedLastUpdateDate = dateFormat.format(lastUpdateDate);
         }
 
