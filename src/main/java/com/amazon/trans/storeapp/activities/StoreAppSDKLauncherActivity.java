@@ -45,6 +45,9 @@ public class StoreAppSDKLauncherActivity extends Activity{
         // case included.
         String aNameString = getIntent().getStringExtra(aNameIntentData);
         try {
+            if (aNameString == null) {
+                throw new IllegalArgumentException("Missing ActivityName extra");
+            }
             Intent intent = null;
             // valueOf throws IllegalArgumentException for an unknown name; the catch below logs it
             // instead of crashing.
