@@ -155,6 +155,7 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
 
         // Adds one outstanding call. The activity finishes when that call's result brings the
         // counter back to zero.
+        updateCallsSent.set(0);
         updateCodPackageStatus(list);
         resultCode = 1;
     }
@@ -430,11 +431,11 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
             if (result.getStatusCode().equals(StatusCode.SUCCESS)) {
                 Metrics.recordCounter(TAG, "GetMposKeySuccess", Priority.NORMAL);
                 GetEzetapAppKeyOutput output = (GetEzetapAppKeyOutput) result.getData();
-                // The flag is set before setAppKey and startCardPayment run, so an exception from
-                // either does not show the failure toast.
-                validEzeTapAppKey = true;
+                // The flag is set after setAppKey and startCardPayment run, so an exception from
+                // either shows the failure toast.
                 mPaymentProcessor.setAppKey(output.getAppKey());
                 startCardPayment();
+                validEzeTapAppKey = true;
 
             }
         } catch (Exception e) {
@@ -444,7 +445,7 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
         // Reached on a non-success status, or on an exception thrown before the flag was set.
         if (!validEzeTapAppKey) {
             Metrics.recordCounter(TAG, "GetMposKeyFailed", Priority.NORMAL);
-            ToastUtils.showSuccessToast(ResUtils.getString(R.string.toast_failedToInitiatingCCPayment));
+            ToastUtils.showFailureToast(ResUtils.getString(R.string.toast_failedToInitiatingCCPayment));
         }
     }
 
