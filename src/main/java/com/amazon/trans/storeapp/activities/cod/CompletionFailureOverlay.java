@@ -44,6 +44,13 @@ public abstract class CompletionFailureOverlay extends AbstractActionBarActivity
 
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		closeTimer.cancel();
+		super.onDestroy();
+	}
+
 	/*
 	 * User can interrupt the timer to close it immediately
 	 *
