@@ -37,6 +37,12 @@ public abstract class CompletionSuccessOverlay extends AbstractActionBarActivity
 
 	}
 
+	@Override
+	public void onDestroy() {
+		closeTimer.cancel();
+		super.onDestroy();
+	}
+
 	public abstract void setContent();
 
 	/*
