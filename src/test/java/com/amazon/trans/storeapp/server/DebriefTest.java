@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +51,8 @@ public class DebriefTest {
 
     @Test
     public void anAssociatesCashAndBroughtBackShipmentsAreRecordedWithTheServer() throws Exception {
-        StartApp.signInAs(KUMAR, "XPT");
-        Activity search = Robolectric.buildActivity(DASearchActivity.class).setup().get();
-        final ListView associates = search.findViewById(R.id.da_search_list);
-        StartApp.idleUntil(() -> associates.getAdapter().getCount() == 2);
-        assertEquals("Suresh Babu", associates.getAdapter().getItem(0));
-
-        shadowOf(associates).performItemClick(0);
+        Activity search = pickAssociate(0);
+        assertEquals("Suresh Babu", ((ListView) search.findViewById(R.id.da_search_list)).getAdapter().getItem(0));
         Intent cashIntent = StartApp.nextStarted(search);
         Activity cash = Robolectric.buildActivity(CashDebriefActivity.class, cashIntent).setup().get();
         assertTrue(text(cash, R.id.amt_to_rec_value).endsWith(" 750.0"));
@@ -89,12 +85,23 @@ public class DebriefTest {
     }
 
     @Test
+    public void noCashFromAnAssociateWhoOwesSomeIsRecordedAsShort() throws Exception {
+        Activity cash = Robolectric.buildActivity(CashDebriefActivity.class, StartApp.nextStarted(pickAssociate(0)))
+                .setup().get();
+        ((EditText) cash.findViewById(R.id.actual_rec_value)).setText("0");
+        ((Spinner) cash.findViewById(R.id.difference_in_cash_reasons_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        slide(cash.findViewById(R.id.cash_debrief_finish));
+        StartApp.idleUntil(cash::isFinishing);
+
+        DeliveryDebriefOperations.CashDebrief debrief = server.state().storeOf(KUMAR).cashDebriefs.get(0);
+        assertEquals(Arrays.asList(750.0, 0.0, "CASH_NOT_PAID_BY_CUSTOMER"),
+                Arrays.asList(debrief.expectedAmount, debrief.actualAmount, debrief.cashDifferenceReason));
+    }
+
+    @Test
     public void aShipmentTheAssociateDidNotBringBackIsMarkedMissingByALongPress() throws Exception {
-        StartApp.signInAs(KUMAR, "XPT");
-        Activity search = Robolectric.buildActivity(DASearchActivity.class).setup().get();
-        final ListView associates = search.findViewById(R.id.da_search_list);
-        StartApp.idleUntil(() -> associates.getAdapter().getCount() == 2);
-        shadowOf(associates).performItemClick(1);
+        Activity search = pickAssociate(1);
         Intent cashIntent = StartApp.nextStarted(search);
         Activity cash = Robolectric.buildActivity(CashDebriefActivity.class, cashIntent).setup().get();
         ((EditText) cash.findViewById(R.id.actual_rec_value)).setText("0");
@@ -143,6 +150,19 @@ public class DebriefTest {
         ((EditText) cash.findViewById(R.id.actual_rec_value)).setText("150");
         assertEquals(android.view.View.INVISIBLE, cash.findViewById(R.id.difference_in_cash_value).getVisibility());
         assertTrue(cash.findViewById(R.id.cash_debrief_finish).isEnabled());
+
+        ((EditText) cash.findViewById(R.id.actual_rec_value)).setText("");
+        assertFalse(cash.findViewById(R.id.cash_debrief_finish).isEnabled());
+    }
+
+    /** Signs in at the transfer point and picks the associate at the position of the debrief list; returns the list. */
+    private static Activity pickAssociate(int position) throws Exception {
+        StartApp.signInAs(KUMAR, "XPT");
+        Activity search = Robolectric.buildActivity(DASearchActivity.class).setup().get();
+        final ListView associates = search.findViewById(R.id.da_search_list);
+        StartApp.idleUntil(() -> associates.getAdapter().getCount() == 2);
+        shadowOf(associates).performItemClick(position);
+        return search;
     }
 
     private static String text(Activity activity, int id) {

@@ -188,9 +188,10 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
             if (!NetworkUtils.hasDataConnectivity(CashDebriefActivity.this)) {
                 DialogUtils.showOfflineDialog(CashDebriefActivity.this, R.string.offline_open_activity_message);
             } else {
-                // A zero amount finishes with RESULT_OK and makes no server call; any other amount
-                // is reconciled. The field text must parse as a double here.
-                if (!NumberUtils.isNearZero(Double.valueOf(actualReceived.getText().toString()))) {
+                // A zero amount against a zero expected amount finishes with RESULT_OK and makes no
+                // server call; anything else is reconciled. The field text must parse as a double here.
+                if (!NumberUtils.isNearZero(Double.valueOf(actualReceived.getText().toString()))
+                        || !NumberUtils.isNearZero(expectedAmount)) {
                 acceptCODReconciliation();
             } else {
                     setResult(RESULT_OK);
@@ -301,9 +302,10 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
 
         @Override
         public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-            // If short cash is not enabled
-            if (!StoreApp.getContext().getConfigMap().getBooleanValue("SHORT_CASH_ENABLED")) {
-                if (!TextUtils.isEmpty(s)) {
+            // If short cash is enabled, the slider waits for an amount and a reason; afterTextChanged
+            // enables it for a matching amount, which needs no reason.
+            if (StoreApp.getContext().getConfigMap().getBooleanValue("SHORT_CASH_ENABLED")) {
+                if (!TextUtils.isEmpty(s) && selectedReasonCode != null) {
                     finishSlider.setEnabled(true);
                 } else {
                     finishSlider.setEnabled(false);
