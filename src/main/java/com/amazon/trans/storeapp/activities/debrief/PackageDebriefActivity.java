@@ -33,10 +33,11 @@ public class PackageDebriefActivity extends DrawerActionActivity {
     @Override
     public void onBackPressed() {
         // containerFragment is assigned in onCreate, so this relies on onCreate having run.
-        // Whichever branch runs, the result is then set to RESULT_CANCELED and the activity
-        // finishes.
+        // Unless the scan mode needs a refresh, the result is then set to RESULT_CANCELED and
+        // the activity finishes.
         if(containerFragment.shouldRefreshScanMode()) {
             // skip the default back handling while the scan mode needs a refresh
+            return;
         } else {
             super.onBackPressed();
         }
@@ -61,6 +62,10 @@ public class PackageDebriefActivity extends DrawerActionActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("packages", packageList);
 
+        containerFragment = (ContainerFragment) this.getFragmentManager().findFragmentByTag(containerFragmentTag);
+        if (containerFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
         containerFragment = new DebriefPackagesFragment();
         containerFragment.setArguments(bundle);
