@@ -142,6 +142,9 @@ public class ChooseDeliveryModeActivity extends DrawerActionActivity implements 
             getFlexApi().beginDeliverAll(toDeliverScannableIds, new BeginDeliverAllResultReceiver(this, toDeliverScannableIds.size(), mProgressDialog));
         } catch (RabbitNotInstalledException e) {
             LogUtils.e(TAG, "Rabbit not installed on the device.", e);
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             AlertUtils.showAlert(ResUtils.getString(R.string.delivery_tab_no_rabbit_msg), this);
         }
     }
@@ -194,8 +197,10 @@ public class ChooseDeliveryModeActivity extends DrawerActionActivity implements 
                 // A successful result with no data leaves both sets unchanged.
                 if (packagesOutput != null) {
                     Log.e(TAG,packagesOutput.toString());
-                    // Both sets are filled from the same filtered list here.
-                    allDeliveryScannableIds.addAll(extractToDeliverScannableIds(packagesOutput.getPackages()));
+                    // The all set takes every package; the to-deliver set takes the filtered list.
+                    for (Package p : packagesOutput.getPackages()) {
+                        allDeliveryScannableIds.add(p.getClientInfo().getClientReferenceId());
+                    }
                     toDeliverScannableIds.addAll(extractToDeliverScannableIds(packagesOutput.getPackages()));
                 }
             } else {
