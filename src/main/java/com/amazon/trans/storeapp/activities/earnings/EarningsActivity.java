@@ -220,7 +220,7 @@ public class EarningsActivity extends DrawerActionFragmentActivity implements As
                     creturns = data.getIntExtra("creturns", 0);
                     reason = data.getStringExtra("disputeReason");
                     mpos = data.getLongExtra("mpos", 0);
-                    peak = data.getIntExtra("peak", 0);
+                    peak = data.getLongExtra("peak", 0);
                     dsr = (BigDecimal) data.getSerializableExtra("dsr");
                     fdds = (BigDecimal) data.getSerializableExtra("fdds");
                 }

@@ -297,7 +297,7 @@ public class EarningsDetailActivity extends DrawerActionFragmentActivity impleme
                     CReturns = data.getIntExtra("creturns", 0);
                     reason = data.getStringExtra("disputeReason");
                     mpos = data.getLongExtra("mpos",0);
-                    peak = data.getIntExtra("peak",0);
+                    peak = data.getLongExtra("peak",0);
                     // getSerializableExtra returns null for an absent extra, so dsr and fdds can
                     // be null here despite their ZERO defaults.
                     dsr = (BigDecimal) data.getSerializableExtra("dsr");
