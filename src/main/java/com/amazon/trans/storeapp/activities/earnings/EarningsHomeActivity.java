@@ -536,6 +536,7 @@ public class EarningsHomeActivity extends DrawerActionActivity
         if (!roleStoreOwner) {
             ToastUtils.showFailureToast(ResUtils.getString(R.string.earnings_home_store_owner_access_text));
             finish();
+            return;
         }
         inflateEarningsContainerLayout();
 
