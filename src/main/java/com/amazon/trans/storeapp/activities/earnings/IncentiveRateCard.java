@@ -262,10 +262,9 @@ class IncentiveRateCard implements RateCardItem {
             View child = inflater.inflate(R.layout.rate_card_line_item, null, false);
             TextView slabLegend = (TextView) child.findViewById(R.id.legend);
             TextView slabRateText = (TextView) child.findViewById(R.id.rate);
-            // A slab whose rate equals zero produces no row. BigDecimal.equals also compares
-            // scale, so a rate stored as 0.00 is not equal to BigDecimal.ZERO and still gets a
-            // row. Each row shows only the slab start.
-            if (!mposSlabs.get(i).getRate().equals(BigDecimal.ZERO)) {
+            // A slab whose rate equals zero produces no row. The comparison ignores scale, so a
+            // rate stored as 0.00 also produces no row. Each row shows only the slab start.
+            if (mposSlabs.get(i).getRate().compareTo(BigDecimal.ZERO) != 0) {
                 String legendString = context.getString(R.string.mpos_rate_card_slab_start,
                         mposSlabs.get(i).getInclusiveStart());
                 slabLegend.setText(legendString);
