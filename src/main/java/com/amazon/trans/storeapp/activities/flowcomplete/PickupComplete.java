@@ -146,6 +146,8 @@ public abstract class PickupComplete extends DrawerActionActivity {
 		// Missing extras default to zero, which sends the button label down the later branches.
 		totalCount = intent.getIntExtra("TotalCount", 0);
 		nonScannedPkgCount = intent.getIntExtra("NonScannedPkgCount", 0);
+		trackingIdDetailsList = intent
+				.getParcelableArrayListExtra("TRACKING_ID_DETAILS_KEY");
 		name = intent.getStringExtra("PickerName");
 		hasCODPackage = CODPaymentDetails.hasCODPackage();
 		hasReadyToReturnPackage = CODPaymentDetails.hasReadytoReturnPackage();
