@@ -38,8 +38,8 @@ public class PickupCompleteWithoutUpdate extends PickupComplete implements Async
                 GetPackagesOutput output = (GetPackagesOutput) result.getData();
                 List<TrackingIdDetails> trackingIdDetailsList = new ArrayList<TrackingIdDetails>();
                 if (output != null) {
-                    // An empty or failed load skips initList(view, list, count). A swipe-triggered
-                    // refresh then leaves pull-to-refresh disabled and keeps the old list.
+                    // An empty load still calls initList(view, list, count), so a swipe-triggered
+                    // refresh re-enables pull-to-refresh and replaces the old list.
                     if (output.getPackages().size() != 0) {
                         for (Package p : PackagesFilterUtil
                                 .filterReturnPackages(output.getPackages())) {
@@ -50,11 +50,13 @@ public class PickupCompleteWithoutUpdate extends PickupComplete implements Async
                         }
                         // The total passed is the filtered list size, so five packages read "5 of
                         // 5".
-                        initList(v, trackingIdDetailsList, trackingIdDetailsList.size());
                     }
                 }
+                initList(v, trackingIdDetailsList, trackingIdDetailsList.size());
             } else {
                 LogUtils.e(TAG, "Failed to get packages");
+                // A failed load keeps the old list and lets the user pull again.
+                mPullDownRefreshLayout.setEnabled(true);
             }
         } catch (Exception ex) {
             LogUtils.e(TAG, "Failed to get packages", ex);
