@@ -344,8 +344,9 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
                 MobileAnalyticsHelper.logMetricEvent(event, "result_message", StatusCode.SUCCESS, PROGRESS_DIALOG_NOT_NULL_TAG);
+            } else {
+                MobileAnalyticsHelper.logMetricEvent(event, "result_message", StatusCode.SUCCESS, PROGRESS_DIALOG_NULL_TAG);
             }
-            MobileAnalyticsHelper.logMetricEvent(event, "result_message", StatusCode.SUCCESS, PROGRESS_DIALOG_NULL_TAG);
         } catch (IllegalArgumentException e) {
             Log.e(LoginActivity.TAG, "Illegal Argument Exception occurred while hiding progress bar" + e);
             MobileAnalyticsHelper.logMetricEvent(event, "result_message", StatusCode.FAILURE, e.toString());
