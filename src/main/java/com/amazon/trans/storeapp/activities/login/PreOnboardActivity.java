@@ -2,10 +2,8 @@ package com.amazon.trans.storeapp.activities.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.amazon.rabbit.android.sdk.exceptions.RabbitNotInstalledException;
 import com.amazon.trans.storeapp.StoreApp;
@@ -72,10 +70,6 @@ public class PreOnboardActivity extends AbstractActionBarActivity {
         if (getActionBar() != null) {
             getActionBar().hide();
         }
-        final RelativeLayout preOnboardLayout = (RelativeLayout) findViewById(R.id.pre_onboarding_layout);
-        final LayoutInflater inflater = LayoutInflater.from(this);
-        final View customLayout = inflater.inflate(R.layout.page_pre_onboarding, null);
-        preOnboardLayout.addView(customLayout);
         getSupportActionBar().hide();
     }
 
