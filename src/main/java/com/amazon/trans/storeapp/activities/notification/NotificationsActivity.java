@@ -135,9 +135,10 @@ public class NotificationsActivity extends DrawerActionActivity {
             // pointToPosition returns a negative value when the tap falls outside any row;
             // onItemClick ignores it.
             final int index = this.activity.notificationListView.pointToPosition((int) ev.getX(), (int) ev.getY());
-            // Returning true marks the single tap as handled.
+            // Returning false lets the ListView also receive the up event, so it clears its
+            // pressed state and pending long-press.
             activity.onItemClick(index);
-            return true;
+            return false;
         }
     }
 
