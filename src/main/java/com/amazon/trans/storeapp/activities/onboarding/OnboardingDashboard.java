@@ -439,6 +439,9 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
                             ServiceOperation.GET_STORES_FOR_PARTNER,
                             partnerQueryParams, this, this,
                             R.string.dialog_onboardingdashboard_waiting);
+                } else {
+                    isStoreLoaded = true;
+                    initializeModuleStatus();
                 }
             } else {
                 QueryParams storeQueryParams = new QueryParams();
