@@ -436,6 +436,7 @@ public class OnboardingDocumentUploadActivity extends DrawerActionOnboardingActi
                             ANDROID_FILE_NAME, IMAGE_COMPRESSION_FACTOR);
                 } catch (final IOException e) {
                     LogUtils.e(TAG, "Could not convert bitmap to file", e);
+                    return;
                 }
                 signDocumentForPartner(position);
             }
