@@ -118,6 +118,9 @@ public class OnboardingGSTAgreementActivity extends DrawerActionOnboardingActivi
      */
     @Override
     public void onClickComplete(final View actionButton) {
+        if (contentToken == null) {
+            return;
+        }
         // Logic code to accept the GST agreements
         AgreementsDocumentsRequest gstAgreements = new AgreementsDocumentsRequest();
         List<String> acceptTokens = new ArrayList<String>();
@@ -212,7 +215,11 @@ public class OnboardingGSTAgreementActivity extends DrawerActionOnboardingActivi
                     AccountModuleStatus aMS = status.getModuleStates().get(AccountModule.GSTAGREEMENT);
                     // Only NOT_CONFIGURED triggers the agreement fetch. Any other status counts as
                     // done and returns RESULT_OK.
-                    if (aMS.getConfigurationStatus().getStatus().equals(ConfigurationStatus.NOT_CONFIGURED)) {
+                    if (aMS == null) {
+                        Metrics.recordCounter(TAG, "GetModuleStatusMissingGst", Priority.NORMAL);
+                        ToastUtils.showFailureToast(ResUtils.getString(R.string.toast_cannot_connect_to_server));
+                        returnToPreviousActivity(Activity.RESULT_CANCELED);
+                    } else if (aMS.getConfigurationStatus().getStatus().equals(ConfigurationStatus.NOT_CONFIGURED)) {
                         LogUtils.d(TAG, "GST Agreement is NOT Configured");
                         // Request the GST agreement document details
                         GetAgreementInput getAgreementInput = new GetAgreementInput();
