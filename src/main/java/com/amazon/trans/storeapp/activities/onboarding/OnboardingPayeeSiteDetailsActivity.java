@@ -313,7 +313,7 @@ public class OnboardingPayeeSiteDetailsActivity extends DrawerActionOnboardingAc
      */
     private void onTaskExecutedGetPayment(final TaskResult paymentResult) {
         if (paymentResult.getStatusCode().equals(StatusCode.SUCCESS)) {
-            Metrics.recordCounter(TAG, "GetPaymentFailed", Priority.NORMAL);
+            Metrics.recordCounter(TAG, "GetPaymentSuccess", Priority.NORMAL);
             final PaymentResponse paymentResponse = (PaymentResponse) paymentResult.getData();
             if (paymentResponse != null) {
                 updateViews(paymentResponse);
@@ -550,6 +550,8 @@ public class OnboardingPayeeSiteDetailsActivity extends DrawerActionOnboardingAc
 
             if (resultCode == RESULT_CANCELED) {
                 radioGrp.clearCheck();
+                nonGSTStoreRB.setEnabled(true);
+                gstStoreRB.setEnabled(true);
             }
         }
     }
