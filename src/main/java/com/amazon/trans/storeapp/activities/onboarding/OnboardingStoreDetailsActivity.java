@@ -388,6 +388,7 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
                                         customActionBar.setBackgroundDrawable(new ColorDrawable(ResUtils.getColor(R.color.transparent)));
                                         primaryPhoneLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
                                         secondaryPhone = secondaryPhoneET.getText().toString();
+                                        secondaryPhoneLL.setBackgroundColor(ResUtils.getColor(R.color.transparent));
 
                                         // Secondary phone is never required to be filled. Primary
                                         // is non-empty here, so equality means both fields hold
@@ -408,10 +409,10 @@ public class OnboardingStoreDetailsActivity extends DrawerActionOnboardingActivi
                                             populateStoreType();
 
                                             AddressAttributes addrAttr = new AddressAttributes();
-                                            // The address name carries storeName. ownerName only
-                                            // has to be filled in, and setAddressViewData later
-                                            // loads this name back into the owner field.
-                                            addrAttr.setName(storeName);
+                                            // The address name carries ownerName, and
+                                            // setAddressViewData later loads this name back into
+                                            // the owner field.
+                                            addrAttr.setName(ownerName);
                                             addrAttr.setAddressLine1(storeAddress1);
                                             addrAttr.setAddressLine2(storeAddress2);
                                             addrAttr.setCity(storeCity);
