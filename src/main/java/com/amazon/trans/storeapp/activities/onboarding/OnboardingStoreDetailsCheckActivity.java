@@ -48,8 +48,9 @@ public class OnboardingStoreDetailsCheckActivity extends DrawerActionOnboardingA
             // name.
             CtcfManager.getInstance ().startFeatureCounter (TAG, OnboardingStoreDetailsActivity.class.getSimpleName());
             startActivity(onboardingStoreDetailsCheckIntent);
-            // finish() does not return from onCreate, so the layout setup below still runs.
+            // finish() does not return from onCreate, so return here to skip the layout setup below.
             finish ();
+            return;
         }
 
         // parent view
@@ -92,13 +93,15 @@ public class OnboardingStoreDetailsCheckActivity extends DrawerActionOnboardingA
         }
 
         // Choosing No keeps this screen on the back stack. If neither option is checked, nothing
-        // starts, but the counter below is still started.
+        // starts, and the counter below is not started.
         if(no.isChecked()){
             nextScreenIntent.putExtra("isStoreAddressSameAsCompanyAddress", false);
             startActivity(nextScreenIntent);
         }
 
-        CtcfManager.getInstance ().startFeatureCounter (TAG, OnboardingStoreDetailsActivity.class.getSimpleName() );
+        if (yes.isChecked() || no.isChecked()) {
+            CtcfManager.getInstance ().startFeatureCounter (TAG, OnboardingStoreDetailsActivity.class.getSimpleName() );
+        }
     }
 
 }
