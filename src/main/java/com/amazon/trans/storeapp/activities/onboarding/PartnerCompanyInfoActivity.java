@@ -161,13 +161,14 @@ public class PartnerCompanyInfoActivity extends DrawerActionOnboardingActivity i
     /** Method that validates the partner details entered for mandatory fields. */
     private boolean validateEntry() {
         boolean isValidationSuccessful = true;
-        // The five validated layouts are reset to white first. Without this, a field fixed since
+        // The five validated layouts and the state layout are reset to white first. Without this, a field fixed since
         // the last attempt would keep its error highlight.
         companyLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
         addrLine1Layout.setBackgroundColor(ResUtils.getColor(R.color.white));
         cityLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
         pincodeLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
         primaryNumberLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
+        stateLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
         //Perform validation for the fields. If invalid highlight the input view.
         if (TextUtils.isEmpty(partnerDetails.getCompanyName())) {
             companyLayout.setBackgroundColor(ResUtils.getColor(R.color.onboarding_error));
