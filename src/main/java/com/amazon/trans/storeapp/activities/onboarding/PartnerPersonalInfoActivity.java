@@ -129,6 +129,7 @@ public class PartnerPersonalInfoActivity extends DrawerActionOnboardingActivity 
 
         // clear any previously set error
         yourNameLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
+        stateLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
         addrLine1Layout.setBackgroundColor(ResUtils.getColor(R.color.white));
         cityLayout.setBackgroundColor(ResUtils.getColor(R.color.white));
         fathersNamelayout.setBackgroundColor(ResUtils.getColor(R.color.white));
@@ -283,8 +284,9 @@ public class PartnerPersonalInfoActivity extends DrawerActionOnboardingActivity 
 
         frameLayout.addView(myContentsView);
 
-        // Stays null until a successful GET_PARTNER result assigns it.
-        partnerDetails = null;
+        // Starts as the partner the company screen passes on, until a successful GET_PARTNER
+        // result replaces it.
+        partnerDetails = getIntent().getParcelableExtra("partnerDetails");
         yourName = (EditText)myContentsView.findViewById(R.id.your_name_edit);
         email = (EditText)myContentsView.findViewById(R.id.email_address_edit);
 
