@@ -75,6 +75,9 @@ public class ServiceDetailsMain extends DrawerActionOnboardingActivity implement
         }
 
         for (AccessPointCapability accessPointCapability : accessPointCapabilities) {
+            if (accessPointCapability.getCapabilityStatus() != CapabilityStatus.ACTIVE) {
+                continue;
+            }
             // Only DOOR_DELIVERY capacities are cached, to prefill the input screen. Other types
             // only mark the service as present.
             switch (accessPointCapability.getCapabilityType()) {
