@@ -49,8 +49,7 @@ public abstract class SignatureActivity extends AbstractActionBarActivity {
     }
 
     private void saveSignature() {
-        // If writing fails, isSignatureSaved stays false, yet the flow still moves on to the
-        // success overlay.
+        // If writing fails, isSignatureSaved stays false and the caller is told the signature failed.
         final byte[] bytes = signView.getPNGBytes();
 
         try {
@@ -70,6 +69,10 @@ public abstract class SignatureActivity extends AbstractActionBarActivity {
     public void onAcceptSignature(final View view) {
         if (signView.hasSignature()) {
             saveSignature();
+            if (!isSignatureSaved) {
+                finishActivity(RESULT_CANCELED, SignatureStatus.Failed);
+                return;
+            }
             final Intent intent = new Intent(this, CODPaymentSuccessOverlay.class);
             // Request code 27 must match the case in onActivityResult. That case finishes with
             // RESULT_OK whatever the overlay returned.
