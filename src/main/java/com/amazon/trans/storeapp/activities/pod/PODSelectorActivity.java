@@ -29,6 +29,7 @@ import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.PaymentMethod;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.CacheManager;
+import com.amazon.trans.storeapp.util.EncryptionUtil;
 import com.amazon.trans.storeapp.util.FileUtil;
 import com.amazon.trans.storeapp.util.LogUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Collects one or more ID photos, then starts the COD signature screen. This screen finishes with
@@ -101,9 +103,12 @@ public class PODSelectorActivity extends DrawerActionActivity {
                 setButtonStatus();
             } catch (IOException e) {
                 LogUtils.e(TAG, "Error while copying captured IDs to upload folder", e);
+                ToastUtils.showCustomToast(ResUtils.getString(R.string.id_not_captured),
+                        Toast.LENGTH_LONG);
+                return;
             }
 
-            // Runs even when the copy failed, so the signature screen opens either way.
+            // Runs only when the copy succeeded.
             startSignatureActivityForResult();
         }
     };
@@ -224,6 +229,8 @@ public class PODSelectorActivity extends DrawerActionActivity {
                         }
                     } catch (IOException ioe) {
                         LogUtils.e(TAG, "Could not write ID to file", ioe);
+                        ToastUtils.showCustomToast(ResUtils.getString(R.string.id_not_captured),
+                                Toast.LENGTH_LONG);
                     }
                     // Also runs after an IOException, which keeps Done in step with the map.
                     setButtonStatus();
@@ -245,6 +252,9 @@ public class PODSelectorActivity extends DrawerActionActivity {
         podLayout = (LinearLayout) view.findViewById(R.id.rowsLL);
         // The map must exist before setButtonStatus reads it.
         capturedIDs = new HashMap<Integer, String>();
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState);
+        }
         setButtonStatus();
 
         addIdButton.setOnClickListener(idOnClickListener);
@@ -253,6 +263,40 @@ public class PODSelectorActivity extends DrawerActionActivity {
         final Intent intent = getIntent();
         paymentMethod = PaymentMethod.getPaymentMethod(intent.getStringExtra("paymentMethod"));
 
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempfile != null) {
+            outState.putString("tempfile", tempfile.getAbsolutePath());
+        }
+        outState.putSerializable("capturedIDs", new HashMap<Integer, String>(capturedIDs));
+        outState.putInt("layoutRowPosition", layoutRowPosition);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void restoreState(final Bundle state) {
+        final String tempPath = state.getString("tempfile");
+        if (tempPath != null) {
+            tempfile = new File(tempPath);
+        }
+        final Map<Integer, String> saved = (Map<Integer, String>) state.getSerializable("capturedIDs");
+        if (saved != null) {
+            for (Map.Entry<Integer, String> entry : new TreeMap<Integer, String>(saved).entrySet()) {
+                layoutRowPosition = entry.getKey();
+                // The kept ID is encrypted, so its thumbnail is decoded from the decrypted bytes.
+                Bitmap thumbnail = null;
+                try {
+                    final byte[] image = EncryptionUtil.decryptData(FileUtil.readBytesFromFile(entry.getValue()));
+                    thumbnail = BitmapFactory.decodeByteArray(image, 0, image.length);
+                } catch (IOException ioe) {
+                    LogUtils.e(TAG, "Error while reading file", ioe);
+                }
+                addRowsToLayout("ID", new BitmapDrawable(getResources(), thumbnail), entry.getValue());
+            }
+        }
+        layoutRowPosition = state.getInt("layoutRowPosition", layoutRowPosition);
     }
 
     @Override
