@@ -282,6 +282,9 @@ public class AuditDetailsActivity extends UdaanBaseActivity implements android.v
         // Same key that AuditListActivity.AUDIT_ID writes. If the extra is missing, the null id is
         // sent as is.
         auditId = getIntent().getStringExtra("auditId");
+        if (savedInstanceState != null) {
+            imageTakenUri = savedInstanceState.getParcelable("imageTakenUri");
+        }
 
         titleView = (TextView) findViewById(R.id.title);
         descriptionView = (TextView) findViewById(R.id.description);
@@ -294,6 +297,12 @@ public class AuditDetailsActivity extends UdaanBaseActivity implements android.v
         auditContainer = (RelativeLayout) findViewById(R.id.audit_view_container);
         // The views must be bound before this request, because its reply fills them.
         getAuditDetail();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageTakenUri", imageTakenUri);
     }
 
     @Override
