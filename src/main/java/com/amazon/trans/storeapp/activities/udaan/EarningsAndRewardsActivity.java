@@ -124,6 +124,7 @@ public class EarningsAndRewardsActivity extends UdaanBaseActivity implements
     private ImageView categoryLogo;
     private boolean isFuturePeriodSelected;
     private View errorDetailsLayout;
+    private int pendingRequestCount;
 
     private void addTabToTabHost(final String tabIdentifierTag, final String header) {
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabIdentifierTag);
@@ -661,6 +662,7 @@ public class EarningsAndRewardsActivity extends UdaanBaseActivity implements
             selectedPeriod.add(Calendar.MONTH, 1);
         }
         updateMonthAndYearView();
+        pendingRequestCount++;
         hideAllLayouts();
         showProgressDialog();
 
@@ -719,6 +721,7 @@ public class EarningsAndRewardsActivity extends UdaanBaseActivity implements
         this.selectedTab = tabId;
         selectedPeriod = Calendar.getInstance(TimeZone.getTimeZone("IST"));
         updateMonthAndYearView();
+        pendingRequestCount++;
         hideAllLayouts();
         showProgressDialog();
 
@@ -739,11 +742,16 @@ public class EarningsAndRewardsActivity extends UdaanBaseActivity implements
     public void onTaskExecuted(TaskResult operationResult) {
         String operation = operationResult.getOperation().toString();
         try {
+            LogUtils.e(TAG, String.format("Async task operation = %s, statusCode = %s", operation, operationResult.getStatusCode()));
+            ServiceOperation serviceOperation = (ServiceOperation) operationResult.getOperation();
+            // A newer request is still pending, so this reply is out of date and is dropped.
+            pendingRequestCount = Math.max(0, pendingRequestCount - 1);
+            if (pendingRequestCount > 0) {
+                return;
+            }
             // The progress dialog is hidden before dispatch, so it is gone even when a handler
             // throws.
             hideProgressDialog();
-            LogUtils.e(TAG, String.format("Async task operation = %s, statusCode = %s", operation, operationResult.getStatusCode()));
-            ServiceOperation serviceOperation = (ServiceOperation) operationResult.getOperation();
             switch (serviceOperation) {
                 case GET_CAMPAIGN_ACTIVITIES:
                     handleCampaignActivitiesResponse(operationResult);
