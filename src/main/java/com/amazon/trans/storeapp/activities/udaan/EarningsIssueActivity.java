@@ -127,6 +127,7 @@ public class EarningsIssueActivity extends UdaanBaseActivity implements View.OnC
             // Must strip and split exactly as isValidInput does, so the IDs sent are the ones that
             // were validated. Each ID becomes one MissedOrder carrying the same description.
             String[] orderIds = orderIdsInputBox.getText().toString().replaceAll("(\\s|\n)","").split(",");
+            missedOrders.clear();
             for(int index = 0; index < orderIds.length; index++){
                 MissedOrder missedOrder = new MissedOrder();
                 missedOrder.setOrderId(orderIds[index]);
