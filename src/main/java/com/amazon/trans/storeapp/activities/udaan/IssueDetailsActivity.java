@@ -80,6 +80,7 @@ public class IssueDetailsActivity extends UdaanBaseActivity implements AsyncTask
                     this.issueDetails = converter.apply(issueDetailsResponse);
                     updateActivity();
                     issueDetailsLayout.setVisibility(View.VISIBLE);
+                    errorDetailsLayout.setVisibility(View.GONE);
                 } else {
                     LogUtils.e(TAG, "Get Issue details failed due to null response");
                     errorDetailsLayout.setVisibility(View.VISIBLE);
@@ -136,6 +137,8 @@ public class IssueDetailsActivity extends UdaanBaseActivity implements AsyncTask
         // case.
         if (status.equalsIgnoreCase("OPEN") && issueDetails.isEscalated()) {
             findViewById(R.id.escalation_status).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.escalation_status).setVisibility(View.GONE);
         }
 
         String referenceNumber = issueDetails.getReferenceNumber();
