@@ -201,6 +201,11 @@ public class UdaanEarningsActivity extends UdaanBaseActivity implements View.OnC
         // Runs after the dialog is shown so that its hideProgressDialog on an inverted range takes
         // effect.
         validateDateInputs();
+        if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)
+                && EarningDateUtils.getEpochMilliSec(startDate, dateFormat)
+                > EarningDateUtils.getEpochMilliSec(endDate, dateFormat)) {
+            return;
+        }
 
         orderItemEarnings.clear();
 
