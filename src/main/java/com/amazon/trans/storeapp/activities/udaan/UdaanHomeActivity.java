@@ -56,14 +56,16 @@ public class UdaanHomeActivity extends NotificationsActivity {
         // Registered once; the observer runs on every notifyDataSetChanged and hides the clear-all
         // row while the list is empty.
         checkAndToggleClearAll();
-        // finish() does not return early, so the rest of onCreate still runs after either
+        // finish() does not return early, so onCreate returns explicitly after either
         // redirect.
         if (!getApplicationContext().isLoggedIn()) {
             LoginUtil.openLoginActivity(this);
             finish();
+            return;
         } else if (!StoreApp.isUdaanStore()) {
             LogoutUtil.initiateStoreAppLogout(this, getResources().getString(R.string.udaan_auth_failure_msg));
             finish();
+            return;
         }
 
         UdaanUtils.recordPageRenderEvent("udaan_home_page_visit");
