@@ -214,6 +214,7 @@ public class DetailedEarningActivity extends UdaanBaseActivity implements View.O
         setNewTab(tabHost, R.id.custom, CUSTOM);
         setNewTab(tabHost, R.id.monthly, MONTHLY);
         setNewTab(tabHost, R.id.weekly, WEEKLY);
+        tabHost.setOnTabChangedListener(this);
     }
 
     /**
