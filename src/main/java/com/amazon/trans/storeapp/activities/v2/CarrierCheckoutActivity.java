@@ -51,11 +51,14 @@ public class CarrierCheckoutActivity extends DrawerActionActivity implements Nex
         frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.activity_checkin, null));
 
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        containerFragment = new CarrierCheckOutFragment();
+        containerFragment = (ContainerFragment) fragmentManager.findFragmentByTag(containerFragmentTag);
+        if (containerFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            containerFragment = new CarrierCheckOutFragment();
 
-        transaction.add(R.id.drop_activity_layout, containerFragment, containerFragmentTag);
-        transaction.commit();
+            transaction.add(R.id.drop_activity_layout, containerFragment, containerFragmentTag);
+            transaction.commit();
+        }
     }
 
     @Override

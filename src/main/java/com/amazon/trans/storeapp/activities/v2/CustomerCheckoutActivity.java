@@ -68,6 +68,12 @@ public class CustomerCheckoutActivity extends DrawerActionActivity implements Ne
         frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.activity_customer_checkin, null));
 
         fragmentManager = getFragmentManager();
+        // A recreated screen keeps the fragment the fragment manager restored.
+        ContainerFragment restored = (ContainerFragment) fragmentManager.findFragmentByTag(containerFragmentTag);
+        if (restored != null) {
+            containerFragment = restored;
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // This adds the fragment chosen in the constructor. Its container is

@@ -48,11 +48,14 @@ public class StoresDepartActivity extends DrawerActionActivity implements NextAc
         frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.activity_checkin, null));
 
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        containerFragment = new StoresDepartFragment();
+        containerFragment = (ContainerFragment) fragmentManager.findFragmentByTag(containerFragmentTag);
+        if (containerFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            containerFragment = new StoresDepartFragment();
 
-        transaction.add(R.id.drop_activity_layout, containerFragment, containerFragmentTag);
-        transaction.commit();
+            transaction.add(R.id.drop_activity_layout, containerFragment, containerFragmentTag);
+            transaction.commit();
+        }
     }
 
     @Override
