@@ -54,6 +54,10 @@ public class CheckInActivity extends DrawerActionActivity implements NextActivit
         // If the intent has no ReceiveContainer extra, the XPT-only setting decides the mode.
         isContainer = getIntent().getBooleanExtra("ReceiveContainer", xptOnly);
         fragmentManager = getFragmentManager();
+        containerFragment = (ContainerFragment) fragmentManager.findFragmentByTag(containerFragmentTag);
+        if (containerFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         containerFragment = new DropOffFragmentV2();
         Bundle bundle = new Bundle();
