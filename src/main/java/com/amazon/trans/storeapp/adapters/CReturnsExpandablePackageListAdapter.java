@@ -54,7 +54,7 @@ public class CReturnsExpandablePackageListAdapter extends BaseExpandableListAdap
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        return groupPosition;
+        return 0;
     }
 
     @Override
