@@ -88,7 +88,7 @@ public class CReturnsPackageListAdapter extends BaseAdapter {
         holder.customerNameTextView.setText(returnPackage.getDropperInfo().getDropperName());
         holder.rmaIdTextView.setText(returnPackage.getTrackingId());
 
-        // Without custom attributes the count text is not touched, so a recycled row keeps the
+        // Without custom attributes the count text is cleared, so a recycled row does not keep the
         // previous package's count.
         if (returnPackage.getCustomAttributes() != null) {
             // Stays 0 when the parsed attributes are null, which gives the zero plural form.
@@ -102,6 +102,8 @@ public class CReturnsPackageListAdapter extends BaseAdapter {
                     .setText(context.getResources().getQuantityString(
                             R.plurals.customer_returns_listitem_no_of_packages_from_customer, numberOfPackages,
                             numberOfPackages));
+        } else {
+            holder.noOfItemsTextView.setText("");
         }
 
         return convertView;
