@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,7 @@ public class DrawerListItemsAdpater extends BaseAdapter {
         RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.drawer_list_item);
         ImageView imageView = new ImageView(this.context);
 
+        imageView.setTag(TAG);
         imageView.setImageResource(imgResourceId);
         imageView.setPadding(0, (int) ResUtils.getDimen(R.dimen.menu_item_vertical_padding), 0,
                 (int) ResUtils.getDimen(R.dimen.menu_item_vertical_padding));
@@ -72,19 +74,25 @@ public class DrawerListItemsAdpater extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             convertView = layoutInflater.inflate(R.layout.drawer_list_item, null);
+            TextView defaultTv = (TextView) convertView.findViewById(R.id.drawer_list_item_text_view);
+            defaultTv.setTag(defaultTv.getTextColors());
         }
 
         if (drawerItems != null) {
             TextView tv = (TextView) convertView.findViewById(R.id.drawer_list_item_text_view);
-            // The colour is only ever set, never reset, so a recycled row keeps grey text if it
-            // last showed one of these entries.
+            // These entries are shown in grey; other entries get the row's original colour back.
             if (ResUtils.getString(DrawerItems.DEBUG_INFO.getItemText()).equals(drawerItems.get(position))
                     || ResUtils.getString(DrawerItems.FEEDBACK.getItemText()).equals(drawerItems.get(position))) {
                 tv.setTextColor(ResUtils.getColor(R.color.darkgray));
+            } else {
+                tv.setTextColor((ColorStateList) tv.getTag());
+            }
+            View calendarIcon = convertView.findViewWithTag(TAG);
+            if (calendarIcon != null) {
+                ((ViewGroup) calendarIcon.getParent()).removeView(calendarIcon);
             }
             if (ResUtils.getString(DrawerItems.ITINERARY.getItemText()).equals(drawerItems.get(position))) {
-                // A new ImageView is added on every bind of this entry, including a recycled row
-                // that already holds one.
+                // Any icon from an earlier bind of this row was removed above, so only one is shown.
                 addImageToText(convertView, R.drawable.calendar);
             }
             tv.setText(drawerItems.get(position));
