@@ -48,9 +48,9 @@ public class EODCountPackagesListAdapter extends BaseAdapter {
     @Override
     public long getItemId(final int position) {
         Long itemId = 0L;
-        // Parses the first string of the row. Null, the text "null" or a non-numeric value all
+        // Parses the second string of the row, the package ID. Null, the text "null" or a non-numeric value all
         // give 0, and only the last is logged.
-        final String itemIdStr = this.pkgsInfoMap.get(position).get(0);
+        final String itemIdStr = this.pkgsInfoMap.get(position).get(1);
         try {
             if (itemIdStr != null && !itemIdStr.equals("null")) {
                 itemId = Long.parseLong(itemIdStr);
