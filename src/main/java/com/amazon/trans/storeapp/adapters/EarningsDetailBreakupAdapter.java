@@ -102,7 +102,7 @@ public class EarningsDetailBreakupAdapter extends BaseExpandableListAdapter {
         // 2.344 give 1.23 and then 3.57, whereas rounding the plain sum 3.578 would give 3.58.
         BigDecimal s = new BigDecimal(0);
         for (final EarningLineItem earningsLineItem : list) {
-            s = s.add(new BigDecimal(earningsLineItem.getTotalAmount())).setScale(2, RoundingMode.HALF_UP);
+            s = s.add(BigDecimal.valueOf(earningsLineItem.getTotalAmount())).setScale(2, RoundingMode.HALF_UP);
         }
         return s.doubleValue();
     }
@@ -317,6 +317,7 @@ public class EarningsDetailBreakupAdapter extends BaseExpandableListAdapter {
             final String incentiveType = this.incentiveHeads.get(childPosition);
             incentiveHead.setText(getIncentiveHeadString(incentiveType));
             incentiveHead.setVisibility(View.VISIBLE);
+            amount.setVisibility(View.VISIBLE);
             legend.setText(getLegendStr(incentiveType));
         } else {
             incentiveHead.setVisibility(View.GONE);
