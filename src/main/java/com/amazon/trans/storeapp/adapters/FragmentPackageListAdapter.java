@@ -77,7 +77,7 @@ public class FragmentPackageListAdapter extends BaseAdapter {
 		// set the customer name
 		customerName.setText(Utils.wrapString(pack.getCustomerName(), 20));
 
-		// set the expected date, moved on by one day for every two rows
+		// set the expected date
 		String nullDate = "NA";
 		// Day and month names follow the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy");
@@ -86,9 +86,6 @@ public class FragmentPackageListAdapter extends BaseAdapter {
 		if (date != null) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
-			// Positions 0 and 1 add 0 days, positions 2 and 3 add 1 day, and position 5 adds 2
-			// days.
-			cal.add(Calendar.DATE, (position / 2));
 			nullDate = sdf.format(cal.getTime());
 		}
 		expectedDate.setText("Expected Date: " + nullDate);
