@@ -242,7 +242,7 @@ public class CampaignActivityAdapter extends ArrayAdapter<IncentiveCampaign> {
                         break;
                     }
                 }
-                holder.campaignStatus.setText(ResUtils.getString(status));
+                holder.campaignStatus.setText(status != 0 ? ResUtils.getString(status) : EMPTY_STRING);
                 holder.campaignStatus.setBackgroundColor(backgroundColor);
                 // Made visible again because a recycled row may have been hidden by the
                 // future-period branch.
