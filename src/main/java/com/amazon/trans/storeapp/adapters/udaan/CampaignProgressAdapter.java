@@ -99,8 +99,9 @@ public class CampaignProgressAdapter extends ArrayAdapter<CampaignProgressDetail
                 holder.commission.setText(String.format(ResUtils.getString(R.string.commission_earned_format),commission.toString()));
             }
 
-            // Detail rows are built only into an empty container, so repeated getView calls for
-            // the same view do not append them twice.
+            // The container is emptied first, so a reused view neither keeps another campaign's
+            // rows nor appends them twice.
+            holder.linearLayout.removeAllViews();
             if(holder.linearLayout.getChildCount() == 0) {
                 ProgressDetails progressDetails = campaignProgressDetails.getProgressDetails();
                 List<DetailProgress> detailProgressList = progressDetails.getDetailProgressList();
