@@ -143,8 +143,8 @@ public class IssueListAdapter extends ArrayAdapter<IssueDetails> {
             }
             holder.description.setText(newDescription);
 
-            // Only OPEN and RESOLVED set the date titles. For OPEN, the first date slot shows
-            // openSince instead of the created date.
+            // OPEN and RESOLVED have their own date titles; any other status gets the created and
+            // last-updated titles. For OPEN, the first date slot shows openSince instead of the created date.
             if ("OPEN".equalsIgnoreCase(status)) {
                 holder.createdDateTitle.setText(context.getResources().getString(R.string.view_issue_details_open_since));
                 holder.createdDateValue.setText(openSince);
@@ -155,6 +155,11 @@ public class IssueListAdapter extends ArrayAdapter<IssueDetails> {
                 holder.createdDateValue.setText(createdDateValue);
 
                 holder.lastUpdatedTitle.setText(context.getResources().getString(R.string.view_issue_details_resolved_date));
+            } else {
+                holder.createdDateTitle.setText(context.getResources().getString(R.string.view_issue_details_created_date));
+                holder.createdDateValue.setText(createdDateValue);
+
+                holder.lastUpdatedTitle.setText(context.getResources().getString(R.string.view_issue_details_last_updated));
             }
 
             // The last-updated value is set for every status and has been trimmed to its date part
