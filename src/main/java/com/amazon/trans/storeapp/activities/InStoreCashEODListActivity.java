@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class InStoreCashEODListActivity extends DrawerActionActivity {
 
-    private static final String TAG = InStorePackageEODListActivity.class.getSimpleName();
+    private static final String TAG = InStoreCashEODListActivity.class.getSimpleName();
 
     private ListView pkgsListView;
 

@@ -24,7 +24,7 @@ import com.amazon.trans.storeapp.util.MediaUtils;
  */
 public class CarrierPickupChecker implements AsyncTaskListener, PackageStatusChecker {
 
-    private static String TAG = PickupPackageChecker.class.getSimpleName();
+    private static String TAG = CarrierPickupChecker.class.getSimpleName();
 
     Activity activityContext;
     PackageStatusListener packageStatusListener;

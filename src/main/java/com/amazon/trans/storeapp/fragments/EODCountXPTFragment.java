@@ -41,7 +41,7 @@ import java.util.List;
  * Displays the EOD count information for the packages and cash at the XPT
  */
 public class EODCountXPTFragment extends BaseV4Fragment implements AsyncTaskListener, PackageLoadListener {
-    private String TAG = EODCountStoreFragment.class.getSimpleName();
+    private String TAG = EODCountXPTFragment.class.getSimpleName();
     private TextView ndr_eod_item_count;
     // Packages remaining after the ones received with the access point are removed
     private PackageContainer receivedPackages;

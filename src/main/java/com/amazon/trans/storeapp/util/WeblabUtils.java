@@ -1,6 +1,5 @@
 package com.amazon.trans.storeapp.util;
 
-import com.amazon.trans.storeapp.listeners.DrawerItemClickListener;
 import com.amazon.trans.storeapp.weblabs.Weblab;
 import com.amazon.trans.storeapp.weblabs.WeblabManager;
 
@@ -11,7 +10,7 @@ import java.util.List;
  * Helper methods for working with Weblabs.
  */
 public class WeblabUtils {
-    private static final String TAG = DrawerItemClickListener.class.getSimpleName();
+    private static final String TAG = WeblabUtils.class.getSimpleName();
 
     public static boolean isApkBlockFeatureEnabled() {
         boolean isTreatmentActive = false;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CheckedOutPackagesAdapter extends BaseAdapter {
 
-    public static final String TAG = PackageListByScanAdapter.class.getSimpleName();
+    public static final String TAG = CheckedOutPackagesAdapter.class.getSimpleName();
     private final Context context;
     private List<TrackingIdDetails> trackingIdList;
 

@@ -30,10 +30,7 @@ import java.util.NoSuchElementException;
 public class StoresDepartFragment extends CustomerCheckOutFragmentWithUpdate implements BarcodeScanListener,
 		PackageLoadListener {
 
-	/**
-	 * Log lines from this class use CarrierCheckOutFragment's name as their tag.
-	 */
-	private static final String TAG = CarrierCheckOutFragment.class.getSimpleName();
+	private static final String TAG = StoresDepartFragment.class.getSimpleName();
 
 	@Override
 	protected void fetchList() {
