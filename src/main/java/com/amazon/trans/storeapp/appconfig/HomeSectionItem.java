@@ -79,7 +79,7 @@ public class HomeSectionItem implements AppConfigInterface
       bucketId = ResUtils.getResId("string", bucketTag);
 
       JSONArray subItemKeys = JsonUtils.getJsonArray(pJson, "SubItems");
-      Log.d(TAG, subItemKeys.toString());
+      Log.d(TAG, String.valueOf(subItemKeys));
       // An empty array stores null rather than a zero-length array, which is the case
       // hasSubsectionItems() tests for.
       if (subItemKeys == null || subItemKeys.length() == 0) {
