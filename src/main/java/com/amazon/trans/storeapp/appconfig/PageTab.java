@@ -79,7 +79,7 @@ public class PageTab implements AppConfigInterface
       pageId = ResUtils.getResId("string", pageTag);
 
       JSONArray tabKeys = JsonUtils.getJsonArray(pJson, "Tabs");
-      Log.d(TAG, tabKeys.toString());
+      Log.d(TAG, String.valueOf(tabKeys));
       // An empty array stores null rather than a zero-length array, which is the case hasTabs()
       // tests for.
       if (tabKeys == null || tabKeys.length() == 0) {
