@@ -45,6 +45,9 @@ public class MAPLoginCallback implements Callback {
         Metrics.recordCounter(TAG, "MapLoginFailureResultCode_" + result.getInt(SSO_ERROR_CODE), Priority.NORMAL);
         LogUtils.d(TAG, "MAP login failed! Result: " + result.toString());
         final MAPLogin mapLoginScreen = MAPLoginRef.get();
+        if (mapLoginScreen == null) {
+            return;
+        }
 
         // MAP may call back off the main thread; posting an empty message to a main-looper Handler
         // runs the view update on the UI thread.
