@@ -22,16 +22,22 @@ public class IssueDetailsLastUpdatedComparator implements Comparator {
         }
         Long issueDetail1LastUpdatedDate = issueDetails1.getLastUpdatedDate();
         Long issueDetail2LastUpdatedDate = issueDetails2.getLastUpdatedDate();
-        // If either date is null, the result is 1 in both directions. Equal dates give -1, never
-        // 0.
+        // An issue with no date sorts after one that has a date. Equal dates, or two missing
+        // dates, give 0.
         if (issueDetail1LastUpdatedDate != null
                 && issueDetail2LastUpdatedDate != null) {
             Long timeTakenToComplete2 = Long.valueOf((issueDetail2LastUpdatedDate -
                     issueDetail1LastUpdatedDate));
-            if(timeTakenToComplete2<=0) {
+            if(timeTakenToComplete2<0) {
                 sortOrder = -1;
+            } else if (timeTakenToComplete2 == 0) {
+                sortOrder = 0;
             }
 
+        } else if (issueDetail1LastUpdatedDate == null && issueDetail2LastUpdatedDate == null) {
+            sortOrder = 0;
+        } else if (issueDetail2LastUpdatedDate == null) {
+            sortOrder = -1;
         }
         return sortOrder;
     }
