@@ -47,11 +47,21 @@ public class ConfigProvider {
 	 */
 	public ConfigurationMap readConfig(Qualifier qualifier) {
 		ConfigurationMap configMap;
+		InputStream stream = null;
 		try {
-			configMap = readConfig(qualifier, readJsonFile(CONFIG_FILE));
+			stream = readJsonFile(CONFIG_FILE);
+			configMap = readConfig(qualifier, stream);
 		} catch (IOException e) {
 			LogUtils.d(TAG, "Configuration parsing exception ", e);
 			configMap = new ConfigurationMap();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					LogUtils.d(TAG, "Configuration close exception ", e);
+				}
+			}
 		}
 		return configMap;
 	}
