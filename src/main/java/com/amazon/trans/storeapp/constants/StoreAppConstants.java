@@ -24,9 +24,9 @@ public class StoreAppConstants {
     public static final String HOURS_MINUTES_FORMAT = "HH:mm";
     public static final String HOURS_MINUTES_SECONDS_FORMAT = "HH:mm:ss";
     /**
-     * HH is the 24-hour field and a adds the AM/PM marker, so 14:05 shows as "14:05 PM".
+     * hh is the 12-hour field and a adds the AM/PM marker, so 14:05 shows as "02:05 PM".
      */
-    public static final String TIME_FORMAT = "yyyy-MM-dd | HH:mm a";
+    public static final String TIME_FORMAT = "yyyy-MM-dd | hh:mm a";
     public static final String EMPTY_STRING = "";
     public static final String ZERO = "0";
     public static final int YEAR_2018 = 2018;
