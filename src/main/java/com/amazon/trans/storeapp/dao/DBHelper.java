@@ -240,6 +240,9 @@ public class DBHelper {
      * @return true if delete
      */
     public synchronized boolean deleteLocations(ArrayList<String> locationIds) {
+        if (locationIds.isEmpty())
+            return false;
+
         StringBuilder strBuilder = new StringBuilder();
         // The conditions are joined with OR, so a row matching any of the ids is deleted.
         for (int i = 0; i < locationIds.size(); i++) {
