@@ -122,5 +122,10 @@ public class DeliveryPackageContainer extends PackageContainer {
     @Override
     public void remove(Package currentPackage) {
         super.remove(currentPackage);
+
+        notAttempted.remove(currentPackage);
+        outForDelivery.remove(currentPackage);
+        holdForRedelivery.remove(currentPackage);
+        holdForCustomerInstruction.remove(currentPackage);
     }
 }
