@@ -206,9 +206,9 @@ public class Earning extends PaymentAdvice {
             for (Slabs slabRate : slabRates) {
                 int inclusiveStart = slabRate.getInclusiveStart();
                 int exclusiveEnd = slabRate.getExclusiveEnd();
-                // The package count is compared including the slab end value. The first matching
+                // The package count is compared excluding the slab end value. The first matching
                 // slab wins, and if none matches, the rate stays zero.
-                if (metric >= inclusiveStart && metric <= exclusiveEnd) {
+                if (metric >= inclusiveStart && metric < exclusiveEnd) {
                     rate = slabRate.getRate();
                     break;
                 }

@@ -296,8 +296,8 @@ public class EarningDetail extends PaymentAdvice {
     }
 
     /**
-     * Like the metric lookup, but the end is inclusive. A count equal to one slab's end and the
-     * next slab's start matches the earlier slab, because the first match wins.
+     * Like the metric lookup, the end is exclusive, so a count equal to one slab's end matches the
+     * next slab.
      */
     private void calculatePkgBasedEarnings(final Incentive incentive,
                                            @Nullable final RateStructure incentiveRateStructure,
@@ -313,7 +313,7 @@ public class EarningDetail extends PaymentAdvice {
                 for(final Slabs slab: slabs) {
                     final int inclusiveStart = slab.getInclusiveStart();
                     final int exclusiveEnd = slab.getExclusiveEnd();
-                    if(amzlPkgCount >= inclusiveStart && amzlPkgCount <= exclusiveEnd) {
+                    if(amzlPkgCount >= inclusiveStart && amzlPkgCount < exclusiveEnd) {
                         peakIncentiveRate = slab.getRate();
                         break;
                     }
