@@ -151,7 +151,7 @@ public class EarningDetail extends PaymentAdvice {
         if (cReturnPackages != 0) {
             if(shouldHideSubtotals) {
                 creturnLineItems = new ArrayList<>();
-                calculatePkgEarnings(creturnLineItems, paymentAdvice.getCReturnPackages());
+                calculatePkgEarnings(creturnLineItems, cReturnPackages);
             } else if(creturnRates != null) {
                 calculateCReturnPkgEarnings(cReturnPackages, creturnRates);
             }
