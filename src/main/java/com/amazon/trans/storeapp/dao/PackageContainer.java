@@ -257,6 +257,12 @@ public class PackageContainer {
 	public void remove(Package p) {
 		if (packagesByTrackingId.get(p.getTrackingId()) != null) {
 			allPackages.remove(p);
+			for (int i = packagesWithScanStatus.size() - 1; i >= 0; i--) {
+				if (packagesWithScanStatus.get(i).getPackageScan().getTrackingId()
+						.equals(p.getTrackingId())) {
+					packagesWithScanStatus.remove(i);
+				}
+			}
 			packagesByTrackingId.remove(p.getTrackingId());
 			ArrayList<Package> packageList = packageListByStatus.get(p
 					.getStatus());
