@@ -8,6 +8,7 @@ import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.util.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -118,6 +119,11 @@ public class PackageStatusChange implements ModelTranslator {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { shipmentId, preStatus, curStatus });
 	}
 
 	public String getCreatedTime() {
