@@ -64,9 +64,9 @@ public class Amount implements Parcelable, Serializable {
 
     public com.amazon.trans.storeapp.service.facade.model.Amount convertToFacadeAmount()
     {
-        // new BigDecimal(double) keeps the double's exact binary value, so 0.1 becomes
-        // 0.1000000000000000055511151231257827021181583404541015625.
-        return new com.amazon.trans.storeapp.service.facade.model.Amount(getCurrency(), new BigDecimal(getValue()));
+        // BigDecimal.valueOf(double) uses the double's canonical decimal string, so 0.1 stays
+        // 0.1.
+        return new com.amazon.trans.storeapp.service.facade.model.Amount(getCurrency(), BigDecimal.valueOf(getValue()));
     }
 
     @Override
