@@ -95,6 +95,11 @@ public class Location implements ModelTranslator, Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return this.locationId == null ? 0 : this.locationId.hashCode();
+    }
+
     public int getCapacity() {
         return this.capacity;
     }
