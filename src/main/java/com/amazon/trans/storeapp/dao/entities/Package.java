@@ -261,7 +261,7 @@ public class Package implements Parcelable, ModelTranslator {
 
             jsonString = restPackage.toString();
             // The reason code is read from the outer object, not from packageCurrState.
-            if (restPackage.get("undeliverableReasonCode") != null) {
+            if (!restPackage.isNull("undeliverableReasonCode")) {
                 undeliverableReasonCode = (String) restPackage.get("undeliverableReasonCode");
             }
         } else {
@@ -352,6 +352,11 @@ public class Package implements Parcelable, ModelTranslator {
             isEqual = trackingId.equals(aPackage.trackingId);
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return trackingId != null ? trackingId.hashCode() : 0;
     }
 
     public com.amazon.trans.storeapp.dao.entities.Amount getAmount() {
@@ -584,11 +589,11 @@ public class Package implements Parcelable, ModelTranslator {
         com.amazon.trans.storeapp.service.facade.model.Amount facadeAmount = null;
         com.amazon.trans.storeapp.dao.entities.Amount amount = getAmount();
         if (amount != null) {
-            // BigDecimal(double) keeps the binary expansion, so 0.1 becomes
-            // 0.1000000000000000055511151231257827…
+            // BigDecimal.valueOf uses the double's shortest decimal form, so 0.1 stays
+            // 0.1.
             facadeAmount = new com.amazon.trans.storeapp.service.facade.model.Amount(
                     amount.getCurrency(),
-                    new BigDecimal(amount.getValue()));
+                    BigDecimal.valueOf(amount.getValue()));
         }
         return facadeAmount;
     }
