@@ -89,7 +89,6 @@ public class DropoffFragment extends HomeFragment implements AsyncTaskListener {
                 showFailOverlay();
             }
         } catch (Exception e) {
-            MediaUtils.playErrorAudio();
             showFailOverlay();
         }
     }

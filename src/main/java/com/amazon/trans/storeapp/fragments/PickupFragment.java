@@ -428,7 +428,6 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                     "GetPackageByTrackingIdException_" + e.getClass().getSimpleName(),
                     Priority.NORMAL);
             // Covers failures while converting the reply into a Package.
-            MediaUtils.playErrorAudio();
             showFailOverlay();//if error in converting Package object
         }
     }
