@@ -336,6 +336,13 @@ public class EODCountStoreFragment extends BaseV4Fragment implements AsyncTaskLi
      * show in view
      */
     private void initViews() {
+        recievedPackages = new PackageContainer();
+        completedPackages = new PackageContainer();
+        cashPickupPackages = new PackageContainer();
+        reconcilePackages.clear();
+        trackingIdsOutForDelivery.clear();
+        trackingIdsDeliveryAttempted.clear();
+        totalCash = 0.00;
         loadPackagesReceived();
         loadPackagesDeparted();
 
@@ -466,8 +473,10 @@ public class EODCountStoreFragment extends BaseV4Fragment implements AsyncTaskLi
 
                     LogUtils.d(TAG, "Response of load received packages " + packageOutput);
                     List<com.amazon.trans.storeapp.service.facade.model.Package> packageList = new ArrayList<com.amazon.trans.storeapp.service.facade.model.Package>();
-                    for (com.amazon.trans.storeapp.service.facade.model.Package pack : packageOutput.getPackages()) {
-                        packageList.add(pack);
+                    if (packageOutput.getPackages() != null) {
+                        for (com.amazon.trans.storeapp.service.facade.model.Package pack : packageOutput.getPackages()) {
+                            packageList.add(pack);
+                        }
                     }
 
                     if (packageOutput.getPackages() != null) {
