@@ -349,8 +349,10 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
         View footerView = inflater.inflate(R.layout.earnings_breakup_footer_view, expandableListView, false);
         // Header and footer are added as non-selectable views with no data object. This must
         // happen before the header views are looked up in initHeader.
-        expandableListView.addHeaderView(headerView, null, false);
-        expandableListView.addFooterView(footerView, null, false);
+        if (expandableListView.getHeaderViewsCount() == 0) {
+            expandableListView.addHeaderView(headerView, null, false);
+            expandableListView.addFooterView(footerView, null, false);
+        }
 
         TextView currencyTextView = (TextView) rootView.findViewById(R.id.fragment_earnings_tv_total_amount_value);
         currencyTextView.setTextColor(ResUtils.getColor(R.color.black));
