@@ -197,13 +197,13 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
      * @return the total amount.
      */
     private double calculateLineItemTotal(List<EarningLineItem> lineItemList) {
-        double total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         if (lineItemList != null) {
             for (EarningLineItem earningLineItem : lineItemList) {
-                total += earningLineItem.getTotalAmount();
+                total = total.add(BigDecimal.valueOf(earningLineItem.getTotalAmount()));
             }
         }
-        return total;
+        return total.doubleValue();
     }
 
     /**
@@ -229,8 +229,9 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
         // Every part is summed as returned, the deduction total included. For example, line items
         // of 100, 20, 5 and 10, plus a mobile incentive of 2 and deductions of 0, give 137. The
         // mobile incentive is a Double that is unboxed here, so it must be non-null.
-        double total = deliveryCharge + pickupCharge + crCharge + incentiveCharge +
-                mobileIncentive + deduction;
+        double total = BigDecimal.valueOf(deliveryCharge).add(BigDecimal.valueOf(pickupCharge))
+                .add(BigDecimal.valueOf(crCharge)).add(BigDecimal.valueOf(incentiveCharge))
+                .add(BigDecimal.valueOf(mobileIncentive)).add(BigDecimal.valueOf(deduction)).doubleValue();
 
         // For historical advices with hidden subtotals, the amount sent by the backend is shown
         // instead of the sum of the line items.
@@ -281,14 +282,13 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
             }
         }
 
-        // intValue truncates toward zero, so a total of 0.75 leaves the layout hidden and 12.60 is
-        // shown as "12".
-        if(totalMobileReimbursement.intValue()!=0) {
+        // Any non-zero total shows the layout with the full amount, so 12.60 stays 12.60.
+        if(totalMobileReimbursement.signum()!=0) {
             reimbursementLayout.
                     setVisibility(View.VISIBLE);
             mobileReimbursementTextView.
                     setText(ResUtils.getString(R.string.default_currency) + " " +
-                            String.valueOf(totalMobileReimbursement.intValue()));
+                            totalMobileReimbursement.toPlainString());
         }
     }
 
@@ -329,7 +329,7 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
 
         // Render
         totalAmountCurrencyTextView.setText(earning.getCurrency());
-        totalAmountTextView.setText(String.valueOf(calculateTotalAmount()));
+        totalAmountTextView.setText(BigDecimal.valueOf(calculateTotalAmount()).toPlainString());
         // The status text stays black unless the earning is DISPUTED (red) or PROCESSED (green).
         if (EarningStatus.DISPUTED.equals(earning.getStatus())) {
             statusTextView.setTextColor(ResUtils.getColor(R.color.select_red));

@@ -107,14 +107,14 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
     private double calculateLineItemTotal(List<EarningLineItem> lineItems) {
         // A null list counts as zero, so a missing category adds nothing. For example, items of
         // 120.5 and 30 give 150.5.
-        double total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         if (lineItems != null) {
             for (EarningLineItem lineItem : lineItems) {
-                total += lineItem.getTotalAmount();
+                total = total.add(BigDecimal.valueOf(lineItem.getTotalAmount()));
             }
         }
 
-        return total;
+        return total.doubleValue();
     }
 
     /**
@@ -134,11 +134,12 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
         // Deductions are added, not subtracted, and shown elsewhere through Math.abs, so a
         // negative deduction lowers the total. For example, 150.5 of line items, 10 of mobile
         // usage and -20 of deductions give 140.5.
-        double totalEarnings = calculateLineItemTotal(deliveries) +
-                calculateLineItemTotal(pickups) +
-                calculateLineItemTotal(creturns) +
-                calculateLineItemTotal(incentives) +
-                mobileUsage + calculateTotalDeductions();
+        double totalEarnings = BigDecimal.valueOf(calculateLineItemTotal(deliveries))
+                .add(BigDecimal.valueOf(calculateLineItemTotal(pickups)))
+                .add(BigDecimal.valueOf(calculateLineItemTotal(creturns)))
+                .add(BigDecimal.valueOf(calculateLineItemTotal(incentives)))
+                .add(BigDecimal.valueOf(mobileUsage))
+                .add(BigDecimal.valueOf(calculateTotalDeductions())).doubleValue();
         return totalEarnings;
 
     }
@@ -156,8 +157,9 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
         if (paymentAdvice != null) {
             LogUtils.i(TAG, "lost and damage is " + paymentAdvice.getLostAndDamageAmount());
             LogUtils.i(TAG, "other deductions is " + paymentAdvice.getOtherDeductionsAmount());
-            totalDeductionAmount = Double.parseDouble(paymentAdvice.getLostAndDamageAmount())
-                    + Double.parseDouble(paymentAdvice.getOtherDeductionsAmount());
+            totalDeductionAmount = BigDecimal.valueOf(Double.parseDouble(paymentAdvice.getLostAndDamageAmount()))
+                    .add(BigDecimal.valueOf(Double.parseDouble(paymentAdvice.getOtherDeductionsAmount())))
+                    .doubleValue();
         }
         return totalDeductionAmount;
     }
@@ -193,12 +195,12 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
             }
         }
 
-        // intValue truncates toward zero. A sum of 0.75 does not make the row visible, and 12.9 is
-        // shown as 12.
-        if (mobileReimbursementAmount.intValue() != 0) {
+        // Any non-zero sum makes the row visible, and the full amount is shown, so 12.9 stays
+        // 12.9.
+        if (mobileReimbursementAmount.signum() != 0) {
             mobileReimbursementLayout.setVisibility(View.VISIBLE);
             mobileReimbursementValue.setText(ResUtils.getString(R.string.default_currency) + " " +
-                    String.valueOf(mobileReimbursementAmount.intValue()));
+                    mobileReimbursementAmount.toPlainString());
         }
     }
 
@@ -229,9 +231,8 @@ public class EarningsFragment extends Fragment implements AsyncTaskListener
 
         // Display total eligibile amount
         currency.setText(earning.getCurrency());
-        // Shown as the plain double string, such as 140.5, or 1.0E7 once the amount reaches ten
-        // million.
-        amount.setText(String.valueOf(calculateTotalAmount()));
+        // Shown as a plain decimal string, such as 140.5 or 10000000, without exponent notation.
+        amount.setText(BigDecimal.valueOf(calculateTotalAmount()).toPlainString());
 
         // Display status of the earning
         if (EarningStatus.DISPUTED.equals(earning.getStatus())) {
