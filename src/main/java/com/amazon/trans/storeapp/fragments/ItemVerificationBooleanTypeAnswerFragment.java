@@ -47,7 +47,7 @@ public class ItemVerificationBooleanTypeAnswerFragment extends ItemVerificationF
         if (!CollectionUtils.isEmpty(mImageUrls) && !TextUtils.isEmpty(mImageUrls.get(0))) {
             String originalUrl = mImageUrls.get(0);
             // Need to change the image URL format to process image download of specific resolution
-            String imageUrl = TextUtils.substring(originalUrl, 0, originalUrl.lastIndexOf('.'))
+            String imageUrl = TextUtils.substring(originalUrl, 0, originalUrl.lastIndexOf('.') + 1)
                     .concat(SCREEN_RESOLUTION).concat(IMAGE_EXTENSION_TYPE);
             LogUtils.d(TAG, "URL :" + imageUrl);
             // The task is kept so onStop can cancel it. The bitmap arrives in onTaskExecuted.
@@ -141,6 +141,16 @@ public class ItemVerificationBooleanTypeAnswerFragment extends ItemVerificationF
         displayImage(imageDownloadProgressBar);
 
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Starts the download again if it was cancelled in onStop before the image arrived.
+        if (downloadImageAsyncTask == null && mItemImageView != null && mItemImageView.getDrawable() == null
+                && getView() != null) {
+            displayImage((ProgressBar) getView().findViewById(R.id.image_download_progress_bar));
+        }
     }
 
     @Override
