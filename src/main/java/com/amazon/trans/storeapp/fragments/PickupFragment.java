@@ -111,7 +111,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                 // will check if package exist in the system regardless of state
                 checkPackageById();
             }
-            if (scanResult == null) {
+            else if (scanResult == null) {
                 checkPackageById();
             }
         }
