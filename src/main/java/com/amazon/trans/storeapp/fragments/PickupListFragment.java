@@ -317,7 +317,6 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 				// A null trackingID matches nothing, so no package changes.
 				if (packageListItem.getPackageScan().getTrackingId().equals(trackingID)){
 					onSuccessScan(packageListItem, resultCode, detailedReason);
-					packageScanListener.onPackageScan();
 				}
 			}
 		}
