@@ -382,6 +382,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                         finishButton.setVisibility(View.GONE);
                         exceptionaldValue.setText(aPackage.getTrackingId());
                         okButton.setVisibility(View.VISIBLE);
+                        returnAllActionView.setVisibility(View.GONE);
                         TextView returnAllText = (TextView) v.findViewById(R.id.return_all_text);
                         returnAllText.setText(ResUtils.getString(R.string.return_all_wrong_warning));
                         returnAllOverlay.setVisibility(View.VISIBLE);
@@ -398,6 +399,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
 
                         finishButton.setVisibility(View.GONE);
                         returnAllActionView.setVisibility(View.VISIBLE);
+                        okButton.setVisibility(View.GONE);
                         TextView returnAllText = (TextView) v.findViewById(R.id.return_all_text);
                         returnAllText.setText(String.format(ResUtils.getString(R.string.return_all_warning), StoreApp.getContext().getConfigMap().b("MERCHANT")));
                         exceptionaldValue.setText(exceptionalId);

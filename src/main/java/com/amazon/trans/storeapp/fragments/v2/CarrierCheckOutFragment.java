@@ -302,6 +302,7 @@ public class CarrierCheckOutFragment extends CustomerCheckOutFragmentWithUpdate
 			finishButton.setVisibility(View.GONE);
 			exceptionaldValue.setText(scannedTrackingId);
 			okButton.setVisibility(View.VISIBLE);
+			returnAllActionView.setVisibility(View.GONE);
 			warnText.setText(ResUtils.getString(R.string.return_all_wrong_warning));				
 			returnAllOverlay.setVisibility(View.VISIBLE);
 			break;
@@ -311,6 +312,7 @@ public class CarrierCheckOutFragment extends CustomerCheckOutFragmentWithUpdate
 			Metrics.recordCounter(TAG, "ExceptionalPackageScannedForReturn", Priority.NORMAL);
 			finishButton.setVisibility(View.GONE);
 			returnAllActionView.setVisibility(View.VISIBLE);
+			okButton.setVisibility(View.GONE);
 			warnText.setText(String.format(ResUtils.getString(R.string.return_all_warning), StoreApp.getContext().getConfigMap().b("MERCHANT")));
 			exceptionaldValue.setText(exceptionalId);
 			returnAllOverlay.setVisibility(View.VISIBLE);		
