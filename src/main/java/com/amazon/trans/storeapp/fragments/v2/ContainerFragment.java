@@ -85,7 +85,6 @@ public abstract class ContainerFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		View mainView = inflater.inflate(R.layout.fragment_container, container, false);
 		fragmentManager = getChildFragmentManager();
         finishButton = (Button) mainView.findViewById(R.id.finish_button);
@@ -99,12 +98,15 @@ public abstract class ContainerFragment extends BaseFragment implements
         TextView carrierName = (TextView)mainView.findViewById(R.id.carrier_name);        
 		carrierName.setText(StoreApp.getContext().getConfigMap().b("MERCHANT"));
 		
-		// A new ScanFragment is added each time the view is created. commit is asynchronous, so
-		// its view does not exist yet when this method returns.
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();	
-		scanFragment = new ScanFragment();
-		fragmentTransaction.add(R.id.scan_layout, scanFragment, scanFragmentTag);
-		fragmentTransaction.commit();		
+		// A new ScanFragment is added only when the child manager does not already hold one. commit
+		// is asynchronous, so its view does not exist yet when this method returns.
+		scanFragment = (ScanFragment) fragmentManager.findFragmentByTag(scanFragmentTag);
+		if (scanFragment == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();	
+			scanFragment = new ScanFragment();
+			fragmentTransaction.add(R.id.scan_layout, scanFragment, scanFragmentTag);
+			fragmentTransaction.commit();		
+		}
 		return mainView;
 	}
 

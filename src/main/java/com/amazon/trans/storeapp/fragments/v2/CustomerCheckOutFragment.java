@@ -320,7 +320,7 @@ public abstract class CustomerCheckOutFragment extends
         // list fragment later.
         listFragment = PackageListFragment.newInstance(pkgDetails,
             mode);
-        transaction.add(R.id.layout_frame_layout, listFragment,
+        transaction.replace(R.id.layout_frame_layout, listFragment,
             listFragmentTag);
         transaction.commit();
 

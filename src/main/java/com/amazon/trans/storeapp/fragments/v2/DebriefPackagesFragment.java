@@ -287,7 +287,7 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
         scannedIds = new ArrayList<String>();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         listFragment = PackageListFragment.newInstance(pkgDetails, "debrief");
-        ft.add(R.id.layout_frame_layout, listFragment, "LIST_FRAGMENT_TAG");
+        ft.replace(R.id.layout_frame_layout, listFragment, "LIST_FRAGMENT_TAG");
         ft.commit();
         // Stays hidden until refreshViews sees at least one completed package or an empty list.
         finishSlideView.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class DropOffFragmentV2 extends ContainerFragment implements PackageStatu
         // replacement once packages have loaded.
         listFragment = PackageListFragment.newInstance(pkgDetails, "dropoff");
         packageStatusChecker = new DropOffPackageChecker(this);
-        fragmentTransaction.add(R.id.layout_frame_layout, listFragment, "LIST_FRAGMENT_TAG");
+        fragmentTransaction.replace(R.id.layout_frame_layout, listFragment, "LIST_FRAGMENT_TAG");
         fragmentTransaction.commit();
         // Packages are requested last because the load callbacks call initViews, which uses the
         // list fragment created above.
