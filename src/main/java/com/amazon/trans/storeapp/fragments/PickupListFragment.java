@@ -42,6 +42,7 @@ import com.amazon.trans.storeapp.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,10 +69,12 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 
 	/**
 	 * Static, so it is shared by every instance. onSuccessScan stores the package here before it
-	 * requests the balance, and the balance callback writes the amount onto whatever package is
-	 * stored here when the response arrives.
+	 * requests the balance, and loadPayment queues it for the balance reply.
 	 */
 	private static Package packageScanned;
+
+	/** Packages whose balance request is still awaiting a reply, in request order. */
+	private final LinkedList<Package> pendingPaymentPackages = new LinkedList<Package>();
 
 	/**
 	 * packageGroupsIds stays null when the checkout tab is not configured.
@@ -100,6 +103,7 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 	private void loadPayment(String packageId){
 		// No balance request is made when hosted by DummyActivity.
 		if (!(getParentActivity() instanceof DummyActivity)) {
+			pendingPaymentPackages.add(packageScanned);
 			((StoreApp) getParentActivity()
 					.getApplication()).getFacadeAgent()
 					.getBalanceAmountForPackage(getParentActivity(), this,
@@ -108,12 +112,13 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 	}
 
 	private void onTaskExecutedLoadPayment(TaskResult taskResult){
+		Package paymentPackage = pendingPaymentPackages.poll();
 		try{  
 			if (taskResult.getStatusCode().equals(StatusCode.SUCCESS)) {
 				Metrics.recordCounter(TAG, "GetBalanceAmountForPackageSuccess", Priority.NORMAL);
 				GetBalanceForPackageOutput getBalanceForPackageOutput=(GetBalanceForPackageOutput)(taskResult.getData());
 				if(getBalanceForPackageOutput!=null){
-					packageScanned.setAmount(new Amount(getBalanceForPackageOutput.getBalanceDue()));
+					paymentPackage.setAmount(new Amount(getBalanceForPackageOutput.getBalanceDue()));
 				}
 			} else {
 				Metrics.recordCounter(TAG, "GetBalanceAmountForPackageFailed", Priority.NORMAL);
@@ -128,9 +133,9 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 		// This runs after success, failure and caught exceptions alike, so a package can be added
 		// without a balance amount. The tracking-id check keeps it from being added to the payment
 		// list twice.
-		if (!isTrackingIdPresent(packageScanned.getTrackingId(),
+		if (!isTrackingIdPresent(paymentPackage.getTrackingId(),
 				CODPaymentDetails.getPkgs()))
-			CODPaymentDetails.addPkg(packageScanned);
+			CODPaymentDetails.addPkg(paymentPackage);
 	}
 
 	private void onTaskExecutedPackagesDelivered(TaskResult taskResult) {

@@ -36,6 +36,7 @@ import com.amazon.trans.storeapp.util.ResUtils;
 import com.amazon.trans.storeapp.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -59,6 +60,9 @@ public abstract class CustomerCheckOutFragment extends
 
     protected PackageDetails pkgDetails = null;
 
+    /** Packages whose balance request is still awaiting a reply, in request order. */
+    private final LinkedList<Package> pendingPaymentPackages = new LinkedList<Package>();
+
     protected String scannedTrackingId;
 
     protected PackageStatusChecker packageStatusChecker;
@@ -72,6 +76,7 @@ public abstract class CustomerCheckOutFragment extends
      */
     private void onTaskExecutedLoadPayment(
         TaskResult paymentAmountForPackageResult) {
+        Package paymentPackage = pendingPaymentPackages.poll();
         try {
             if (paymentAmountForPackageResult.getStatusCode() == StatusCode.SUCCESS) {
                 Metrics.recordCounter(TAG, "GetBalanceAmountForPackageSuccess",
@@ -81,7 +86,7 @@ public abstract class CustomerCheckOutFragment extends
                 GetBalanceForPackageOutput getBalanceForPackageOutput = (GetBalanceForPackageOutput) paymentAmountForPackageResult
                     .getData();
                 if (getBalanceForPackageOutput != null) {
-                    packageScanned
+                    paymentPackage
                         .setAmount(new Amount(getBalanceForPackageOutput
                             .getBalanceDue()));
                 }
@@ -101,9 +106,9 @@ public abstract class CustomerCheckOutFragment extends
                 "Was unable to load package payment information", ex);
         }
         // Adds each tracking ID to the COD list only once, even if the balance is loaded again.
-        if (!isTrackingIdPresent(packageScanned.getTrackingId(),
+        if (!isTrackingIdPresent(paymentPackage.getTrackingId(),
             CODPaymentDetails.getPkgs())) {
-            CODPaymentDetails.addPkg(packageScanned);
+            CODPaymentDetails.addPkg(paymentPackage);
         }
     }
 
@@ -188,6 +193,8 @@ public abstract class CustomerCheckOutFragment extends
 
     protected void loadPayment(String packageId) {
         if (!(getParentActivity() instanceof DummyActivity)) {
+            // Callers set packageScanned to the package whose balance is asked for.
+            pendingPaymentPackages.add(packageScanned);
             ((StoreApp) getParentActivity().getApplication())
                 .getFacadeAgent().getBalanceAmountForPackage(
                     getParentActivity(),
