@@ -59,6 +59,8 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
 
     private PackageStatusChecker packageStatusChecker;
 
+    private List<Package> exceptionPkgs;
+
     /**
      * The exception dialog opens only when the config flag is set. Returning true consumes the
      * long click either way.
@@ -173,8 +175,10 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
      */
     private boolean updateNextExceptionPackage() {
         boolean updateCalled = false;
-        List<Package> exceptionPkgs = pkgDetails.getMissingPackages();
-        exceptionPkgs.addAll(pkgDetails.getLostPackages());
+        if (exceptionPkgs == null) {
+            exceptionPkgs = new ArrayList<Package>(pkgDetails.getMissingPackages());
+            exceptionPkgs.addAll(pkgDetails.getLostPackages());
+        }
         if (!CollectionUtils.isEmpty(exceptionPkgs)) {
             Package p = exceptionPkgs.get(0);
             exceptionPkgs.remove(0);
@@ -233,7 +237,7 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
         // pkgDetails must be rebuilt from the field after it is reassigned, so the counts match
         // the filtered list.
         this.packageList = tempPackageList;
-        pkgDetails = new PackageDetails(packageList);
+        pkgDetails = new PackageDetails(this.packageList);
         listFragment.getListView().setOnItemLongClickListener(listItemLongClickListener);
     }
 
