@@ -80,7 +80,7 @@ public class RabbitAppDownloadInfoListener implements
         metricEvent.stopTimer("APKDownloadLatency");
         metricEvent.addCounter("RabbitDownloadSuccess",1);
         //Mobile Analytics
-        Double timerValue = MobileAnalyticsHelper.stopTimer("store_app_update_download");
+        Double timerValue = MobileAnalyticsHelper.stopTimer("rabbit_app_update");
         // A timer metric is attached only for a positive value. Zero or less leaves it off the
         // event.
         if(timerValue > 0){
