@@ -22,6 +22,7 @@ import com.google.common.collect.ImmutableMap;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.joda.time.DateTime;
 
@@ -64,7 +65,7 @@ public class MobileAnalyticsHelper {
         mPackageVersionName = ApplicationUtils.getPackageVersionName(context);
         mImei = getImei(context);
         mDeviceName = getDeviceName();
-        sEventStartTimeCache = new HashMap<>();
+        sEventStartTimeCache = new ConcurrentHashMap<>();
 
         // Only the keys matter. Values are looked up through currentAttributeValue when an event
         // is recorded. A key added here needs a case there, or it gets DEFAULT_COUNTRY_VALUE.
@@ -246,7 +247,7 @@ public class MobileAnalyticsHelper {
 
     /**
      * Called at record time. store_id, country and program_name read the current prefs and config
-     * on every event; the rest are fixed for the process. apk_version is a literal, not
+     * on every event; the rest are fixed for the process. apk_version is
      * mPackageVersionName.
      */
     private static String currentAttributeValue(String key) {
@@ -258,7 +259,7 @@ public class MobileAnalyticsHelper {
         case "device_name":
             return mDeviceName;
         case "apk_version":
-            return "1.2.201325.0";
+            return mPackageVersionName;
         case "country":
             return PrefUtils.getStringPref(PrefUtils.PrefKey.COMPUTED_COUNTRY_CODE, DEFAULT_COUNTRY_VALUE);
         case "flavor":
