@@ -41,10 +41,10 @@ public final class EventNames {
 
     public static final String GET_RATE_CARD = "get_rate_card";
     /**
-     * The string is the same as GET_RATE_CARD's, so events logged through either constant share
-     * one name and cannot be told apart by name alone.
+     * The string differs from GET_RATE_CARD's, so events logged through either constant are
+     * reported under separate names.
      */
-    public static final String DELIVERY_PERF_METRICS = "get_rate_card";
+    public static final String DELIVERY_PERF_METRICS = "get_delivery_perf_metrics";
     /**
      * The value reads get_store_perf_score rather than following the constant name, so search for
      * the string itself.
