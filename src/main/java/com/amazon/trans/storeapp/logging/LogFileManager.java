@@ -105,10 +105,11 @@ public class LogFileManager
     {
         //Store the log file under a new, unused name in the archive.
         int fileSuffix = 0;
-        String date = simpleDateFormat.format(new Date());
+        String date;
         File archivedLogFile;
         synchronized (filesLock)
         {
+            date = simpleDateFormat.format(new Date());
             do
             {
                 String storeId = PrefUtils.getStringPref(PrefUtils.PrefKey.STORE_ID, "STOREID");
@@ -230,14 +231,24 @@ public class LogFileManager
      */
     final void parseFile(File file) {
         JSONParser parser = new JSONParser();
+        FileReader reader = null;
         try {
-            JSONObject obj = (JSONObject) parser.parse(new FileReader(file));
+            reader = new FileReader(file);
+            JSONObject obj = (JSONObject) parser.parse(reader);
             String isDisabled = (String) obj.get(FILE_KEY);
             LogUtils.i("LogFileManager",
                     "Setting IS_LOG_UPLOAD_DISABLED to " + isDisabled);
             setLogUploadPreference(Boolean.parseBoolean(isDisabled));
         }catch (Exception e) {
             LogUtils.e("LogFileManager", "exception = ", e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // Nothing more to do.
+                }
+            }
         }
     }
 
@@ -277,6 +288,9 @@ public class LogFileManager
                         synchronized (filesLock){
                             file.delete();
                         }
+                    } else if (state == TransferState.FAILED || state == TransferState.CANCELED) {
+                        // The file stays on disk and is queued again by a later uploadFilesToClearDisk.
+                        beginNextUpload();
                     }
                 }
 
