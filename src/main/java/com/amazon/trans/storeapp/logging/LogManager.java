@@ -24,7 +24,7 @@ public class LogManager implements Thread.UncaughtExceptionHandler
 
     //Guarantee that initialize is thread safe.
     private final Object initializeLock = new Object();
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     /**
      * Field initializers run before the constructor body, so this captures the previous handler
