@@ -1,6 +1,7 @@
 package com.amazon.trans.storeapp.logging;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LogProcessingThread extends Thread
@@ -25,7 +26,13 @@ public class LogProcessingThread extends Thread
     @Override
     public void run()
     {
-        logcatCollector.collectLogs(collectionStartedLatch);
+        try
+        {
+            logcatCollector.collectLogs(collectionStartedLatch);
+        } finally
+        {
+            collectionStartedLatch.countDown();
+        }
     }
 
     /**
@@ -34,7 +41,8 @@ public class LogProcessingThread extends Thread
     void stopProcessing()
     {
         //Wait on another thread until collection has started, then stop it.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService stopExecutor = Executors.newSingleThreadExecutor();
+        stopExecutor.submit(new Runnable() {
             @Override
             public void run()
             {
@@ -48,5 +56,6 @@ public class LogProcessingThread extends Thread
                 logcatCollector.stopCollectingLogs();
             }
         });
+        stopExecutor.shutdown();
     }
 }
