@@ -102,7 +102,7 @@ public class LogcatCollector {
                             writer.flush();
                             writer.close();
                         } catch (IOException e) {
-                            Log.e("TAG", "IOException closing log file", e);
+                            Log.e(TAG, "IOException closing log file", e);
                         }
                     }
                     writer = null;
@@ -149,6 +149,7 @@ public class LogcatCollector {
             // hand the finished file to the log file manager
             if (currentLogFile != null) {
                 logFileManager.onLogFileReadyForArchive(currentLogFile);
+                currentLogFile = null;
             }
             // get the next file
             currentLogFile = logFileManager.getActiveLogFile();
@@ -172,8 +173,10 @@ public class LogcatCollector {
             if (currentLogFile != null) {
                 try {
                     rollFile();
-                } catch (IOException ignore) {
-                    // ignore
+                } catch (IOException e) {
+                    Log.w(TAG, "Could not roll log file", e);
+                    // the next writeLogLine opens a fresh writer
+                    writer = null;
                 }
             }
         }
