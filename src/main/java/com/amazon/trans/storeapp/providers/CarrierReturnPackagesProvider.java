@@ -73,8 +73,8 @@ public class CarrierReturnPackagesProvider implements AsyncTaskListener,
 						"GetPackagesWithAccessPointSuccess", Priority.NORMAL);
 				facadeOutput = (GetPackagesOutput) taskResult.getData();
 
-				// On null output or an empty list, the listener still gets success, with the
-				// previous list (empty on the first load).
+				// On null output or an empty list, the listener still gets success, with an
+				// empty list.
 				if (facadeOutput != null
 						&& facadeOutput.getPackages().size() != 0) {
 					// Replaces the list rather than adding to it, so repeated loads do not pile
@@ -82,6 +82,8 @@ public class CarrierReturnPackagesProvider implements AsyncTaskListener,
 					packages = PackagesFilterUtil
 							.filterReturnPackages(facadeOutput.getPackages());
 
+				} else {
+					packages = new ArrayList<Package>();
 				}
 				this.packageLoadListener.onPackageLoadSuccess(packages);
 			} else {
