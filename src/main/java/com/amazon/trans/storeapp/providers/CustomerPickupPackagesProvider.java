@@ -44,8 +44,7 @@ public class CustomerPickupPackagesProvider implements AsyncTaskListener,
 					"Error in class. Expected a PackageLoadListener Fragment to ask for package",
 					e);
 		}
-		// Kept for the provider's lifetime. Each successful load adds to this list without
-		// clearing it.
+		// Replaced with a fresh list on each successful load.
 		packages = new ArrayList<Package>();
 	}
 
@@ -63,6 +62,7 @@ public class CustomerPickupPackagesProvider implements AsyncTaskListener,
 				Metrics.recordCounter(TAG,
 						"GetPackagesWithAccessPointSuccess", Priority.NORMAL);
 				facadeOutput = (GetPackagesOutput) taskResult.getData();
+				packages = new ArrayList<Package>();
 
 				// On null output or an empty list, the listener still gets success with the
 				// current list.
