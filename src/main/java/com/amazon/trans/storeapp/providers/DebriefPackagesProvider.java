@@ -89,11 +89,12 @@ public class DebriefPackagesProvider implements AsyncTaskListener, ListProvider 
 				// with no packages.
 				if (facadeOutput != null
 						&& facadeOutput.getPackageDebriefDetailList() != null) {
+					packages = new ArrayList<Package>();
 					for (com.amazon.trans.storeapp.service.facade.model.Package facadePackage : facadeOutput
 							.getPackageDebriefDetailList()) {
 						Package pkg = new Package(facadePackage);
-						// Appended without clearing, so repeated loads accumulate, and the
-						// fallback total counts every accumulated package.
+						// Each load starts from a fresh list, so the fallback total counts only
+						// the packages of this load.
 						packages.add(pkg);
 					}
 				
