@@ -50,8 +50,7 @@ public class ExpectedPackagesProvider implements AsyncTaskListener, ListProvider
             Log.e(TAG, "Error in class. Expected a PackageLoadListener Fragment to ask for package");
         }
 
-        // Created once and only appended to, so each providePackages call adds to what earlier
-        // calls loaded.
+        // Replaced with a fresh list on each providePackages call, so results do not accumulate.
         packages = new ArrayList<>();
     }
 
@@ -70,7 +69,7 @@ public class ExpectedPackagesProvider implements AsyncTaskListener, ListProvider
             if (result.getStatusCode().equals(StatusCode.SUCCESS)) {
                 GetContainersOutput data = (GetContainersOutput) result.getData();
                 // A successful result with null data or no containers still reports success, with
-                // the list as it stands (empty on a first call).
+                // an empty list.
                 if (data != null && data.getContainers() != null) {
                     for (com.amazon.trans.storeapp.service.facade.model.Package p : data.getContainers()) {
                         com.amazon.trans.storeapp.dao.entities.Package p1 = new com.amazon.trans.storeapp.dao.entities.Package(p);
@@ -139,6 +138,7 @@ public class ExpectedPackagesProvider implements AsyncTaskListener, ListProvider
 
     @Override
     public void providePackages() {
+        packages = new ArrayList<>();
         loadPackages();
     }
 
