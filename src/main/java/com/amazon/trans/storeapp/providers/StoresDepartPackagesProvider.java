@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class StoresDepartPackagesProvider implements AsyncTaskListener, ListProvider {
 
-    private static String TAG = CarrierReturnPackagesProvider.class.getSimpleName();
+    private static String TAG = StoresDepartPackagesProvider.class.getSimpleName();
 
     private Activity activityContext;
     private PackageLoadListener packageLoadListener;
