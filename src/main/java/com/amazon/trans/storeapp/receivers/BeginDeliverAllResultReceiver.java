@@ -31,8 +31,8 @@ public class BeginDeliverAllResultReceiver extends ResultReceiver {
     Activity mActivity;
     private int mRequestedPackagesCount;
     /**
-     * Static and only ever set to true, so after the first failure dialog, later failures in any
-     * instance only log and dismiss the progress dialog.
+     * Static, so while a failure dialog is showing, later failures in any instance only log and
+     * dismiss the progress dialog. It is cleared when that dialog is dismissed.
      */
     private static boolean mIsErrorDialogShown = false;
 
@@ -98,7 +98,12 @@ public class BeginDeliverAllResultReceiver extends ResultReceiver {
                                 }
                             })
                             .setIcon(android.R.drawable.ic_dialog_info);
-                    alertDialog.show();
+                    alertDialog.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            mIsErrorDialogShown = false;
+                        }
+                    });
                 }
             });
 
@@ -150,6 +155,7 @@ public class BeginDeliverAllResultReceiver extends ResultReceiver {
     public void onReceiveResult(int resultCode, Bundle resultData) {
         String errorMessage;
         List<String> failedScannableIds;
+        int previousFailedCount = mPackagesPartiallyFailed.size();
         switch (resultCode) {
             case 1000:
                 Metrics.recordCounter(TAG, "BeginDeliverAllSuccess", Priority.NORMAL);
@@ -224,11 +230,12 @@ public class BeginDeliverAllResultReceiver extends ResultReceiver {
 
         }
 
-        // Runs after every result. Once the accumulated failed IDs reach the requested count, the
-        // itinerary opens. For example, partial reports of 2 and then 3 with a request of 5 open
-        // it after the second. With a count of 0 this holds on every result.
-        if (mPackagesPartiallyFailed.size() >= mRequestedPackagesCount) {
-            onSuccess(resultData);
+        // Runs after every result. When the accumulated failed IDs first reach the requested count,
+        // every package has failed and the failure dialog is shown. For example, partial reports
+        // of 2 and then 3 with a request of 5 trigger it after the second.
+        if (previousFailedCount < mRequestedPackagesCount
+                && mPackagesPartiallyFailed.size() >= mRequestedPackagesCount) {
+            handleBeginDeliverAllFailure(resultData, mActivity.getString(R.string.deliver_all_tr_assignment_fail_msg));
         }
     }
 
