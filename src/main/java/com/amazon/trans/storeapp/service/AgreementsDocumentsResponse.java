@@ -55,8 +55,9 @@ public class AgreementsDocumentsResponse implements Parcelable {
      */
 
     public void writeToParcel(final Parcel dest, final int flag) {
-        // Only documents is written; paymentDocs is not, so it stays null after unparcelling.
+        // documents is written first, then paymentDocs.
         dest.writeTypedList(documents);
+        dest.writeTypedList(paymentDocs);
     }
 
     /**
@@ -82,6 +83,7 @@ public class AgreementsDocumentsResponse implements Parcelable {
         this.documents = new ArrayList<AgreementsDocument>();
         // Each entry is rebuilt through AgreementsDocument.CREATOR.
         in.readTypedList(this.documents, AgreementsDocument.CREATOR);
+        this.paymentDocs = in.createTypedArrayList(AgreementsDocument.CREATOR);
     }
 
 
@@ -117,8 +119,8 @@ public class AgreementsDocumentsResponse implements Parcelable {
             // the same order.
             dest.writeString(this.getContentToken());
             dest.writeString(this.getContent());
-            // accepted travels as the string "true" or "false".
-            dest.writeString(this.getAccepted().toString());
+            // accepted travels as the string "true" or "false", or null when not set.
+            dest.writeString(this.getAccepted() == null ? null : this.getAccepted().toString());
             dest.writeSerializable(this.getDocumentId());
         }
 
@@ -151,7 +153,8 @@ public class AgreementsDocumentsResponse implements Parcelable {
             this.content = in.readString();
             // Boolean(String) gives true only for "true", ignoring case; anything else reads back
             // as false.
-            this.accepted = new Boolean(in.readString());
+            final String acceptedValue = in.readString();
+            this.accepted = acceptedValue == null ? null : new Boolean(acceptedValue);
             // The enum travels as a Serializable and is cast back here.
             this.documentId = (AgreementsDocumentId) in.readSerializable();
         }
