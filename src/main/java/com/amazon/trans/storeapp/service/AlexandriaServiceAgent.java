@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Iterator;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -83,6 +85,7 @@ public class AlexandriaServiceAgent extends ServiceAgent {
 		}
 		catch(JSONException | IOException ex){
 			LogUtils.e(TAG, "Error in execute", ex);
+			return null;
 		}
         StringBuffer requestBody = multipartRequestBuilder.finishMulipartEntityRequest();
 
@@ -167,6 +170,11 @@ public class AlexandriaServiceAgent extends ServiceAgent {
                     break;
                 case HttpsURLConnection.HTTP_OK:
                 	in = urlConnection.getInputStream();
+                    if("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())) {
+                        in = new GZIPInputStream(in);
+                    } else if("deflate".equalsIgnoreCase(urlConnection.getContentEncoding())) {
+                        in = new InflaterInputStream(in);
+                    }
 
                     if(operation.getResponseClass() == null){
                     	response = (T)"";
@@ -219,10 +227,10 @@ public class AlexandriaServiceAgent extends ServiceAgent {
         	return StoreApp.getContext().getConfigMap().b("BETA_ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
         }
         else if(StoreApp.isGammaApk()){
-        	return StoreApp.getContext().getConfigMap().b("GAMMA_ADMIRAL_REST_ENDPONT") + operation.getEndpoint();
+        	return StoreApp.getContext().getConfigMap().b("GAMMA_ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
         }
         else {
-        	return StoreApp.getContext().getConfigMap().b("ADMIRAL_REST_ENDPONT") + operation.getEndpoint();
+        	return StoreApp.getContext().getConfigMap().b("ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
         }
     }
 }
