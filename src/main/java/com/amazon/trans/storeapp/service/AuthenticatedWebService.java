@@ -37,7 +37,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +50,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public abstract class AuthenticatedWebService {
@@ -64,13 +68,13 @@ public abstract class AuthenticatedWebService {
     protected static String cookie;
 
     /*
-     * SSL context used to ignore untrusted certs. *** FOR DEBUG USE ONLY ***
+     * SSL context used for debug builds. *** FOR DEBUG USE ONLY ***
      */
     @Deprecated
     protected static SSLContext SSL_CONTEXT;
 
     /*
-     * Host name verifier used to ignore untrusted certs. *** FOR DEBUG USE
+     * Host name verifier used for debug builds. *** FOR DEBUG USE
      * ONLY ***
      */
     @Deprecated
@@ -90,7 +94,10 @@ public abstract class AuthenticatedWebService {
 
                             @Override
                             public void checkServerTrusted(
-                                    X509Certificate[] chain, String authType) {
+                                    X509Certificate[] chain, String authType)
+                                    throws CertificateException {
+                                defaultTrustManager().checkServerTrusted(chain,
+                                        authType);
                             }
 
                             @Override
@@ -105,10 +112,28 @@ public abstract class AuthenticatedWebService {
             HOSTNAME_VERIFIER = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier()
+                            .verify(hostname, session);
                 }
             };
         }
+    }
+
+    private static X509TrustManager defaultTrustManager()
+            throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory
+                    .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
     }
 
     /**
