@@ -74,17 +74,19 @@ public class ImageDownloadAgent extends AsyncTask<String, Void, Bitmap> {
             imageDownloadEvent.addAttribute("result_code", StatusCode.FAILURE.name());
             return null;
         } finally {
-            // The event is recorded, and the connection disconnected, only once the stream was
-            // opened. A failure in connect or getInputStream records no event.
+            // The event is recorded only once the stream was opened. A failure in connect or
+            // getInputStream records no event.
             if (bitmapStream != null) {
                 try {
                     bitmapStream.close();
-                    connection.disconnect();
                 } catch (IOException ex) {
                     LogUtils.e(TAG, "Error in closing Stream for Image. Error: ", ex);
                 }
 
                 MobileAnalyticsHelper.recordEvent(imageDownloadEvent);
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
