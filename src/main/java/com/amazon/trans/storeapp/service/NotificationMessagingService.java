@@ -171,7 +171,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         // one back stack.
         builder.setContentIntent(PendingIntent.getActivities(
                 mActivity,
-                0,
+                id,
                 new Intent[] {landingPage, notificationDetails},
                 PendingIntent.FLAG_ONE_SHOT));
 
