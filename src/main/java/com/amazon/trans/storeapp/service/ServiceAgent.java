@@ -903,7 +903,7 @@ public abstract class ServiceAgent extends AuthenticatedWebService {
         getPackagesRequest.setAccessPointId(AppConfig.getNonEmptyStoreId());
         if (packageType != null) {
             getPackagesRequest.setPurposesFilter(new ArrayList<String>(2) {{
-                add(packageType.getCode());
+                add(packageType.getFacadeCode());
             }});
         }
         getPackagesRequest.setStatesFilter(new ArrayList<String>(2) {{
