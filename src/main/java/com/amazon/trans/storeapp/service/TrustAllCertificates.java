@@ -1,7 +1,12 @@
 package com.amazon.trans.storeapp.service;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllCertificates implements X509TrustManager {
@@ -17,14 +22,29 @@ final class TrustAllCertificates implements X509TrustManager {
     }
 
     /**
-     * Ignore checking a server that should be trusted.
+     * Check the server against the platform's default trusted certificates.
      *
      * @param chain The chain of X509Certificates
      * @param authType The authentication type
      */
 	@Override
-    public final void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
-        // Ignore
+    public final void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType)
+            throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    ((X509TrustManager) manager).checkServerTrusted(chain, authType);
+                    return;
+                }
+            }
+        } catch (CertificateException e) {
+            throw e;
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager available");
     }
 
     /**
