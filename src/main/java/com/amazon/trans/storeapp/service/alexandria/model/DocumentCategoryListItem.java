@@ -40,7 +40,7 @@ public class DocumentCategoryListItem extends DocumentListItem {
         this.indexDocumentSelected = parcel.readInt();
         this.category = (DocumentCategory) parcel.readSerializable();
         this.availableDocumentChoices = new ArrayList();
-        parcel.readList(this.availableDocumentChoices, List.class.getClassLoader());
+        parcel.readList(this.availableDocumentChoices, DocumentType.class.getClassLoader());
         this.instructionMessageStringId = parcel.readInt();
         this.prefixStringId = parcel.readInt();
         this.defaultMessageStringId = parcel.readInt();
