@@ -56,6 +56,9 @@ class MockDB {
 	private MockDB() {
 
 	    List<Package> pkgs = this.readPkgFromFile();
+	    if (pkgs == null) {
+	        pkgs = new ArrayList<Package>();
+	    }
 	    this.container = new PackageContainer();
 	    this.packageReconciliationStatus = new HashMap<String, Boolean>();
 
