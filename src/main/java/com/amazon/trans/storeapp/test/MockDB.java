@@ -379,9 +379,8 @@ class MockDB {
 	}
 
 	void updatePackageState(String pkgId, String state) {
-		// The argument is matched as a tracking id, the same as in updatePackageStateByTrackingId.
 		Package pkg = this.container.get(pkgId,
-				PackageContainer.ID_TYPE.TRACKING_ID);
+				PackageContainer.ID_TYPE.PACKAGE_ID);
 		// Stamped before the status change, so remittance windows see the time of this change.
 		pkg.setLastUpdated(new Date());
 		this.container.updatePkg(pkg, ShipmentStatus.getShipmentStatus(state));
@@ -396,7 +395,7 @@ class MockDB {
 
 	void updatePackagesState(List<String> pkgIds, String state) {
 		for (String pkgId : pkgIds) {
-			// Unlike updatePackageState, this one matches by package id.
+			// Like updatePackageState, this one matches by package id.
 			Package pkg = this.container.get(pkgId,
 					PackageContainer.ID_TYPE.PACKAGE_ID);
 			pkg.setLastUpdated(new Date());

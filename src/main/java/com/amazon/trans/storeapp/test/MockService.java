@@ -350,12 +350,12 @@ public class MockService {
     }
 
     private void updatePackageAsReceived(SetPackageWithAccessPointInput input) {
-        MockDB.getInstance().updatePackageState(input.getTrackingId(), ShipmentStatus.RECEIVED.getFacadeCode());
+        MockDB.getInstance().updatePackageStateByTrackingId(input.getTrackingId(), ShipmentStatus.RECEIVED.getFacadeCode());
     }
 
 
     private void updatePackageAsReturned(SetPackageAsDepartedInput storePackage) {
-        MockDB.getInstance().updatePackageStateByTrackingId(storePackage.getPackageId(), storePackage.getSubState());
+        MockDB.getInstance().updatePackageState(storePackage.getPackageId(), storePackage.getSubState());
     }
 
     /**
@@ -914,7 +914,8 @@ public class MockService {
         StormPackage filterPackage = MockDB.getInstance().getPackageByTrackingId(getPackageByConsumerInput.getClientInfo().getClientReferenceId());
         String filterRecipientName = "";
         if(filterPackage != null) {
-            filterRecipientName = filterPackage.getRecipientInfo().getRecipientName();
+            filterRecipientName = filterPackage.getRecipientInfo() != null
+                    ? filterPackage.getRecipientInfo().getRecipientName() : null;
         }
         List<StormPackage> packages = MockDB.getInstance().getStormPackagesAtStore();
         List<StormPackage> selectPackages = new ArrayList<>();
