@@ -210,8 +210,11 @@ public class CacheManager {
 		// store the photo
 		byte[] encryptData = EncryptionUtil.encryptData(scaledImageBytes);
 		FileOutputStream fos = new FileOutputStream(new File(idFileName));
-		fos.write(encryptData);
-		fos.close();
+		try {
+			fos.write(encryptData);
+		} finally {
+			fos.close();
+		}
 
 		return idFileName;
 	}
