@@ -44,14 +44,14 @@ public class CustomViewUtil {
 			final String text,final String textSizeInSp) {
 
 		Resources res = textView.getResources();
-		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 
 				Float.parseFloat(textSizeInSp), res.getDisplayMetrics());
 
 		TextPaint textPaint = textView.getPaint();
 		float[] textWidth = new float[1];
 		// The width of a single no-break space is measured in this view's paint.
 		textPaint.getTextWidths('\u00A0' + "", textWidth);
-		// Scale factor that stretches one no-break space to the requested width, converted as dp.
+		// Scale factor that stretches one no-break space to the requested width, converted as sp.
 		// For example, 10px wanted over a 2.5px space gives 4.0.
 		float textSize = pixels / textWidth[0];
 
