@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -194,12 +195,16 @@ public class DateUtil {
 
 		Date nextDayStart = null;
 		if (date != null) {
-			// Adds 24 hours and then clears hours, minutes and seconds in the default time zone.
-			// Milliseconds are left unchanged.
-			nextDayStart = new Date(date.getTime() + ONE_DAY_IN_MILLISECONDS);
-			nextDayStart.setHours(0);
-			nextDayStart.setMinutes(0);
-			nextDayStart.setSeconds(0);
+			// Adds one calendar day and then clears hours, minutes, seconds and milliseconds in
+			// the default time zone.
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
+			nextDayStart = calendar.getTime();
 		}
 
 		return nextDayStart;
