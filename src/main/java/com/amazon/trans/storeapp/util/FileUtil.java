@@ -169,6 +169,7 @@ public class FileUtil {
         options.inJustDecodeBounds = true;
         // The bounds pass consumes the stream, so it is opened again for the real decode.
         BitmapFactory.decodeStream(imageInputStream, null, options);
+        safeCloseInputStream(imageInputStream);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -180,7 +181,9 @@ public class FileUtil {
             LogUtils.e(TAG, "Could not read from image file", fnfe);
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(imageInputStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(imageInputStream, null, options);
+        safeCloseInputStream(imageInputStream);
+        return bitmap;
     }
 
     public static void deleteContentsRecursively(File actualDirectory) {
@@ -292,7 +295,8 @@ public class FileUtil {
             try {
                 bis = new BufferedInputStream(new FileInputStream(file));
                 int bytesRead;
-                while ((bytesRead = bis.read(bytes, 0, (int) file.length())) != -1) {
+                while (total < bytes.length
+                        && (bytesRead = bis.read(bytes, (int) total, bytes.length - (int) total)) != -1) {
                     total += bytesRead;
                 }
                 // Sanity check
