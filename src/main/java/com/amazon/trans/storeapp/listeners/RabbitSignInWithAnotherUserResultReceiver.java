@@ -9,6 +9,7 @@ import android.util.Log;
 import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.trans.storeapp.constants.LogoutFailureConstant;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
+import com.amazon.trans.storeapp.util.ActivityUtil;
 import com.amazon.trans.storeapp.util.LogoutUtil;
 
 /**
@@ -31,8 +32,8 @@ public class RabbitSignInWithAnotherUserResultReceiver extends RabbitOperationRe
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
 
-        // The dialog is dismissed whenever it is showing, whatever the activity's state.
-        if (mDialog != null && mDialog.isShowing()) {
+        // The dialog is dismissed only while the activity is alive.
+        if (mDialog != null && mDialog.isShowing() && ActivityUtil.isActivityAlive(mActivity)) {
                 mDialog.dismiss();
         }
 

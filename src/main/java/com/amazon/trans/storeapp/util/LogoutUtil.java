@@ -115,6 +115,9 @@ public class LogoutUtil {
 
     public static void showLogoutFailureAlertDialog(final Activity activity, final int errorCode,
             final LogoutFailureConstant logoutFailureConstant) {
+        if (!ActivityUtil.isActivityAlive(activity)) {
+            return;
+        }
         // Not cancelable, so the user must press OK, which logs the failure and starts another
         // store app logout through handleLogout.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -172,7 +175,7 @@ public class LogoutUtil {
 
             @Override
             public void onError(Bundle result) {
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing() && ActivityUtil.isActivityAlive(activity)) {
                     dialog.dismiss();
                 }
 
