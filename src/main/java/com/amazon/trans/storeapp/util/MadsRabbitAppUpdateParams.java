@@ -134,6 +134,7 @@ public class MadsRabbitAppUpdateParams implements IBaseParams {
         this.serviceAreaId = in.readString();
         this.CURRENT_APP_VERSION = in.readString();
         this.manifestRetryCount = in.readInt();
+        this.domain = in.readString();
 
     }
 
@@ -152,6 +153,7 @@ public class MadsRabbitAppUpdateParams implements IBaseParams {
         parcel.writeString(this.serviceAreaId);
         parcel.writeString(this.CURRENT_APP_VERSION);
         parcel.writeInt(this.manifestRetryCount);
+        parcel.writeString(this.domain);
     }
 
     /**
