@@ -452,8 +452,8 @@ public class PrefManager {
             String lonstr =  Double.toString(lon.doubleValue());
             editor.putString(PREF_LAST_UPDATED_LON, lonstr);
         } else {
-            editor.putString(PREF_LAST_UPDATED_LAT, "");
-            editor.putString(PREF_LAST_UPDATED_LON, "");
+            editor.remove(PREF_LAST_UPDATED_LAT);
+            editor.remove(PREF_LAST_UPDATED_LON);
 
         }
         // getLastSeqId reads the committed value, not this editor's pending one, so it must run
