@@ -60,7 +60,7 @@ public class ToastUtils {
 		
 		// A new custom toast is built on every call, and the field keeps only the latest one.
 		customToast = new Toast(context);
-		customToast.setDuration(duration);
+		customToast.setDuration(toToastDuration(duration));
 		customToast.setGravity(gravity, xOfFset, yOffset);
 		customToast.setView(view);
 		customToast.show();
@@ -81,15 +81,19 @@ public class ToastUtils {
 		// One toast is reused, so repeated calls update its text and duration instead of stacking
 		// new toasts.
 		if(notifyToast == null) {
-			notifyToast = Toast.makeText(context, msgRef, duration);
+			notifyToast = Toast.makeText(context, msgRef, toToastDuration(duration));
 		}else {
 			notifyToast.setText(msgRef);
-			notifyToast.setDuration(duration);
+			notifyToast.setDuration(toToastDuration(duration));
 		}
 		notifyToast.show();
 	}
 
 	public static void showSuccessToast(String msg) {
 		showCustomToast(msg, BG_TYPE_GREEN);
+	}
+
+	private static int toToastDuration(int duration) {
+		return (duration == Toast.LENGTH_LONG || duration >= LENGTH_LONG) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 	}
 }
