@@ -76,12 +76,14 @@ public class UdaanUpdateParams implements IBaseParams{
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		// The write order must match readFromParcel exactly: clientId, countryCode, city,
-		// associateTag, then the retry count.
+		// associateTag, the retry count, then region and domain.
 		out.writeString(clientId);
 		out.writeString(countryCode);
 		out.writeString(city);
 		out.writeString(associateTag);
 		out.writeInt(manifestRetryCount);
+		out.writeString(region);
+		out.writeString(domain);
 	}
 
 	/**
@@ -98,6 +100,8 @@ public class UdaanUpdateParams implements IBaseParams{
 		associateTag = in.readString();
 
 		manifestRetryCount = in.readInt();
+		region = in.readString();
+		domain = in.readString();
 	}
 
 	// Used to regenerate the object from a Parcel
