@@ -81,6 +81,8 @@ public class UpdateParams implements IBaseParams {
         this.city = parcel.readString();
         this.storeChainOwnerId = parcel.readString();
         this.manifestRetryCount = parcel.readInt();
+        this.region = parcel.readString();
+        this.domain = parcel.readString();
     }
 
     public void writeToParcel(Parcel parcel, int i) {
@@ -90,5 +92,7 @@ public class UpdateParams implements IBaseParams {
         parcel.writeString(this.city);
         parcel.writeString(this.storeChainOwnerId);
         parcel.writeInt(this.manifestRetryCount);
+        parcel.writeString(this.region);
+        parcel.writeString(this.domain);
     }
 }
