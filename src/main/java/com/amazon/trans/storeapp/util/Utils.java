@@ -140,6 +140,7 @@ public class Utils {
             }
         } catch (IOException e) {
             LogUtils.e(TAG, "Error while converting stream to string", e);
+            return null;
         } finally {
             try {
                 is.close();
