@@ -117,6 +117,8 @@ public class CustomButton extends Button {
                     super.setText(spannableString, type);
                 }
             }
+        } else {
+            removeCallbacks(setTextTask);
         }
     }
 

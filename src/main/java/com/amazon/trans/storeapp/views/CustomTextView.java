@@ -121,6 +121,8 @@ public class CustomTextView extends TextView {
                 }
             }
 
+        } else {
+            removeCallbacks(setTextTask);
         }
     }
 
