@@ -132,7 +132,7 @@ public class SignatureView extends View {
 	 * Clears the Signature bitmap to be blank.
 	 */
 	public void clearSignature() {
-		if (mCanvas != null) {
+		if (mBitmap != null) {
 			mCanvas.drawColor(Color.WHITE);
 			invalidate();
 		}
@@ -180,7 +180,9 @@ public class SignatureView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(mBitmap, 0, 0, null);
+		if (mBitmap != null) {
+			canvas.drawBitmap(mBitmap, 0, 0, null);
+		}
 	}
 
 	@Override
@@ -201,6 +203,9 @@ public class SignatureView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
+		if (mBitmap == null) {
+			return true;
+		}
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
