@@ -104,7 +104,7 @@ public final class ViewfinderView extends View {
             // in from the side edge, and vertical bars span pad2..pad3 in from the top or bottom.
             // Alpha 102 is about 40%.
             canvas.drawRect(frame.left + pad2, frame.top, frame.left + pad1, frame.top + thickness, paint);
-            canvas.drawRect(frame.left + pad2, frame.bottom, frame.left + pad1, frame.bottom + thickness, paint);
+            canvas.drawRect(frame.left + pad2, frame.bottom - thickness, frame.left + pad1, frame.bottom, paint);
             canvas.drawRect(frame.left, frame.top + pad2, frame.left + thickness, frame.top + pad3, paint);
             canvas.drawRect(frame.left, frame.bottom - pad3, frame.left + thickness, frame.bottom - pad2, paint);
             canvas.drawRect(frame.right - thickness, frame.top + pad2, frame.right, frame.top + pad3, paint);
