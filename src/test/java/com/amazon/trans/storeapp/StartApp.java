@@ -36,6 +36,7 @@ import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.policy.Policy;
 import com.amazon.trans.storeapp.util.LoginNextActivityProvider;
 
+import org.joda.time.DateTimeZone;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Rule;
@@ -64,6 +65,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.TimeZone;
 
 /**
  * The README's start command: starts the replacement server (stubs/), boots StoreApp under Robolectric
@@ -79,8 +81,13 @@ public class StartApp {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The device's SIM reports India, and the device is on Wi-Fi (a device names its network's type). */
+    /**
+     * The device's SIM reports India, its clock keeps India's time, and the device is on Wi-Fi (a device names its
+     * network's type).
+     */
     public static void deviceInIndia() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Kolkata"));
         android.content.Context app = RuntimeEnvironment.getApplication();
         TelephonyManager telephony =
                 (TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
