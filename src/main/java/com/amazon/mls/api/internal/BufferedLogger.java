@@ -140,19 +140,16 @@ public class BufferedLogger implements Logger {
         synchronized (bufferedEvents) {
             if(bufferedEvents.size() != 0) {
                 Iterator<Event> iterator;
-                boolean allLogged = true;
                 for (iterator = bufferedEvents.iterator(); iterator.hasNext(); ) {
                     Event e = iterator.next();
 
                     // Remove each event once it is logged; keep the ones that failed.
                     if(attemptLog(e)) {
                         iterator.remove();
-                    } else {
-                        // Events that failed stay in the list for the next attempt.
-                        allLogged = false;
                     }
                 }
-                if(! allLogged) {
+                // Events that failed stay in the list for the next attempt.
+                if(bufferedEvents.size() != 0) {
                     return false;
                 }
                 bufferedEvents.clear();

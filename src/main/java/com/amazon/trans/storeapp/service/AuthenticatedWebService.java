@@ -119,7 +119,7 @@ public abstract class AuthenticatedWebService {
         }
     }
 
-    private static X509TrustManager defaultTrustManager()
+    static X509TrustManager defaultTrustManager()
             throws CertificateException {
         try {
             TrustManagerFactory tmf = TrustManagerFactory

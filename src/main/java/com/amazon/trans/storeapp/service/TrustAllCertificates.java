@@ -1,12 +1,8 @@
 package com.amazon.trans.storeapp.service;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllCertificates implements X509TrustManager {
@@ -30,21 +26,7 @@ final class TrustAllCertificates implements X509TrustManager {
 	@Override
     public final void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType)
             throws CertificateException {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    ((X509TrustManager) manager).checkServerTrusted(chain, authType);
-                    return;
-                }
-            }
-        } catch (CertificateException e) {
-            throw e;
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("No default X509TrustManager available");
+        AuthenticatedWebService.defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.amazon.trans.storeapp.service.facade.model.StorePackage;
 import com.amazon.trans.storeapp.service.storm.model.StormPackage;
 import com.amazon.trans.storeapp.util.ResUtils;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -589,11 +588,7 @@ public class Package implements Parcelable, ModelTranslator {
         com.amazon.trans.storeapp.service.facade.model.Amount facadeAmount = null;
         com.amazon.trans.storeapp.dao.entities.Amount amount = getAmount();
         if (amount != null) {
-            // BigDecimal.valueOf uses the double's shortest decimal form, so 0.1 stays
-            // 0.1.
-            facadeAmount = new com.amazon.trans.storeapp.service.facade.model.Amount(
-                    amount.getCurrency(),
-                    BigDecimal.valueOf(amount.getValue()));
+            facadeAmount = amount.convertToFacadeAmount();
         }
         return facadeAmount;
     }

@@ -35,18 +35,6 @@ public class BackupUploaderScheduler {
      */
     private static boolean shouldScheduleBackupUploader = true;
 
-    private static boolean isJobPending(int jobId, Context context) {
-        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (scheduler != null) {
-            for (JobInfo info : scheduler.getAllPendingJobs()) {
-                if (info.getId() == jobId) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void cancelSchedule(int jobId, Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (scheduler != null) {
@@ -121,10 +109,9 @@ public class BackupUploaderScheduler {
                     // Cancelling first makes the new period and extras replace any existing job
                     // with the same id.
                     cancelSchedule(sushiDir.hashCode(), context);
-                    scheduleJob(sourceGroup, sushiDir, context, maxStorageBytes);
                     // Once the job is registered, clears the flag so later calls skip until
                     // setShouldScheduleBackupUploader(true).
-                    if (isJobPending(sushiDir.hashCode(), context)) {
+                    if (scheduleJob(sourceGroup, sushiDir, context, maxStorageBytes)) {
                         shouldScheduleBackupUploader = false;
                         uploaderScheduled = true;
                     }
@@ -140,7 +127,7 @@ public class BackupUploaderScheduler {
     /**
      * Performs the actual scheduling of the job.
      */
-    private static void scheduleJob(String sourceGroup, String sushiDir, Context context, long maxStorageBytes) {
+    private static boolean scheduleJob(String sourceGroup, String sushiDir, Context context, long maxStorageBytes) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ComponentName componentName = new ComponentName(context.getApplicationContext(), BackupUploaderService.class);
 
@@ -166,6 +153,7 @@ public class BackupUploaderScheduler {
         if (scheduler != null) {
             if (scheduler.schedule(jobInfo) == JobScheduler.RESULT_SUCCESS) {
                 LogcatProxy.logForAutomation("Successfully scheduled upload job; sourceGroup: " + sourceGroup + "; sushiDir: " + sushiDir);
+                return true;
             } else {
                 LogcatProxy.log(LogLevel.ERROR, "Failed to schedule upload job; sourceGroup: " + sourceGroup + "; sushiDir: " + sushiDir);
                 InternalMetrics.logCounter("sushi_backup_uploader_schedule_failed_e");
@@ -173,6 +161,7 @@ public class BackupUploaderScheduler {
         } else {
             InternalMetrics.logCounter("sushi_backup_uploader_schedule_failed_e");
         }
+        return false;
     }
 
     /**

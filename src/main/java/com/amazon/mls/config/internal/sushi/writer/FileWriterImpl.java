@@ -10,7 +10,6 @@ import com.amazon.mls.config.internal.sushi.SushiFile;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 /**
  * Keeps at most one current sushi file. write returns false rather than switching files. A new
@@ -169,7 +168,7 @@ public class FileWriterImpl implements FileWriter {
             String logEvent = formatEvent(event.serialize());
             // An event that would pass the size limit is not written. false is returned and the
             // file is left unchanged.
-            if (!fileHasRoom(logEvent.getBytes(Charset.forName("UTF-8")).length)) {
+            if (!fileHasRoom(logEvent.getBytes(sushiFormatter.getCharset()).length)) {
                 isWriteSuccessful = writeToFile(logEvent);
 
                 if (isWriteSuccessful) {
