@@ -338,7 +338,7 @@ public class WeblabManager {
      * exceptions gracefully.
      * @throws SessionExpiredException
      */
-    public static void refreshClient() throws SessionExpiredException {
+    public synchronized static void refreshClient() throws SessionExpiredException {
         final String sessionIdentifier = getIdentifier();
 
         if (mClients.containsKey(sessionIdentifier)) {
