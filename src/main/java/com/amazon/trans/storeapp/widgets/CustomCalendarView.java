@@ -126,6 +126,10 @@ public class CustomCalendarView extends LinearLayout {
 
     public CustomCalendarView(Context context) {
         super(context);
+        timeZone = Calendar.getInstance().getTimeZone().getID();
+        maxAllowablePrevMonthsPeek = INF_PREV_MONTHS_PEEK;
+        maxAllowableNextMonthsPeek = INF_NEXT_MONTHS_PEEK;
+        init();
     }
 
     public CustomCalendarView(Context context, AttributeSet attrs) {
