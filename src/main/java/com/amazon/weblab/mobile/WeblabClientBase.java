@@ -155,7 +155,7 @@ class WeblabClientBase implements IMobileWeblabClient {
                 // check if we have a session flip
                 if (hasSessionFlip(mRepository.getSessionInfo())) {
                     // push in the default assignments
-                    refreshRepository(false, mConfiguration.isUpdateAtInitEnabled());
+                    refreshRepository(false, mConfiguration.isCleanUpAtInitEnabled());
                 } else {
                     // push in the backup data
                     refreshRepository(true, mConfiguration.isCleanUpAtInitEnabled());
