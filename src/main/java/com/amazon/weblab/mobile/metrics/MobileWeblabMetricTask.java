@@ -62,7 +62,7 @@ public class MobileWeblabMetricTask {
      */
     public static void incrementPeriodicMetric(final String metricName, final String clientIdentifier, final double value) {
         IMobileWeblabMetric periodicMobileWeblabMetric = MobileWeblabMetricsUtil.getPeriodicMobileWeblabMetric(clientIdentifier, metricName);
-        periodicMobileWeblabMetric.increment(metricName, 1);
+        periodicMobileWeblabMetric.increment(metricName, value);
     }
 
     public static Future<Void> logHighPriorityCountAsync(final String metricName, final String clientIdentifier, final int value) {
@@ -71,7 +71,7 @@ public class MobileWeblabMetricTask {
             @Override
             public Void call() {
                 IMobileWeblabMetric mobileWeblabMetric = MobileWeblabMetricsUtil.createMobileWeblabMetric(clientIdentifier);
-                mobileWeblabMetric.log(metricName, 1);
+                mobileWeblabMetric.log(metricName, value);
                 // Sent with high priority on the non-anonymous channel instead of the default
                 // record call.
                 MobileWeblabMetricsUtil.recordHighPriorityMobileWeblabMetric(mobileWeblabMetric);
