@@ -128,6 +128,7 @@ public final class TreatmentAssignment implements Cloneable {
             // therefore does not make it unequal to an unflagged copy.
             return comp.mCanTrigger == mCanTrigger
                     && comp.mDateModified.equals(mDateModified)
+                    && comp.mSuggestedExpiration.equals(mSuggestedExpiration)
                     && comp.mLocked == mLocked
                     &&
 
