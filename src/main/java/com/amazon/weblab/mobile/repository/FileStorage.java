@@ -4,6 +4,7 @@ import com.amazon.weblab.mobile.model.SessionInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -74,7 +75,7 @@ class FileStorage implements BackupStorage {
      */
     private String readBackupFile() throws IOException {
         BufferedInputStream in = null;
-        StringBuilder out = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         try {
             in = new BufferedInputStream(new FileInputStream(mFile));
@@ -86,10 +87,10 @@ class FileStorage implements BackupStorage {
                 if (len == -1) {
                     break;
                 }
-                out.append(new String(buffer, 0, len, UTF8_CHARSET));
+                out.write(buffer, 0, len);
             }
 
-            return out.toString();
+            return new String(out.toByteArray(), UTF8_CHARSET);
         } finally {
             if (in != null) {
                 in.close();
@@ -120,6 +121,8 @@ class FileStorage implements BackupStorage {
             out = new BufferedOutputStream(new FileOutputStream(temporaryBackup));
             out.write(data.getBytes(UTF8_CHARSET));
             out.flush();
+            out.close();
+            out = null;
             // Only a successful rename replaces the backup. A false result becomes an IOException.
             if (!temporaryBackup.renameTo(mFile)) {
                 throw new IOException("Cannot rename the temporary file to backup file.");

@@ -7,6 +7,7 @@ import com.amazon.mls.config.internal.sushi.SushiFile;
 import com.amazon.mls.config.internal.sushi.util.FileUtils;
 import com.amazon.mls.config.internal.core.util.SafeStreamCloser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -141,21 +142,20 @@ public class FileWriterLoader {
         }
 
         InputStream inputStream = new FileInputStream(writerFile);
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[BUFFER_SIZE];
         int length;
 
         try {
             /* Read the entire file */
             while ((length = inputStream.read(buffer)) != -1) {
-                stringBuilder.append(new String(buffer, 0, length, SushiFormatter
-                        .CHARSET.toString()));
+                out.write(buffer, 0, length);
             }
         } finally {
             SafeStreamCloser.closeQuietly(inputStream);
         }
 
-        return stringBuilder.toString();
+        return new String(out.toByteArray(), SushiFormatter.CHARSET);
     }
 
     /**
