@@ -318,7 +318,7 @@ final public class MobileWeblabClientAttributes implements IMobileWeblabClientAt
 		else if(value.isEmpty()) {
 			throw new IllegalArgumentException("value cannot be empty");
 		}
-		else if(mClientAttr.size() == MAX_NUMBER_OF_ATTRIBUTES) {
+		else if(mClientAttr.size() >= MAX_NUMBER_OF_ATTRIBUTES) {
 			// The cap is checked last, so on a full map a duplicate or empty argument still
 			// reports IllegalArgumentException. Through this method the size stops at exactly 5.
 			throw new IllegalStateException("Maximum numbers of client attributes have been reached. No aditional attributes can be added");
@@ -348,6 +348,10 @@ final public class MobileWeblabClientAttributes implements IMobileWeblabClientAt
 			// The platform count, the size check and the put run under the object's lock, so two
 			// threads adding new names cannot both pass the check on the same free slot.
 			synchronized (this) {
+				if (mWeblabs.containsKey(weblabName)) {
+					mWeblabs.put(weblabName, treatmentKey);
+					return;
+				}
 				// If is a platform weblab then we increment the counter
 				if (isPlatformWeblab(weblabName)) {
 					// The count rises before the size check, so a new platform weblab raises the
