@@ -125,11 +125,7 @@ public class CustomCalendarView extends LinearLayout {
     };
 
     public CustomCalendarView(Context context) {
-        super(context);
-        timeZone = Calendar.getInstance().getTimeZone().getID();
-        maxAllowablePrevMonthsPeek = INF_PREV_MONTHS_PEEK;
-        maxAllowableNextMonthsPeek = INF_NEXT_MONTHS_PEEK;
-        init();
+        this(context, null);
     }
 
     public CustomCalendarView(Context context, AttributeSet attrs) {
