@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 2: a later start with the account still registered signs in by itself. */
+/** A later start with the account still registered signs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSignInTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: logging out from the Udaan drawer. */
+/** Logging out from the Udaan drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a session the server has ended, or a device account that changed, sends the user back to sign in. */
+/** A session the server has ended, or a device account that changed, sends the user back to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
-/** Job 1: signing in from the launcher; the store comes from the server. */
+/** Signing in from the launcher; the store comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 
-/** Job 6: the config requires a secured device; an unsecured one is gated until it complies. */
+/** The config requires a secured device; an unsecured one is gated until it complies. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureDeviceTest {
 

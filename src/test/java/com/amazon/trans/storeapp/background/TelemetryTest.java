@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 3: metrics, analytics events and crash reports the app records in the background. */
+/** Metrics, analytics events and crash reports the app records in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
 

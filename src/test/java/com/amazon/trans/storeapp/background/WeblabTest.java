@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: weblab treatments fetched from the weblab service after sign-in, cached and acted on. */
+/** Weblab treatments fetched from the weblab service after sign-in, cached and acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class WeblabTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9 job 5: agreements the store has not accepted are shown at the sign-in and accepted before it goes on. */
+/** Agreements the store has not accepted are shown at the sign-in and accepted before it goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementsTest {
 

@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5 of issue 7, cash on delivery: the amount due comes from the server, and the cash is recorded there and
+ * Cash on delivery: the amount due comes from the server, and the cash is recorded there and
  * counted as the store's until the carrier takes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 6 of issue 7, customer returns: checked against the server's details, taken in with the shelf code it assigns. */
+/** Customer returns: checked against the server's details, taken in with the shelf code it assigns. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReturnTest {
 

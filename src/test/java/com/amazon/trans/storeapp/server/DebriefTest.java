@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 8 job 5: the debrief of delivery associates at a transfer point. */
+/** The debrief of delivery associates at a transfer point. */
 @RunWith(RobolectricTestRunner.class)
 public class DebriefTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Issue 9 job 6: the server decides whether the device may run the app (integrated mode, after the sign-in). */
+/** The server decides whether the device may run the app (integrated mode, after the sign-in). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEligibilityTest {
 

@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** Issue 8 job 4: the door deliveries handed to the driver app (integrated mode). */
+/** The door deliveries handed to the driver app (integrated mode). */
 @RunWith(RobolectricTestRunner.class)
 public class DoorDeliveryTest {
 

@@ -38,7 +38,7 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-/** Job 1: the month's payment advice the server computes from the store's packages; dispute, approve, rate card. */
+/** The month's payment advice the server computes from the store's packages; dispute, approve, rate card. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest {
 

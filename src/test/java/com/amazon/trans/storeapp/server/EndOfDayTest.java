@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 8 job 6: the end-of-day count and the store's close. */
+/** The end-of-day count and the store's close. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfDayTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 9 job 5: the owner of a store that has made no GST declaration makes it at the sign-in, then goes on. */
+/** The owner of a store that has made no GST declaration makes it at the sign-in, then goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class GstDeclarationTest {
 

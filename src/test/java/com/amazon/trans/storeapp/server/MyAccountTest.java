@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-/** Job 3: working hours, closures, delivery capacity and bank details, each saved on the server and shown again. */
+/** Working hours, closures, delivery capacity and bank details, each saved on the server and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 

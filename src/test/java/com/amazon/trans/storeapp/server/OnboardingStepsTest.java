@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 9 job 4: each onboarding step from the dashboard through its screens, and what the server then holds. */
+/** Each onboarding step from the dashboard through its screens, and what the server then holds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnboardingStepsTest {

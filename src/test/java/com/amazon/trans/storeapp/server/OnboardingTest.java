@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Issue 9 job 4: a login that is no store yet registers its store on the onboarding dashboard. */
+/** A login that is no store yet registers its store on the onboarding dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

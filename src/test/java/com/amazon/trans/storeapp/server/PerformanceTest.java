@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the score card and the day's door-delivery counts the server computes from the store's packages. */
+/** The score card and the day's door-delivery counts the server computes from the store's packages. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
 

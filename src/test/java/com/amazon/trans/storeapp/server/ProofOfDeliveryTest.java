@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Job 4 of issue 7, proof of delivery: the customer's ID photo and signature are kept encrypted on the device,
+ * Proof of delivery: the customer's ID photo and signature are kept encrypted on the device,
  * and the sync service uploads them to the server, which keeps them with the package.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 5, push registration: with AMNS_NOTIFICATIONS_SUPPORTED set, the Udaan home registers the device's push token with DTS. */
+/** Push registration: with AMNS_NOTIFICATIONS_SUPPORTED set, the Udaan home registers the device's push token with DTS. */
 @RunWith(RobolectricTestRunner.class)
 public class UdaanHomeTokenRegistrationTest {
 

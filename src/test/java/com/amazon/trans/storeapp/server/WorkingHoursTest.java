@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 4: the working-hours step of a store being onboarded, and the hours the screen accepts. */
+/** The working-hours step of a store being onboarded, and the hours the screen accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingHoursTest {
 

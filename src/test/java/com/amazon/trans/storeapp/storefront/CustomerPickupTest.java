@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 2: customer pickup v2, from the storefront tile to the packages delivered on the server. */
+/** Customer pickup v2, from the storefront tile to the packages delivered on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPickupTest {
 

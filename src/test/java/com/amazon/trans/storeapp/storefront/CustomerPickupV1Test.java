@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Job 3: customer pickup v1, on the older home opened as LoginTemporalActivity opens its configured home:
+ * Customer pickup v1, on the older home opened as LoginTemporalActivity opens its configured home:
  * a scan finds the customer's packages, one is held, one lost and the scanned one delivered.
  */
 @RunWith(RobolectricTestRunner.class)

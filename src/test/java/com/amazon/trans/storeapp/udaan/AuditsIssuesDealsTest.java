@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 
-/** Jobs 4-7 of the Udaan screens (audits, issues, deals, training) against the replacement server. */
+/** The Udaan screens' audits, issues, deals and training, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuditsIssuesDealsTest {

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 1-3 of the Udaan screens (latest earnings, detailed earnings, rewards) from the Udaan home's drawer
+ * The Udaan screens' latest earnings, detailed earnings and rewards, from the Udaan home's drawer
  * against the replacement server, whose seeded store has three orders today, one yesterday (a unit
  * returned), one 12 days and one 45 days ago.
  */
