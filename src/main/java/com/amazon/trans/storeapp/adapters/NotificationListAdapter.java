@@ -53,14 +53,14 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View rowView = convertView;
-		NotificationListAdapter$NotificationHolder holder = null;
+		NotificationHolder holder = null;
 		if (convertView == null) {
 			// The context must be an Activity, otherwise this cast throws ClassCastException.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			rowView = inflater.inflate(layoutResourceId, parent, false);
             // The holder is built once per inflated row and stored as its tag, so reused rows skip
             // the findViewById lookups.
-            holder = new NotificationListAdapter$NotificationHolder();
+            holder = new NotificationHolder();
 			holder.isUnread = rowView.findViewById(R.id.isUnreadImage);
 			holder.title = (TextView) rowView
 					.findViewById(R.id.notificationTitle);
@@ -71,7 +71,7 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 		} else {
 	         // This relies on every reused row having been inflated above, so its tag is always a
 	         // holder.
-	         holder = (NotificationListAdapter$NotificationHolder) rowView.getTag();
+	         holder = (NotificationHolder) rowView.getTag();
 
 		}
 
@@ -109,4 +109,15 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 		return rowView;
 	}
 
+	/**
+	 * Holds one row's views. It is stored as that row's tag.
+	 */
+	static class NotificationHolder
+	{
+		View isUnread;
+		TextView title;
+		TextView body;
+		TextView timestamp;
+		ImageView imgIcon;
+	}
 }
