@@ -29,7 +29,7 @@ public class LoggingApi {
     public static Logger getLogger() {
         // The first call loads the holder class, which builds the single instance; the JVM runs
         // that class initialisation once, even across threads.
-        return LoggingApi$InstanceHolder.INSTANCE.loggerBridge;
+        return InstanceHolder.INSTANCE.loggerBridge;
     }
 
     /**
@@ -37,5 +37,21 @@ public class LoggingApi {
      */
     Logger getLoggerBridge() {
         return this.loggerBridge;
+    }
+
+    /**
+     * LoggingApi InstanceHolder class used for synchronized lazy-loading instantiation.
+     */
+    static final class InstanceHolder {
+        static LoggingApi INSTANCE;
+
+        static {
+            // Runs once, on first access to INSTANCE; if this throws, class initialisation fails.
+            LoggingApi loggingApi = new LoggingApi(ConfigurationApi.getInstance());
+            INSTANCE = loggingApi;
+        }
+
+        private InstanceHolder() {
+        }
     }
 }

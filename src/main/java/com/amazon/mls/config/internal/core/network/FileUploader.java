@@ -22,7 +22,7 @@ public class FileUploader {
         LogcatProxy.log("Created Sushi FileUploader with source group '" + sourceGroup + "'");
     }
 
-    FileUploader(String sourceGroup, UploadConnection$Factory uploadConnectionFactory) {
+    FileUploader(String sourceGroup, UploadConnection.Factory uploadConnectionFactory) {
         inputStreamUploader = new InputStreamUploader(sourceGroup, uploadConnectionFactory);
     }
 

@@ -24,13 +24,13 @@ class InputStreamUploader {
     private static final int HTTP_TOO_MANY_REQUESTS = 429;
 
     private final String sourceGroup;
-    private final UploadConnection$Factory uploadConnectionFactory;
+    private final UploadConnection.Factory uploadConnectionFactory;
 
     InputStreamUploader(final String sourceGroup) {
-        this(sourceGroup, new UploadConnection$Factory());
+        this(sourceGroup, new UploadConnection.Factory());
     }
 
-    InputStreamUploader(final String sourceGroup, final UploadConnection$Factory uploadConnectionFactory) {
+    InputStreamUploader(final String sourceGroup, final UploadConnection.Factory uploadConnectionFactory) {
         this.sourceGroup = sourceGroup;
         this.uploadConnectionFactory = uploadConnectionFactory;
     }

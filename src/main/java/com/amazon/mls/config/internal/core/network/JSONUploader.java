@@ -21,7 +21,7 @@ public class JSONUploader {
         this.inputStreamUploader = new InputStreamUploader(sourceGroup);
     }
 
-    JSONUploader(final String sourceGroup, final UploadConnection$Factory uploadConnectionFactory) {
+    JSONUploader(final String sourceGroup, final UploadConnection.Factory uploadConnectionFactory) {
         this.inputStreamUploader = new InputStreamUploader(sourceGroup, uploadConnectionFactory);
     }
 

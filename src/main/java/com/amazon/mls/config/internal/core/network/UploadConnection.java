@@ -79,4 +79,12 @@ class UploadConnection implements Closeable {
         return urlConnection.getResponseCode();
     }
 
+    /**
+     * Each call opens a new connection, so every upload gets its own connection.
+     */
+    public static class Factory {
+        public UploadConnection createConnection(URL url, long length) throws IOException {
+            return new UploadConnection(url, length);
+        }
+    }
 }
