@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import com.amazon.rabbit.android.aidl.IRabbitService$Stub;
+import com.amazon.rabbit.android.aidl.IRabbitService;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -88,7 +88,7 @@ public class RabbitSDKService extends Service {
 
     @Override
     public IBinder onBind(final Intent intent) {
-        return new IRabbitService$Stub() {
+        return new IRabbitService.Stub() {
             @Override
             public Bundle getPackageDeliveryStatus() {
                 synchronized (RabbitSDKService.class) {

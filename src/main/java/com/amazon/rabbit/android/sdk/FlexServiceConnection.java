@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.amazon.rabbit.android.aidl.IRabbitService$Stub;
+import com.amazon.rabbit.android.aidl.IRabbitService;
 
 final class FlexServiceConnection implements ServiceConnection {
 
   public final void onServiceConnected(ComponentName className, IBinder service) {
     // Returns the local object in the same process, otherwise a Proxy over the binder.
-    FlexConnectionManager.mInstance.mService = IRabbitService$Stub.asInterface(service);
+    FlexConnectionManager.mInstance.mService = IRabbitService.Stub.asInterface(service);
 
     Log.d(FlexConnectionManager.TAG, "onServiceConnected");
   }
