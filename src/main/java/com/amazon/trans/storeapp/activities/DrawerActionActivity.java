@@ -96,7 +96,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.drawer_action_layout);
-		customActionBar = (ActionBar) getSupportActionBar();
+		customActionBar = getSupportActionBar();
 		customActionBar.setDisplayHomeAsUpEnabled(false);
 		customActionBar.setDisplayShowCustomEnabled(true);
 		customActionBar.setDisplayShowHomeEnabled(false);

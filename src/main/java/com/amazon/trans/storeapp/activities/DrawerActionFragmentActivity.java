@@ -69,7 +69,7 @@ public abstract class DrawerActionFragmentActivity extends
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.drawer_action_layout);
-		mcustomActionBar = (ActionBar) getSupportActionBar();
+		mcustomActionBar = getSupportActionBar();
 		mcustomActionBar.setDisplayHomeAsUpEnabled(false);
 		mcustomActionBar.setDisplayShowCustomEnabled(true);
 		mcustomActionBar.setDisplayShowHomeEnabled(false);

@@ -24,7 +24,7 @@ public class LostPackageActivity extends DrawerActionActivity
         super.onCreate(savedInstanceState);
 
         final FrameLayout container = (FrameLayout) findViewById(R.id.home_container);
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(R.layout.lost_package, null);
         container.addView(view);
     }

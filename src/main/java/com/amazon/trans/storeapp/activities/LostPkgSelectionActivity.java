@@ -45,7 +45,7 @@ public class LostPkgSelectionActivity extends DrawerActionActivity implements Vi
         super.onCreate(savedInstanceState);
 
         final FrameLayout container = (FrameLayout) findViewById(R.id.home_container);
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(R.layout.lost_pkg_selection, null);
         container.addView(view);
 

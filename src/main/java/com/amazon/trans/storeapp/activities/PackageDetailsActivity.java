@@ -276,7 +276,7 @@ public class PackageDetailsActivity extends DrawerActionActivity implements Asyn
         super.onCreate(savedInstanceState);
 
         final FrameLayout container = (FrameLayout) findViewById(R.id.home_container);
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater
+        final LayoutInflater inflater = LayoutInflater
                 .from(this);
         final View view = inflater.inflate(
                 R.layout.activity_package_details, null);

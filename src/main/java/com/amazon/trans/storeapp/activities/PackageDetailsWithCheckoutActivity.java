@@ -252,7 +252,7 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         super.onCreate(savedInstanceState);
 
         final FrameLayout container = (FrameLayout) findViewById(R.id.home_container);
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(R.layout.activity_package_details_with_checkout, null);
         container.addView(view);
 

@@ -377,7 +377,7 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
         // Init button
         final CustomButton acceptButton = (CustomButton) rootView.findViewById(R.id.fragment_earnings_btn_accept_payment);
         final CustomButton disputeButton = (CustomButton) rootView.findViewById(R.id.fragment_earnings_btn_dispute_payment);
-        final View lineSeparator = (View) rootView.findViewById(R.id.line_separator);
+        final View lineSeparator = rootView.findViewById(R.id.line_separator);
         acceptButton.setBackgroundColor(ResUtils.getColor(R.color.pickup_color));
         disputeButton.setBackgroundColor(ResUtils.getColor(R.color.button_grey_light));
         acceptButton.setOnClickListener(new View.OnClickListener() {

@@ -270,7 +270,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
         CODPaymentDetails.clear();
         View view = super.onCreateView(inflater, container, savedInstanceState);
         //finish pickup button
-        finishButton = (View) view.findViewById(R.id.fragment_home_button_flow_complete);
+        finishButton = view.findViewById(R.id.fragment_home_button_flow_complete);
 
         //return all
         View returnAllConfirmButton = view.findViewById(R.id.return_all_confirm_button);

@@ -88,7 +88,7 @@ public class MadsUpdateListener implements UpdateListener {
                 AnalyticsEvent installEvent = MobileAnalyticsHelper.createEvent("store_app_install_initiate");
                 installEvent.addMetric("counter", 1.0);
                 MobileAnalyticsHelper.recordEvent(installEvent);
-                ((StoreApp) parentActivity.getApplicationContext()).getUpdater(parentActivity)
+                parentActivity.getApplicationContext().getUpdater(parentActivity)
                         .installApk(s);
             }
 
@@ -137,7 +137,7 @@ public class MadsUpdateListener implements UpdateListener {
             // Both timers started here are stopped in downloadCompleted.
             metricEvent.startTimer("APKDownloadLatency");
             MobileAnalyticsHelper.startTimer("store_app_update_download");
-            StoreApp applicationContext = ((StoreApp) parentActivity.getApplicationContext());
+            StoreApp applicationContext = parentActivity.getApplicationContext();
             applicationContext.getUpdater(applicationContext).downloadApk(apkPath, appName,
                     latestVersion, this);
         } else {

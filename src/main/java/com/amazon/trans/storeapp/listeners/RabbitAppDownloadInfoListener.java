@@ -100,9 +100,7 @@ public class RabbitAppDownloadInfoListener implements
             PrefUtils
                     .writeStringPref(PrefUtils.PrefKey.STORE_APP_DOWNLOADED_FILE_PATH,
                             null);
-            // This cast requires the application context to be a StoreApp, or it throws
-            // ClassCastException.
-            StoreApp storeApp = (StoreApp) mAbstractActivity.getApplicationContext();
+            StoreApp storeApp = mAbstractActivity.getApplicationContext();
             //Mobile Analytics
             AnalyticsEvent event = MobileAnalyticsHelper.createEvent("rabbit_app_install_initiate");
             event.addMetric("counter", 1.0);

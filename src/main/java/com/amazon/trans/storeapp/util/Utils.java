@@ -196,7 +196,7 @@ public class Utils {
      * @param activity -- Activity used to get the updater.
      */
     public static void installPendingUpdate(final AbstractActionBarActivity activity) {
-        StoreApp context = (StoreApp) StoreApp.getContext();
+        StoreApp context = StoreApp.getContext();
         if (context.getConfigMap().c("ENABLE_MADS_OTA")) {
             // Retrieve the flex api instace
             FlexApi flexApi = activity.getFlexApi();
@@ -235,13 +235,13 @@ public class Utils {
 
     public static boolean isApkDownloadInProgress(String key,
                                                   final AbstractActionBarActivity activity) {
-        StoreApp context = (StoreApp) activity.getApplicationContext();
+        StoreApp context = activity.getApplicationContext();
         return context.getUpdater(activity).isApkDownloadInProgress(key);
     }
 
     public static boolean isUserOnStoreFront(final AbstractActionBarActivity activity) {
 
-        StoreApp context = (StoreApp) activity.getApplicationContext();
+        StoreApp context = activity.getApplicationContext();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo foregroundTaskInfo = mActivityManager.getRunningTasks(1).get(0);
         String foregroundActivity = foregroundTaskInfo.topActivity.getClassName();
@@ -280,14 +280,14 @@ public class Utils {
      */
     public static void startUpdater(final AbstractActionBarActivity activity)
             throws SessionExpiredException {//NOPMD
-        StoreApp applicationContext = (StoreApp) activity.getApplicationContext();
+        StoreApp applicationContext = activity.getApplicationContext();
         if (applicationContext.getConfigMap().c("ENABLE_MADS_OTA")) {
             int frequencyOfCheckInMillis = Integer.parseInt(applicationContext.getConfigMap().b("UPDATE_CHECK_INTERVAL")) * ONE_MINUTE;
             String attPID = PrefUtils.getStringPref(PrefUtils.PrefKey.COMPUTED_COUNTRY_CODE, null);
             UdaanUpdateParams params = new UdaanUpdateParams(AppConfig.getStoreName(), attPID,
                     null, 1, null, null);
             listener = new MadsUpdateListener(activity);
-            String directedId = ((StoreApp) activity.getApplicationContext()).getAuthManager().checkAndGetDirectedId();
+            String directedId = activity.getApplicationContext().getAuthManager().checkAndGetDirectedId();
             //Delete previous values before calling update
             PrefUtils.writeStringPref(PrefUtils.PrefKey.STORE_APP_DOWNLOADED_FILE_PATH, null);
             applicationContext.getUpdater(activity).checkForUpdate(listener, params, "1.2.201325.0", frequencyOfCheckInMillis, directedId);

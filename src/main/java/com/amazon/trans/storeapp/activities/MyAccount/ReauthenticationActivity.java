@@ -137,7 +137,7 @@ public class ReauthenticationActivity extends DrawerActionOnboardingActivity imp
     // checked.
     if (status.equals(StatusCode.SUCCESS) && (res != null) && !CollectionUtils.isEmpty(res.getStores())
         && AppConfig.getNonEmptyStoreId().equals(
-            ((StoreAccessDetails) res.getStores().get(0)).getStoreId())) {
+            res.getStores().get(0).getStoreId())) {
       MobileAnalyticsHelper.recordAuthorizationSuccessEvent(status.toString());
       Metrics.recordCounter(TAG, "ReauthorizationSuccess", Priority.NORMAL);
       // This is the only path that reaches postAuth with SUCCESS, so the MFA status check only

@@ -273,7 +273,7 @@ public class DoorDeliveryMonthPerformanceViewFragment extends BasePerformanceSco
         RateCard card = paymentTypeToRateCards.get(PaymentType.DSR_INCENTIVE.getType());
 
         // The target is the start of the second slab
-        Slabs bestSlab = (Slabs) card.getRateStructure().getSlabs().get(1);
+        Slabs bestSlab = card.getRateStructure().getSlabs().get(1);
 
         String targetText = getActivity().getApplicationContext().getString(
                 R.string.performance_dsr_incentive_target_string, bestSlab.getInclusiveStart());

@@ -404,8 +404,8 @@ public class EarningsActivity extends DrawerActionFragmentActivity implements As
                     // If either date fails to parse, the pair compares as equal (0) instead of
                     // stopping the sort.
                     try {
-                        d2 = (Date) formatter.parse(m2.getStartDate());
-                        d1 = (Date) formatter.parse(m1.getStartDate());
+                        d2 = formatter.parse(m2.getStartDate());
+                        d1 = formatter.parse(m1.getStartDate());
                     } catch (ParseException e) {
                         LogUtils.e("TAG", "Exception while parsing date:" + e.getLocalizedMessage());
                         return result;

@@ -485,7 +485,7 @@ public class LoginTemporalActivity extends AbstractActionBarActivity implements 
             // eligibility check.
             LogUtils.d(TAG, "Init FlexApi()");
 
-            final StoreApp storeApp = (StoreApp) getApplicationContext();
+            final StoreApp storeApp = getApplicationContext();
             // FlexApi must be initialized before getFlexApi() is used below.
             checkAndInitializeFlexApi(this);
 

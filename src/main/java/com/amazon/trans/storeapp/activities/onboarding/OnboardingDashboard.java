@@ -977,7 +977,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
 
         header = (TextView) findViewById(R.id.onboarding_instruction);
         header.setVisibility(View.GONE);
-        accentBarView = (View) findViewById(R.id.accent_bar_onboarding);
+        accentBarView = findViewById(R.id.accent_bar_onboarding);
         accentBarView.setBackground(new ColorDrawable(getResources().getColor(R.color.background_grey)));
         submit = findTextViewById(R.id.onboarding_submit_button);
         submit.setText(R.string.onboarding_store_working_hours_submit);

@@ -54,7 +54,7 @@ public enum DocumentCategory {
         if (value == null || !mMap.containsKey(value)) {
             return null;
         }
-        return (DocumentCategory) mMap.get(value);
+        return mMap.get(value);
     }
 
     public final String getValue() {

@@ -70,7 +70,7 @@ public enum DocumentType {
         if (documentTypeString == null || !mMap.containsKey(documentTypeString)) {
             return null;
         }
-        return (DocumentType) mMap.get(documentTypeString);
+        return mMap.get(documentTypeString);
     }
 
     public final String getValue() {
