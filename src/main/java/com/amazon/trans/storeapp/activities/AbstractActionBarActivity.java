@@ -164,7 +164,7 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
         // and only when SECURED_DEVICE_REQUIRED is set. Because of short-circuiting, the config is
         // read only when the device is not secured.
         if (!StoreApp.isBetaApk() && !StoreApp.isLocalTestApk() && !policy.isDeviceSecured() && !StoreApp.isUITestApk()
-                && getApplicationContext().getConfigMap().c("SECURED_DEVICE_REQUIRED")) {
+                && getApplicationContext().getConfigMap().getBooleanValue("SECURED_DEVICE_REQUIRED")) {
             Intent intent = new Intent();
             intent.setClass(this, PolicySetupActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -242,7 +242,7 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
                 PrefKey.LANGUAGE, Locale.ENGLISH.getLanguage());
 
         final Locale locale = new Locale(language);
-        final Context wrapContext = ContextWrapper.a(base, locale);
+        final Context wrapContext = ContextWrapper.wrap(base, locale);
         // ResUtils keeps this wrapped context. It must be initialised before onCreate calls
         // ResUtils.getString, or the labels ignore the chosen locale.
         ResUtils.init(wrapContext);

@@ -120,7 +120,7 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
         // and only when SECURED_DEVICE_REQUIRED is set. The config is read only when the device is
         // not secured.
         if (!StoreApp.isBetaApk() && !StoreApp.isLocalTestApk() && !policy.isDeviceSecured() && !StoreApp.isUITestApk()
-                && getApplicationContext().getConfigMap().c("SECURED_DEVICE_REQUIRED")) {
+                && getApplicationContext().getConfigMap().getBooleanValue("SECURED_DEVICE_REQUIRED")) {
             Intent intent = new Intent();
             intent.setClass(this, PolicySetupActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -68,7 +68,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 	 * content view. Otherwise findViewById is called on null.
 	 */
 	private void setUdaanHelp(TextView udaanHelpInstruction) {
-		String emailId = getApplicationContext().getConfigMap().b("UDAAN_HELP_EMAIL");
+		String emailId = getApplicationContext().getConfigMap().getStringValue("UDAAN_HELP_EMAIL");
 		// The same emailId is passed to the span builder, so the format must put the email text
 		// into the message for the link to match.
 		String message = String.format(ResUtils.getString(R.string.udaan_help_instruction),emailId);
@@ -192,7 +192,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 		((Toolbar) newCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
 		// The notification icon is hidden when the config flag is off or the store is XPT-only.
-		if ( !StoreApp.getContext().getConfigMap().c("AMNS_NOTIFICATIONS_SUPPORTED")
+		if ( !StoreApp.getContext().getConfigMap().getBooleanValue("AMNS_NOTIFICATIONS_SUPPORTED")
 				|| StoreApp.isXPTOnly()) {
 			newCustomView.findViewById(R.id.notification).setVisibility(
 					View.GONE);
@@ -223,10 +223,10 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 	public void onHelp(final View v) {
 		// Record helpPressed
 		Metrics.recordCounter(TAG, "HelpPressed", Priority.NORMAL);
-		final String problemNumber = getApplicationContext().getConfigMap().b(
+		final String problemNumber = getApplicationContext().getConfigMap().getStringValue(
 				"PROBLEM_PHONE_NUMBER");
 		final String feedbackNumber = getApplicationContext().getConfigMap()
-				.b("FEEDBACK_PHONE_NUMBER");
+				.getStringValue("FEEDBACK_PHONE_NUMBER");
 		dialog = new Dialog(this,
 				android.R.style.Theme_DeviceDefault_NoActionBar);
 		dialog.setTitle(R.string.action_help);

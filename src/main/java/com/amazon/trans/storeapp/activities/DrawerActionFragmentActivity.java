@@ -165,7 +165,7 @@ public abstract class DrawerActionFragmentActivity extends
 		((Toolbar) newCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
 		if (!StoreApp.getContext().getConfigMap()
-				.c("AMNS_NOTIFICATIONS_SUPPORTED")
+				.getBooleanValue("AMNS_NOTIFICATIONS_SUPPORTED")
 				|| StoreApp.isXPTOnly()) {
 			newCustomView.findViewById(R.id.notification).setVisibility(
 					View.GONE);
@@ -193,10 +193,10 @@ public abstract class DrawerActionFragmentActivity extends
 	 */
 	public void onHelp(final View v) {
 
-		final String problemNumber = getApplicationContext().getConfigMap().b(
+		final String problemNumber = getApplicationContext().getConfigMap().getStringValue(
 				"PROBLEM_PHONE_NUMBER");
 		final String feedbackNumber = getApplicationContext().getConfigMap()
-				.b("FEEDBACK_PHONE_NUMBER");
+				.getStringValue("FEEDBACK_PHONE_NUMBER");
 
 		dialog = new Dialog(this,
 				android.R.style.Theme_DeviceDefault_NoActionBar);

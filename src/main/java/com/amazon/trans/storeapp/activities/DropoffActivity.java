@@ -37,7 +37,7 @@ public class DropoffActivity extends DrawerActionActivity implements
 	public DropoffActivity() {
 		try {
 			dropoffFragment = (DropoffFragment) getApplicationContext()
-					.getConfigMap().a("DROPOFF_FRAGMENT").newInstance();
+					.getConfigMap().getClassForKey("DROPOFF_FRAGMENT").newInstance();
 		} catch (IllegalAccessException | InstantiationException e) {
 			LogUtils.e(TAG, "Unable to create Dropoff fragement");
 		}

@@ -139,7 +139,7 @@ public class HomeActivity extends DrawerActionActivity {
     @Override
     public void onDestroy() {
         // The updater is stopped only when the ENABLE_MADS_OTA config check passes.
-        if (getApplicationContext().getConfigMap().c("ENABLE_MADS_OTA")) {
+        if (getApplicationContext().getConfigMap().getBooleanValue("ENABLE_MADS_OTA")) {
             getApplicationContext().getUpdater(this).stop();
         }
         super.onDestroy();
@@ -152,7 +152,7 @@ public class HomeActivity extends DrawerActionActivity {
         view.setBackgroundColor(ResUtils.getColor(R.color.dark_gray_accent));
         // The next activity comes from config. Its result, code 26, falls into the notification
         // refresh.
-        Class activityClass = getApplicationContext().getConfigMap().a(
+        Class activityClass = getApplicationContext().getConfigMap().getClassForKey(
                 HomeActivity.CHOOSE_DROPOFF_NEXT);
         startActivityForResult(new Intent(getApplicationContext(), activityClass),
             26);

@@ -383,7 +383,7 @@ public class PackageDetailsActivity extends DrawerActionActivity implements Asyn
 
             // The target class is looked up under CHOOSE_LOGIN_NEXT. FLAG_ACTIVITY_CLEAR_TOP
             // closes the activities above it if it is already in the task.
-            Class<?> loginNextClass = getApplicationContext().getConfigMap().a("CHOOSE_LOGIN_NEXT");
+            Class<?> loginNextClass = getApplicationContext().getConfigMap().getClassForKey("CHOOSE_LOGIN_NEXT");
             Intent intent = new Intent(getApplicationContext(), loginNextClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -75,7 +75,7 @@ public abstract class PackageListActivity extends AbstractActionBarActivity
         setContentView(R.layout.page_package_list);
 
         ImageView titlebarLogo = (ImageView) this.findViewById(R.id.titlebar_logo);
-        String merchant = StoreApp.getContext().getConfigMap().b("MERCHANT");
+        String merchant = StoreApp.getContext().getConfigMap().getStringValue("MERCHANT");
         titlebarLogo.setContentDescription(merchant);
 
         this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,

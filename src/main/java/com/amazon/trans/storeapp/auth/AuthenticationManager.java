@@ -54,7 +54,7 @@ public class AuthenticationManager {
      */
     final String getDomain() {
         // Grab domain from the app config map
-        return StoreApp.getContext().getConfigMap().b("DOMAIN");
+        return StoreApp.getContext().getConfigMap().getStringValue("DOMAIN");
     }
 
     /**

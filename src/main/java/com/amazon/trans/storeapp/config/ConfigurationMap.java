@@ -51,10 +51,6 @@ public class ConfigurationMap extends HashMap<String, String> {
 	/*
 	 * Other names callers use for the three lookups above.
 	 */
-	public final Class<?> a(String key) {
-		return getClassForKey(key);
-	}
-
 	public final Class<?> getClassValue(String key) {
 		return getClassForKey(key);
 	}
@@ -71,16 +67,8 @@ public class ConfigurationMap extends HashMap<String, String> {
 		return getClassForKey(key);
 	}
 
-	public final String b(String key) {
-		return getStringValue(key);
-	}
-
 	public final String getString(String key) {
 		return getStringValue(key);
-	}
-
-	public final boolean c(String key) {
-		return getBooleanValue(key);
 	}
 
 	public final boolean getBoolean(String key) {

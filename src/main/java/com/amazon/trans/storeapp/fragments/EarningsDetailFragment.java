@@ -254,7 +254,7 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
         return isVolumePayoutHistoricalAdvice
                 && StoreApp.getContext()
                 .getConfigMap()
-                .c("NEW_PAYMENTS_EXPERIENCE_HIDE_SUBTOTALS");
+                .getBooleanValue("NEW_PAYMENTS_EXPERIENCE_HIDE_SUBTOTALS");
     }
 
     /**
@@ -485,7 +485,7 @@ public class EarningsDetailFragment extends Fragment implements AsyncTaskListene
                     earning.setStatus(EarningStatus.PROCESSED);
                 }
                 initViews(getView(), LayoutInflater.from(getActivity()));
-                if(MapUtils.a(paymentTypeToRateCard)) {
+                if(MapUtils.isEmpty(paymentTypeToRateCard)) {
                     LogUtils.i(TAG, "paymentTypeToRateCard is empty");
                 }
             } else {

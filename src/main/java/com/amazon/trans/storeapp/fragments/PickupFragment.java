@@ -195,7 +195,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
 
         case R.id.fragment_home_button_flow_complete:
             List<PackageListItem> scannedPackages = pickupListFragment.getScannedPackages();
-            Class nextPickupActivityClass =  StoreApp.getContext().getConfigMap().a("PICKUP_SCAN_NEXT");
+            Class nextPickupActivityClass =  StoreApp.getContext().getConfigMap().getClassForKey("PICKUP_SCAN_NEXT");
             Intent confirmPkgs = new Intent(getActivity().getApplicationContext(), nextPickupActivityClass);
             int nonScannedPkgCount = 0;
             int verifiedPkgCount = 0;
@@ -287,7 +287,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
         returnAllOverlay = view.findViewById(R.id.return_all_overlay);
         exceptionaldValue = (TextView) returnAllOverlay.findViewById(R.id.return_all_id);
 
-        homeActivityClass = ((StoreApp) getActivity().getApplicationContext()).getConfigMap().a("CHOOSE_LOGIN_NEXT");
+        homeActivityClass = ((StoreApp) getActivity().getApplicationContext()).getConfigMap().getClassForKey("CHOOSE_LOGIN_NEXT");
 
         // add list fragment and display in placeholder
         childFragmentManager = getChildFragmentManager();
@@ -401,7 +401,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                         returnAllActionView.setVisibility(View.VISIBLE);
                         okButton.setVisibility(View.GONE);
                         TextView returnAllText = (TextView) v.findViewById(R.id.return_all_text);
-                        returnAllText.setText(String.format(ResUtils.getString(R.string.return_all_warning), StoreApp.getContext().getConfigMap().b("MERCHANT")));
+                        returnAllText.setText(String.format(ResUtils.getString(R.string.return_all_warning), StoreApp.getContext().getConfigMap().getStringValue("MERCHANT")));
                         exceptionaldValue.setText(exceptionalId);
                         returnAllOverlay.setVisibility(View.VISIBLE);
                     }  else if (ShipmentStatus.DISPATCHED == aPackage.getStatus() || ShipmentStatus.IN_TRANSIT_TO_STORE == aPackage.getStatus()) {
@@ -412,7 +412,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                         //package was already culled
                         Metrics.recordCounter(TAG, "CulledPackageScanned", Priority.NORMAL);
                         setSpecificErrorMessageOverlay(String.format(ResUtils.getString(R.string.pickup_already_culled),
-                                StoreApp.getContext().getConfigMap().b("MERCHANT")));
+                                StoreApp.getContext().getConfigMap().getStringValue("MERCHANT")));
                     }else {
                         //package is not found
                         showFailOverlay();

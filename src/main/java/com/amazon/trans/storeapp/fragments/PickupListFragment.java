@@ -193,7 +193,7 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 	}
 
 	private void openStoreFrontActivity() {
-		Class<?> activityClass = StoreApp.getContext().getConfigMap().a("CHOOSE_LOGIN_NEXT");
+		Class<?> activityClass = StoreApp.getContext().getConfigMap().getClassForKey("CHOOSE_LOGIN_NEXT");
 
 		Intent intent;
 		// Under DummyActivity there is no real activity context, so the application context is
@@ -249,7 +249,7 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 
 				expandableListView.setAdapter(listAdapter);
 
-				if (StoreApp.getContext().getConfigMap().c("SHOW_CHECKOUT_SELECTION_DETAILS")) {
+				if (StoreApp.getContext().getConfigMap().getBooleanValue("SHOW_CHECKOUT_SELECTION_DETAILS")) {
 					expandableListView
 							.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 								@Override

@@ -126,13 +126,13 @@ public class AdmiralAgent extends ServiceAgent {
         // Beta is checked first, then gamma or UI test; every other build uses the production key.
         // The operation's endpoint is a format string: "/x/%s" with argument "42" appends "/x/42".
         if (StoreApp.isBetaApk()) {
-            endPoint = StoreApp.getContext().getConfigMap().b("BETA_ADMIRAL_REST_ENDPONT");
+            endPoint = StoreApp.getContext().getConfigMap().getStringValue("BETA_ADMIRAL_REST_ENDPONT");
             return endPoint + String.format(operation.getEndpoint(), operation.getArguments());
         } else if (StoreApp.isGammaApk() || StoreApp.isUITestApk()) {
-            endPoint = StoreApp.getContext().getConfigMap().b("GAMMA_ADMIRAL_REST_ENDPONT");
+            endPoint = StoreApp.getContext().getConfigMap().getStringValue("GAMMA_ADMIRAL_REST_ENDPONT");
             return endPoint + String.format(operation.getEndpoint(), operation.getArguments());
         } else {
-            endPoint = StoreApp.getContext().getConfigMap().b("ADMIRAL_REST_ENDPONT");
+            endPoint = StoreApp.getContext().getConfigMap().getStringValue("ADMIRAL_REST_ENDPONT");
             return endPoint + String.format(operation.getEndpoint(), operation.getArguments());
         }
     }

@@ -224,13 +224,13 @@ public class AlexandriaServiceAgent extends ServiceAgent {
 	@Override
     public String getUrl(WebServiceOperation operation) {
         if(StoreApp.isBetaApk()) {
-        	return StoreApp.getContext().getConfigMap().b("BETA_ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
+        	return StoreApp.getContext().getConfigMap().getStringValue("BETA_ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
         }
         else if(StoreApp.isGammaApk()){
-        	return StoreApp.getContext().getConfigMap().b("GAMMA_ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
+        	return StoreApp.getContext().getConfigMap().getStringValue("GAMMA_ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
         }
         else {
-        	return StoreApp.getContext().getConfigMap().b("ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
+        	return StoreApp.getContext().getConfigMap().getStringValue("ADMIRAL_REST_ENDPONT") + String.format(operation.getEndpoint(), operation.getArguments());
         }
     }
 }

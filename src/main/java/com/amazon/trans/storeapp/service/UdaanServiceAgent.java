@@ -45,9 +45,9 @@ public class UdaanServiceAgent extends ServiceAgent {
      */
     public static String getDomain() {
         return StoreApp.isBetaApk() ? StoreApp.getContext().getConfigMap()
-                .b(UDAAN_BETA_DOMAIN) : (StoreApp.isGammaApk() ? StoreApp
-                .getContext().getConfigMap().b(UDAAN_BETA_DOMAIN) : StoreApp
-                .getContext().getConfigMap().b(UDAAN_REST_DOMAIN));
+                .getStringValue(UDAAN_BETA_DOMAIN) : (StoreApp.isGammaApk() ? StoreApp
+                .getContext().getConfigMap().getStringValue(UDAAN_BETA_DOMAIN) : StoreApp
+                .getContext().getConfigMap().getStringValue(UDAAN_REST_DOMAIN));
     }
 
     /**
@@ -80,13 +80,13 @@ public class UdaanServiceAgent extends ServiceAgent {
         // array as varargs instead of passing it as one value. For example, "/audit/%s" with
         // {"42"} becomes base + "/audit/42".
         return StoreApp.isBetaApk() ? StoreApp.getContext().getConfigMap()
-                .b(UDAAN_BETA_ENDPOINT)
+                .getStringValue(UDAAN_BETA_ENDPOINT)
                 + String.format(operation.getEndpoint(),
                 (Object[]) operation.getArguments()) : (StoreApp
-                .isGammaApk() ? StoreApp.getContext().getConfigMap().b(UDAAN_BETA_ENDPOINT)
+                .isGammaApk() ? StoreApp.getContext().getConfigMap().getStringValue(UDAAN_BETA_ENDPOINT)
                 + String.format(operation.getEndpoint(), (Object[]) operation
                 .getArguments())
-                : StoreApp.getContext().getConfigMap().b(UDAAN_REST_ENDPOINT)
+                : StoreApp.getContext().getConfigMap().getStringValue(UDAAN_REST_ENDPOINT)
                 + String.format(operation.getEndpoint(),
                 (Object[]) operation.getArguments()));
     }

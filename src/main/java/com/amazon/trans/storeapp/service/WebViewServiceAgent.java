@@ -31,8 +31,8 @@ public class WebViewServiceAgent {
         // Only beta builds use the beta key. Gamma builds use the prod key here, whereas
         // UdaanServiceAgent treats gamma like beta.
         return (StoreApp.isBetaApk() ? StoreApp.getContext().getConfigMap()
-                .b("TWO_STEP_VERIFICATION_ENDPOINT") : StoreApp.getContext()
-                .getConfigMap().b("TWO_STEP_VERIFICATION_PROD_ENDPOINT"));
+                .getStringValue("TWO_STEP_VERIFICATION_ENDPOINT") : StoreApp.getContext()
+                .getConfigMap().getStringValue("TWO_STEP_VERIFICATION_PROD_ENDPOINT"));
     }
 
 }

@@ -14,7 +14,7 @@ public class ContextWrapper {
      * A context like base whose configuration has the given locale; the device's services stay base's (only
      * its layout inflater is the new context's, so that layouts read the locale's resources).
      */
-    public static Context a(final Context base, Locale locale) {
+    public static Context wrap(final Context base, Locale locale) {
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(locale);
         return new android.content.ContextWrapper(base.createConfigurationContext(configuration)) {

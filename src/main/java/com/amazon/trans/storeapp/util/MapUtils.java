@@ -10,11 +10,4 @@ public class MapUtils {
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
-
-    /**
-     * Same check as isEmpty.
-     */
-    public static boolean a(Map<?, ?> map) {
-        return isEmpty(map);
-    }
 }

@@ -197,7 +197,7 @@ public class Utils {
      */
     public static void installPendingUpdate(final AbstractActionBarActivity activity) {
         StoreApp context = StoreApp.getContext();
-        if (context.getConfigMap().c("ENABLE_MADS_OTA")) {
+        if (context.getConfigMap().getBooleanValue("ENABLE_MADS_OTA")) {
             // Retrieve the flex api instace
             FlexApi flexApi = activity.getFlexApi();
 
@@ -245,7 +245,7 @@ public class Utils {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo foregroundTaskInfo = mActivityManager.getRunningTasks(1).get(0);
         String foregroundActivity = foregroundTaskInfo.topActivity.getClassName();
-        String screenName = context.getConfigMap().a("CHOOSE_LOGIN_NEXT").getName();
+        String screenName = context.getConfigMap().getClassForKey("CHOOSE_LOGIN_NEXT").getName();
 
         return screenName.equals(foregroundActivity);
     }
@@ -281,8 +281,8 @@ public class Utils {
     public static void startUpdater(final AbstractActionBarActivity activity)
             throws SessionExpiredException {//NOPMD
         StoreApp applicationContext = activity.getApplicationContext();
-        if (applicationContext.getConfigMap().c("ENABLE_MADS_OTA")) {
-            int frequencyOfCheckInMillis = Integer.parseInt(applicationContext.getConfigMap().b("UPDATE_CHECK_INTERVAL")) * ONE_MINUTE;
+        if (applicationContext.getConfigMap().getBooleanValue("ENABLE_MADS_OTA")) {
+            int frequencyOfCheckInMillis = Integer.parseInt(applicationContext.getConfigMap().getStringValue("UPDATE_CHECK_INTERVAL")) * ONE_MINUTE;
             String attPID = PrefUtils.getStringPref(PrefUtils.PrefKey.COMPUTED_COUNTRY_CODE, null);
             UdaanUpdateParams params = new UdaanUpdateParams(AppConfig.getStoreName(), attPID,
                     null, 1, null, null);

@@ -146,7 +146,7 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
      */
     boolean isImmediateClosure(int year, int month, int day) {
         // A non-numeric config value makes parseInt throw NumberFormatException.
-        int immediateClosureThreshold = Integer.parseInt(StoreApp.getContext().getConfigMap().b(IMMEDIATE_CLOSURE_THRESHOLD_IN_DAYS_CONFIG_KEY));
+        int immediateClosureThreshold = Integer.parseInt(StoreApp.getContext().getConfigMap().getStringValue(IMMEDIATE_CLOSURE_THRESHOLD_IN_DAYS_CONFIG_KEY));
         DateTime immediateClosureStartDate = startOfToday().plusDays(immediateClosureThreshold);
         return immediateClosureStartDate.isAfter(startOfDay(year, month, day));
     }
@@ -206,7 +206,7 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
 
         // Parsed inside the caller's try, so a bad config value shows the load-failure toast
         // instead of the calendar data.
-        int maxMonthsToShow = Integer.parseInt(StoreApp.getContext().getConfigMap().b(SOH_MAX_MONTHS_TO_SHOW_CONFIG_KEY));
+        int maxMonthsToShow = Integer.parseInt(StoreApp.getContext().getConfigMap().getStringValue(SOH_MAX_MONTHS_TO_SHOW_CONFIG_KEY));
         originalAdhocClosures = StoreDetailUtils.getUpcomingAdhocClosuresExcludingWeeklyOffs(storeDetails, maxMonthsToShow);
         // A separate copy, so edits never touch originalAdhocClosures, which onSaveChanges diffs
         // against.
@@ -268,7 +268,7 @@ public class StoreClosureUpdateActivity extends StoreWorkingHoursContainerActivi
         // Set description
         TextView messageTextView = (TextView) dialog.findViewById(R.id.message);
         String messageText = String.format(ResUtils.getString(R.string.immediate_store_closure_message),
-                StoreApp.getContext().getConfigMap().b("MERCHANT"));
+                StoreApp.getContext().getConfigMap().getStringValue("MERCHANT"));
         messageTextView.setText(messageText);
 
         // Set close button onClick listener

@@ -104,7 +104,7 @@ public class UpcomingClosureSummaryActivity extends StoreWorkingHoursContainerAc
             // The config value must parse as an int. Otherwise NumberFormatException reaches the
             // caller's catch.
             final int noOfMonthsToShow = Integer.parseInt(
-                    StoreApp.getContext().getConfigMap().b(SOH_MAX_MONTHS_TO_SHOW_CONFIG_KEY));
+                    StoreApp.getContext().getConfigMap().getStringValue(SOH_MAX_MONTHS_TO_SHOW_CONFIG_KEY));
             final Set<DateTime> adHocClosures = StoreDetailUtils
                     .getUpcomingAdhocClosuresExcludingWeeklyOffs(accessPointAttributes, noOfMonthsToShow);
 

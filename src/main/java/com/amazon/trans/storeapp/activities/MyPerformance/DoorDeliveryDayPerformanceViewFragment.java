@@ -126,7 +126,7 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
     }
 
     private boolean areDeliveryPerformanceMetricsAvailable() {
-        return !MapUtils.a(deliveryPerformanceMetrics) && !areAllDeliveryPerformanceMetricsNil();
+        return !MapUtils.isEmpty(deliveryPerformanceMetrics) && !areAllDeliveryPerformanceMetricsNil();
     }
 
     /**
@@ -164,7 +164,7 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
     }
 
     private boolean areRateCardsAvailable() {
-        return !MapUtils.a(paymentTypeToRateCards) && null != paymentTypeToRateCards.get(PaymentType.DSR_INCENTIVE.getType());
+        return !MapUtils.isEmpty(paymentTypeToRateCards) && null != paymentTypeToRateCards.get(PaymentType.DSR_INCENTIVE.getType());
     }
 
 
@@ -336,7 +336,7 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
      */
     private void setRateCards(Map<String, RateCard> rateCards) {
         paymentTypeToRateCards = new HashMap<>();
-        if (!MapUtils.a(rateCards)) {
+        if (!MapUtils.isEmpty(rateCards)) {
             paymentTypeToRateCards.putAll(rateCards);
         }
     }
@@ -346,7 +346,7 @@ public class DoorDeliveryDayPerformanceViewFragment extends BasePerformanceFragm
      */
     private void setDeliveryPerformanceMetrics(Map<String, MetricValue> deliveryPerformanceMetrics) {
         this.deliveryPerformanceMetrics = new HashMap<>();
-        if (!MapUtils.a(deliveryPerformanceMetrics)) {
+        if (!MapUtils.isEmpty(deliveryPerformanceMetrics)) {
             this.deliveryPerformanceMetrics.putAll(deliveryPerformanceMetrics);
         }
 

@@ -191,7 +191,7 @@ public class NotificationsActivity extends DrawerActionActivity {
                 // for INTEGRATED_MODE_SUPPORTED. Otherwise intent stays null and nothing starts.
                 try {
                     if (StoreApp.getContext().isIntegratedMode()
-                            || !StoreApp.getContext().getConfigMap().c("INTEGRATED_MODE_SUPPORTED")) {
+                            || !StoreApp.getContext().getConfigMap().getBooleanValue("INTEGRATED_MODE_SUPPORTED")) {
                         intent = new Intent(getApplicationContext(), EODCountActivity.class);
                         break;
                     }

@@ -161,23 +161,23 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
         // A section disabled by config gets no map entry. Its set*LayoutView hides the row before
         // the missing status is used, so the enabling checks here and in those methods must stay
         // the same.
-        if (StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_SERVICES_ENABLED")) {
+        if (StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_SERVICES_ENABLED")) {
             isActionRequired = getServicesLayoutStatus(statusMap, isActionRequired);
         }
 
-        if (StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_WORKING_HOURS_ENABLED")) {
+        if (StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_WORKING_HOURS_ENABLED")) {
             isActionRequired = getWorkingHoursLayoutStatus(statusMap, isActionRequired);
         }
 
         // Store chain store owners never get a payments entry. setPaymentsSetupLayoutView hides
         // the row under the same role and flag test.
         if (!"StoreChainStoreOwner".equals(PrefUtils.getStringPref(PrefUtils.PrefKey.ROLE, ""))) {
-            if (StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_PAYMENTS_ENABLED")) {
+            if (StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_PAYMENTS_ENABLED")) {
                 isActionRequired = getPaymentsLayoutStatus(statusMap, isActionRequired);
             }
         }
 
-        if (StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_DOCUMENTS_UPLOAD_ENABLED")) {
+        if (StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_DOCUMENTS_UPLOAD_ENABLED")) {
             // Documents is the last section, so the returned flag is not needed.
             getDocumentsLayoutStatus(statusMap, isActionRequired);
         }
@@ -540,7 +540,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
      * Parse the module status and set the view.
      */
     private void parseAccountStatusAndSetupDashboard() {
-        boolean isNewAgreementConfigEnabled = StoreApp.getContext().getConfigMap().c(
+        boolean isNewAgreementConfigEnabled = StoreApp.getContext().getConfigMap().getBooleanValue(
                 "NEW_STORES_ACCEPT_NEW_AGREEMENTS_FEATURE_ENABLED");
         // The agreements screen is launched on top, but the dashboard below is still built. An
         // AGREEMENT entry is expected whenever this flag is on.
@@ -573,7 +573,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
             public void onClick(final View v) {
                 // The destination is chosen at click time from the config flag, the stored store
                 // id and the role.
-                if (StoreApp.getContext().getConfigMap().c("STORECHAIN_STORE_ONBOARDING_ENABLED")) {
+                if (StoreApp.getContext().getConfigMap().getBooleanValue("STORECHAIN_STORE_ONBOARDING_ENABLED")) {
                     if (TextUtils.isEmpty(AppConfig.getStoreId())) {
                         Intent intent = new Intent(getApplicationContext(), OnboardingStoreChainSelectActivity.class);
                         CtcfManager.getInstance().startFeatureCounter(TAG, OnboardingStoreChainSelectActivity.class.getSimpleName());
@@ -629,7 +629,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
         // Must match the role and flag test in convertAdmiralModuleStatusToStoreAppModuleStatus. A
         // hidden row never reads its status, which is null in that case.
         if (!"StoreChainStoreOwner".equals(PrefUtils.getStringPref(PrefUtils.PrefKey.ROLE, ""))
-                && StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_PAYMENTS_ENABLED")) {
+                && StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_PAYMENTS_ENABLED")) {
             final OnClickListener listener = new OnClickListener() {
 
                 @Override
@@ -668,7 +668,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
 
     private void setServiceSetupLayoutView(final OnboardingDashboardViews.LayoutStatus status) {
         // Must match the SERVICES flag test in convertAdmiralModuleStatusToStoreAppModuleStatus.
-        if (!StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_SERVICES_ENABLED")) {
+        if (!StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_SERVICES_ENABLED")) {
             service_setup.getLinearLayout().setVisibility(View.GONE);
         } else {
             final OnClickListener listener = new OnClickListener() {
@@ -723,7 +723,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
 
     private void setUploadDocumentsLayoutView(final OnboardingDashboardViews.LayoutStatus status) {
         // Must match the DOCUMENTS flag test in convertAdmiralModuleStatusToStoreAppModuleStatus.
-        if (!StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_DOCUMENTS_UPLOAD_ENABLED")) {
+        if (!StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_DOCUMENTS_UPLOAD_ENABLED")) {
             upload_documents.getLinearLayout().setVisibility(View.GONE);
         } else {
             final OnClickListener listener = new OnClickListener() {
@@ -764,7 +764,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
     private void setWorkingHoursLayoutView(final OnboardingDashboardViews.LayoutStatus status) {
         // Must match the WORKING_HOURS flag test in
         // convertAdmiralModuleStatusToStoreAppModuleStatus.
-        if (!StoreApp.getContext().getConfigMap().c("STORE_ONBOARDING_WORKING_HOURS_ENABLED")) {
+        if (!StoreApp.getContext().getConfigMap().getBooleanValue("STORE_ONBOARDING_WORKING_HOURS_ENABLED")) {
             working_hours.getLinearLayout().setVisibility(View.GONE);
         } else {
             final OnClickListener listener = new OnClickListener() {
@@ -808,7 +808,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
     private void showOnboardingTaskList() {
         // The popup is built only when the flag is on and no dialog is currently showing, so
         // repeated status loads don't stack popups.
-        if (StoreApp.getContext().getConfigMap().c("ONBOARDING_TASKLIST_DIALOG_ENABLED")) {
+        if (StoreApp.getContext().getConfigMap().getBooleanValue("ONBOARDING_TASKLIST_DIALOG_ENABLED")) {
 
             // Determine if dialog needs to be displayed
             if (dialog == null || !dialog.isShowing()) {

@@ -60,8 +60,8 @@ public class LostPackageProblemActivity extends DrawerActionActivity {
         drawerListView.setPadding(0, barheighteDimen, 0, 0);
         // Each number fills the matching instruction text and is also the linked part of that
         // text.
-        String problemPhoneNumber = getApplicationContext().getConfigMap().b("PROBLEM_PHONE_NUMBER");
-        String feedbackPhoneNumber = getApplicationContext().getConfigMap().b("FEEDBACK_PHONE_NUMBER");
+        String problemPhoneNumber = getApplicationContext().getConfigMap().getStringValue("PROBLEM_PHONE_NUMBER");
+        String feedbackPhoneNumber = getApplicationContext().getConfigMap().getStringValue("FEEDBACK_PHONE_NUMBER");
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         if(StoreApp.isXPT()) {

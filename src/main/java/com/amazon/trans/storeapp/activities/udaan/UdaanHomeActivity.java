@@ -71,7 +71,7 @@ public class UdaanHomeActivity extends NotificationsActivity {
         UdaanUtils.recordPageRenderEvent("udaan_home_page_visit");
 
         // Firebase setup and token registration happen only when the config flag is set.
-        if (StoreApp.getContext().getConfigMap().c(
+        if (StoreApp.getContext().getConfigMap().getBooleanValue(
                 "AMNS_NOTIFICATIONS_SUPPORTED")) {
 
             setUpFirebaseMessaging("YOUR_FIREBASE_APP_ID", "YOUR_FIREBASE_API_KEY", "YOUR_FIREBASE_PROJECT_ID",

@@ -30,7 +30,7 @@ public class CarrierCheckoutActivity extends DrawerActionActivity implements Nex
      */
     @Override
     public Class getNextActivityToStart() {
-        return StoreApp.getContext().getConfigMap().a("PICKUP_SCAN_NEXT");
+        return StoreApp.getContext().getConfigMap().getClassForKey("PICKUP_SCAN_NEXT");
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CustomerCheckoutActivity extends DrawerActionActivity implements Ne
                 // The configured class is built through its public no-argument constructor and
                 // must be a ContainerFragment. If that fails, only a log line is written and
                 // containerFragment stays null.
-                containerFragment = (ContainerFragment) getApplicationContext().getConfigMap().a("CUSTOMER_CHECKOUT_V2_FRAGMENT").newInstance();
+                containerFragment = (ContainerFragment) getApplicationContext().getConfigMap().getClassForKey("CUSTOMER_CHECKOUT_V2_FRAGMENT").newInstance();
             } catch (IllegalAccessException | InstantiationException e) {
                 LogUtils.e(TAG, "Unable to create CustomerCheckout fragment");
             }
@@ -50,7 +50,7 @@ public class CustomerCheckoutActivity extends DrawerActionActivity implements Ne
     public Class getNextActivityToStart() {
         // The next screen depends on the config map with the PICKUP_SCAN_NEXT key, shared with
         // carrier checkout.
-        return StoreApp.getContext().getConfigMap().a("PICKUP_SCAN_NEXT");
+        return StoreApp.getContext().getConfigMap().getClassForKey("PICKUP_SCAN_NEXT");
     }
 
     @Override

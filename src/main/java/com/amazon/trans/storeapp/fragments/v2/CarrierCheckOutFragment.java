@@ -313,7 +313,7 @@ public class CarrierCheckOutFragment extends CustomerCheckOutFragmentWithUpdate
 			finishButton.setVisibility(View.GONE);
 			returnAllActionView.setVisibility(View.VISIBLE);
 			okButton.setVisibility(View.GONE);
-			warnText.setText(String.format(ResUtils.getString(R.string.return_all_warning), StoreApp.getContext().getConfigMap().b("MERCHANT")));
+			warnText.setText(String.format(ResUtils.getString(R.string.return_all_warning), StoreApp.getContext().getConfigMap().getStringValue("MERCHANT")));
 			exceptionaldValue.setText(exceptionalId);
 			returnAllOverlay.setVisibility(View.VISIBLE);		
 			break;

@@ -96,7 +96,7 @@ public abstract class ContainerFragment extends BaseFragment implements
         listViewFragmentLayout=mainView.findViewById(R.id.layout_frame_layout);
         
         TextView carrierName = (TextView)mainView.findViewById(R.id.carrier_name);        
-		carrierName.setText(StoreApp.getContext().getConfigMap().b("MERCHANT"));
+		carrierName.setText(StoreApp.getContext().getConfigMap().getStringValue("MERCHANT"));
 		
 		// A new ScanFragment is added only when the child manager does not already hold one. commit
 		// is asynchronous, so its view does not exist yet when this method returns.

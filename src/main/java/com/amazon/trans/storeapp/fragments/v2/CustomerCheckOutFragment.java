@@ -375,7 +375,7 @@ public abstract class CustomerCheckOutFragment extends
                     .getString(
                         R.string.pickup_already_culled),
                     StoreApp.getContext().getConfigMap()
-                        .b("MERCHANT")));
+                        .getStringValue("MERCHANT")));
             break;
         case UNDEFINED:
             scanFragment.showFailOverlay();
@@ -415,7 +415,7 @@ public abstract class CustomerCheckOutFragment extends
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> clazz = (Class<? extends Activity>) StoreApp
                 .getContext().getConfigMap()
-                .a("CHOOSE_LOGIN_NEXT");
+                .getClassForKey("CHOOSE_LOGIN_NEXT");
 
                 final Intent restartAppIntent = new Intent(
                     getParentActivity(), clazz);
