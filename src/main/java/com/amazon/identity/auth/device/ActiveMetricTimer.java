@@ -11,10 +11,10 @@ final class ActiveMetricTimer extends MetricTimer {
     private String name;
     private long startNanos;
 
-    public ActiveMetricTimer(MetricsCollector metricsCollector, String str, String str2) {
+    public ActiveMetricTimer(MetricsCollector metricsCollector, String category, String name) {
         this.collector = metricsCollector;
-        this.category = str;
-        this.name = str2;
+        this.category = category;
+        this.name = name;
         // -1 marks a time as unset; stop() treats startNanos < 0 as not started and endNanos <= 0
         // as no end mark.
         this.startNanos = -1L;
@@ -22,8 +22,8 @@ final class ActiveMetricTimer extends MetricTimer {
     }
 
     @Override // com.amazon.identity.auth.device.MetricTimer
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     @Override // com.amazon.identity.auth.device.MetricTimer
@@ -57,21 +57,20 @@ final class ActiveMetricTimer extends MetricTimer {
         } else if (this.disabled) {
         } else {
             if (this.startNanos < 0) {
-                String str = TAG;
                 new StringBuilder("Timer not started: ").append(this.name);
-                AuthLogger.primeTag(str);
+                AuthLogger.primeTag(TAG);
                 return;
             }
             // Uses the markEnd time if set, else now; integer division truncates, e.g. 2,999,999
             // ns gives 2 ms.
-            long nanoTime = this.endNanos > 0 ? (this.endNanos - this.startNanos) / 1000000 : (System.nanoTime() - this.startNanos) / 1000000;
+            long elapsedMillis = this.endNanos > 0 ? (this.endNanos - this.startNanos) / 1000000 : (System.nanoTime() - this.startNanos) / 1000000;
             // Reset so a repeated stop without start is not recorded twice.
             this.startNanos = -1L;
             this.endNanos = -1L;
             if (this.collector == null) {
                 AuthLogger.warn(TAG, "Could not record timer because no collector was set");
             } else {
-                this.collector.recordTiming(this.category, this.name, nanoTime);
+                this.collector.recordTiming(this.category, this.name, elapsedMillis);
             }
         }
     }

@@ -7,7 +7,7 @@ public abstract class MetricTimer {
 
     public abstract void markEnd();
 
-    public abstract void setName(String str);
+    public abstract void setName(String name);
 
     public abstract void start();
 
@@ -16,9 +16,9 @@ public abstract class MetricTimer {
     /**
      * A null collector yields a timer that ignores every call, so callers need no null check.
      */
-    public static MetricTimer create(MetricsCollector metricsCollector, String str, String str2) {
+    public static MetricTimer create(MetricsCollector metricsCollector, String category, String name) {
         if (metricsCollector != null) {
-            return new ActiveMetricTimer(metricsCollector, str, str2);
+            return new ActiveMetricTimer(metricsCollector, category, name);
         }
         return new NoOpMetricTimer();
     }

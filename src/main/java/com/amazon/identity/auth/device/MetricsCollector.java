@@ -5,7 +5,7 @@ public interface MetricsCollector {
 
     void flush();
 
-    void logCounterIncrement(String str);
+    void logCounterIncrement(String counterName);
 
     void recordEvent(String str, String str2, String... strArr);
 
@@ -14,7 +14,7 @@ public interface MetricsCollector {
     /**
      * ActiveMetricTimer reports durations here in whole milliseconds.
      */
-    void recordTiming(String str, String str2, long j);
+    void recordTiming(String category, String name, long durationMillis);
 
     void incrementCounter(String str, double d);
 }

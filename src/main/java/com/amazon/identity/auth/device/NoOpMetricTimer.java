@@ -18,7 +18,7 @@ public final class NoOpMetricTimer extends MetricTimer {
     }
 
     @Override // com.amazon.identity.auth.device.MetricTimer
-    public final void setName(String str) {
+    public final void setName(String name) {
     }
 
     @Override // com.amazon.identity.auth.device.MetricTimer

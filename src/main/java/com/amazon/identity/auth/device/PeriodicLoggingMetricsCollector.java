@@ -17,8 +17,8 @@ public class PeriodicLoggingMetricsCollector extends BaseMetricsCollector {
     }
 
     @Override // com.amazon.identity.auth.device.BaseMetricsCollector, com.amazon.identity.auth.device.MetricsCollector
-    public void logCounterIncrement(String str) {
-        Log.i(this.mTag, "Increment counter : ".concat(String.valueOf(str)));
+    public void logCounterIncrement(String counterName) {
+        Log.i(this.mTag, "Increment counter : ".concat(String.valueOf(counterName)));
     }
 
     @Override // com.amazon.identity.auth.device.BaseMetricsCollector

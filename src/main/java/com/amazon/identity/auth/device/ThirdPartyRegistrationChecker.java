@@ -18,7 +18,7 @@ public class ThirdPartyRegistrationChecker {
     }
 
     public synchronized boolean shouldCheckRegistration(String profileId) {
-        boolean z = false;
+        boolean shouldCheck = false;
         synchronized (this) {
             // While checks are disabled this is false whatever time is stored.
             if (!this.ssoPlatform.isRegistrationCheckDisabled()) {
@@ -26,13 +26,13 @@ public class ThirdPartyRegistrationChecker {
                 // With no stored time the check is due at once; otherwise after at least an hour,
                 // e.g. stored 1000 is due from 3601000.
                 if (lastCheckTime == null) {
-                    z = true;
+                    shouldCheck = true;
                 } else if (System.currentTimeMillis() - lastCheckTime.longValue() >= checkInterval) {
-                    z = true;
+                    shouldCheck = true;
                 }
             }
         }
-        return z;
+        return shouldCheck;
     }
 
     public Long getLastCheckTime(String profileId) {

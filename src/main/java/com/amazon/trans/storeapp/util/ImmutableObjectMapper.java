@@ -534,9 +534,9 @@ public class ImmutableObjectMapper extends ObjectMapper {
      * SubtypeResolver)
      */
     @Override
-    public ObjectMapper setSubtypeResolver(final SubtypeResolver str) {
+    public ObjectMapper setSubtypeResolver(final SubtypeResolver subtypeResolver) {
         verifyMutability();
-        return super.setSubtypeResolver(str);
+        return super.setSubtypeResolver(subtypeResolver);
     }
 
     /*
