@@ -73,11 +73,11 @@ public class Updater {
                     int status = query.getInt(query.getColumnIndex("status"));
                     int reason = query.getInt(query.getColumnIndex("reason"));
                     switch (status) {
-                        case 8:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             referenceIdItem.setDownloadInProgress(false);
                             referenceIdItem.getUpdateListner().downloadCompleted(status, reason, referenceIdItem.getDownloadFilePath());
                             break;
-                        case 16:
+                        case DownloadManager.STATUS_FAILED:
                             referenceIdItem.getUpdateListner().downloadCompleted(status, reason, null);
                             referenceIdItem.setDownloadInProgress(false);
                             break;
@@ -173,12 +173,12 @@ public class Updater {
         } catch (Exception e) {
             Log.e(TAG, "Error setting permission for file :: " + e.getMessage());
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= ANDROID_10_API_LEVEL) {
             installPackageUsingPackageInstaller(file);
         } else {
             Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
             intent.setData(Uri.fromFile(file));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }
@@ -187,7 +187,7 @@ public class Updater {
         PackageInstaller.Session session = null;
         try {
             PackageInstaller packageInstaller = this.context.getPackageManager().getPackageInstaller();
-            int createSession = packageInstaller.createSession(new PackageInstaller.SessionParams(1));
+            int createSession = packageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             session = packageInstaller.openSession(createSession);
             addApkToInstallSession(file, session);
             Intent intent = new Intent(this.context, InstallerService.class);

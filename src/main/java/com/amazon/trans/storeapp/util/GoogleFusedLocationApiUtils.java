@@ -279,7 +279,7 @@ public class GoogleFusedLocationApiUtils {
     // Set the fastest update interval to 5 seconds
     mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
     // Set the priority of the request (high accuracy)
-    mLocationRequest.setPriority(100);
+    mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
   }
 
   /**
