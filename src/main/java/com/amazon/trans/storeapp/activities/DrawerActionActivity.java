@@ -28,6 +28,7 @@ import com.amazon.trans.storeapp.activities.notification.NotificationsActivity;
 import com.amazon.trans.storeapp.activities.udaan.IssueTrackerActivity;
 import com.amazon.trans.storeapp.adapters.DrawerListItemsAdpater;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
+import com.amazon.trans.storeapp.constants.IntentDefs;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.DrawerItemClickListener;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
@@ -235,7 +236,7 @@ public class DrawerActionActivity extends AbstractActionBarActivity {
 				.findViewById(R.id.page_problem_lost_package_help);
 		dialogHeader.setText(R.string.action_help);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(140));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(IntentDefs.transparentCode));
 		TextView xpt_instruction = (TextView) dialog
 				.findViewById(R.id.xpt_instruction);
 		TextView feedback_instruction = (TextView) dialog

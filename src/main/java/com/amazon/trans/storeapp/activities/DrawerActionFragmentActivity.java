@@ -26,6 +26,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.notification.NotificationsActivity;
 import com.amazon.trans.storeapp.adapters.DrawerListItemsAdpater;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
+import com.amazon.trans.storeapp.constants.IntentDefs;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.DrawerItemClickListener;
 import com.amazon.trans.storeapp.util.DialogUtils;
@@ -206,7 +207,7 @@ public abstract class DrawerActionFragmentActivity extends
 				.findViewById(R.id.page_problem_lost_package_help);
 		dialogHeader.setText(R.string.action_help);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(140));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(IntentDefs.transparentCode));
 		if (StoreApp.isXPT()) {
 			((TextView) dialog.findViewById(R.id.xpt_instruction))
 					.setVisibility(View.VISIBLE);

@@ -27,9 +27,11 @@ import com.amazon.trans.storeapp.activities.v2.StoresDepartActivity;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.CustomerType;
+import com.amazon.trans.storeapp.constants.IntentDefs;
 import com.amazon.trans.storeapp.constants.RabbitAppConstants;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.constants.StoreOperation;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
@@ -282,7 +284,7 @@ public class StoreFrontActivity extends DrawerActionActivity implements AsyncTas
         TextView tvTitle = (TextView) dialog.findViewById(R.id.page_additional_package_load_title);
         tvTitle.setText(ResUtils.getString(R.string.additional_package_load_fragment_title));
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(140));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(IntentDefs.transparentCode));
 
         ((TextView) dialog.findViewById(R.id.add_package)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -635,7 +637,7 @@ public class StoreFrontActivity extends DrawerActionActivity implements AsyncTas
                 public void run() {
                     doubleBackToExitPressedOnce = false;
                 }
-            }, 2000);
+            }, StoreAppConstants.BACK_DELAY_IN_MILLIS);
         }
     }
 

@@ -5,8 +5,8 @@ package com.amazon.trans.storeapp.constants;
  */
 public class IntentDefs {
     /**
-     * An int rather than an extra name like the String keys below; it carries no meaning of its
-     * own here.
+     * An int rather than an extra name like the String keys below: the dialogs' window background
+     * colour.
      */
     public static final int transparentCode = 140;
 

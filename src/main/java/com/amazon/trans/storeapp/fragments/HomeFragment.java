@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazon.trans.storeapp.constants.AnimationParams;
 import com.amazon.trans.storeapp.constants.ApplicationTheme;
 import com.amazon.trans.storeapp.constants.ScanSearchMode;
 import com.amazon.trans.storeapp.dao.entities.Package;
@@ -180,7 +181,7 @@ public abstract class HomeFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 resetAccentColor();
             }
-        }, 5000);
+        }, AnimationParams.FAIL_OVERLAY_DURATION);
     }
 
     /**
@@ -195,7 +196,7 @@ public abstract class HomeFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 successOverlay.setVisibility(View.INVISIBLE);
             }
-        }, 3000);
+        }, AnimationParams.SUCCESS_OVERLAY_DURATION);
     }
 
     /**
@@ -212,6 +213,6 @@ public abstract class HomeFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 failOverlay.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, AnimationParams.FAIL_OVERLAY_DURATION);
     }
 }

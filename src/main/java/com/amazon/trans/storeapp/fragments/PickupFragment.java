@@ -16,6 +16,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
+import com.amazon.trans.storeapp.constants.AnimationParams;
 import com.amazon.trans.storeapp.constants.ApplicationTheme;
 import com.amazon.trans.storeapp.constants.PackageScanStatus;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
@@ -531,7 +532,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
             public void run() {
                 failOverlay.setVisibility(View.INVISIBLE);
             }
-        }, 5000);// 5000ms delay
+        }, AnimationParams.FAIL_OVERLAY_DURATION);// 5000ms delay
 
     }
  }

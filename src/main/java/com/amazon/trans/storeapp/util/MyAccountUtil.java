@@ -13,6 +13,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.MyAccount.MyAccountDashboardActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
+import com.amazon.trans.storeapp.constants.IntentDefs;
 import com.amazon.trans.storeapp.constants.StoreOperation;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
@@ -67,7 +68,7 @@ public class MyAccountUtil {
             ((TextView) dialog.findViewById(R.id.page_update_account_prompt_title))
             .setText(ResUtils.getString(R.string.update_capacity_fragment_title));
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(140));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(IntentDefs.transparentCode));
 
             // Back counts as declining and does the same as the cancel button.
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

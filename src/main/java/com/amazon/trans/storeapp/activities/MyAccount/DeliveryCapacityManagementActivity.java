@@ -129,7 +129,7 @@ public class DeliveryCapacityManagementActivity extends DeliveryCapacityManageme
                 // selection.
                 minNumPackages = CapacityManagementUtil.setupMinSpinner(DeliveryCapacityManagementActivity.this, view, maxNumPackages, Integer.parseInt((String) minNumPackages.getSelectedItem()),  R.id.min_num_package, R.array.min_num_packages);    
 
-                if(maxCapacityUpdated) ToastUtils.showNotifyToast(R.string.toast_review_minimum_capacity, 750);
+                if(maxCapacityUpdated) ToastUtils.showNotifyToast(R.string.toast_review_minimum_capacity, ToastUtils.LENGTH_SHORT);
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -245,7 +245,7 @@ public class DeliveryCapacityManagementActivity extends DeliveryCapacityManageme
                     if (isStatusCodeSuccess) {
                         updateCapacityEvent.addAttribute("result_code",
                                 StatusCode.SUCCESS.toString().toLowerCase());
-                        ToastUtils.showNotifyToast(R.string.toast_update_store_success, 750);
+                        ToastUtils.showNotifyToast(R.string.toast_update_store_success, ToastUtils.LENGTH_SHORT);
                         // The screen closes only after a successful update; on failure it stays
                         // open for a retry.
                         finish();

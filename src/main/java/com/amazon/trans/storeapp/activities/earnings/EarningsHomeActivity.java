@@ -19,6 +19,7 @@ import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.StatusCode;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
@@ -232,7 +233,7 @@ public class EarningsHomeActivity extends DrawerActionActivity
     private boolean isOldConditionApplicableForIncentives() {
         // Months before March 2018 use the old rule: February 2018 gives true and March 2018 gives
         // false.
-        return (customYearMonth.getYear() < 2018 || (customYearMonth.getYear() == 2018 && customYearMonth.getMonthOfYear() < 3));
+        return (customYearMonth.getYear() < StoreAppConstants.YEAR_2018 || (customYearMonth.getYear() == StoreAppConstants.YEAR_2018 && customYearMonth.getMonthOfYear() < StoreAppConstants.MONTH_MARCH));
     }
 
     /**

@@ -43,6 +43,7 @@ import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.constants.AppLoginStatus;
 import com.amazon.trans.storeapp.constants.LoginStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.dialogs.MAPChallengeDialog;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.exceptions.SessionExpiredException;
@@ -971,7 +972,7 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
                 public void run() {
                     doubleBackToExitPressedOnce = false;
                 }
-            }, 2000);
+            }, StoreAppConstants.BACK_DELAY_IN_MILLIS);
         }
     }
 

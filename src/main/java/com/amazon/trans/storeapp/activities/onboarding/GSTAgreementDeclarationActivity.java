@@ -19,6 +19,7 @@ import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.StatusCode;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.dao.entities.Payment;
 import com.amazon.trans.storeapp.dao.entities.PaymentResponse;
 import com.amazon.trans.storeapp.easy.R;
@@ -255,7 +256,7 @@ public class GSTAgreementDeclarationActivity extends
 				public void run() {
 					doubleBackToExitPressedOnce = false;
 				}
-			}, 2000);
+			}, StoreAppConstants.BACK_DELAY_IN_MILLIS);
 		}
 	}
 

@@ -28,7 +28,9 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.IntentDefs;
 import com.amazon.trans.storeapp.constants.StatusCode;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.dao.entities.AccessPointInfoResponse;
 import com.amazon.trans.storeapp.dao.entities.AccountModule;
 import com.amazon.trans.storeapp.dao.entities.AccountModuleStatus;
@@ -850,7 +852,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
                 // Setup dialog window
                 dialog.setTitle(R.string.onboarding_steps_popup_title);
                 dialog.setContentView(R.layout.onboarding_task_list);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(140));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(IntentDefs.transparentCode));
 
                 // Setup task list content
                 TextView taskListTextView = (TextView) dialog.findViewById(R.id.onboarding_task_list_title_content);
@@ -943,7 +945,7 @@ public class OnboardingDashboard extends DrawerActionOnboardingActivity implemen
                     doubleBackToExitPressedOnce = false;
 
                 }
-            }, 2000);
+            }, StoreAppConstants.BACK_DELAY_IN_MILLIS);
         }
     }
 

@@ -78,7 +78,7 @@ public class ServiceDetailsInput extends DrawerActionOnboardingActivity
                 // spinner reports on its own after the listener is attached therefore does not
                 // show the toast. Only a change made after the user has touched the screen does.
                 if (maxCapacityUpdated) {
-                    ToastUtils.showNotifyToast(R.string.toast_review_minimum_capacity, 750);
+                    ToastUtils.showNotifyToast(R.string.toast_review_minimum_capacity, ToastUtils.LENGTH_SHORT);
                 }
             }
 

@@ -21,6 +21,7 @@ import com.amazon.trans.storeapp.adapters.udaan.RewardsBreakupDetailsAdapter;
 import com.amazon.trans.storeapp.adapters.udaan.TopPerformedAssociateAdapter;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.IntentDefs;
 import com.amazon.trans.storeapp.constants.RewardsConstants;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.easy.R;
@@ -485,7 +486,7 @@ public class EarningsAndRewardsActivity extends UdaanBaseActivity implements
     private void showInformationDialog(final String subject, final String content) {
         termsAndConditionsDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_NoActionBar);
         termsAndConditionsDialog.setContentView(R.layout.terms_and_condition);
-        termsAndConditionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(140));
+        termsAndConditionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(IntentDefs.transparentCode));
         TextView close = (TextView) termsAndConditionsDialog.findViewById(R.id.termsAndCondition_close);
         TextView subjectView = (TextView) termsAndConditionsDialog.findViewById(R.id.termsAndCondition_subject);
         TextView contentView = (TextView) termsAndConditionsDialog.findViewById(R.id.termsAndCondition_content);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.StatusCode;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.converter.IssueDetailsResponseToIssueDetailsConverter;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.model.IssueDetails;
@@ -164,7 +165,7 @@ public class IssueDetailsActivity extends UdaanBaseActivity implements AsyncTask
      */
     private void updateIssueDescription() {
         String description = issueDetails.getDescription().trim();
-        if (description.length() < 82) {
+        if (description.length() < StoreAppConstants.MAX_CHAR_COUNT_FOR_SHORT_DESCRIPTION) {
             descriptionText.setText(description);
             showFullDescriptionFlag = true;
             toggleDescriptionText.setVisibility(View.GONE);
@@ -175,7 +176,7 @@ public class IssueDetailsActivity extends UdaanBaseActivity implements AsyncTask
             } else {
                 // This branch has at least 82 characters, so the cut never runs past the end of
                 // the string.
-                String truncatedDescriptionText = ((String) description.subSequence(0, 82)).concat("...");
+                String truncatedDescriptionText = ((String) description.subSequence(0, StoreAppConstants.MAX_CHAR_COUNT_FOR_SHORT_DESCRIPTION)).concat("...");
                 descriptionText.setText(truncatedDescriptionText);
                 toggleDescriptionText.setText(getResources().getString(R.string.view_issue_details_show_more_message));
             }

@@ -13,6 +13,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.notification.NotificationsActivity;
 import com.amazon.trans.storeapp.adapters.DrawerListItemsAdpater;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.DrawerItemClickListener;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
@@ -106,7 +107,7 @@ public class UdaanHomeActivity extends NotificationsActivity {
                 public void run() {
                     doubleBackToExitPressedOnce = false;
                 }
-            }, 2000);
+            }, StoreAppConstants.BACK_DELAY_IN_MILLIS);
         }
     }
 

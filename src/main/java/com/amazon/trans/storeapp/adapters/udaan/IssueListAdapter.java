@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.model.IssueDetails;
 import org.apache.commons.lang3.StringUtils;
@@ -107,7 +108,7 @@ public class IssueListAdapter extends ArrayAdapter<IssueDetails> {
             String newTitle = "";
             // A title longer than 35 characters keeps its first 34 plus "...", 37 in all. A title
             // of exactly 35 is kept whole.
-            if (type.length() > 35) {
+            if (type.length() > StoreAppConstants.MAX_CHAR_COUNT_FOR_SHORT_TYPE_AND_SUBTYPE) {
                 newTitle = type.substring(0, 34).concat("...");
             } else {
                 newTitle = type;
@@ -136,8 +137,8 @@ public class IssueListAdapter extends ArrayAdapter<IssueDetails> {
             String newDescription = "";
             // A description longer than 82 characters keeps exactly 82 plus "...". The title, by
             // contrast, keeps 34.
-            if (description.length() > 82) {
-                newDescription = description.subSequence(0, 82).toString().concat("...");
+            if (description.length() > StoreAppConstants.MAX_CHAR_COUNT_FOR_SHORT_DESCRIPTION) {
+                newDescription = description.subSequence(0, StoreAppConstants.MAX_CHAR_COUNT_FOR_SHORT_DESCRIPTION).toString().concat("...");
             } else {
                 newDescription = description;
             }

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import com.amazon.trans.storeapp.constants.AnimationParams;
 import com.amazon.trans.storeapp.constants.ScanSearchMode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.interfaces.BarcodeScanListener;
@@ -233,7 +234,7 @@ public class ScanFragment extends Fragment implements OnClickListener, CaptureFr
 			public void run() {
 				failOverlay.setVisibility(View.INVISIBLE);
 			}
-		}, 5000);
+		}, AnimationParams.FAIL_OVERLAY_DURATION);
 	}
 
 	public void showKeyboard() {
@@ -260,6 +261,6 @@ public class ScanFragment extends Fragment implements OnClickListener, CaptureFr
 			public void run() {
 				successOverlay.setVisibility(View.INVISIBLE);
 			}
-		}, 3000);
+		}, AnimationParams.SUCCESS_OVERLAY_DURATION);
 	}
 }
