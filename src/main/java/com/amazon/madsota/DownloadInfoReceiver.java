@@ -8,7 +8,7 @@ import android.util.Log;
 public class DownloadInfoReceiver extends BroadcastReceiver {
     private static final String TAG = DownloadInfoReceiver.class.getSimpleName();
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "Received download complete intent from android");
         Updater.onDownloadCompleteReceived(context, intent);

@@ -21,17 +21,17 @@ final class ActiveMetricTimer extends MetricTimer {
         this.endNanos = -1L;
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void setName(String name) {
         this.name = name;
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void disable() {
         this.disabled = true;
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void finish() {
         // Stop comes first so the timing is recorded once; after disable, later stop calls record
         // nothing.
@@ -39,17 +39,17 @@ final class ActiveMetricTimer extends MetricTimer {
         disable();
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void markEnd() {
         this.endNanos = System.nanoTime();
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void start() {
         this.startNanos = System.nanoTime();
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void stop() {
         // Without a name, or once disabled, nothing is recorded.
         if (TextUtils.isEmpty(this.name)) {

@@ -41,19 +41,19 @@ public class DelegatingAttributeStore implements AttributeStore {
         return this.scopedStore;
     }
 
-    @Override // com.amazon.identity.auth.device.AttributeStore
+    @Override
     public MAPFuture<Bundle> getAttribute(String str, String str2, Callback callback, Bundle bundle, EnumSet<CustomerAttributeStore.GetAttributeOptions> enumSet, RequestContext requestContext) {
         // The scoped store gets the key parsed from the id, while the direct store gets the raw id
         // string.
         return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().getAttribute(str, DirectedIdRegistry.parse(str2).getKey(), callback, bundle, enumSet, requestContext) : getDirectStore().getAttribute(str, str2, callback, bundle, enumSet, requestContext);
     }
 
-    @Override // com.amazon.identity.auth.device.AttributeStore
+    @Override
     public Bundle peekAttribute(String str, String str2) {
         return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().peekAttribute(str, DirectedIdRegistry.parse(str2).getKey()) : getDirectStore().peekAttribute(str, str2);
     }
 
-    @Override // com.amazon.identity.auth.device.AttributeStore
+    @Override
     public MAPFuture<Bundle> setAttribute(String str, String str2, String str3, Callback callback) {
         return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().setAttribute(str, DirectedIdRegistry.parse(str2).getKey(), str3, callback) : getDirectStore().setAttribute(str, str2, str3, callback);
     }

@@ -5,27 +5,27 @@ package com.amazon.identity.auth.device;
  * unconditionally.
  */
 public final class NoOpMetricTimer extends MetricTimer {
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void disable() {
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void finish() {
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void markEnd() {
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void setName(String name) {
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void start() {
     }
 
-    @Override // com.amazon.identity.auth.device.MetricTimer
+    @Override
     public final void stop() {
     }
 }

@@ -16,12 +16,12 @@ public class PeriodicLoggingMetricsCollector extends BaseMetricsCollector {
         }
     }
 
-    @Override // com.amazon.identity.auth.device.BaseMetricsCollector, com.amazon.identity.auth.device.MetricsCollector
+    @Override
     public void logCounterIncrement(String counterName) {
         Log.i(this.mTag, "Increment counter : ".concat(String.valueOf(counterName)));
     }
 
-    @Override // com.amazon.identity.auth.device.BaseMetricsCollector
+    @Override
     public MetricTimer createTimer(String str) {
         return new NoOpMetricTimer();
     }
