@@ -47,8 +47,7 @@ public class LoggingApi {
 
         static {
             // Runs once, on first access to INSTANCE; if this throws, class initialisation fails.
-            LoggingApi loggingApi = new LoggingApi(ConfigurationApi.getInstance());
-            INSTANCE = loggingApi;
+            INSTANCE = new LoggingApi(ConfigurationApi.getInstance());
         }
 
         private InstanceHolder() {
