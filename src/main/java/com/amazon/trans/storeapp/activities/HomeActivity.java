@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.trans.storeapp.activities.cod.CODPaymentSuccessOverlay;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.Metrics;
 import com.amazon.trans.storeapp.util.CtcfManager;
@@ -59,18 +60,19 @@ public class HomeActivity extends DrawerActionActivity {
     public void onActivityResult(final int requestCode, final int resultCode,
         final Intent data) {
 
-        // 16 is the request code used by onPickup. Both places must change together.
-        if (16 == requestCode) {
+        // RequestCode.PICKUP_COMPLETE_REQUEST_CODE is the request code used by onPickup. Both
+        // places must change together.
+        if (RequestCode.PICKUP_COMPLETE_REQUEST_CODE == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // Inform cod overlay
                 Intent codOverlayIntent = new Intent(this, CODPaymentSuccessOverlay.class);
-                // The result for code 27 comes back through the else branch, which refreshes the
-                // notification bars.
-                startActivityForResult(codOverlayIntent, 27);
+                // The result for RequestCode.SUCCESS_OVERLAY_REQUEST_CODE comes back through the
+                // else branch, which refreshes the notification bars.
+                startActivityForResult(codOverlayIntent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
             }
         } else {
-            // Every other request code, such as dropoff 26 or overlay 27, refreshes the
-            // notification bars.
+            // Every other request code, such as dropoff RequestCode.DROPOFF_COMPLETE_REQUEST_CODE
+            // or overlay RequestCode.SUCCESS_OVERLAY_REQUEST_CODE, refreshes the notification bars.
             List<Notification> notificationList = getApplicationContext().getNotificationManager().getPendingNotifications();
             if (notificationList.size() > 0) {
                 // Each notification overwrites the bar for its kind, so with several pending, the
@@ -150,12 +152,12 @@ public class HomeActivity extends DrawerActionActivity {
      */
     public void onDropoff(final View view) {
         view.setBackgroundColor(ResUtils.getColor(R.color.dark_gray_accent));
-        // The next activity comes from config. Its result, code 26, falls into the notification
-        // refresh.
+        // The next activity comes from config. Its result,
+        // RequestCode.DROPOFF_COMPLETE_REQUEST_CODE, falls into the notification refresh.
         Class activityClass = getApplicationContext().getConfigMap().getClassForKey(
                 HomeActivity.CHOOSE_DROPOFF_NEXT);
         startActivityForResult(new Intent(getApplicationContext(), activityClass),
-            26);
+            RequestCode.DROPOFF_COMPLETE_REQUEST_CODE);
 
     }
 
@@ -174,7 +176,7 @@ public class HomeActivity extends DrawerActionActivity {
     public void onPickup(final View view) {
         view.setBackgroundColor(ResUtils.getColor(R.color.dark_gray_accent));
         Intent intent = new Intent(this, PickupActivity.class);
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, RequestCode.PICKUP_COMPLETE_REQUEST_CODE);
     }
 
     @Override

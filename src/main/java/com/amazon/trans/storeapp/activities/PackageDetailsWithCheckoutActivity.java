@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsHoldPackageActivity;
 import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsLostPackageActivity;
 import com.amazon.trans.storeapp.activities.pickup.checkout.MarkAsRejectPackageActivity;
+import com.amazon.trans.storeapp.constants.RequestCode;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.LogUtils;
@@ -158,27 +160,28 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
         // Only RESULT_OK is handled, so a cancelled child leaves this screen open. Request codes
-        // map to the resultCode extra sent back: 21 to 18, 20 to 17 and 22 to 19, each with the
-        // tracking id.
+        // map to the resultCode extra sent back: RequestCode.LOST to ResultCode.LOST,
+        // RequestCode.HOLD to ResultCode.HOLD and RequestCode.REJECT to ResultCode.REJECT, each
+        // with the tracking id.
         if (Activity.RESULT_OK == resultCode)
         {
-            if (requestCode == 21)
+            if (requestCode == RequestCode.LOST)
             {
                 Intent intentObj = new Intent();
                 intentObj.putExtra("trackingId", trackingId);
-                intentObj.putExtra("resultCode", 18);
+                intentObj.putExtra("resultCode", ResultCode.LOST);
                 setResult(Activity.RESULT_OK, intentObj);
                 finish();
             }
-            else if (requestCode == 20)
+            else if (requestCode == RequestCode.HOLD)
             {
                 Intent intentObj = new Intent();
                 intentObj.putExtra("trackingId", trackingId);
-                intentObj.putExtra("resultCode", 17);
+                intentObj.putExtra("resultCode", ResultCode.HOLD);
                 setResult(Activity.RESULT_OK, intentObj);
                 finish();
             }
-            else if (requestCode == 22)
+            else if (requestCode == RequestCode.REJECT)
             {
                 // On Reject Package
                 String rejectReason = null;
@@ -190,7 +193,7 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
 
                 Intent intentObj = new Intent();
                 intentObj.putExtra("trackingId", trackingId);
-                intentObj.putExtra("resultCode", 19);
+                intentObj.putExtra("resultCode", ResultCode.REJECT);
                 intentObj.putExtra("rejectReason", rejectReason);
                 setResult(Activity.RESULT_OK, intentObj);
                 finish();
@@ -206,15 +209,16 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
         Intent intentObj = new Intent();
         intentObj.putExtra("trackingId", trackingId);
 
-        // These comparisons are null-safe. Dropoff and debrief send back 16; every other mode,
-        // including none, sends back 15.
+        // These comparisons are null-safe. Dropoff and debrief send back
+        // ResultCode.ADD_TO_CHECK_IN; every other mode, including none, sends back
+        // ResultCode.ADD_TO_CHECK_OUT.
         if ("dropoff".equals(mode) || "debrief".equals(mode))
         {
-            intentObj.putExtra("resultCode", 16);
+            intentObj.putExtra("resultCode", ResultCode.ADD_TO_CHECK_IN);
         }
         else
         {
-            intentObj.putExtra("resultCode", 15);
+            intentObj.putExtra("resultCode", ResultCode.ADD_TO_CHECK_OUT);
         }
 
         setResult(Activity.RESULT_OK, intentObj);
@@ -228,22 +232,22 @@ public class PackageDetailsWithCheckoutActivity extends DrawerActionActivity
     {
         Intent intentObj = new Intent(this, MarkAsRejectPackageActivity.class);
         intentObj.putExtra("trackingId", trackingId);
-        // The outcome returns to onActivityResult as request 22.
-        startActivityForResult(intentObj, 22);
+        // The outcome returns to onActivityResult as request RequestCode.REJECT.
+        startActivityForResult(intentObj, RequestCode.REJECT);
     }
 
     /**
      * On click of "Mark As Hold" / "Mark As Lost": their outcome returns to onActivityResult as requests
-     * 20 and 21.
+     * RequestCode.HOLD and RequestCode.LOST.
      */
     public void onClickMarkAsHold(View view)
     {
-        startActivityForResult(new Intent(this, MarkAsHoldPackageActivity.class).putExtra("trackingId", trackingId), 20);
+        startActivityForResult(new Intent(this, MarkAsHoldPackageActivity.class).putExtra("trackingId", trackingId), RequestCode.HOLD);
     }
 
     public void onClickMarkAsLost(View view)
     {
-        startActivityForResult(new Intent(this, MarkAsLostPackageActivity.class).putExtra("trackingId", trackingId), 21);
+        startActivityForResult(new Intent(this, MarkAsLostPackageActivity.class).putExtra("trackingId", trackingId), RequestCode.LOST);
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.amazon.trans.storeapp.appconfig.PageTab;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.PackageScanStatus;
+import com.amazon.trans.storeapp.constants.RequestCode;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.PackageContainer;
@@ -106,7 +108,7 @@ public class DropoffListFragment extends ExpandablePackageListFragment implement
                             if (trackingId.equals(item.getPackageScan().getTrackingId())) {
                                 // Pass the package object to the new activity
                                 intent.putExtra("package", item.getPackageScan());
-                                startActivityForResult(intent, 19);
+                                startActivityForResult(intent, RequestCode.ADD_TO_CHECK_IN);
                             }
                         }
 
@@ -125,21 +127,21 @@ public class DropoffListFragment extends ExpandablePackageListFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only RESULT_OK is handled. detailsResultCode stays 16 when there is no data or no
-        // "resultCode" extra, and only 16 marks a package. With null data, trackingId stays null
-        // and matches no item.
+        // Only RESULT_OK is handled. detailsResultCode stays ResultCode.ADD_TO_CHECK_IN when
+        // there is no data or no "resultCode" extra, and only ResultCode.ADD_TO_CHECK_IN marks a
+        // package. With null data, trackingId stays null and matches no item.
         if (Activity.RESULT_OK == resultCode) {
-            // Details result code, 16 when no data was returned.
-            int detailsResultCode = 16;
+            // Details result code, ResultCode.ADD_TO_CHECK_IN when no data was returned.
+            int detailsResultCode = ResultCode.ADD_TO_CHECK_IN;
             String trackingId = null;
 
             if (data != null) {
                 trackingId = data.getStringExtra("trackingId");
-                detailsResultCode = data.getIntExtra("resultCode", 16);
+                detailsResultCode = data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_IN);
             }
 
             // Refresh if necessary
-            if (16 == detailsResultCode) {
+            if (ResultCode.ADD_TO_CHECK_IN == detailsResultCode) {
                 List<PackageListItem> pkgList = getScannedPackages();
                 for (PackageListItem item : pkgList) {
                     if (item.getPackageScan().getTrackingId().equals(trackingId)) {

@@ -19,6 +19,7 @@ import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.AnimationParams;
 import com.amazon.trans.storeapp.constants.ApplicationTheme;
 import com.amazon.trans.storeapp.constants.PackageScanStatus;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
@@ -101,7 +102,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
         else {
             for (Package aPackage : relatedPkgs) {
                 if (trackingId.equals(aPackage.getTrackingId())) {
-                    pickupListFragment.onSuccessScan(new PackageListItem(aPackage), 15, "");
+                    pickupListFragment.onSuccessScan(new PackageListItem(aPackage), ResultCode.ADD_TO_CHECK_OUT, "");
                     scanResult = new BarcodeScanResult(true, "success");
                     pkgFound = true;
                     break;
@@ -140,11 +141,11 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 11 is the confirm screen started from the flow-complete button. Any other
-        // code is ignored.
+        // Request code ResultCode.PICKUP_COMPLETE_REQUEST_CODE is the confirm screen started from
+        // the flow-complete button. Any other code is ignored.
         switch (requestCode) {
 
-            case 14:
+            case ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE:
                 // On OK the subclass handles the verified pickup before the completion button is
                 // shown. Any other result closes the activity.
                 if (Activity.RESULT_OK == resultCode) {
@@ -155,7 +156,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                 }
                 break;
 
-            case 11:
+            case ResultCode.PICKUP_COMPLETE_REQUEST_CODE:
                 // A successful confirm is passed on to the caller. Cancelling leaves the user on
                 // this screen.
                 if (Activity.RESULT_OK == resultCode) {
@@ -251,8 +252,9 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
             }
             confirmPkgs.putExtra("TotalCount", verifiedPkgCount);
             confirmPkgs.putExtra("NonScannedPkgCount", nonScannedPkgCount);
-            // The reply is handled under case 11 in onActivityResult.
-            startActivityForResult(confirmPkgs, 11);
+            // The reply is handled under case ResultCode.PICKUP_COMPLETE_REQUEST_CODE in
+            // onActivityResult.
+            startActivityForResult(confirmPkgs, ResultCode.PICKUP_COMPLETE_REQUEST_CODE);
             break;
         default:
             super.onClick(view);
@@ -389,7 +391,7 @@ public abstract class PickupFragment extends HomeFragment implements View.OnClic
                         returnAllOverlay.setVisibility(View.VISIBLE);
                     }else if (hideReturnAll && exceptionalId != null && exceptionalId.equals(aPackage.getTrackingId())) {
                         Metrics.recordCounter(TAG, "ExceptionalPackageReturnedToCarrier", Priority.NORMAL);
-                        pickupListFragment.onSuccessScan(new PackageListItem(aPackage), 15, "");
+                        pickupListFragment.onSuccessScan(new PackageListItem(aPackage), ResultCode.ADD_TO_CHECK_OUT, "");
                         returnAllOverlay.setVisibility(View.GONE);
                         finishButton.setVisibility(View.VISIBLE);
                     } else  if (ShipmentStatus.isInStoreStatus(aPackage.getStatus())) {

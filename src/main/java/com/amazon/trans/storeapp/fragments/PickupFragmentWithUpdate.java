@@ -1,5 +1,6 @@
 package com.amazon.trans.storeapp.fragments;
 
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.dao.entities.PackageListItem;
 
 public class PickupFragmentWithUpdate extends PickupFragment {
@@ -10,7 +11,7 @@ public class PickupFragmentWithUpdate extends PickupFragment {
     @Override
     protected void onPickupVerifyIdRequest() {
 
-        pickupListFragment.onSuccessScan(new PackageListItem(scannedPkg), 15, "");
+        pickupListFragment.onSuccessScan(new PackageListItem(scannedPkg), ResultCode.ADD_TO_CHECK_OUT, "");
     }
 
     /**

@@ -23,6 +23,8 @@ import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.PackageScanStatus;
 import com.amazon.trans.storeapp.constants.Reason;
+import com.amazon.trans.storeapp.constants.RequestCode;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.PackageContainer;
 import com.amazon.trans.storeapp.dao.entities.Amount;
@@ -279,7 +281,7 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 											// A detail screen is started for every item whose
 											// tracking id matches the clicked child.
 											startActivityForResult(intent,
-													18);
+													RequestCode.ADD_TO_CHECK_OUT);
 										}
 									}
 
@@ -304,16 +306,17 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 
              String detailedReason = ResUtils.getString(R.string.common_rejectReason_other);
 
-			// With no extras, the result is treated as code 15, which onSuccessScan maps to
-			// SCANNED.
-			resultCode = 15;
+			// With no extras, the result is treated as ResultCode.ADD_TO_CHECK_OUT, which
+			// onSuccessScan maps to SCANNED.
+			resultCode = ResultCode.ADD_TO_CHECK_OUT;
 			if (data != null) {
 				trackingID = data.getStringExtra("trackingId");
-				resultCode = data.getIntExtra("resultCode", 15);
+				resultCode = data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_OUT);
 			}
 
-            // The reject reason is read only for code 19. Every other code keeps the "other" text.
-            if (resultCode == 19) {
+            // The reject reason is read only for ResultCode.REJECT. Every other code keeps the
+            // "other" text.
+            if (resultCode == ResultCode.REJECT) {
                 detailedReason = data.getStringExtra("rejectReason");
             }
 
@@ -356,18 +359,18 @@ public class PickupListFragment extends ExpandablePackageListFragment implements
 
 		Reason reason = validateReason(rejectReason);
 		switch (resultCode) {
-		case 15:
+		case ResultCode.ADD_TO_CHECK_OUT:
 			positivePLI.setScanStatus(PackageScanStatus.SCANNED);
 			loadPayment(positivePLI.getPackageScan().getPackageId());
 			break;
-		case 17:
+		case ResultCode.HOLD:
 			positivePLI.setScanStatus(PackageScanStatus.HOLD);
 
 			break;
-		case 18:
+		case ResultCode.LOST:
 			positivePLI.setScanStatus(PackageScanStatus.LOST);
 			break;
-		case 19:
+		case ResultCode.REJECT:
 			positivePLI.setScanStatus(PackageScanStatus.REJECT);
 			positivePLI.getPackageScan().setReason(reason);
 

@@ -18,6 +18,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.DrawerActionActivity;
 import com.amazon.trans.storeapp.adapters.v2.CheckedOutPackagesAdapter;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.dao.entities.TrackingIdDetails;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.CollectionUtils;
@@ -103,25 +104,27 @@ public abstract class PickupComplete extends DrawerActionActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Code 16 comes from the payment breakdown, 17 from the next step or cash pickup, 43 from
-		// cash pickup without update. Codes 16 and 17 finish only on RESULT_OK; 43 finishes on any
-		// result.
-		if (16 == requestCode) {
+		// RequestCode.PICKUP_COMPLETE_REQUEST_CODE comes from the payment breakdown,
+		// RequestCode.PREPAID_COMPLETE_REQUEST_CODE from the next step or cash pickup,
+		// RequestCode.NO_UPDATE from cash pickup without update. The first two finish only on
+		// RESULT_OK; RequestCode.NO_UPDATE finishes on any result.
+		if (RequestCode.PICKUP_COMPLETE_REQUEST_CODE == requestCode) {
 			if (RESULT_OK == resultCode) {
 				setResult(RESULT_OK);
 				finish();
 			}
-		} else if (17 == requestCode) {
+		} else if (RequestCode.PREPAID_COMPLETE_REQUEST_CODE == requestCode) {
 			if (RESULT_OK == resultCode) {
-				// Subclasses also call this path directly with code 17 and RESULT_OK. The button
-				// is disabled here before packages are marked collected or returned.
+				// Subclasses also call this path directly with
+				// RequestCode.PREPAID_COMPLETE_REQUEST_CODE and RESULT_OK. The button is disabled
+				// here before packages are marked collected or returned.
 				flowComplete.setEnabled(false);
 				Log.i(TAG,"Going to mark package as collected or returned");
 				CODPaymentDetails.setPackagesAsCollectedOrReturned(this);
 				setResult(RESULT_OK);
 				finish();
 			}
-		} else if (43 == requestCode) {
+		} else if (RequestCode.NO_UPDATE == requestCode) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -234,8 +237,8 @@ public abstract class PickupComplete extends DrawerActionActivity {
 	public void onResume() {
 		initList(v);
 
-		// Undoes the disable done on tap or on a code 17 result, so a returning user can tap
-		// again.
+		// Undoes the disable done on tap or on a RequestCode.PREPAID_COMPLETE_REQUEST_CODE result,
+		// so a returning user can tap again.
 		flowComplete.setEnabled(true);
 		super.onResume();
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.cod.CashPickupActivity;
 import com.amazon.trans.storeapp.activities.cod.PackagePaymentBreakdown;
+import com.amazon.trans.storeapp.constants.RequestCode;
 
 /**
  * Handles the creation of the Pickup Complete activity.
@@ -16,12 +17,13 @@ public class PickupCompleteWithSignature extends PickupComplete {
     private static final String TAG = PickupCompleteWithSignature.class.getSimpleName();
 
     /**
-     * Code 17 means an OK result marks the packages and finishes this screen.
+     * RequestCode.PREPAID_COMPLETE_REQUEST_CODE means an OK result marks the packages and finishes
+     * this screen.
      */
     private void startCashPickupActivity() {
         Intent startCashPickupActivityIntent = new Intent(getApplicationContext(),
                 CashPickupActivity.class);
-        startActivityForResult(startCashPickupActivityIntent, 17);
+        startActivityForResult(startCashPickupActivityIntent, RequestCode.PREPAID_COMPLETE_REQUEST_CODE);
     }
 
     @Override
@@ -38,12 +40,12 @@ public class PickupCompleteWithSignature extends PickupComplete {
                     // Call Payment Breakdown Activity
                     Intent intent = new Intent(getApplicationContext(),
                             PackagePaymentBreakdown.class);
-                    startActivityForResult(intent, 16);
+                    startActivityForResult(intent, RequestCode.PICKUP_COMPLETE_REQUEST_CODE);
                 } else if (!hasCODPackage) {
                     // The next activity class is read from the config map under "POD_FLOW_NEXT".
                     Class nextActivity = StoreApp.getContext().getConfigMap()
                             .getActivityClass("POD_FLOW_NEXT");
-                    startActivityForResult(new Intent(this, nextActivity), 17);
+                    startActivityForResult(new Intent(this, nextActivity), RequestCode.PREPAID_COMPLETE_REQUEST_CODE);
                 }
                 return;
             }

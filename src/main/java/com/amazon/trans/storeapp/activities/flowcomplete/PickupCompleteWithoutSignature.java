@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.amazon.trans.storeapp.activities.cod.PackagePaymentBreakdown;
+import com.amazon.trans.storeapp.constants.RequestCode;
 
 /**
  * Handles the creation of the Pickup Complete activity.
@@ -15,11 +16,11 @@ public class PickupCompleteWithoutSignature extends PickupComplete {
         if (hasCODPackage && !hasReadyToReturnPackage) {
             Intent intent = new Intent(getApplicationContext(),
                     PackagePaymentBreakdown.class);
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, RequestCode.PICKUP_COMPLETE_REQUEST_CODE);
         } else {
-            // Runs the code 17 path without a child activity: it disables the button, marks the
-            // packages and finishes.
-            onActivityResult(17, RESULT_OK, null);
+            // Runs the RequestCode.PREPAID_COMPLETE_REQUEST_CODE path without a child activity: it
+            // disables the button, marks the packages and finishes.
+            onActivityResult(RequestCode.PREPAID_COMPLETE_REQUEST_CODE, RESULT_OK, null);
         }
     }
 }

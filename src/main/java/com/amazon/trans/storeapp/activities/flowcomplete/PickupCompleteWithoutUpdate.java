@@ -8,6 +8,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.cod.CashPickupActivity;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.dao.entities.TrackingIdDetails;
@@ -66,9 +67,9 @@ public class PickupCompleteWithoutUpdate extends PickupComplete implements Async
     private void startCashPickupActivity() {
         Intent startCashPickupActivityIntent = new Intent(getApplicationContext(),
                 CashPickupActivity.class);
-        // Code 43 makes the superclass finish on any result from cash pickup.
+        // RequestCode.NO_UPDATE makes the superclass finish on any result from cash pickup.
         startCashPickupActivityIntent.putExtra("NoUpdate", true);
-        startActivityForResult(startCashPickupActivityIntent, 43);
+        startActivityForResult(startCashPickupActivityIntent, RequestCode.NO_UPDATE);
     }
 
     protected void getPackagesFromSystem() {

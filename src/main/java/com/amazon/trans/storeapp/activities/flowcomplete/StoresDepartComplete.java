@@ -2,6 +2,8 @@ package com.amazon.trans.storeapp.activities.flowcomplete;
 
 import android.view.View;
 
+import com.amazon.trans.storeapp.constants.RequestCode;
+
 /**
  * Handles the creation of Pickup Complete activity from store depart page.
  */
@@ -11,8 +13,8 @@ public class StoresDepartComplete extends PickupComplete {
      */
     @Override
     public void onClickComplete(View v) {
-        // Launches no child activity. It runs the code 17 path, which marks the packages and
-        // finishes.
-        onActivityResult(17, RESULT_OK, null);
+        // Launches no child activity. It runs the RequestCode.PREPAID_COMPLETE_REQUEST_CODE path,
+        // which marks the packages and finishes.
+        onActivityResult(RequestCode.PREPAID_COMPLETE_REQUEST_CODE, RESULT_OK, null);
     }
 }

@@ -16,6 +16,7 @@ import com.amazon.trans.storeapp.activities.DummyActivity;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.checkers.CarrierPickupChecker;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.v2.PackageScanErrorCode;
@@ -98,22 +99,24 @@ public class CarrierCheckOutFragment extends CustomerCheckOutFragmentWithUpdate
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-		// A missing "resultCode" extra defaults to 15, so it is handled as a scan the same as an
-		// explicit 15. This runs before, and regardless of, the request code.
+		// A missing "resultCode" extra defaults to ResultCode.ADD_TO_CHECK_OUT, so it is handled
+		// as a scan the same as an explicit ResultCode.ADD_TO_CHECK_OUT. This runs before, and
+		// regardless of, the request code.
 		if(Activity.RESULT_OK==resultCode && data!=null){
 			String scannedId=data.getStringExtra("trackingId");
-			int result=data.getIntExtra("resultCode", 15);
-			if(result==15){
+			int result=data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_OUT);
+			if(result==ResultCode.ADD_TO_CHECK_OUT){
 				updateUI(scannedId);
 			}
 		}
-		// Request 11 finishes the activity only on RESULT_OK. Request 14 stays open on RESULT_OK
+		// Request ResultCode.PICKUP_COMPLETE_REQUEST_CODE finishes the activity only on RESULT_OK.
+		// Request ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE stays open on RESULT_OK
 		// and finishes otherwise. Any other request code never finishes.
-		if (requestCode == 11) {
+		if (requestCode == ResultCode.PICKUP_COMPLETE_REQUEST_CODE) {
 			if (Activity.RESULT_OK != resultCode) {
 				return;
 			}
-		} else if(14 == requestCode){
+		} else if(ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE == requestCode){
 			if (Activity.RESULT_OK == resultCode) {
 				onPickupVerifyIdRequest();
 				finishButton.setText(ResUtils.getString(R.string.button_pickup_complete));

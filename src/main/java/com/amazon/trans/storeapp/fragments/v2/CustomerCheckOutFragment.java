@@ -17,6 +17,7 @@ import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.checkers.PickupPackageChecker;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.Reason;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.v2.PackageScanErrorCode;
 import com.amazon.trans.storeapp.dao.entities.Amount;
@@ -207,31 +208,31 @@ public abstract class CustomerCheckOutFragment extends
     public void onActivityResult(final int requestCode,
                                  final int resultCode,
                                  final Intent data) {
-        // 15 is the default when the extra is absent. 15, 18, 19 and 20 from the result data
-        // update the UI here.
-        int mResultCode = 15;
+        // ResultCode.ADD_TO_CHECK_OUT is the default when the extra is absent. ADD_TO_CHECK_OUT,
+        // LOST, REJECT and MISSING from the result data update the UI here.
+        int mResultCode = ResultCode.ADD_TO_CHECK_OUT;
         String scannedTrackingId;
         if (Activity.RESULT_OK == resultCode && data != null) {
             scannedTrackingId = data.getStringExtra("trackingId");
-            mResultCode = data.getIntExtra("resultCode", 15);
-            if (mResultCode == 19) {
+            mResultCode = data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_OUT);
+            if (mResultCode == ResultCode.REJECT) {
                 String rejectReason = data.getStringExtra("rejectReason");
                 updateUIWithReason(scannedTrackingId, mResultCode, rejectReason);
             }
-            if (mResultCode == 15 || mResultCode == 18 || mResultCode == 20) {
+            if (mResultCode == ResultCode.ADD_TO_CHECK_OUT || mResultCode == ResultCode.LOST || mResultCode == ResultCode.MISSING) {
                 updateUIWithReason(scannedTrackingId, mResultCode, null);
             }
         }
-        // Request 14 with RESULT_OK runs verification and keeps the screen open. Any other result
-        // for 14 falls through and finishes the activity.
-        if (14 == requestCode) {
+        // Request ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE with RESULT_OK runs verification and
+        // keeps the screen open. Any other result for it falls through and finishes the activity.
+        if (ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 onPickupVerifyIdRequest();
                 finishButton.setText(ResUtils.getString(R.string.button_pickup_complete));
                 finishButton.setVisibility(View.VISIBLE);
                 return;
             }
-        } else if (11 == requestCode) {
+        } else if (ResultCode.PICKUP_COMPLETE_REQUEST_CODE == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 getParentActivity().finish();
             }
@@ -295,7 +296,7 @@ public abstract class CustomerCheckOutFragment extends
             intent.putExtra("NonScannedPkgCount",
                 nonScannedPackageCount);
 
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, ResultCode.PICKUP_COMPLETE_REQUEST_CODE);
             break;
         default:
             break;
@@ -460,7 +461,7 @@ public abstract class CustomerCheckOutFragment extends
 
     @Override
     public void updateUI(String trackingId) {
-        updateUIWithReason(trackingId, 15, null);
+        updateUIWithReason(trackingId, ResultCode.ADD_TO_CHECK_OUT, null);
     }
 
     protected void updateUIWithReason(String trackingId, final int resultCode, final String rejectReason) {
@@ -499,7 +500,7 @@ public abstract class CustomerCheckOutFragment extends
             // A known package is marked scanned and its balance requested; the reply adds it to
             // the COD list through onTaskExecuted. An unknown ID goes to the status checker, whose
             // answer arrives in onPackageStatusChecked.
-            if (resultCode == 15) {
+            if (resultCode == ResultCode.ADD_TO_CHECK_OUT) {
                 if (foundPackage != null) {
                     pkgDetails.markPackageAsScanned(packageScanned);
                     loadPayment(foundPackage.getPackageId());
@@ -511,14 +512,14 @@ public abstract class CustomerCheckOutFragment extends
                     packageStatusChecker
                         .checkPackageStatusById(scannedTrackingId);
                 }
-            } else if (resultCode == 19){
+            } else if (resultCode == ResultCode.REJECT){
                 packageScanned.setReason(validateReason(rejectReason));
                 pkgDetails.markPackageAsRejected(packageScanned);
                 refreshViews();
-            } else if (resultCode == 18) {
+            } else if (resultCode == ResultCode.LOST) {
                 pkgDetails.markPackageAsLost(packageScanned);
                 refreshViews();
-            } else if (resultCode == 20) {
+            } else if (resultCode == ResultCode.MISSING) {
                 pkgDetails.markPackageAsMissing(packageScanned);
                 refreshViews();
             }

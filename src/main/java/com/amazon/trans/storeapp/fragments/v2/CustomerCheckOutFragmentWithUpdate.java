@@ -1,13 +1,15 @@
 package com.amazon.trans.storeapp.fragments.v2;
 
+import com.amazon.trans.storeapp.constants.ResultCode;
+
 public class CustomerCheckOutFragmentWithUpdate extends
     CustomerCheckOutFragment {
 
     @Override
     protected void onPickupVerifyIdRequest() {
-        // Runs updateUIWithReason again for the last scanned package with result code 15. The
-        // empty reason is ignored for that code.
-        updateUIWithReason(packageScanned.getTrackingId(), 15, "");
+        // Runs updateUIWithReason again for the last scanned package with result code
+        // ResultCode.ADD_TO_CHECK_OUT. The empty reason is ignored for that code.
+        updateUIWithReason(packageScanned.getTrackingId(), ResultCode.ADD_TO_CHECK_OUT, "");
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.DummyActivity;
 import com.amazon.trans.storeapp.activities.PackageDetailsWithCheckoutActivity;
 import com.amazon.trans.storeapp.adapters.v2.PackageListByScanAdapter;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.v2.PackageIconTag;
 import com.amazon.trans.storeapp.constants.v2.PackageScanStatus;
 import com.amazon.trans.storeapp.dao.entities.Package;
@@ -153,7 +154,8 @@ public class PackageListFragment extends BaseListFragment {
 
     /**
      * Search is cleared first so the next refresh lists every package. All results are forwarded
-     * to the parent container, including request code 42 from item clicks.
+     * to the parent container, including request code RequestCode.PACKAGE_ADD_TO_CHECK_IN from
+     * item clicks.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -185,7 +187,7 @@ public class PackageListFragment extends BaseListFragment {
                         .getIntentForActivity(getParentActivity(), packageWithIcon.getPackage(), mode);
                 // the screens of this list handle a rejected, lost or missing package, none on hold
                 intentForActivity.putExtra("holdHandled", false);
-                startActivityForResult(intentForActivity, 42);
+                startActivityForResult(intentForActivity, RequestCode.PACKAGE_ADD_TO_CHECK_IN);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.amazon.trans.storeapp.activities.DummyActivity;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.interfaces.BarcodeScanListener;
@@ -47,21 +48,22 @@ public class StoresDepartFragment extends CustomerCheckOutFragmentWithUpdate imp
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
 		// Runs for any request code. The tracking id is scanned only when the "resultCode" extra
-		// is 15, and a missing extra also defaults to 15.
+		// is ResultCode.ADD_TO_CHECK_OUT, and a missing extra also defaults to it.
 		if (Activity.RESULT_OK == resultCode && data != null) {
 			final String upc = data.getStringExtra("trackingId");
-			final int intentResultCode = data.getIntExtra("resultCode", 15);
-			if (intentResultCode == 15) {
+			final int intentResultCode = data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_OUT);
+			if (intentResultCode == ResultCode.ADD_TO_CHECK_OUT) {
 				updateUI(upc);
 			}
 		}
 
-		// Request codes: 14 verifies the pickup id, 11 is the customer signature
+		// Request codes: ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE verifies the pickup id,
+		// ResultCode.PICKUP_COMPLETE_REQUEST_CODE is the customer signature
 		switch (requestCode) {
 
 		// On OK the pickup id counts as verified and the finish button is shown. Any other result
 		// closes the activity.
-		case 14:
+		case ResultCode.PICKUP_VERIFY_ID_REQUEST_CODE:
 			if (Activity.RESULT_OK == resultCode) {
 				onPickupVerifyIdRequest();
 				finishButton.setText(ResUtils.getString(R.string.button_pickup_complete));
@@ -70,7 +72,7 @@ public class StoresDepartFragment extends CustomerCheckOutFragmentWithUpdate imp
 				getParentActivity().finish();
 			}
 			break;
-		case 11:
+		case ResultCode.PICKUP_COMPLETE_REQUEST_CODE:
 			// An OK result from the signature step needs no action here.
 			if (Activity.RESULT_OK != resultCode) {
 				getParentActivity().finish();
