@@ -32,6 +32,7 @@ import com.amazon.trans.storeapp.activities.udaan.earnings.DetailedEarningActivi
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.constants.AppLoggedInUserType;
 import com.amazon.trans.storeapp.constants.AppLoginStatus;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.log.metrics.mobileanalytics.MobileAnalyticsHelper;
 import com.amazon.trans.storeapp.util.DialogUtils;
@@ -299,9 +300,9 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 
             case R.string.drawer_item_cash_pickup:
                 Intent cashPickupIntent = new Intent(parentActivity, CashPickupActivity.class);
-                // Request code 25 is what the parent activity receives in onActivityResult for
-                // this launch.
-                parentActivity.startActivityForResult(cashPickupIntent, 25);
+                // Request code RequestCode.DASHBOARD_CASH_PICKUP_REQUEST_CODE is what the parent
+                // activity receives in onActivityResult for this launch.
+                parentActivity.startActivityForResult(cashPickupIntent, RequestCode.DASHBOARD_CASH_PICKUP_REQUEST_CODE);
                 break;
 
             case R.string.drawer_item_earnings:

@@ -15,6 +15,7 @@ import com.a.a.EzetapTransaction;
 import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.easy.R;
 
 import org.json.JSONObject;
@@ -103,8 +104,8 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
 			EzetapApiConfig ezeParams =
 					new EzetapApiConfig(APP_AUTH_MODE, appKey, MERCHANT_NAME, CURRENCY_CODE, getEzetapAppMode());
 
-			// request code 12: direct mpos payment
-			if (paymentRequest.getRequestCode() == 12) {
+			// request code RequestCode.MPOSPAY_REQUEST_CODE: direct mpos payment
+			if (paymentRequest.getRequestCode() == RequestCode.MPOSPAY_REQUEST_CODE) {
 				Log.d(TAG, "Operating in mpos pay direct mode");
 				// balanceDue is unboxed here, so a direct request must carry a non-null amount.
 				EzetapApi.getInstance(ezeParams).startCardPayment(paymentRequest.getSrcActivity(), paymentRequest.getRequestCode(), getEzeUsername(),
@@ -112,7 +113,8 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
 						paymentRequest.getCustomerMobileNumber(), null);
 			} else {
 				Log.d(TAG, "Operating in mpos pay non-direct mode through pending transactions");
-				// Every code other than 12, including 13, takes this path, which passes only the
+				// Every code other than RequestCode.MPOSPAY_REQUEST_CODE, including
+				// RequestCode.MPOSPAY_PENDING_REQUEST_CODE, takes this path, which passes only the
 				// activity, the code and the username.
 				EzetapApi.getInstance(ezeParams).checkPendingTransaction(paymentRequest.getSrcActivity(), paymentRequest.getRequestCode(), getEzeUsername());
 			}
@@ -150,11 +152,12 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
         response.setIsSuccess(true);
         StringBuilder strbuilder = new StringBuilder();
         strbuilder.append("Transaction Succeeded. \n");
-        // Success with no data means a pending check for request 13, whose next step is payment.
+        // Success with no data means a pending check for request
+        // RequestCode.MPOSPAY_PENDING_REQUEST_CODE, whose next step is payment.
         // Any other request code still moves on to signature capture.
         if (TextUtils.isEmpty(responseData)) {
-            // request code 13: pending transaction request
-            if (requestCode == 13) {
+            // request code RequestCode.MPOSPAY_PENDING_REQUEST_CODE: pending transaction request
+            if (requestCode == RequestCode.MPOSPAY_PENDING_REQUEST_CODE) {
                 response.setNextAction(MAKE_PAYMENT_ACTION);
             } else {
                 Log.e(TAG, "A successful payment transaction returned no data");
@@ -187,7 +190,7 @@ public class EzetapPaymentProcessor extends PaymentProcessor {
         sb.append("Transaction failed :\n");
 
         if (TextUtils.isEmpty(responseData)) {
-            if (requestCode == 13) {
+            if (requestCode == RequestCode.MPOSPAY_PENDING_REQUEST_CODE) {
                 sb.append("Error:Could not retreive pending transaction status.Contact station manager");
             } else {
                 sb.append("Error:Request not sent successfully");

@@ -18,6 +18,7 @@ import com.amazon.trans.storeapp.activities.DrawerActionFragmentActivity;
 import com.amazon.trans.storeapp.adapters.CashPickupPagerAdapter;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.dao.entities.Amount;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.CashUpdateListener;
@@ -116,9 +117,10 @@ public class CashPickupActivity extends DrawerActionFragmentActivity implements 
      */
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // 27 is the request code startSuccessOverlay uses. Only an OK result from that overlay
-        // closes this screen, and OK is passed on to its caller.
-        if (27 == requestCode && Activity.RESULT_OK == resultCode) {
+        // RequestCode.SUCCESS_OVERLAY_REQUEST_CODE is the request code startSuccessOverlay uses.
+        // Only an OK result from that overlay closes this screen, and OK is passed on to its
+        // caller.
+        if (RequestCode.SUCCESS_OVERLAY_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -185,7 +187,7 @@ public class CashPickupActivity extends DrawerActionFragmentActivity implements 
         final Intent intent = new Intent(CashPickupActivity.this, CarrierPickupSuccessOverlay.class);
         // The amount goes to the overlay as the unparsed text under the key "PickedupAmount".
         intent.putExtra("PickedupAmount", totalAmount);
-        startActivityForResult(intent, 27);
+        startActivityForResult(intent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
     }
 
     /**

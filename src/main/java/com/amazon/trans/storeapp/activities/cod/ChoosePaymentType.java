@@ -21,6 +21,7 @@ import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.PaymentMethod;
 import com.amazon.trans.storeapp.constants.Reason;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
@@ -212,10 +213,11 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
         String packageIds = CODPaymentDetails.getTrackingIds();
 
         boolean isTransactionPending = PendingTransactionHandler.isTransactionPending();
-        // 12 is used for a new payment and 13 when a transaction is still pending.
+        // RequestCode.MPOSPAY_REQUEST_CODE is used for a new payment and
+        // RequestCode.MPOSPAY_PENDING_REQUEST_CODE when a transaction is still pending.
         // onActivityResult sends both codes to handleMPOSPaymentResponse.
-        int paymentTypeScan = 12;
-        if (isTransactionPending) paymentTypeScan = 13;
+        int paymentTypeScan = RequestCode.MPOSPAY_REQUEST_CODE;
+        if (isTransactionPending) paymentTypeScan = RequestCode.MPOSPAY_PENDING_REQUEST_CODE;
         if (mPaymentProcessor != null)
             mPaymentProcessor.handlePayment(paymentTypeScan, this, CODPaymentDetails.getTotal(), packageIds,
                     "");
@@ -225,14 +227,14 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
      * Starts the configured next activity of the proof of delivery flow
      */
     private void startNextActivityForResult() {
-        // The next screen comes from configuration. Its result returns under request code 3 and is
-        // handled as the signature step.
+        // The next screen comes from configuration. Its result returns under request code
+        // RequestCode.REQUEST_SIGNATURE and is handled as the signature step.
         Class<?> cls = StoreApp.getContext().getConfigMap().getActivityClass("POD_FLOW_NEXT");
 
         Intent intent = new Intent(this, cls);
         intent.putExtra("signatureTitle", CODPaymentDetails.getCustomerName());
         intent.putExtra("paymentMethod", paymentMethod.getCode());
-        this.startActivityForResult(intent, 3);
+        this.startActivityForResult(intent, RequestCode.REQUEST_SIGNATURE);
     }
 
     /*
@@ -312,7 +314,7 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
         }
 
         switch (requestCode) {
-            case 3:
+            case RequestCode.REQUEST_SIGNATURE:
                 // Return from the signature screen
                 onSignatureDone();
                 break;
@@ -323,8 +325,8 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
                     startNextActivityForResult();
                 }
                 break;
-            case 12:
-            case 13:
+            case RequestCode.MPOSPAY_REQUEST_CODE:
+            case RequestCode.MPOSPAY_PENDING_REQUEST_CODE:
                 handleMPOSPaymentResponse(requestCode, resultCode, data);
                 break;
             default:
@@ -535,13 +537,13 @@ public abstract class ChoosePaymentType extends DrawerActionActivity implements 
     }
 
     /**
-     * Request code 3 routes the result to onSignatureDone.
+     * Request code RequestCode.REQUEST_SIGNATURE routes the result to onSignatureDone.
      */
     protected void startSignatureActivityForResult() {
         Intent intent2 = new Intent(ChoosePaymentType.this, CODSignatureActivity.class);
         intent2.putExtra("signatureTitle", CODPaymentDetails.getCustomerName());
         intent2.putExtra("paymentMethod", paymentMethod.getCode());
-        this.startActivityForResult(intent2, 3);
+        this.startActivityForResult(intent2, RequestCode.REQUEST_SIGNATURE);
     }
 
 }

@@ -19,6 +19,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.DrawerActionActivity;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
 import com.amazon.trans.storeapp.easy.R;
@@ -130,10 +131,11 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         switch (requestCode) {
-            // 27 and 48 are the request codes of the success and failure overlays started in
+            // RequestCode.SUCCESS_OVERLAY_REQUEST_CODE and RequestCode.FAILURE_OVERLAY_REQUEST_CODE
+            // are the request codes of the success and failure overlays started in
             // onTaskExecuted. Either one closes this screen with RESULT_OK.
-            case 27: //fall through
-            case 48:
+            case RequestCode.SUCCESS_OVERLAY_REQUEST_CODE: //fall through
+            case RequestCode.FAILURE_OVERLAY_REQUEST_CODE:
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -238,14 +240,14 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
                 if (!StoreApp.getContext().getConfigMap().getBooleanValue("PACKAGES_DEBRIEF_ENABLED")) {
                     Intent intent = new Intent(CashDebriefActivity.this, DebriefSuccessOverlay.class);
                     intent.putExtra("associate", selectedAssociate);
-                    startActivityForResult(intent, 27);
+                    startActivityForResult(intent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
                 }
             } else {
                 LogUtils.e(TAG, "Failed to update COD details");
                 if (!StoreApp.getContext().getConfigMap().getBooleanValue("PACKAGES_DEBRIEF_ENABLED")) {
                     Intent intent = new Intent(CashDebriefActivity.this, DebriefFailureOverlay.class);
                     intent.putExtra("associate", selectedAssociate);
-                    startActivityForResult(intent, 48);
+                    startActivityForResult(intent, RequestCode.FAILURE_OVERLAY_REQUEST_CODE);
                 }
             }
             // Success and failure both end this screen with RESULT_OK. The outcome reaches the

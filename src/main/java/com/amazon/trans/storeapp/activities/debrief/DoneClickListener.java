@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.amazon.trans.storeapp.constants.PackageScanStatus;
+import com.amazon.trans.storeapp.constants.ResultCode;
 
 /**
  * Maps the chosen reason to a result for the caller. Reasons matching neither LOST nor MISSING
@@ -22,11 +23,11 @@ class DoneClickListener implements View.OnClickListener {
         public void onClick(View v) {
 
             // The comparison ignores case. Both branches report RESULT_OK and tell the outcomes
-            // apart only by the resultCode extra (18 or 20).
+            // apart only by the resultCode extra (ResultCode.LOST or ResultCode.MISSING).
             if (activity.selectedReason.equalsIgnoreCase(PackageScanStatus.LOST.value())) {
                 Intent i = new Intent();
                 i.putExtra("trackingId", activity.pkg.getTrackingId());
-                i.putExtra("resultCode", 18);
+                i.putExtra("resultCode", ResultCode.LOST);
                 activity.setResult(Activity.RESULT_OK, i);
                 activity.finish();
             }
@@ -34,7 +35,7 @@ class DoneClickListener implements View.OnClickListener {
             if (activity.selectedReason.equalsIgnoreCase(PackageScanStatus.MISSING.value())) {
                 Intent i = new Intent();
                 i.putExtra("trackingId", activity.pkg.getTrackingId());
-                i.putExtra("resultCode", 20);
+                i.putExtra("resultCode", ResultCode.MISSING);
                 activity.setResult(Activity.RESULT_OK, i);
                 activity.finish();
             }

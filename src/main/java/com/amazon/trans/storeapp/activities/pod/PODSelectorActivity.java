@@ -27,6 +27,7 @@ import com.amazon.trans.storeapp.activities.DrawerActionActivity;
 import com.amazon.trans.storeapp.activities.pickup.checkout.CODSignatureActivity;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.PaymentMethod;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.CacheManager;
 import com.amazon.trans.storeapp.util.EncryptionUtil;
@@ -85,7 +86,7 @@ public class PODSelectorActivity extends DrawerActionActivity {
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             // If no camera app can handle the intent, the click does nothing.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null)
-                startActivityForResult(takePictureIntent, 44);
+                startActivityForResult(takePictureIntent, RequestCode.REQUEST_IMAGE_CAPTURE);
         }
     };
     private View.OnClickListener doneOnClickListener = new View.OnClickListener() {
@@ -187,20 +188,20 @@ public class PODSelectorActivity extends DrawerActionActivity {
         final Intent intent = new Intent(this, CODSignatureActivity.class);
         // The payment method received in this screen's intent is passed on unchanged.
         intent.putExtra("paymentMethod", paymentMethod.getCode());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, RequestCode.REQUEST_SIGNATURE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 3:
+            case RequestCode.REQUEST_SIGNATURE:
                 // A cancelled signature leaves this screen open so the user can capture again.
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
                 }
                 break;
-            case 44:
+            case RequestCode.REQUEST_IMAGE_CAPTURE:
                 if (resultCode == RESULT_OK) {
                     try {
                         if (tempfile != null) {

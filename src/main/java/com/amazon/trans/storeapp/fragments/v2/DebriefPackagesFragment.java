@@ -17,6 +17,8 @@ import com.amazon.trans.storeapp.activities.debrief.PackageExceptionActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.checkers.DebriefPackageChecker;
+import com.amazon.trans.storeapp.constants.RequestCode;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.ShipmentStatus;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.v2.PackageScanErrorCode;
@@ -150,7 +152,8 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
     }
 
     /**
-     * Yes starts PackageExceptionActivity with the package under "package" and request code 46.
+     * Yes starts PackageExceptionActivity with the package under "package" and request code
+     * RequestCode.REQUEST_PKG_EXCEPTION_UPDATE.
      * Its answer comes back through onActivityResult. No just dismisses the dialog.
      */
     final void displayAlertDialog(final Package p) {
@@ -162,7 +165,7 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("package", p);
                 packageExceptionIntent.putExtras(bundle);
-                startActivityForResult(packageExceptionIntent, 46);
+                startActivityForResult(packageExceptionIntent, RequestCode.REQUEST_PKG_EXCEPTION_UPDATE);
             }
         };
 
@@ -249,22 +252,24 @@ public class DebriefPackagesFragment extends ContainerFragment implements Packag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled, and requestCode is not checked. With null data exitCode stays
-        // 0 and nothing happens. A missing "resultCode" extra defaults to 16, a check-in.
+        // 0 and nothing happens. A missing "resultCode" extra defaults to
+        // ResultCode.ADD_TO_CHECK_IN, a check-in.
         if (Activity.RESULT_OK == resultCode) {
             String trackingId = null;
             int exitCode = 0;
             if (data != null) {
                 trackingId = data.getStringExtra("trackingId");
-                exitCode = data.getIntExtra("resultCode", 16);
+                exitCode = data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_IN);
             }
-            // Result codes reported by PackageExceptionActivity: 16 check in, 18 lost, 20 missing
-            if (exitCode == 16) {
+            // Result codes reported by PackageExceptionActivity: ResultCode.ADD_TO_CHECK_IN check
+            // in, ResultCode.LOST lost, ResultCode.MISSING missing
+            if (exitCode == ResultCode.ADD_TO_CHECK_IN) {
                 LogUtils.i(TAG, "package checked in with trackingId : " + trackingId);
                 updateUI(trackingId);
-            } else if (exitCode == 18) {
+            } else if (exitCode == ResultCode.LOST) {
                 LogUtils.i(TAG, "package marked as lost with trackingId : " + trackingId);
                 updateUI(trackingId, ShipmentStatus.LOST);
-            } else if (exitCode == 20) {
+            } else if (exitCode == ResultCode.MISSING) {
                 LogUtils.i(TAG, "package marked as missing with trackingId :  " + trackingId);
                 updateUI(trackingId, ShipmentStatus.MISSING);
             }

@@ -10,6 +10,7 @@ import com.amazon.trans.storeapp.activities.AbstractActionBarActivity;
 import com.amazon.trans.storeapp.activities.cod.CODPaymentSuccessOverlay;
 import com.amazon.trans.storeapp.cod.CODPaymentDetails;
 import com.amazon.trans.storeapp.constants.PaymentMethod;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.LogUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
@@ -74,9 +75,9 @@ public abstract class SignatureActivity extends AbstractActionBarActivity {
                 return;
             }
             final Intent intent = new Intent(this, CODPaymentSuccessOverlay.class);
-            // Request code 27 must match the case in onActivityResult. That case finishes with
-            // RESULT_OK whatever the overlay returned.
-            startActivityForResult(intent, 27);
+            // Request code RequestCode.SUCCESS_OVERLAY_REQUEST_CODE must match the case in
+            // onActivityResult. That case finishes with RESULT_OK whatever the overlay returned.
+            startActivityForResult(intent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
         } else {
             ToastUtils.showCustomToast(ResUtils.getString(R.string.toast_signatureEmpty), Toast.LENGTH_LONG);
         }
@@ -91,7 +92,7 @@ public abstract class SignatureActivity extends AbstractActionBarActivity {
                 // Captured.
                 finishActivity(resultCode, SignatureStatus.Captured);
                 break;
-            case 27:
+            case RequestCode.SUCCESS_OVERLAY_REQUEST_CODE:
                 setResult(RESULT_OK);
                 finish();
                 break;
