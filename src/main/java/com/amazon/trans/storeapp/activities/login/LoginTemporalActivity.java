@@ -25,6 +25,7 @@ import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.AppLoginStatus;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.AccountModule;
 import com.amazon.trans.storeapp.dao.entities.AccountModuleStatus;
@@ -87,7 +88,7 @@ public class LoginTemporalActivity extends AbstractActionBarActivity implements 
      * Only in memory, and set only by a successful ONBOARDING_STATUS response.
      * parseOnboardingStatus reads it right after it is set. admiralConsolidatedAccountStatus,
      * declared just above, is set only by MODULE_STATUS and is read again later in
-     * onActivityResult for request code 40.
+     * onActivityResult for request code RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE.
      */
     private ConsolidatedAccountStatus admiralConsolidatedOnboardingStatus;
 
@@ -529,9 +530,9 @@ public class LoginTemporalActivity extends AbstractActionBarActivity implements 
         LogUtils.d(TAG, "GST Agreement is NOT Configured, launching GST Activity");
         final Intent gSTDeclarationActivityIntent = new Intent(LoginTemporalActivity.this,
                 GSTAgreementDeclarationActivity.class);
-        // Request code 41 is matched in onActivityResult. Any RESULT_OK from it continues with
-        // updates and eligibility.
-        startActivityForResult(gSTDeclarationActivityIntent, 41);
+        // Request code RequestCode.REQUEST_GSTAGREEMENT_ACCEPTANCE is matched in onActivityResult.
+        // Any RESULT_OK from it continues with updates and eligibility.
+        startActivityForResult(gSTDeclarationActivityIntent, RequestCode.REQUEST_GSTAGREEMENT_ACCEPTANCE);
     }
 
     /**
@@ -715,9 +716,10 @@ public class LoginTemporalActivity extends AbstractActionBarActivity implements 
                         AgreementsHolder.getInstance().setAgreementsDocumentsResponse(agreementsDocumentsResponse);
 
                         LogUtils.d(TAG, "allAgreementsAccepted intent is " + onboardingAgreementsActivityIntent.toString());
-                        // Request code 40 is matched in onActivityResult. The response is handed
-                        // over through AgreementsHolder, not through intent extras.
-                        startActivityForResult(onboardingAgreementsActivityIntent, 40);
+                        // Request code RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE is matched in
+                        // onActivityResult. The response is handed over through AgreementsHolder,
+                        // not through intent extras.
+                        startActivityForResult(onboardingAgreementsActivityIntent, RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE);
 
                     } else {
                         LogUtils.d(TAG, "GetAgreements " + "onSuccessfulAgreementsAcceptance");
@@ -1028,14 +1030,15 @@ public class LoginTemporalActivity extends AbstractActionBarActivity implements 
                 + ", and intent data = " + data);
         try {
             // Any result other than RESULT_OK, from either child screen, ends in logout. A
-            // RESULT_OK with a request code other than 40 or 41 does nothing, and this screen
-            // stays open.
+            // RESULT_OK with a request code other than RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE or
+            // RequestCode.REQUEST_GSTAGREEMENT_ACCEPTANCE does nothing, and this screen stays open.
             if (Activity.RESULT_OK == resultCode) {
-                // Request code 40 is the one used for OnboardingAgreementsActivity in
-                // onTaskExecutedGetAgreements. The GST check here reads the module status, not the
-                // onboarding status. If admiralConsolidatedAccountStatus is null or lacks a
-                // GSTAGREEMENT entry, the exception is caught below and the user is logged out.
-                if (requestCode == 40) {
+                // Request code RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE is the one used for
+                // OnboardingAgreementsActivity in onTaskExecutedGetAgreements. The GST check here
+                // reads the module status, not the onboarding status. If
+                // admiralConsolidatedAccountStatus is null or lacks a GSTAGREEMENT entry, the
+                // exception is caught below and the user is logged out.
+                if (requestCode == RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE) {
                     // Handling result of the onboarding agreements activity:
                     // launch the GST activity if the GST agreement is not configured for a store owner, else continue
                     // with updates and device eligibility
@@ -1048,7 +1051,7 @@ public class LoginTemporalActivity extends AbstractActionBarActivity implements 
                         // Performs update check and device eligibility
                         triggerUpdatesAndCheckDeviceEligibility();
                     }
-                } else if (requestCode == 41) {
+                } else if (requestCode == RequestCode.REQUEST_GSTAGREEMENT_ACCEPTANCE) {
                     // Handling result of the GST activity
                     // Performs update check and device eligibility
                     triggerUpdatesAndCheckDeviceEligibility();

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.dao.entities.Payment;
@@ -124,9 +126,9 @@ public class GSTAgreementDeclarationActivity extends
 		} else {
 			Metrics.recordCounter(TAG, "AddPaymentSuccess", Priority.NORMAL);
 			Intent resultData = new Intent();
-			// The caller reads the resultCode extra. 23 is also sent when "no" is chosen in
-			// onClickComplete.
-			resultData.putExtra("resultCode", 23);
+			// The caller reads the resultCode extra. ResultCode.GST_AGREEMENT_ACCEPTED is also sent
+			// when "no" is chosen in onClickComplete.
+			resultData.putExtra("resultCode", ResultCode.GST_AGREEMENT_ACCEPTED);
 			setResult(Activity.RESULT_OK, resultData);
 			finish();
 		}
@@ -232,9 +234,9 @@ public class GSTAgreementDeclarationActivity extends
 		}
 
 		if (Activity.RESULT_OK == resultCode
-				&& requestCode == 40) {
+				&& requestCode == RequestCode.REQUEST_AGREEMENTS_ACCEPTANCE) {
 			Intent resultData = new Intent();
-			resultData.putExtra("resultCode", 22);
+			resultData.putExtra("resultCode", ResultCode.ALL_SERVICE_AGREEMENTS_ACCEPTED);
 			setResult(Activity.RESULT_OK, resultData);
 			finish();
 		}
@@ -280,7 +282,7 @@ public class GSTAgreementDeclarationActivity extends
 								R.string.onboarding_payments_save_payee);
 			} else {
 				Intent resultData = new Intent();
-				resultData.putExtra("resultCode", 23);
+				resultData.putExtra("resultCode", ResultCode.GST_AGREEMENT_ACCEPTED);
 				setResult(Activity.RESULT_OK, resultData);
 				finish();
 			}

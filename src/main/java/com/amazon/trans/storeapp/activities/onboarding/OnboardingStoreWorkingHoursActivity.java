@@ -17,6 +17,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.adapters.DrawerListItemsAdpater;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
 import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
@@ -479,9 +480,10 @@ public class OnboardingStoreWorkingHoursActivity extends DrawerActionOnboardingA
             public void onClick(View v) {
                 final Intent intent = new Intent(getApplicationContext(), OnboardingStoreChooseTimeActivity.class);
                 intent.putExtra("storeTimeHeader", "OPENING_TIME");
-                // Request codes 31 to 34 must match the cases in onActivityResult, which read the
-                // "storeTime" extra.
-                startActivityForResult(intent, 31);
+                // Request codes RequestCode.REQUEST_ONBOARDING_STORE_OPENING_TIME to
+                // REQUEST_ONBOARDING_MID_DAY_STORE_CLOSING_TIME must match the cases in
+                // onActivityResult, which read the "storeTime" extra.
+                startActivityForResult(intent, RequestCode.REQUEST_ONBOARDING_STORE_OPENING_TIME);
             }
         });
 
@@ -490,7 +492,7 @@ public class OnboardingStoreWorkingHoursActivity extends DrawerActionOnboardingA
             public void onClick(View v) {
                 final Intent intent = new Intent(getApplicationContext(), OnboardingStoreChooseTimeActivity.class);
                 intent.putExtra("storeTimeHeader", "CLOSING_TIME");
-                startActivityForResult(intent, 32);
+                startActivityForResult(intent, RequestCode.REQUEST_ONBOARDING_STORE_CLOSING_TIME);
             }
         });
 
@@ -601,7 +603,7 @@ public class OnboardingStoreWorkingHoursActivity extends DrawerActionOnboardingA
             public void onClick(View v) {
                 final Intent intent = new Intent(getApplicationContext(), OnboardingStoreChooseTimeActivity.class);
                 intent.putExtra("storeTimeHeader", "MID_DAY_CLOSING_TIME");
-                startActivityForResult(intent, 34);
+                startActivityForResult(intent, RequestCode.REQUEST_ONBOARDING_MID_DAY_STORE_CLOSING_TIME);
             }
         });
 
@@ -611,7 +613,7 @@ public class OnboardingStoreWorkingHoursActivity extends DrawerActionOnboardingA
             public void onClick(View v) {
                 final Intent intent = new Intent(getApplicationContext(), OnboardingStoreChooseTimeActivity.class);
                 intent.putExtra("storeTimeHeader", "MID_DAY_OPENING_TIME");
-                startActivityForResult(intent, 33);
+                startActivityForResult(intent, RequestCode.REQUEST_ONBOARDING_MID_DAY_STORE_OPENING_TIME);
             }
         });
     }
@@ -620,16 +622,16 @@ public class OnboardingStoreWorkingHoursActivity extends DrawerActionOnboardingA
             // A cancelled picker leaves every field unchanged.
             if (Activity.RESULT_OK == resultCode) {
                 switch (requestCode) {
-                    case 31:
+                    case RequestCode.REQUEST_ONBOARDING_STORE_OPENING_TIME:
                         openingTimeTV.setText(data.getStringExtra("storeTime"));
                         break;
-                    case 32:
+                    case RequestCode.REQUEST_ONBOARDING_STORE_CLOSING_TIME:
                         closingTimeTV.setText(data.getStringExtra("storeTime"));
                         break;
-                    case 33:
+                    case RequestCode.REQUEST_ONBOARDING_MID_DAY_STORE_OPENING_TIME:
                         midDayClosureOpeningTime.setText(data.getStringExtra("storeTime"));
                         break;
-                    case 34:
+                    case RequestCode.REQUEST_ONBOARDING_MID_DAY_STORE_CLOSING_TIME:
                         midDayClosureClosingTime.setText(data.getStringExtra("storeTime"));
                         break;
                 }

@@ -20,6 +20,7 @@ import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.AddressAttributes;
 import com.amazon.trans.storeapp.dao.entities.OnboardingErrorResponse;
@@ -77,11 +78,12 @@ public class PartnerCompanyInfoActivity extends DrawerActionOnboardingActivity i
             AppConfig.setPartnerId(partnerDetails.getPartnerId());
 
 
-            // This navigates with request code 30, the same code the update path uses.
+            // This navigates with request code RequestCode.REQUEST_ONBOARDING_BGV_INFO, the same
+            // code the update path uses.
             Intent myIntent = new Intent(PartnerCompanyInfoActivity.this,
                     PartnerPersonalInfoActivity.class);
             myIntent.putExtra("partnerDetails", partnerDetails);
-            this.startActivityForResult(myIntent, 30);
+            this.startActivityForResult(myIntent, RequestCode.REQUEST_ONBOARDING_BGV_INFO);
         } else {
             Metrics.recordCounter(TAG, "AddPartnerFailed", Priority.NORMAL);
             handleError(result);
@@ -102,7 +104,7 @@ public class PartnerCompanyInfoActivity extends DrawerActionOnboardingActivity i
             Intent myIntent = new Intent(PartnerCompanyInfoActivity.this,
                     PartnerPersonalInfoActivity.class);
             myIntent.putExtra("partnerDetails", partnerDetails);
-            this.startActivityForResult(myIntent, 30);
+            this.startActivityForResult(myIntent, RequestCode.REQUEST_ONBOARDING_BGV_INFO);
         } else {
             Metrics.recordCounter(TAG, "UpdatePartnerFailed", Priority.NORMAL);
             handleError(result);

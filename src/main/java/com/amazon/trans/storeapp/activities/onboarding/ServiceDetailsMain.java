@@ -17,6 +17,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.AccessPointAttributes;
 import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
@@ -243,17 +244,19 @@ public class ServiceDetailsMain extends DrawerActionOnboardingActivity implement
         }
 
         switch (requestCode) {
-            // Request codes 35, 36 and 37 must match those passed to startActivityForResult in the
-            // arrow handlers.
-            case 35: {
+            // Request codes RequestCode.REQUEST_ONBOARDING_STORE_DELIVERY_CAPABILITY,
+            // REQUEST_ONBOARDING_STORE_PICKUP_CAPABILITY and
+            // REQUEST_ONBOARDING_STORE_CRETURNS_CAPABILITY must match those passed to
+            // startActivityForResult in the arrow handlers.
+            case RequestCode.REQUEST_ONBOARDING_STORE_DELIVERY_CAPABILITY: {
                 updateCapability(CapabilityType.DOOR_DELIVERY, intent);
                 break;
             }
-            case 36: {
+            case RequestCode.REQUEST_ONBOARDING_STORE_PICKUP_CAPABILITY: {
                 updateCapability(CapabilityType.ACCESS_POINT_PICKUP, intent);
                 break;
             }
-            case 37: {
+            case RequestCode.REQUEST_ONBOARDING_STORE_CRETURNS_CAPABILITY: {
                 updateCapability(CapabilityType.ACCESS_POINT_DROPOFF, intent);
                 break;
             }
@@ -341,7 +344,7 @@ public class ServiceDetailsMain extends DrawerActionOnboardingActivity implement
         // load both are 0, so the screen gets 0 and 0 rather than its own defaults.
         inputIntent.putExtra("MaxNumberOfPackages", doorMaxDeliveryCapacity);
         inputIntent.putExtra("MinNumberOfPackages", doorMinDeliveryCapacity);
-        startActivityForResult(inputIntent, 35);
+        startActivityForResult(inputIntent, RequestCode.REQUEST_ONBOARDING_STORE_DELIVERY_CAPABILITY);
     }
 
     public void onPickupArrow(View view) {
@@ -351,7 +354,7 @@ public class ServiceDetailsMain extends DrawerActionOnboardingActivity implement
                 OnboardingServicePickupReturn.class);
         inputIntent.putExtra("InputScreenHeader", ResUtils.getString(R.string.onboarding_service_pickup_header));
         inputIntent.putExtra("ServicePickupReturnMessage", ResUtils.getString(R.string.onboarding_services_pickup_msg));
-        startActivityForResult(inputIntent, 36);
+        startActivityForResult(inputIntent, RequestCode.REQUEST_ONBOARDING_STORE_PICKUP_CAPABILITY);
     }
 
     public void onReturnArrow(View view) {
@@ -361,7 +364,7 @@ public class ServiceDetailsMain extends DrawerActionOnboardingActivity implement
                 OnboardingServicePickupReturn.class);
         inputIntent.putExtra("InputScreenHeader", ResUtils.getString(R.string.onboarding_service_creturn_header));
         inputIntent.putExtra("ServicePickupReturnMessage", ResUtils.getString(R.string.onboarding_services_creturn_msg));
-        startActivityForResult(inputIntent, 37);
+        startActivityForResult(inputIntent, RequestCode.REQUEST_ONBOARDING_STORE_CRETURNS_CAPABILITY);
     }
 
     @Override
