@@ -18,6 +18,7 @@ import com.amazon.trans.storeapp.adapters.EarningsFragmentPagerAdapter;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.EarningStatus;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.Earning;
 import com.amazon.trans.storeapp.dao.entities.PaymentType;
@@ -160,7 +161,7 @@ public class EarningsActivity extends DrawerActionFragmentActivity implements As
             }
         }
         // request code for the dispute flow, checked in onActivityResult
-        startActivityForResult(intent, 29);
+        startActivityForResult(intent, RequestCode.REQUEST_DISPUTE_EARNINGS);
     }
 
     /**
@@ -203,7 +204,7 @@ public class EarningsActivity extends DrawerActionFragmentActivity implements As
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             DisputeParams disputeParams = new DisputeParams();
-            if (requestCode == 29) {
+            if (requestCode == RequestCode.REQUEST_DISPUTE_EARNINGS) {
                 String earningID = null;
                 int delivered = 0;
                 int pickup = 0;

@@ -18,6 +18,7 @@ import com.amazon.trans.storeapp.adapters.EarningsDetailFragmentPagerAdapter;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.constants.EarningStatus;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.EarningDetail;
 import com.amazon.trans.storeapp.dao.entities.PaymentType;
@@ -278,7 +279,7 @@ public class EarningsDetailActivity extends DrawerActionFragmentActivity impleme
             DisputeParams disputeParams = new DisputeParams();
             // Must match the request code passed to startActivityForResult in
             // onClickDisputePayment.
-            if (requestCode == 29) {
+            if (requestCode == RequestCode.REQUEST_DISPUTE_EARNINGS) {
                 String earningID = null;
                 int delivered = 0;
                 int pickUp = 0;
@@ -390,7 +391,7 @@ public class EarningsDetailActivity extends DrawerActionFragmentActivity impleme
             }
         }
         // The request code must match the check in onActivityResult.
-        startActivityForResult(intent, 29);
+        startActivityForResult(intent, RequestCode.REQUEST_DISPUTE_EARNINGS);
     }
 
     @Override

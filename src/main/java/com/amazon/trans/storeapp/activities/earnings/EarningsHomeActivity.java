@@ -18,6 +18,7 @@ import com.amazon.trans.storeapp.activities.DrawerActionActivity;
 import com.amazon.trans.storeapp.appconfig.AppConfig;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.StoreAppConstants;
 import com.amazon.trans.storeapp.easy.R;
@@ -402,8 +403,9 @@ public class EarningsHomeActivity extends DrawerActionActivity
                 redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRangeString", selectedMonthDateRangeString);
                 redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRange", selectedMonthDateRange);
 
-                // This must stay 49, because onActivityResult only acts on that code.
-                startActivityForResult(redirectToEarningsDetailScreen, 49);
+                // This must stay RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY, because
+                // onActivityResult only acts on that code.
+                startActivityForResult(redirectToEarningsDetailScreen, RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY);
             }
         });
     }
@@ -456,8 +458,9 @@ public class EarningsHomeActivity extends DrawerActionActivity
         redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRangeString", selectedMonthDateRangeString);
         redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRange", selectedMonthDateRange);
 
-        // This must stay 49, because onActivityResult only acts on that code.
-        startActivityForResult(redirectToEarningsDetailScreen, 49);
+        // This must stay RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY, because
+        // onActivityResult only acts on that code.
+        startActivityForResult(redirectToEarningsDetailScreen, RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY);
     }
 
     /**
@@ -520,8 +523,9 @@ public class EarningsHomeActivity extends DrawerActionActivity
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 49 is the code both detail screens are started with.
-        if (requestCode == 49 && resultCode == RESULT_OK) {
+        // Request code RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY is the code both detail
+        // screens are started with.
+        if (requestCode == RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY && resultCode == RESULT_OK) {
             if (data.getBooleanExtra("EarningsActionPerformed", false)) {
                 // finish activity and re-instantiate
                 finish();
