@@ -26,6 +26,7 @@ import com.amazon.trans.storeapp.activities.itemverification.ItemVerificationAct
 import com.amazon.trans.storeapp.adapters.CReturnsSummaryPackageListAdapter;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.CReturnItemDetails;
 import com.amazon.trans.storeapp.easy.R;
@@ -327,10 +328,10 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
 
     private void showCreturnSuccessOverlay() {
         Intent intent = new Intent(CReturnDropOffSummaryActivity.this, CReturnDropOffSuccessOverlay.class);
-        // The item count is passed as "completedItems"; request code 27 ties the result back to
-        // onActivityResult.
+        // The item count is passed as "completedItems"; request code
+        // RequestCode.SUCCESS_OVERLAY_REQUEST_CODE ties the result back to onActivityResult.
         intent.putExtra("completedItems", itemDetails.size());
-        startActivityForResult(intent, 27);
+        startActivityForResult(intent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
     }
 
     /**
@@ -387,10 +388,11 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
     private void startCustomerVerificationActivity() {
         Intent intent = new Intent(CReturnDropOffSummaryActivity.this,
             CustomerVerificationActivity.class);
-        // Only the URN is sent; the customer verification result returns under request code 55.
+        // Only the URN is sent; the customer verification result returns under request code
+        // RequestCode.CUSTOMER_VERIFICATION_RESULT_CODE.
         intent.putExtra("customerUniqueIdentificationNumber", getVerificationDetailsOutput.getUrn());
 
-        startActivityForResult(intent, 55);
+        startActivityForResult(intent, RequestCode.CUSTOMER_VERIFICATION_RESULT_CODE);
     }
 
     private void startItemVerificationActivity() {
@@ -398,12 +400,13 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
             ItemVerificationActivity.class);
         intent.putExtra("trackingId", selectedCReturnPackageRmaId);
         intent.putExtra("asin", selectedItemAsin);
-        // Item verification results return under request code 54 with the status in
+        // Item verification results return under request code
+        // RequestCode.ITEM_VERIFICATION_RESULT_CODE with the status in
         // "itemVerificationStatusCode".
         intent.putExtra("questionSetForPackageResponse",
             getVerificationDetailsOutput.getQuestionSetForPackages());
 
-        startActivityForResult(intent, 54);
+        startActivityForResult(intent, RequestCode.ITEM_VERIFICATION_RESULT_CODE);
     }
 
     final void startVerificationFlows() {
@@ -426,12 +429,12 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 27 comes from showCreturnSuccessOverlay. Its OK is passed on to this
-        // activity's caller before closing.
-        if (27 == requestCode && resultCode == Activity.RESULT_OK) {
+        // Request code RequestCode.SUCCESS_OVERLAY_REQUEST_CODE comes from
+        // showCreturnSuccessOverlay. Its OK is passed on to this activity's caller before closing.
+        if (RequestCode.SUCCESS_OVERLAY_REQUEST_CODE == requestCode && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if (requestCode == 54 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCode.ITEM_VERIFICATION_RESULT_CODE && resultCode == Activity.RESULT_OK) {
             String verificationStatusCode = data.getStringExtra("itemVerificationStatusCode");
 
             int status = cReturnsSummaryPackagesListView.getPositionForView(selectedItemView);
@@ -443,7 +446,7 @@ public class CReturnDropOffSummaryActivity extends DrawerActionActivity implemen
 
             onVerificationCompletion(StatusCode.SUCCESS.name().equals(verificationStatusCode));
 
-        } else if (requestCode == 55 && resultCode == Activity.RESULT_OK){
+        } else if (requestCode == RequestCode.CUSTOMER_VERIFICATION_RESULT_CODE && resultCode == Activity.RESULT_OK){
             String verificationStatusCode = data.getStringExtra("itemVerificationStatusCode");
 
             int status = cReturnsSummaryPackagesListView.getPositionForView(selectedItemView);

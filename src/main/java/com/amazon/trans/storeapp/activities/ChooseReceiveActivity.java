@@ -14,6 +14,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.v2.CheckInActivity;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.dao.entities.TrackingIdDetails;
 import com.amazon.trans.storeapp.easy.R;
@@ -93,7 +94,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                 // Package check-in result. Scans pile up across repeated check-ins, so 5 expected
                 // packages scanned as 3 and then 2 reach 5 on the second return and open the
                 // overlay with completedPackagesCount 5.
-                case 50:
+                case RequestCode.RECEIVE_PACKAGES:
                 {
                     if (data != null)
                     {
@@ -112,7 +113,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                             dropOffSuccessIntent.putExtra("completedPackagesCount",
                                                           completedPackagesCount);
                             startActivityForResult(dropOffSuccessIntent,
-                                                   53);
+                                                   RequestCode.PACKAGE_DROPOFF_SUCCESS_OVERLAY);
                         }
                     }
 
@@ -120,7 +121,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                 }
                 // Container check-in result, with the same piling-up rule as packages. With an
                 // expected count of 0, any return opens the overlay at once.
-                case 51:
+                case RequestCode.RECEIVE_CONTAINERS:
                 {
                     if (data != null)
                     {
@@ -139,7 +140,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                             dropOffSuccessIntent.putExtra("completedContainersCount",
                                                           completedContainersCount);
                             startActivityForResult(dropOffSuccessIntent,
-                                                   52);
+                                                   RequestCode.CONTAINER_DROPOFF_SUCCESS_OVERLAY);
                         }
                     }
 
@@ -148,7 +149,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                 // Container overlay confirmed. The event is tagged as success before the server
                 // update runs, so it records the drop-off, not the server outcome. The reply
                 // arrives in onTaskExecuted.
-                case 52:
+                case RequestCode.CONTAINER_DROPOFF_SUCCESS_OVERLAY:
                 {
                     // Update scanned Containers to the server
                     AnalyticsEvent event =
@@ -167,7 +168,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                     break;
                 }
                 // Package overlay confirmed, mirroring the container branch.
-                case 53:
+                case RequestCode.PACKAGE_DROPOFF_SUCCESS_OVERLAY:
                 {
                     // Update scanned Packages to the server
                     AnalyticsEvent event =
@@ -200,7 +201,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                                          true);
 
         checkNetworkAndStartActivity(receiveContainersIntent,
-                                     51);
+                                     RequestCode.RECEIVE_CONTAINERS);
     }
 
     /**
@@ -217,7 +218,7 @@ public class ChooseReceiveActivity extends DrawerActionActivity
                                                       CheckInActivity.class);
 
             checkNetworkAndStartActivity(receivePackagesIntent,
-                                         50);
+                                         RequestCode.RECEIVE_PACKAGES);
         }
         else
         {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.ResUtils;
 
@@ -45,10 +46,11 @@ public class DropoffSelectionActivity extends DrawerActionActivity {
      */
     public final void onClickDropoff(final View view) {
         view.setBackgroundColor(ResUtils.getColor(R.color.dark_transparent));
-        // Codes 39 here and 38 below are never checked in onActivityResult. Any returned result
-        // simply finishes this activity.
+        // Codes RequestCode.REQUEST_CARRIER_DROPOFF here and RequestCode.REQUEST_CRETURNS_DROPOFF
+        // below are never checked in onActivityResult. Any returned result simply finishes this
+        // activity.
         startActivityForResult(new Intent(this, DropoffActivity.class),
-            39);
+            RequestCode.REQUEST_CARRIER_DROPOFF);
     }
 
     /**
@@ -57,7 +59,7 @@ public class DropoffSelectionActivity extends DrawerActionActivity {
     public final void onClickCReturnDropoff(final View view) {
         view.setBackgroundColor(ResUtils.getColor(R.color.line_grey));
         startActivityForResult(new Intent(this, CReturnDropOffActivity.class),
-            38);
+            RequestCode.REQUEST_CRETURNS_DROPOFF);
     }
 
     @Override

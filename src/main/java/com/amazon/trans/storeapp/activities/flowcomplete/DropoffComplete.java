@@ -15,6 +15,7 @@ import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.activities.DrawerActionActivity;
 import com.amazon.trans.storeapp.activities.DropOffSuccessOverlay;
 import com.amazon.trans.storeapp.adapters.v2.CheckedOutPackagesAdapter;
+import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.dao.entities.TrackingIdDetails;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.ResUtils;
@@ -32,9 +33,10 @@ public class DropoffComplete extends DrawerActionActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the overlay started in onClickComplete uses code 27. Any result from it finishes
-		// this screen with RESULT_OK, whatever the overlay's own result code was.
-		if (27 == requestCode) {
+		// Only the overlay started in onClickComplete uses RequestCode.SUCCESS_OVERLAY_REQUEST_CODE.
+		// Any result from it finishes this screen with RESULT_OK, whatever the overlay's own result
+		// code was.
+		if (RequestCode.SUCCESS_OVERLAY_REQUEST_CODE == requestCode) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -46,7 +48,7 @@ public class DropoffComplete extends DrawerActionActivity {
 		Intent completedIntent = new Intent(DropoffComplete.this,
 				DropOffSuccessOverlay.class);
 		completedIntent.putExtra("completedItems", completedItems);
-		startActivityForResult(completedIntent, 27);
+		startActivityForResult(completedIntent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
 	}
 
 	@Override

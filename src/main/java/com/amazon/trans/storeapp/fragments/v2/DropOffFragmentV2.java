@@ -15,6 +15,8 @@ import com.amazon.client.metrics.thirdparty.Priority;
 import com.amazon.trans.storeapp.StoreApp;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
 import com.amazon.trans.storeapp.checkers.DropOffPackageChecker;
+import com.amazon.trans.storeapp.constants.RequestCode;
+import com.amazon.trans.storeapp.constants.ResultCode;
 import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.v2.PackageScanErrorCode;
 import com.amazon.trans.storeapp.dao.entities.Package;
@@ -114,21 +116,22 @@ public class DropOffFragmentV2 extends ContainerFragment implements PackageStatu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // rc stays 0 when no intent data comes back, so updateUI is skipped. With data but no
-        // "resultCode" extra, the default of 16 lets the tracking id through.
+        // "resultCode" extra, the default of ResultCode.ADD_TO_CHECK_IN lets the tracking id
+        // through.
         if (Activity.RESULT_OK == resultCode) {
             String trackingId = null;
             int rc = 0;
             if (data != null) {
                 trackingId = data.getStringExtra("trackingId");
-                rc = data.getIntExtra("resultCode", 16);
+                rc = data.getIntExtra("resultCode", ResultCode.ADD_TO_CHECK_IN);
             }
-            if (rc == 16) {
+            if (rc == ResultCode.ADD_TO_CHECK_IN) {
                 updateUI(trackingId);
             }
         }
-        // 26 is the request code onClick uses for the next activity. Its OK result sends one
-        // received update per scanned package.
-        if (requestCode == 26 && Activity.RESULT_OK == resultCode) {
+        // RequestCode.DROPOFF_COMPLETE_REQUEST_CODE is the request code onClick uses for the next
+        // activity. Its OK result sends one received update per scanned package.
+        if (requestCode == RequestCode.DROPOFF_COMPLETE_REQUEST_CODE && Activity.RESULT_OK == resultCode) {
             AnalyticsEvent dropoffEvent = MobileAnalyticsHelper.createEventWithCounterMetric("package_dropoff");
             dropoffEvent.addAttribute("result_code", StatusCode.SUCCESS.toString().toLowerCase());
 
@@ -170,7 +173,7 @@ public class DropOffFragmentV2 extends ContainerFragment implements PackageStatu
                 Metrics.recordCounter(TAG, "PackageDroppedAtStore", Priority.NORMAL);
                 Intent nextActivityIntent = new Intent(getActivity().getApplicationContext(), nextActivityProvider.getNextActivityToStart());
                 nextActivityIntent.putParcelableArrayListExtra("TRACKING_ID_DETAILS_KEY",trackingIdDetailsArray);
-                startActivityForResult(nextActivityIntent, 26);
+                startActivityForResult(nextActivityIntent, RequestCode.DROPOFF_COMPLETE_REQUEST_CODE);
             }else{
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("TRACKING_ID_DETAILS_KEY",trackingIdDetailsArray);
