@@ -289,7 +289,7 @@ public class StartApp {
         ReflectionHelpers.callInstanceMethod(login, "postAuth", ClassParameter.from(LoginStatus.class, LoginStatus.SUCCESS));
         // and what the sign-in does after postAuth for such a store
         if ((StoreApp.isIHSStore() || StoreApp.isXPT())
-                && PickupCompleteWithSignature.class.equals(StoreApp.getContext().getConfigMap().getValue("PICKUP_SCAN_NEXT"))) {
+                && PickupCompleteWithSignature.class.equals(StoreApp.getContext().getConfigMap().getClassForKey("PICKUP_SCAN_NEXT"))) {
             login.startService(new Intent(login, SyncService.class));
         }
         return nextStarted(login);

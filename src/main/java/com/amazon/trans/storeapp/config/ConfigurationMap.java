@@ -63,10 +63,6 @@ public class ConfigurationMap extends HashMap<String, String> {
 		return getClassForKey(key);
 	}
 
-	public final Class<?> getValue(String key) {
-		return getClassForKey(key);
-	}
-
 	public final String getString(String key) {
 		return getStringValue(key);
 	}

@@ -551,7 +551,7 @@ public class LoginActivity extends AbstractActionBarActivity implements AsyncTas
             postAuth(LoginStatus.SUCCESS);
 
             if ((StoreApp.isIHSStore() || StoreApp.isXPT())
-                    && PickupCompleteWithSignature.class.equals(StoreApp.getContext().getConfigMap().getValue("PICKUP_SCAN_NEXT"))) {
+                    && PickupCompleteWithSignature.class.equals(StoreApp.getContext().getConfigMap().getClassForKey("PICKUP_SCAN_NEXT"))) {
                 // start the service to sync movements
                 startService(new Intent(this, SyncService.class));
             }
