@@ -4,22 +4,22 @@ import android.content.Context;
 
 public final class PathJoiner {
 
-    // Returns s2 alone when s needs no prefix for this context, otherwise "s/s2".
-    public static String buildScopedPath(Context context, String s, String s2) {
-         if (NamespaceHelper.isUnscoped(context, s)) {
-                s = s2;
+    // Returns path alone when namespace needs no prefix for this context, otherwise "namespace/path".
+    public static String buildScopedPath(Context context, String namespace, String path) {
+         if (NamespaceHelper.isUnscoped(context, namespace)) {
+                namespace = path;
             } else {
-                s = (s + "/") + s2;
+                namespace = (namespace + "/") + path;
             }
-            return s;
+            return namespace;
     }
 
-    public static String joinNullable(String s, String s2) {
-        // A null prefix returns s2 unchanged; ("a", "b") gives "a/b".
-        return s != null ? String.format("%s/%s", new Object[] { s, s2 }) : s2;
+    public static String joinNullable(String prefix, String path) {
+        // A null prefix returns path unchanged; ("a", "b") gives "a/b".
+        return prefix != null ? String.format("%s/%s", new Object[] { prefix, path }) : path;
     }
 
-    public static String joinPath(String s, String s2) {
-        return s + "/" + s2;
+    public static String joinPath(String prefix, String path) {
+        return prefix + "/" + path;
     }
 }

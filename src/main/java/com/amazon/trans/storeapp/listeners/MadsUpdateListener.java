@@ -61,9 +61,9 @@ public class MadsUpdateListener implements UpdateListener {
     }
 
     @Override
-    public void downloadCompleted(final int i, final int i1, final String s) {
+    public void downloadCompleted(final int status, final int reason, final String downloadFilePath) {
         // The path is stored for every status, failures included.
-        PrefUtils.writeStringPref(PrefUtils.PrefKey.STORE_APP_DOWNLOADED_FILE_PATH, s);
+        PrefUtils.writeStringPref(PrefUtils.PrefKey.STORE_APP_DOWNLOADED_FILE_PATH, downloadFilePath);
         metricEvent.stopTimer("APKDownloadLatency");
         Double timer = MobileAnalyticsHelper.stopTimer("store_app_update_download");
         // Only a positive elapsed time is added to the event.
@@ -73,7 +73,7 @@ public class MadsUpdateListener implements UpdateListener {
 
         // Statuses other than successful or failed store the path and stop the timers, but record
         // no event.
-        if (i == DownloadManager.STATUS_SUCCESSFUL) {
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
             //Re-init flex-api
             parentActivity.checkAndInitializeFlexApi(parentActivity);
 
@@ -84,23 +84,23 @@ public class MadsUpdateListener implements UpdateListener {
             MobileAnalyticsHelper.recordEvent(updateEvent);
             // Trigger the installation on download completed, only if the user is on the
             // store front.
-            if (s != null && AbstractActionBarActivity.getFlexApi() != null && !AbstractActionBarActivity.getFlexApi().isApkDownloadInProgress() && Utils.isUserOnStoreFront(parentActivity)) {
+            if (downloadFilePath != null && AbstractActionBarActivity.getFlexApi() != null && !AbstractActionBarActivity.getFlexApi().isApkDownloadInProgress() && Utils.isUserOnStoreFront(parentActivity)) {
                 AnalyticsEvent installEvent = MobileAnalyticsHelper.createEvent("store_app_install_initiate");
                 installEvent.addMetric("counter", 1.0);
                 MobileAnalyticsHelper.recordEvent(installEvent);
                 parentActivity.getApplicationContext().getUpdater(parentActivity)
-                        .installApk(s);
+                        .installApk(downloadFilePath);
             }
 
-        } else if (i == DownloadManager.STATUS_FAILED) {
+        } else if (status == DownloadManager.STATUS_FAILED) {
             metricEvent.addCounter("APKDownloadFailed", 1);
             updateEvent.addAttribute("result_code", StatusCode
                     .FAILURE.toString().toLowerCase());
             // The two-argument overload passes -1, which skips this step; a non-negative reason is
             // written under the same result_code key.
-            if (i1 >= 0) {
+            if (reason >= 0) {
                 updateEvent.addAttribute("result_code", DownloadManagerUtil
-                        .getErrorOrPauseReason(i1));
+                        .getErrorOrPauseReason(reason));
             }
             Metrics.record(metricEvent);
             MobileAnalyticsHelper.recordEvent(updateEvent);
@@ -108,8 +108,8 @@ public class MadsUpdateListener implements UpdateListener {
         }
     }
 
-    public void downloadCompleted(final int i, final String s) {
-        downloadCompleted(i, -1, s);
+    public void downloadCompleted(final int status, final String downloadFilePath) {
+        downloadCompleted(status, -1, downloadFilePath);
     }
 
     public MetricEvent getMetricEvent() {
