@@ -42,19 +42,19 @@ public class DelegatingAttributeStore implements AttributeStore {
     }
 
     @Override
-    public MAPFuture<Bundle> getAttribute(String str, String str2, Callback callback, Bundle bundle, EnumSet<CustomerAttributeStore.GetAttributeOptions> enumSet, RequestContext requestContext) {
-        // The scoped store gets the key parsed from the id, while the direct store gets the raw id
-        // string.
-        return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().getAttribute(str, DirectedIdRegistry.parse(str2).getKey(), callback, bundle, enumSet, requestContext) : getDirectStore().getAttribute(str, str2, callback, bundle, enumSet, requestContext);
+    public MAPFuture<Bundle> getAttribute(String directedId, String key, Callback callback, Bundle options, EnumSet<CustomerAttributeStore.GetAttributeOptions> getOptions, RequestContext requestContext) {
+        // The scoped store gets the key without its package part, while the direct store gets the
+        // whole key string.
+        return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(key)) ? getScopedStore().getAttribute(directedId, DirectedIdRegistry.parse(key).getKey(), callback, options, getOptions, requestContext) : getDirectStore().getAttribute(directedId, key, callback, options, getOptions, requestContext);
     }
 
     @Override
-    public Bundle peekAttribute(String str, String str2) {
-        return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().peekAttribute(str, DirectedIdRegistry.parse(str2).getKey()) : getDirectStore().peekAttribute(str, str2);
+    public Bundle peekAttribute(String directedId, String key) {
+        return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(key)) ? getScopedStore().peekAttribute(directedId, DirectedIdRegistry.parse(key).getKey()) : getDirectStore().peekAttribute(directedId, key);
     }
 
     @Override
-    public MAPFuture<Bundle> setAttribute(String str, String str2, String str3, Callback callback) {
-        return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(str2)) ? getScopedStore().setAttribute(str, DirectedIdRegistry.parse(str2).getKey(), str3, callback) : getDirectStore().setAttribute(str, str2, str3, callback);
+    public MAPFuture<Bundle> setAttribute(String directedId, String key, String value, Callback callback) {
+        return DirectedIdUtil.isScoped(DirectedIdRegistry.parse(key)) ? getScopedStore().setAttribute(directedId, DirectedIdRegistry.parse(key).getKey(), value, callback) : getDirectStore().setAttribute(directedId, key, value, callback);
     }
 }

@@ -1,20 +1,20 @@
 package com.amazon.identity.auth.device;
 
 public interface MetricsCollector {
-    MetricTimer getTimer(String str);
+    MetricTimer getTimer(String name);
 
     void flush();
 
-    void logCounterIncrement(String counterName);
+    void logCounterIncrement(String name);
 
-    void recordEvent(String str, String str2, String... strArr);
+    void recordEvent(String category, String name, String... attributes);
 
-    void recordMetric(String str, String... strArr);
+    void recordMetric(String name, String... attributes);
 
     /**
      * ActiveMetricTimer reports durations here in whole milliseconds.
      */
-    void recordTiming(String category, String name, long durationMillis);
+    void recordTiming(String category, String name, long millis);
 
-    void incrementCounter(String str, double d);
+    void incrementCounter(String name, double by);
 }

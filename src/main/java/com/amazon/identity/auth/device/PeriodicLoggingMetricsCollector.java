@@ -17,12 +17,12 @@ public class PeriodicLoggingMetricsCollector extends BaseMetricsCollector {
     }
 
     @Override
-    public void logCounterIncrement(String counterName) {
-        Log.i(this.mTag, "Increment counter : ".concat(String.valueOf(counterName)));
+    public void logCounterIncrement(String name) {
+        Log.i(this.mTag, "Increment counter : ".concat(String.valueOf(name)));
     }
 
     @Override
-    public MetricTimer createTimer(String str) {
+    public MetricTimer createTimer(String name) {
         return new NoOpMetricTimer();
     }
 }
