@@ -60,8 +60,7 @@ public class HomeActivity extends DrawerActionActivity {
     public void onActivityResult(final int requestCode, final int resultCode,
         final Intent data) {
 
-        // RequestCode.PICKUP_COMPLETE_REQUEST_CODE is the request code used by onPickup. Both
-        // places must change together.
+        // The request code onPickup starts the pickup with.
         if (RequestCode.PICKUP_COMPLETE_REQUEST_CODE == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // Inform cod overlay

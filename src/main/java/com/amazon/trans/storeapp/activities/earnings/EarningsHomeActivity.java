@@ -403,8 +403,6 @@ public class EarningsHomeActivity extends DrawerActionActivity
                 redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRangeString", selectedMonthDateRangeString);
                 redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRange", selectedMonthDateRange);
 
-                // This must stay RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY, because
-                // onActivityResult only acts on that code.
                 startActivityForResult(redirectToEarningsDetailScreen, RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY);
             }
         });
@@ -458,8 +456,6 @@ public class EarningsHomeActivity extends DrawerActionActivity
         redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRangeString", selectedMonthDateRangeString);
         redirectToEarningsDetailScreen.putExtra("SelectedMonthDateRange", selectedMonthDateRange);
 
-        // This must stay RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY, because
-        // onActivityResult only acts on that code.
         startActivityForResult(redirectToEarningsDetailScreen, RequestCode.REQUEST_EARNINGS_DETAILS_ACTIVITY);
     }
 
