@@ -20,6 +20,7 @@ import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.debrief.CashDebriefActivity;
 import com.amazon.trans.storeapp.activities.debrief.DASearchActivity;
+import com.amazon.trans.storeapp.activities.debrief.DebriefFailureOverlay;
 import com.amazon.trans.storeapp.activities.debrief.PackageDebriefActivity;
 import com.amazon.trans.storeapp.activities.debrief.PackageExceptionActivity;
 import com.amazon.trans.storeapp.easy.R;
@@ -97,6 +98,22 @@ public class DebriefTest {
         DeliveryDebriefOperations.CashDebrief debrief = server.state().storeOf(KUMAR).cashDebriefs.get(0);
         assertEquals(Arrays.asList(750.0, 0.0, "CASH_NOT_PAID_BY_CUSTOMER"),
                 Arrays.asList(debrief.expectedAmount, debrief.actualAmount, debrief.cashDifferenceReason));
+    }
+
+    @Test
+    public void aCashDebriefTheServerRefusesShowsItsFailureAndNoPackageDebriefFollows() throws Exception {
+        Activity cash = Robolectric.buildActivity(CashDebriefActivity.class, StartApp.nextStarted(pickAssociate(0)))
+                .setup().get();
+        // meanwhile the associate's shipments were debriefed elsewhere
+        server.state().storeOf(KUMAR).associateShipments.get("DA-SURESH").clear();
+        ((EditText) cash.findViewById(R.id.actual_rec_value)).setText("750");
+        slide(cash.findViewById(R.id.cash_debrief_finish));
+        StartApp.idleUntil(cash::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cash).getResultCode());
+        Activity overlay = Robolectric.buildActivity(DebriefFailureOverlay.class, shadowOf(cash).getNextStartedActivity())
+                .setup().get();
+        assertEquals("Could not record the cash from Suresh Babu.", text(overlay, R.id.packages_processed_failure));
     }
 
     @Test

@@ -236,23 +236,22 @@ public class CashDebriefActivity extends DrawerActionActivity implements AsyncTa
         case ACCEPT_COD_RECONCILIATION:
             if (result.getStatusCode().equals(StatusCode.SUCCESS)) {
                 LogUtils.d(TAG, "COD details updated successfully");
-                // Overlays appear only when PACKAGES_DEBRIEF_ENABLED is false.
+                // The success overlay appears only when PACKAGES_DEBRIEF_ENABLED is false.
                 if (!StoreApp.getContext().getConfigMap().getBooleanValue("PACKAGES_DEBRIEF_ENABLED")) {
                     Intent intent = new Intent(CashDebriefActivity.this, DebriefSuccessOverlay.class);
-                    intent.putExtra("associate", selectedAssociate);
+                    intent.putExtra("associateName", selectedAssociate.getName());
                     startActivityForResult(intent, RequestCode.SUCCESS_OVERLAY_REQUEST_CODE);
                 }
             } else {
                 LogUtils.e(TAG, "Failed to update COD details");
-                if (!StoreApp.getContext().getConfigMap().getBooleanValue("PACKAGES_DEBRIEF_ENABLED")) {
-                    Intent intent = new Intent(CashDebriefActivity.this, DebriefFailureOverlay.class);
-                    intent.putExtra("associate", selectedAssociate);
-                    startActivityForResult(intent, RequestCode.FAILURE_OVERLAY_REQUEST_CODE);
-                }
+                // No package debrief follows a failure, so its overlay is shown in every case.
+                Intent intent = new Intent(CashDebriefActivity.this, DebriefFailureOverlay.class);
+                intent.putExtra("associateName", selectedAssociate.getName());
+                startActivityForResult(intent, RequestCode.FAILURE_OVERLAY_REQUEST_CODE);
             }
-            // Success and failure both end this screen with RESULT_OK. The outcome reaches the
-            // user only through the overlay.
-            setResult(RESULT_OK);
+            // Only a success ends this screen with RESULT_OK, which lets the package debrief
+            // follow.
+            setResult(result.getStatusCode().equals(StatusCode.SUCCESS) ? RESULT_OK : RESULT_CANCELED);
             finish();
             break;
         default:
