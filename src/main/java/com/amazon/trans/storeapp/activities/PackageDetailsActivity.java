@@ -84,7 +84,7 @@ public class PackageDetailsActivity extends DrawerActionActivity implements Asyn
                 .equalsIgnoreCase(reasonCode))
         {
             packageStatusReasonCode = ResUtils
-                    .getString(R.string.desc_packageStatus_culled);
+                    .getString(R.string.desc_packageStatus_rejected);
         }
         else
         {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.ChooseReceiveActivity;
+import com.amazon.trans.storeapp.activities.PackageDetailsActivity;
 import com.amazon.trans.storeapp.activities.cod.CashPickupActivity;
 import com.amazon.trans.storeapp.activities.v2.CarrierCheckoutActivity;
 import com.amazon.trans.storeapp.activities.v2.CheckInActivity;
@@ -114,6 +115,18 @@ public class CarrierRulesTest {
         StartApp.idleUntil(() -> "1 of 4 done".equals(count.getText().toString()));
         assertEquals("ReadyToReturn", server.state().pkg("TBA100000001").getSubState());
         assertEquals(View.GONE, question.getVisibility());
+    }
+
+    @Test
+    public void aPackageToReturnThatTheCustomerRejectedSaysSoOnItsDetails() throws Exception {
+        StartApp.signInAs("gupta@kirana.in", "IHS");
+        server.state().pkg("TBA100000005").setUndeliverableReasonCode("RejectedByCustomer");
+
+        final Activity details = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class)
+                .putExtra("trackingId", "TBA100000005"));
+        final TextView status = details.findViewById(R.id.package_details_package_status);
+        StartApp.idleUntil(() -> status.getText().toString().startsWith("Ready to return:"));
+        assertEquals("Ready to return: Rejected by the customer", status.getText().toString());
     }
 
     @Test
