@@ -101,8 +101,10 @@ public class PolicySetupActivity extends Activity {
       setupNavigation(R.string.setup_message_enforce_policy,
           R.string.setup_action_enforce_policy, mEnforcePolicyListener);
     } else {
-      // all is well. Launch login activity.
+      // all is well. Launch login activity; finishing keeps the onResume that follows an
+      // activation result from launching it a second time.
       startActivity(new Intent(this, LoginActivity.class));
+      finish();
     }
   }
 

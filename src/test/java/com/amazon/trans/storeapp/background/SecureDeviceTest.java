@@ -71,4 +71,24 @@ public class SecureDeviceTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(LoginActivity.class, next).setup().get().isFinishing());
     }
+
+    @Test
+    public void activatingTheAdminOnADeviceWhoseLockAlreadyCompliesOpensTheSignInOnce() throws Exception {
+        StartApp.deviceInIndia();
+        Context app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager devicePolicy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        Policy policy = new Policy(app);
+        devicePolicy.removeActiveAdmin(policy.getPolicyAdmin());
+        Shadows.shadowOf(devicePolicy).setActivePasswordSufficient(true);
+
+        ActivityController<PolicySetupActivity> setup = Robolectric.buildActivity(PolicySetupActivity.class).setup();
+        ShadowActivity shadowSetup = Shadows.shadowOf(setup.get());
+        ShadowActivity.IntentForResult addAdmin = shadowSetup.getNextStartedActivityForResult();
+        Shadows.shadowOf(devicePolicy).setActiveAdmin(policy.getPolicyAdmin());
+        shadowSetup.receiveResult(addAdmin.intent, Activity.RESULT_OK, null);
+
+        assertEquals(LoginActivity.class.getName(), shadowSetup.getNextStartedActivity().getComponent().getClassName());
+        // a finishing activity is not resumed again, so its onResume starts no second sign-in
+        assertTrue(setup.get().isFinishing());
+    }
 }
