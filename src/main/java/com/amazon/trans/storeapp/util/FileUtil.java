@@ -87,8 +87,8 @@ public class FileUtil {
 
         InputStream fileInputStream = null;
         OutputStream fileOutputStream = null;
-        // Directories are recreated and walked recursively. Files are opened in append mode, so
-        // copying onto an existing file adds to its end.
+        // Directories are recreated and walked recursively. A file copied onto an existing file
+        // replaces its content.
         if (main.isDirectory()) {
 
             if (!child.exists()) {
@@ -108,7 +108,7 @@ public class FileUtil {
         } else {
             try {
                 fileInputStream = new FileInputStream(main);
-                fileOutputStream = new FileOutputStream(child, true);
+                fileOutputStream = new FileOutputStream(child);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = fileInputStream.read(buffer)) > 0) {
