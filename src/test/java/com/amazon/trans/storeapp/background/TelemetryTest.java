@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
 
+import com.amazon.mls.config.internal.sushi.SushiFile;
+import com.amazon.mls.config.internal.sushi.writer.FileWriterLoader;
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
 import com.amazon.trans.storeapp.activities.login.LoginActivity;
@@ -111,6 +113,21 @@ public class TelemetryTest {
         assertTrue(analytics, analytics.contains("power_saver_mode attributes={power_saver_mode_status=DOZE_ENABLED"));
         assertTrue(analytics, analytics.contains(
                 "data_saver_mode attributes={data_saver_mode_status=RESTRICT_BACKGROUND_STATUS_ENABLED"));
+    }
+
+    @Test
+    public void eventsOfAFileClosedJustBeforeTheAppStoppedAreKeptForUpload() throws Exception {
+        File sushi = Files.createTempDirectory("sushi").toFile();
+        File writerDir = new File(sushi, "writer");
+        writerDir.mkdirs();
+        File closed = new File(writerDir, "v2_1_eu");
+        Files.write(closed.toPath(), "{\"events\":[{\"name\":\"login\"}]}".getBytes(StandardCharsets.UTF_8));
+
+        SushiFile rotated = new FileWriterLoader(sushi).loadSushiWriter().rotate();
+
+        assertEquals(closed, rotated.getSupportFile());
+        assertEquals(1, rotated.getEventCount().intValue());
+        assertTrue(closed.exists());
     }
 
     private String metrics() throws Exception {

@@ -125,9 +125,12 @@ public class FileWriterImpl implements FileWriter {
          * Log rotation has two flows: For a non-empty file we want
          * to close it and hand it back to the caller
          */
-        if (shouldCloseFile()) {
+        if (!fileIsEmpty()) {
 
-            closeCurrentFile();
+            // A file loaded closed from an earlier run already ends with its suffix.
+            if (shouldCloseFile()) {
+                closeCurrentFile();
+            }
             // closeCurrentFile leaves currentFile set, so the closed file can be returned before
             // the field is cleared.
             closedFile = currentFile;
@@ -135,7 +138,7 @@ public class FileWriterImpl implements FileWriter {
         } else /* Otherwise, for empty files that nobody gonna write to */ {
             /* we need to delete it */
             if (fileExists()) {
-                // An empty or already closed file is deleted from disk, and null is returned.
+                // An empty file is deleted from disk, and null is returned.
                 currentFile.delete();
                 currentFile = null;
             }
