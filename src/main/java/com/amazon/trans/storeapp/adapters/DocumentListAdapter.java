@@ -128,6 +128,8 @@ public class DocumentListAdapter extends BaseAdapter {
 
             Spinner documentSelector = (Spinner) rootView.findViewById(R.id.document_selector);
             documentSelector.setAdapter(adapter);
+            // The rebuilt row shows the choice made before notifyDataSetChanged.
+            documentSelector.setSelection(categoryItem.getIndexDocumentSelected());
             documentSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 // the first call comes from the initial selection and is ignored
                 int count = 0;

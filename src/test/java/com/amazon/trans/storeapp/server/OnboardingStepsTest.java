@@ -33,6 +33,7 @@ import com.amazon.trans.storeapp.dao.entities.AccessPointCapability;
 import com.amazon.trans.storeapp.dao.entities.CapabilityType;
 import com.amazon.trans.storeapp.dao.entities.ConfigurationStatus;
 import com.amazon.trans.storeapp.easy.R;
+import com.amazon.trans.storeapp.service.alexandria.model.DocumentCategoryListItem;
 import com.amazon.trans.storeapp.service.TaxReportingCompanyType;
 import com.amazon.trans.storeapp.util.RegexUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
@@ -208,6 +209,23 @@ public class OnboardingStepsTest {
         Activity dashboard = StartApp.open(StartApp.nextStarted(documents));
         StartApp.idleUntil(() -> dashboard.findViewById(R.id.onboarding_submit_button).getVisibility() == View.VISIBLE);
         assertEquals("Edit", text(dashboard, R.id.onboarding_dashboard_upload_documents_tv));
+    }
+
+    @Test
+    public void theDocumentChosenForACategoryStaysChosenWhenTheListRedraws() throws Exception {
+        Activity documents = step(OnboardingTest.openDashboard("iyer@iyerstores.in"),
+                R.id.onboarding_dashboard_upload_documents);
+        ListView list = documents.findViewById(R.id.page_document_upload_document_list);
+        StartApp.idleUntil(() -> list.getChildCount() > 0);
+        int category = 0;
+        while (!(list.getAdapter().getItem(category) instanceof DocumentCategoryListItem)) {
+            category++;
+        }
+        final int row = category - list.getFirstVisiblePosition();
+
+        ((Spinner) list.getChildAt(row).findViewById(R.id.document_selector)).setSelection(1);
+        StartApp.idleUntil(() -> list.getChildAt(row + 1).findViewById(R.id.document_upload_title) != null);
+        assertEquals(1, ((Spinner) list.getChildAt(row).findViewById(R.id.document_selector)).getSelectedItemPosition());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DocumentCategoryListItem extends DocumentListItem {
     }
 
     /**
-     * indexDocumentSelected is not set here, so it starts at 0, the first choice.
+     * indexDocumentSelected is not set here, so it starts at 0, the selector's prompt.
      */
     public DocumentCategoryListItem(DocumentCategory documentCategory, int instructionMessageStringId, int prefixStringId, int defaultMessageStringId) {
         this.category = documentCategory;
