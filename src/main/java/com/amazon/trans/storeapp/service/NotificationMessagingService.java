@@ -118,9 +118,9 @@ public class NotificationMessagingService extends FirebaseMessagingService {
 
         // Shown when access is ALL or EASYAPP, or when the user holds the StoreOwner role.
         if(access == NotificationAccessRole.ALL.getRole() || access == NotificationAccessRole.EASYAPP.getRole() || UserInfoUtils.hasRole("StoreOwner")) {
-            // Without auth_req the user must be logged in. With it, any value other than "true"
-            // (case ignored) passes, logged in or not.
-            if (((authRequest == null && StoreApp.getContext().isLoggedIn()) ||
+            // Without auth_req, or with "true" (case ignored), the user must be logged in. Any
+            // other value passes, logged in or not.
+            if ((((authRequest == null || Boolean.parseBoolean(authRequest)) && StoreApp.getContext().isLoggedIn()) ||
                     (authRequest != null && !Boolean.parseBoolean(authRequest)))) {
                 String title = data.get("title");
                 String body = data.get("body");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +94,15 @@ public class NotificationsTest {
         assertEquals("Audit due", text(list.getChildAt(0), R.id.notificationTitle));
         StoreApp.getContext().loadNotifications();
         assertEquals(1, StoreApp.getContext().getUnreadUdaanNotificationCount());
+    }
+
+    @Test
+    public void aMessageForSignedInUsersIsNotifiedToTheSignedInStore() {
+        UdaanStore.push("n1", "Payment advice", "Your payment is ready", UDAAN_FOR_ALL, "true");
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test

@@ -45,7 +45,15 @@ public final class UdaanStore {
 
     /** A data message as the push service hands it over; payload is the JSON the service reads. */
     public static void push(String id, String title, String body, String payload) {
+        push(id, title, body, payload, null);
+    }
+
+    /** The same, with the message's auth_req ("true": for a signed-in user only). */
+    public static void push(String id, String title, String body, String payload, String authRequired) {
         Bundle message = new Bundle();
+        if (authRequired != null) {
+            message.putString("auth_req", authRequired);
+        }
         message.putString("from", "/topics/StoreApp-udaan-global");
         message.putString("google.message_id", "0:" + id);
         message.putString("id", id);
