@@ -15,6 +15,7 @@ import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.util.CollectionUtils;
 import com.amazon.trans.storeapp.util.ResUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,11 +57,11 @@ public class EarningsBreakupAdapter extends BaseExpandableListAdapter {
 	private double calculateLineItemTotal(List<EarningLineItem> list) {
 		// A null or empty list totals 0.
 		if(!CollectionUtils.isEmpty(list)) {
-			double s = 0.0;
+			BigDecimal s = BigDecimal.ZERO;
 			for(EarningLineItem earningsLineItem:list) {
-				s += earningsLineItem.getTotalAmount();
+				s = s.add(BigDecimal.valueOf(earningsLineItem.getTotalAmount()));
 			}
-			return s;
+			return s.doubleValue();
 		}
 		return 0;
 	}
@@ -216,11 +217,10 @@ public class EarningsBreakupAdapter extends BaseExpandableListAdapter {
 		legend.setText(group);
 		TextView amount = (TextView) convertView
 				.findViewById(R.id.group_item_amount);
-		// String.valueOf prints the raw double. For example, 12.5 gives "12.5", and 10000000.0
-		// gives "1.0E7".
+		// The plain decimal form: 12.5 gives "12.5", and 10000000.0 gives "10000000".
 		amount.setText(context.getString(R.string.amount_with_currency, 
 				LocalizedProperties.getCurrency().getSymbol(),
-				String.valueOf(groupAmount.get(groupPosition))));
+				BigDecimal.valueOf(groupAmount.get(groupPosition)).toPlainString()));
 		return convertView;
 	}
 

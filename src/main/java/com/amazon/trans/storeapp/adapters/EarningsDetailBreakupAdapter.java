@@ -79,11 +79,11 @@ public class EarningsDetailBreakupAdapter extends BaseExpandableListAdapter {
 
         // A null or empty list totals 0.
         if (!CollectionUtils.isEmpty(list)) {
-            double s = 0.0;
+            BigDecimal s = BigDecimal.ZERO;
             for (final EarningLineItem earningsLineItem : list) {
-                s += earningsLineItem.getTotalAmount();
+                s = s.add(BigDecimal.valueOf(earningsLineItem.getTotalAmount()));
             }
-            return s;
+            return s.doubleValue();
         }
 
         return 0;
@@ -264,8 +264,8 @@ public class EarningsDetailBreakupAdapter extends BaseExpandableListAdapter {
             this.earningHeads.add(R.string.fragment_earnings_tv_label_total_deductions);
             this.earningBreakup.put(R.string.fragment_earnings_tv_label_total_deductions,
                 earningDetail.getDeductionLineItems());
-            // Unlike the other groups, this total is the rounded BigDecimal sum rather than a
-            // plain double sum.
+            // Unlike the other groups, this total is rounded to two decimals after each
+            // addition.
             this.groupAmount.add(calculateTotalDeductions(earningDetail.getDeductionLineItems()));
 
         }
@@ -381,10 +381,9 @@ public class EarningsDetailBreakupAdapter extends BaseExpandableListAdapter {
         final TextView legend = (TextView) convertView.findViewById(R.id.group_item_legend);
         legend.setText(group);
         final TextView amount = (TextView) convertView.findViewById(R.id.group_item_amount);
-        // String.valueOf prints the raw double. For example, 12.5 gives "12.5", and 10000000.0
-        // gives "1.0E7".
+        // The plain decimal form: 12.5 gives "12.5", and 10000000.0 gives "10000000".
         amount.setText(this.context.getString(R.string.amount_with_currency, LocalizedProperties.getCurrency()
-                .getSymbol(), String.valueOf(this.groupAmount.get(groupPosition))));
+                .getSymbol(), BigDecimal.valueOf(this.groupAmount.get(groupPosition)).toPlainString()));
         if (isSubTotalsToBeHidden()) {
             // Hide amount
             amount.setVisibility(View.GONE);

@@ -23,6 +23,9 @@ import com.amazon.trans.storeapp.activities.earnings.EarningsActivity;
 import com.amazon.trans.storeapp.activities.earnings.EarningsDetailActivity;
 import com.amazon.trans.storeapp.activities.earnings.EarningsHomeActivity;
 import com.amazon.trans.storeapp.activities.earnings.RateCardActivity;
+import com.amazon.trans.storeapp.adapters.EarningsDetailBreakupAdapter;
+import com.amazon.trans.storeapp.dao.EarningDetail;
+import com.amazon.trans.storeapp.dao.entities.EarningLineItem;
 import com.amazon.trans.storeapp.easy.R;
 
 import org.junit.Rule;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** The month's payment advice the server computes from the store's packages; dispute, approve, rate card. */
@@ -122,6 +126,19 @@ public class EarningsTest {
         shown(earnings.getWindow().getDecorView(), R.id.fragment_earnings_btn_accept_payment).performClick();
         StartApp.idleUntil(() -> "Accepted".equals(text(earnings, R.id.fragment_earnings_tv_status)));
         assertEquals("APPROVED", store.adviceStatus.get(lastMonthsId()));
+    }
+
+    @Test
+    public void aGroupsAmountIsTheSumOfItsLinesInPlainDecimals() {
+        EarningDetail earning = new EarningDetail();
+        earning.setDeliveryLineItems(Arrays.asList(EarningLineItem.builder().totalAmount(10.1).build(),
+                EarningLineItem.builder().totalAmount(20.2).build()));
+        earning.setMobileUsageIncentive(0.0);
+
+        View group = new EarningsDetailBreakupAdapter(RuntimeEnvironment.getApplication(), earning, false)
+                .getGroupView(0, false, null, null);
+        String amount = ((TextView) group.findViewById(R.id.group_item_amount)).getText().toString();
+        assertTrue(amount, amount.endsWith(" 30.3"));
     }
 
     @Test
