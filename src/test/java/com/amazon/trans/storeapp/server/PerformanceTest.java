@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.amazon.trans.storeapp.ServerRule;
 import com.amazon.trans.storeapp.StartApp;
+import com.amazon.trans.storeapp.activities.MyPerformance.StorePerformanceGraphFragment;
 import com.amazon.trans.storeapp.easy.R;
 import com.jjoe64.graphview.GraphView;
 
@@ -15,6 +16,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 /** The score card and the day's door-delivery counts the server computes from the store's packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,19 @@ public class PerformanceTest {
         assertEquals("1", text(performance, R.id.door_delivery_day_performance_rejected_count));
         assertEquals("Deliver 90% successfully to earn the incentive",
                 text(performance, R.id.door_delivery_day_performance_dsr_incentive_target));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theWeeklyChartOrdersTheWeeksByNumber() {
+        Map<String, String> history = new HashMap<String, String>();
+        history.put("9", "6.0");
+        history.put("10", "8.0");
+        StorePerformanceGraphFragment chart = StorePerformanceGraphFragment.newInstance(history);
+
+        // the order in which the chart lays out its bars and labels
+        TreeMap<String, String> weeks = (TreeMap<String, String>) chart.getArguments().getSerializable("WeeklyPerformanceScoreMap");
+        assertEquals(Arrays.asList("9", "10"), new ArrayList<String>(weeks.keySet()));
     }
 
     private static String text(Activity activity, int id) {

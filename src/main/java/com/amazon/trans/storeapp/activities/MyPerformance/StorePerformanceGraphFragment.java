@@ -18,6 +18,7 @@ import com.jjoe64.graphview.helper.StaticLabelsFormatter;
 import com.jjoe64.graphview.series.BarGraphSeries;
 import com.jjoe64.graphview.series.DataPoint;
 
+import java.util.Comparator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -27,6 +28,14 @@ import java.util.TreeMap;
 public class StorePerformanceGraphFragment extends PerformanceViewFragment {
 
     private static final String TAG = StorePerformanceGraphFragment.class.getSimpleName();
+
+    /** Orders week numbers as numbers. */
+    private static final class WeekNumberOrder implements Comparator<String> {
+        @Override
+        public int compare(String first, String second) {
+            return Integer.valueOf(first).compareTo(Integer.valueOf(second));
+        }
+    }
 
     /**
      * Labels follow the map's key order, which is the same order getGraphPoints walks the values,
@@ -96,8 +105,10 @@ public class StorePerformanceGraphFragment extends PerformanceViewFragment {
         StorePerformanceGraphFragment performanceFragment = new StorePerformanceGraphFragment();
         Bundle args = new Bundle();
         // The map is copied into a TreeMap because onCreateView casts the argument back to
-        // TreeMap. The copy also sorts the weeks by key.
-        args.putSerializable("WeeklyPerformanceScoreMap", new TreeMap<>(weeklyPerformanceScoreHistory));
+        // TreeMap. The copy also sorts the weeks by number, so week 9 comes before week 10.
+        TreeMap<String, String> weeks = new TreeMap<>(new WeekNumberOrder());
+        weeks.putAll(weeklyPerformanceScoreHistory);
+        args.putSerializable("WeeklyPerformanceScoreMap", weeks);
         performanceFragment.setArguments(args);
         return performanceFragment;
     }
