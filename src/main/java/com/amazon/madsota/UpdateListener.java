@@ -3,5 +3,5 @@ package com.amazon.madsota;
 public interface UpdateListener {
     void downloadCompleted(int status, int reason, String downloadFilePath);
 
-    void manifestReceived(String clientId, String version, String url, String description);
+    void manifestReceived(String url, String currentVersion, String newVersion, String updateType);
 }
