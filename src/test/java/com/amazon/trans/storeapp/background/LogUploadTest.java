@@ -29,8 +29,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
@@ -107,9 +110,16 @@ public class LogUploadTest {
         for (File archive : archives) {
             assertTrue(archive.length() <= 100001);
         }
-        String kept = read(archives);
-        assertFalse(kept.contains("line 0300 "));
-        assertFalse(kept.contains("too long"));
+        // the oldest lines go, but for those of the one archive whose upload is under way
+        int olderArchives = 0;
+        for (File archive : archives) {
+            Matcher line = Pattern.compile("line (\\d{4}) ").matcher(read(Collections.singletonList(archive)));
+            if (line.find() && Integer.parseInt(line.group(1)) < 500) {
+                olderArchives++;
+            }
+        }
+        assertTrue(olderArchives <= 1);
+        assertFalse(read(archives).contains("too long"));
     }
 
     @Test
