@@ -157,6 +157,8 @@ public class LogManager implements Thread.UncaughtExceptionHandler
                 logProcessingThread = thread;
 
                 logProcessingThread.start();
+                //Schedule the periodic uploads that stopService unschedules.
+                scheduledLogUploader.updateSchedule();
             }
         }
 

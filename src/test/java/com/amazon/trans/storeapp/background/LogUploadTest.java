@@ -14,6 +14,11 @@ import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.logging.LogManager;
 import com.amazon.trans.storeapp.logging.util.FileSystemUtils;
 import com.amazon.trans.storeapp.util.PrefUtils;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +26,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -120,6 +130,39 @@ public class LogUploadTest {
         }
         assertTrue(olderArchives <= 1);
         assertFalse(read(archives).contains("too long"));
+    }
+
+    @Test
+    public void anArchiveWhoseUploadFailedIsUploadedByTheHourlyUpload() throws Exception {
+        LogManager.getInstance().stopService(); // the app starts afresh
+        StartApp.deviceInIndia();
+        StartApp.launch();
+        StartApp.runStartedServices();
+        Map<String, Map<String, String>> buckets = ReflectionHelpers.getField(server.state(), "buckets");
+        Map<String, String> logs = buckets.remove(LOG_BUCKET);
+        char[] text = new char[990];
+        Arrays.fill(text, 'x');
+        for (int line = 1; line <= 150; line++) {
+            Log.i("LogUploadTest", String.format("line %04d %s", line, new String(text)));
+        }
+        final TransferUtility transfers = new TransferUtility(new AmazonS3Client(), RuntimeEnvironment.getApplication());
+        StartApp.idleUntil(() -> {
+            StartApp.runStartedServices();
+            for (TransferObserver upload : transfers.getTransfersWithType(TransferType.UPLOAD)) {
+                if (upload.getState() == TransferState.FAILED) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        ShadowLooper.idleMainLooper(); // the app hears of the failure
+        buckets.put(LOG_BUCKET, logs);
+
+        ShadowSystemClock.advanceBy(1, TimeUnit.DAYS);
+        StartApp.idleUntil(() -> {
+            StartApp.runStartedServices();
+            return !server.state().bucket(LOG_BUCKET).isEmpty();
+        });
     }
 
     @Test
