@@ -145,6 +145,24 @@ public class CarrierRulesTest {
     }
 
     @Test
+    public void aCashHandoverTheServerFailsToRecordIsNotShownAsDone() throws Exception {
+        StartApp.signInAs("gupta@kirana.in", "IHS");
+        PrefUtils.writeStringPref(PrefKey.AMOUNT_TO_BE_RETURNED, "1459.0");
+        Activity cash = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), CashPickupActivity.class));
+        final TextView total = cash.findViewById(R.id.total_amount);
+        StartApp.idleUntil(() -> "1459.0".equals(total.getText().toString()));
+
+        // the server fails while recording the cash (HTTP 500)
+        server.state().storeOf("gupta@kirana.in").cashHandedOver = null;
+        cash.findViewById(R.id.cash_pickup_button).performClick();
+        StartApp.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Update failed. Try again.", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_title)).getText().toString());
+        assertEquals(null, shadowOf(cash).getNextStartedActivity());
+    }
+
+    @Test
     public void returnAndTransferFiltersKeepOnlyTheirPackages() {
         List<com.amazon.trans.storeapp.service.facade.model.Package> packages = Arrays.asList(
                 facadePackage("R1", "AmazonTransportationSystems", "ReadyToReturn"),

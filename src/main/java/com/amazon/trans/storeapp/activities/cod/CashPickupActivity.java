@@ -18,12 +18,14 @@ import com.amazon.trans.storeapp.activities.DrawerActionFragmentActivity;
 import com.amazon.trans.storeapp.adapters.CashPickupPagerAdapter;
 import com.amazon.trans.storeapp.asynctasks.AsyncTaskListener;
 import com.amazon.trans.storeapp.asynctasks.TaskResult;
+import com.amazon.trans.storeapp.constants.StatusCode;
 import com.amazon.trans.storeapp.constants.RequestCode;
 import com.amazon.trans.storeapp.dao.entities.Amount;
 import com.amazon.trans.storeapp.easy.R;
 import com.amazon.trans.storeapp.listeners.CashUpdateListener;
 import com.amazon.trans.storeapp.service.facade.model.PaymentDetails;
 import com.amazon.trans.storeapp.util.ResUtils;
+import com.amazon.trans.storeapp.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,9 +180,13 @@ public class CashPickupActivity extends DrawerActionFragmentActivity implements 
 
     @Override
     public void onTaskExecuted(TaskResult result) {
-        // Called when the reconcile update ends. The overlay is opened without checking the
-        // result.
-        startSuccessOverlay();
+        // Called when the reconcile update ends. Only a success opens the overlay; after a
+        // failure the screen stays, so the cash can be handed over again.
+        if (StatusCode.SUCCESS.equals(result.getStatusCode())) {
+            startSuccessOverlay();
+        } else {
+            ToastUtils.showFailureToast(ResUtils.getString(R.string.toast_update_failed));
+        }
     }
 
     private void startSuccessOverlay() {
