@@ -179,10 +179,8 @@ public class OnboardingStepsTest {
 
     @Test
     public void aPhotoOfTheLastDocumentIsUploadedAndTheDocumentsAreDone() throws Exception {
-        Activity documents = step(OnboardingTest.openDashboard("iyer@iyerstores.in"),
-                R.id.onboarding_dashboard_upload_documents);
-        ListView list = documents.findViewById(R.id.page_document_upload_document_list);
-        StartApp.idleUntil(() -> list.getChildCount() > 0);
+        Activity documents = documentsStep();
+        ListView list = documentList(documents);
         assertEquals("PAN card", text(list.getChildAt(0), R.id.document_upload_title));
         assertEquals("0 files uploaded", text(list.getChildAt(0), R.id.document_upload_no_of_files_uploaded));
 
@@ -213,10 +211,7 @@ public class OnboardingStepsTest {
 
     @Test
     public void theDocumentChosenForACategoryStaysChosenWhenTheListRedraws() throws Exception {
-        Activity documents = step(OnboardingTest.openDashboard("iyer@iyerstores.in"),
-                R.id.onboarding_dashboard_upload_documents);
-        ListView list = documents.findViewById(R.id.page_document_upload_document_list);
-        StartApp.idleUntil(() -> list.getChildCount() > 0);
+        ListView list = documentList(documentsStep());
         int category = 0;
         while (!(list.getAdapter().getItem(category) instanceof DocumentCategoryListItem)) {
             category++;
@@ -274,6 +269,18 @@ public class OnboardingStepsTest {
         StartApp.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 || !ShadowDialog.getLatestDialog().isShowing());
         return screen;
+    }
+
+    /** The documents step of the onboarding of a store that has not uploaded its documents. */
+    private static Activity documentsStep() throws Exception {
+        return step(OnboardingTest.openDashboard("iyer@iyerstores.in"), R.id.onboarding_dashboard_upload_documents);
+    }
+
+    /** The step's list of documents, once loaded. */
+    private static ListView documentList(Activity documents) throws Exception {
+        final ListView list = documents.findViewById(R.id.page_document_upload_document_list);
+        StartApp.idleUntil(() -> list.getChildCount() > 0);
+        return list;
     }
 
     private static void companyForm(Activity company, String pinCode) {
