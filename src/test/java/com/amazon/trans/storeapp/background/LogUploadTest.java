@@ -106,10 +106,8 @@ public class LogUploadTest {
         StartApp.deviceInIndia();
         StartApp.launch();
         StartApp.runStartedServices();
-        char[] text = new char[990];
-        Arrays.fill(text, 'x');
         for (int line = 1; line <= 900; line++) {
-            Log.i("LogUploadTest", String.format("line %04d %s", line, new String(text)));
+            Log.i("LogUploadTest", line(line));
             if (line == 700) {
                 Log.w("LogUploadTest", "too long " + new String(new char[100000]).replace('\0', 'y'));
             }
@@ -140,10 +138,8 @@ public class LogUploadTest {
         StartApp.runStartedServices();
         Map<String, Map<String, String>> buckets = ReflectionHelpers.getField(server.state(), "buckets");
         Map<String, String> logs = buckets.remove(LOG_BUCKET);
-        char[] text = new char[990];
-        Arrays.fill(text, 'x');
         for (int line = 1; line <= 150; line++) {
-            Log.i("LogUploadTest", String.format("line %04d %s", line, new String(text)));
+            Log.i("LogUploadTest", line(line));
         }
         final TransferUtility transfers = new TransferUtility(new AmazonS3Client(), RuntimeEnvironment.getApplication());
         StartApp.idleUntil(() -> {
@@ -191,6 +187,13 @@ public class LogUploadTest {
             }
         }
         return archives;
+    }
+
+    /** A numbered log line of about 1,000 characters, so that about a hundred fill a log file. */
+    private static String line(int number) {
+        char[] text = new char[990];
+        Arrays.fill(text, 'x');
+        return String.format("line %04d %s", number, new String(text));
     }
 
     private static String read(List<File> files) throws Exception {
